@@ -1,0 +1,66 @@
+package unnamed;
+
+public final class AddFriendScreen extends BaseCanvas
+{
+    private TabBar form;
+    public TextField phoneField;
+    public TextField nicknameField;
+    private SendButton searchButton;
+    
+    public AddFriendScreen() {
+        this.screenType = 2;
+        this.title = "\u6dfb\u52a0\u597d\u53cb";
+        (this.form = new TabBar()).setBounds(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
+        this.form.wrap = false;
+        this.form.columns = 6;
+        this.form.spacing = 8;
+        this.font = Theme.defaultFont;
+        final int fieldWidth = (this.form.width << 2) / 5;
+        this.phoneField = new TextField("\u624b\u673a\u53f7\u7801:", this.font, fieldWidth);
+        this.phoneField.setWidth(this.font.stringWidth("12332123432"));
+        final TextField nicknameField = this.nicknameField = new TextField("\u6635\u79f0:", this.font, fieldWidth);
+        final int labelWidth = this.phoneField.labelW;
+        final TextField textField = nicknameField;
+        textField.labelX = ((textField.hasPrefix == null) ? (textField.maxWidth - labelWidth - 5) : (textField.maxWidth - 5 - labelWidth));
+        textField.labelW = labelWidth;
+        this.nicknameField.setWidth(this.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"));
+        this.searchButton = new SendButton("\u641c\u7d22", this.font);
+        this.form.add(this.phoneField);
+        this.form.add(this.nicknameField);
+        this.form.add(this.searchButton);
+        this.form.setDefaultButton(this.searchButton);
+        this.form.setSelected(0);
+        this.setRoot(this.form);
+    }
+    
+    public final void onCommand(final Object source, final int index) {
+        super.onCommand(source, index);
+        if (source != this.form) {
+            return;
+        }
+        switch (this.form.selectedIndex) {
+            case 0: {
+                AppState.getMainScreen().showScreen((byte)3);
+                break;
+            }
+            case 1: {
+                AppState.getMainScreen().showScreen((byte)6);
+                break;
+            }
+            case 2: {
+                AppState.showWaiting();
+                new FriendRequestThread(this).start();
+                break;
+            }
+        }
+    }
+    
+    public final void onShow() {
+        super.onShow();
+        this.form.layout();
+    }
+    
+    public final void returnToMain() {
+        AppState.mainScreen.mode = 5;
+    }
+}

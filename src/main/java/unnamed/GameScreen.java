@@ -1,0 +1,4411 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class GameScreen extends HudScreen
+{
+
+    public byte fadeMode=0; //遮罩模式，0=无，1=全屏黑，2=上下黑边，3=上下两半黑，4=按flagsA渐变的黑色
+    private boolean paused=false;
+    public MapScene world; //地图场景，游戏主世界实例
+    public Sprite menuSprite; //菜单精灵
+    private Sprite effectSprite; //脚本效果精灵
+    public Sprite cursor; //光标精灵
+    private Sprite bannerSprite; //横幅精灵
+    private Sprite animator;
+    public Vector messageLog=new Vector(); //消息提示队列，屏幕上的消息列表
+    public Vector itemList=new Vector(); //物品列表，商店/装备界面的显示列表
+    public Vector bagList=new Vector(); //背包列表，玩家拥有的物品
+    private byte shakeOffset=0; //状态栏滑出偏移
+    private Script currentScript; //当前执行的脚本
+    private Vector targets=new Vector(); //脚本当前操作的角色
+    private Vector effects=new Vector(); //脚本播放的特效精灵
+    public Vector activeScripts=new Vector(); //已开启的支线脚本
+    public Vector pendingScripts=new Vector(); //待开启的支线脚本
+
+    public GameScreen()
+    {
+        key=-99;
+        totalHp=0;
+    }
+
+    public void onUpdate(byte type)
+    {
+        switch(type)
+        {
+            case 0:
+                game.buttonList=null;
+                game.buttonList=new Button2[13];
+                game.buttonList[0]=new Button2(0,210,40,20);
+                game.buttonList[1]=new Button2(200,210,40,20);
+                game.buttonList[2]=new Button2(0,0,80,60);
+                game.buttonList[3]=new Button2(80,0,80,60);
+                game.buttonList[4]=new Button2(160,0,80,60);
+                game.buttonList[5]=new Button2(0,60,120,120);
+                game.buttonList[6]=new Button2(120,60,120,120);
+                game.buttonList[7]=new Button2(66,210,22,22);
+                game.buttonList[8]=new Button2(95,210,22,22);
+                game.buttonList[9]=new Button2(124,210,22,22);
+                game.buttonList[10]=new Button2(153,210,22,22);
+                game.buttonList[11]=new Button2(80,180,80,180);
+                game.buttonList[12]=new Button2(160,180,80,180);
+                return;
+            case 3:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+                game.buttonList=null;
+                game.buttonList=new Button2[2];
+                game.buttonList[0]=new Button2(200,210,40,30);
+                game.buttonList[1]=new Button2(0,210,40,30);
+                return;
+            case 5:
+                game.buttonList=null;
+                game.buttonList=new Button2[1];
+                game.buttonList[0]=new Button2(0,180,240,60);
+                return;
+            case 27:
+                game.buttonList=null;
+                game.buttonList=new Button2[6];
+                game.buttonList[0]=new Button2(200,210,40,30); // 返回按钮
+                game.buttonList[1]=new Button2(0,78,60,22);
+                game.buttonList[2]=new Button2(0,117,78,16);
+                game.buttonList[3]=new Button2(0,140,78,16);
+                game.buttonList[4]=new Button2(0,163,78,16);
+                game.buttonList[5]=new Button2(0,186,78,16);
+                return;
+            case 40:
+                game.buttonList=null;
+                game.buttonList=new Button2[1];
+                game.buttonList[0]=new Button2(200,210,40,30);
+                return;
+            case 41:
+            case 42:
+            case 100:
+                game.buttonList=null;
+                game.buttonList=new Button2[2];
+                game.buttonList[0]=new Button2(0,210,40,20);
+                game.buttonList[1]=new Button2(200,210,40,20);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onShow(byte type)
+    {
+        onUpdate(type);
+        switch (type) {
+            case 0:
+                animator=null;
+                cursor=null;
+                bannerSprite=null;
+                selection=0;
+                column=0;
+                lineCount=0;
+                if(game.gameStarted)
+                {
+                    game.startMusic();
+                    return;
+                }
+                break;
+            case 3:
+                selection=1;
+                column=0;
+                lineCount=0;
+                scratchB=0;
+                flagsA=0;
+                return;
+            case 4:
+            case 21:
+            case 22:
+            case 23:
+                selection=1;
+                column=0;
+                lineCount=0;
+                return;
+            case 5:
+            case 19:
+                selection=1;
+                column=0;
+                lineCount=0;
+                return;
+            case 11:
+                return;
+            case 20:
+                // 以最宽的一行作为对话框宽度
+                column=frameSets[0].length;
+                lineCount=0;
+                for(int i=0;i<frameSets[0].length;i++)
+                {
+                    if(Assets.instance().measure(frameSets[0][i])>lineCount)
+                    {
+                        lineCount=Assets.instance().measure(frameSets[0][i]);
+                    }
+                }
+                selection=25;
+                return;
+            case 24:
+                selection=0;
+                return;
+            case 25:
+                selection=0;
+                column=0;
+                lineCount=0;
+                focusItem(itemList, lineCount*5+column);
+                return;
+            case 26:
+                selection=0;
+                column=0;
+                lineCount=0;
+                focusItem(itemList, (lineCount<<2)+column);
+                return;
+            case 27:
+                selection=scrollLimit;
+                return;
+            case 29:
+                selection=0;
+                return;
+            case 30:
+                selection=0;
+                column=0;
+                lineCount=0;
+                focusItem(bagList, lineCount*5+column);
+                return;
+            case 31:
+                selection=0;
+                if(HudScreen.dialogState.events[HudScreen.dialogState.index].type==11)
+                {
+                    setCurrentLines(HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].option]);
+                    return;
+                }
+                break;
+            case 32:
+                flagsA=0;
+                selection=direction;
+                return;
+            case 33:
+                selection=0;
+                column=0;
+                lineCount=0;
+                focusItem(itemList, lineCount*5+column);
+                return;
+            case 34:
+                flagsA=0;
+                return;
+            case 35:
+                flagsA=0;
+                if(!game.gameStarted)
+                {
+                    cursor.onSelect(11);
+                    flagsA=1;
+                    return;
+                }
+                cursor.onSelect(10);
+                flagsA=0;
+                return;
+            case 36:
+                flagsA=0;
+                allocFrames(1);
+                frameSets[0]=Assets.instance().wrapText(HudScreen.digitMap[44],150);
+                return;
+            case 39:
+                return;
+            case 40:
+                flagsA=0;
+                return;
+            case 41:
+                Renderer.getInstance().show(HudScreen.minHp);
+                return;
+            case 42:
+                return;
+            case 44:
+                selection=0;
+                break;
+            case 99:
+            case 100:
+                levelUp((byte)1);
+                world.player.flagsB=0;
+                if(world.player.weaponId!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.weapon);
+                    world.player.weaponId=-1;
+                    world.player.weapon=null;
+                }
+                if(world.player.armor!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.armorItem);
+                    world.player.armor=-1;
+                    world.player.armorItem=null;
+                }
+                if(world.player.boots!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.bootsItem);
+                    world.player.boots=-1;
+                    world.player.bootsItem=null;
+                }
+                if(world.player.helmet!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.helmetItem);
+                    world.player.helmet=-1;
+                    world.player.helmetItem=null;
+                }
+                if(world.player.ring!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.ringItem);
+                    world.player.ring=-1;
+                    world.player.ringItem=null;
+                }
+                flagsA=0;
+                return;
+            case 102:
+                levelUp((byte)1);
+                world.player.flagsB=0;
+                if(world.player.weaponId!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.weapon);
+                    world.player.weaponId=-1;
+                    world.player.weapon=null;
+                }
+                if(world.player.armor!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.armorItem);
+                    world.player.armor=-1;
+                    world.player.armorItem=null;
+                }
+                if(world.player.boots!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.bootsItem);
+                    world.player.boots=-1;
+                    world.player.bootsItem=null;
+                }
+                if(world.player.helmet!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.helmetItem);
+                    world.player.helmet=-1;
+                    world.player.helmetItem=null;
+                }
+                if(world.player.ring!=-1)
+                {
+                    HudScreen.removeItemStats(world.player.ringItem);
+                    world.player.ring=-1;
+                    world.player.ringItem=null;
+                }
+                flagsA=0;
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void focusItem(Vector pool, int index) {
+        if (pool.size() > 0) {
+            Drop item = (Drop) pool.elementAt(index);
+            scratchA = Drop.images[item.id];
+            int width = Assets.instance().measure(scratchA);
+            minMp = 240 - Clock.charWidth - width - 176;
+            scrollOffset = 0;
+        }
+    }
+
+    // 使用脚本的对话行来设置当前滚动信息
+    private void setCurrentLines(int currentLines[]) {
+        scratchA = currentLines;
+        int width = Assets.instance().measure(scratchA);
+        minMp = 240 - Clock.charWidth - width - 176;
+        scrollOffset = 0;
+    }
+
+    public void onLayout(byte type)
+    {
+        if(screenId==-1)
+        {
+            pixels=null;
+        }
+        else
+        {
+            colors=null;
+            colors=pixels;
+        }
+
+        switch(type)
+        {
+            case 0:
+            case 101:
+                if (HudScreen.fontBold == null) {
+                    HudScreen.fontBold = HudScreen.loadFont("/other", (byte) 100);
+                }
+                if (HudScreen.fontSmall == null) {
+                    HudScreen.fontSmall = HudScreen.loadFont("/other", (byte) 95);
+                }
+                if (menuSprite == null) {
+                    menuSprite = HudScreen.loadFont("/other", (byte) 98);
+                }
+                pixels = new int[]{27, 21};
+                loadImages(game.sprites, pixels, "menu");
+                break;
+            case 5:
+                if (currentScript.events[currentScript.index].option >= 0) {
+                    pixels = new int[]{currentScript.events[currentScript.index].option};
+                    loadImages(game.numbers, pixels, "head");
+                }
+                pixels = null;
+                // 继续加载对话框图片
+            case 23:
+                pixels = new int[]{34, 35};
+                loadImages(game.sprites, pixels, "menu");
+                break;
+            case 21:
+                pixels = new int[]{34, 35};
+                loadImages(game.sprites, pixels, "menu");
+                break;
+            case 22:
+                pixels = new int[]{34, 35};
+                loadImages(game.sprites, pixels, "menu");
+                break;
+            default:
+                break;
+        }
+        this.type = type;
+    }
+
+    public void unloadImages()
+    {
+        if(this.screenId==-1)
+        {
+            colors=null;
+        }
+        else if(colors!=null)
+        {
+            // 新布局仍要用的图片不释放
+            for(int i=0;i<colors.length;i++)
+            {
+                for(int j=0;j<pixels.length;j++)
+                {
+                    if(colors[i]==pixels[j])
+                    {
+                        colors[i]=-1;
+                        break;
+                    }
+                }
+            }
+        }
+
+        switch(this.screenId)
+        {
+            case 0:
+                return;
+            case 5:
+                for(int i=0;i<game.numbers.length;i++)
+                {
+                    game.numbers[i]=null;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onFire()
+    {
+        if(key!=-99)
+        {
+            if(HudScreen.dialogState.index<=8)
+            {
+                if(key==-7)
+                {
+                    effectSprite=null;
+                    HudScreen.dialogState.index=9;
+                    changeState(type,(byte)0);
+                }
+                return;
+            }
+            switch(type)
+            {
+                case 0:
+                    handleMenuCommand();
+                    break;
+                case 5:
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(column<frameSets[selection].length-2)
+                            {
+                                column+=2;
+                                lineCount=column/2;
+                                break;
+                            }
+                            if(selection<frameSets.length-1)
+                            {
+                                selection++;
+                                column=0;
+                                lineCount=0;
+                                break;
+                            }
+                            currentScript.index++;
+                            world.player.talking=false;
+                            changeState(type,(byte)1);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 7: // 等待脚本模拟的按键
+                    if(key==HudScreen.tickCount)
+                    {
+                        handleMenuCommand();
+                        HudScreen.tickCount=-99;
+                    }
+                    break;
+                case 19:
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(HudScreen.currentMapId==99)
+                            {
+                                changeState(type,(byte)43);
+                                break;
+                            }
+                            if(column<frameSets[selection].length-2)
+                            {
+                                column+=2;
+                                lineCount=column/2;
+                                break;
+                            }
+                            if(selection<frameSets.length-1)
+                            {
+                                selection++;
+                                column=0;
+                                lineCount=0;
+                                break;
+                            }
+                            changeState(type,(byte)0);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 20:
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            changeState(type,(byte)0);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 21: // NPC对话
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(column<frameSets[selection].length-2)
+                            {
+                                column+=2;
+                                lineCount=column/2;
+                                break;
+                            }
+                            if(selection<frameSets.length-1)
+                            {
+                                selection++;
+                                column=0;
+                                lineCount=0;
+                                break;
+                            }
+                            world.selectedPlatform.state=-1;
+                            if(world.selectedPlatform.level>1)
+                            {
+                                world.selectedPlatform.locked=true;
+                            }
+                            world.selectedPlatform=null;
+                            changeState(type,(byte)0);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 22: // 商人问候
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(column<frameSets[selection].length-2)
+                            {
+                                column+=2;
+                                lineCount=column/2;
+                                break;
+                            }
+                            if(selection<frameSets.length-1)
+                            {
+                                selection++;
+                                column=0;
+                                lineCount=0;
+                                break;
+                            }
+                            changeState(type,(byte)24);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 23: // 商人告别
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(column<frameSets[selection].length-2)
+                            {
+                                column+=2;
+                                lineCount=column/2;
+                                break;
+                            }
+                            if(selection<frameSets.length-1)
+                            {
+                                selection++;
+                                column=0;
+                                lineCount=0;
+                                break;
+                            }
+                            world.currentSwitch.state=-1;
+                            world.currentSwitch=null;
+                            changeState(type,(byte)0);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 24: // 选择购买或出售
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(selection==0)
+                            {
+                                byte shopIndex=BusinessData.shopIndex[world.currentSwitch.shopId];
+                                int size=BusinessBgData.items[shopIndex].length;
+                                itemList.removeAllElements();
+                                for(int i=0;i<size;i++)
+                                {
+                                    Drop drop=new Drop(BusinessBgData.items[shopIndex][i]);
+                                    itemList.addElement(drop);
+                                }
+                                cursor.onSelect(2);
+                                changeState(type,(byte)25);
+                                break;
+                            }
+                            if(selection==1)
+                            {
+                                cursor.onSelect(13);
+                                filterItems((byte)5);
+                                changeState(type,(byte)26);
+                            }
+                            break;
+                        case 50:
+                            selection=(selection+1)%2;
+                            break;
+                        case 56:
+                            selection=(selection+3)%2;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 25: // 购买物品
+                    switch(key)
+                    {
+                        case -7:
+                            if(selection==0)
+                            {
+                                allocFrames(BusinessData.farewellTo[world.currentSwitch.shopId]-BusinessData.farewellFrom[world.currentSwitch.shopId]+2);
+                                int offset;
+                                if(BusinessData.textBase[world.currentSwitch.shopId]>=0)
+                                {
+                                    offset=BusinessData.farewellBase[world.currentSwitch.shopId]-BusinessData.textBase[world.currentSwitch.shopId];
+                                }
+                                else
+                                {
+                                    offset=0;
+                                }
+                                for(int i=0;i<frameSets.length;i++)
+                                {
+                                    if(i==0)
+                                    {
+                                        setFrameAt(BusinessData.names[world.currentSwitch.shopId],i,240);
+                                    }
+                                    else
+                                    {
+                                        setFrameAt(world.currentSwitch.lines[i-1+offset],i,240);
+                                    }
+                                }
+                                changeState(type,(byte)23);
+                            }
+                            break;
+                        case -5:
+                        case 53:
+                            if(selection==0)
+                            {
+                                Drop tempItem=(Drop)itemList.elementAt(lineCount*5+column);
+                                if(world.player.coins>=Drop.prices[tempItem.id])
+                                {
+                                    world.player.coins-=Drop.prices[tempItem.id];
+                                    addItem(tempItem); // 将购买的物品添加到背包中
+                                    message=HudScreen.digitMap[15];
+                                    selection=10;
+                                    break;
+                                }
+                                message=HudScreen.digitMap[16];
+                                selection=10;
+                                break;
+                            }
+                            selection=0;
+                            break;
+                        case 50:
+                            if(selection==0)
+                            {
+                                if(column>0||column==0&&lineCount>0)
+                                {
+                                    if(column==0) lineCount--;
+                                    column=(column+4)%5;
+                                }
+                                focusItem(itemList, lineCount*5+column);
+                            }
+                            break;
+                        case 56:
+                            if(selection==0)
+                            {
+                                if(lineCount*5+column<itemList.size()-1)
+                                {
+                                    if(column==4) lineCount++;
+                                    column=(column+6)%5;
+                                }
+                                focusItem(itemList, lineCount*5+column);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 26: // 出售物品
+                    switch(key)
+                    {
+                        case -7:
+                            if(selection==0)
+                            {
+                                allocFrames(BusinessData.farewellTo[world.currentSwitch.shopId]-BusinessData.farewellFrom[world.currentSwitch.shopId]+2);
+                                int offset;
+                                if(BusinessData.textBase[world.currentSwitch.shopId]>=0)
+                                {
+                                    offset=BusinessData.farewellBase[world.currentSwitch.shopId]-BusinessData.textBase[world.currentSwitch.shopId];
+                                }
+                                else
+                                {
+                                    offset=0;
+                                }
+                                for(int i=0;i<frameSets.length;i++)
+                                {
+                                    if(i==0)
+                                    {
+                                        setFrameAt(BusinessData.names[world.currentSwitch.shopId],i,240);
+                                    }
+                                    else
+                                    {
+                                        setFrameAt(world.currentSwitch.lines[i-1+offset],i,240);
+                                    }
+                                }
+                                changeState(type,(byte)23);
+                            }
+                            break;
+                        case 50:
+                            if(selection==0)
+                            {
+                                if(column>0||column==0&&lineCount>0)
+                                {
+                                    if(column==0) lineCount--;
+                                    column=(column+3)%4;
+                                }
+                                focusItem(itemList, (lineCount<<2)+column);
+                            }
+                            break;
+                        case 53:
+                            if(selection==0)
+                            {
+                                if(itemList.size()>0)
+                                {
+                                    Drop tempItem=(Drop)itemList.elementAt((lineCount<<2)+column);
+                                    world.player.coins+=Drop.prices[tempItem.id]/5;
+                                    HudScreen.discardItemAt((lineCount<<2)+column);
+                                    if(itemList.size()>0&&tempItem.count==1)
+                                    {
+                                        if((lineCount<<2)+column==itemList.size()
+                                                &&(column>0||column==0&&lineCount>0))
+                                        {
+                                            if(column==0) lineCount--;
+                                            column=(column+3)%4;
+                                        }
+                                        focusItem(itemList, (lineCount<<2)+column);
+                                    }
+                                    message=HudScreen.digitMap[17];
+                                    selection=10;
+                                    break;
+                                }
+                                message=HudScreen.digitMap[18];
+                                selection=10;
+                                break;
+                            }
+                            selection=0;
+                            break;
+                        case 56:
+                            if(selection==0)
+                            {
+                                if((lineCount<<2)+column<itemList.size()-1)
+                                {
+                                    if(column==3) lineCount++;
+                                    column=(column+5)%4;
+                                }
+                                focusItem(itemList, (lineCount<<2)+column);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 27: // 主菜单
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)0);
+                            break;
+                        case -5:
+                        case 53:
+                            scrollLimit=selection;
+                            if(cursor==null)
+                            {
+                                cursor=HudScreen.loadFont("/menu",(byte)1);
+                                cursor.onLayout(120,120);
+                            }
+                            if(selection==0)
+                            {
+                                cursor.onSelect(0);
+                                changeState(type,(byte)28);
+                                break;
+                            }
+                            if(selection==1)
+                            {
+                                cursor.onSelect(1);
+                                changeState(type,(byte)29);
+                                break;
+                            }
+                            if(selection==2)
+                            {
+                                cursor.onSelect(2);
+                                changeState(type,(byte)30);
+                                break;
+                            }
+                            if(selection==3)
+                            {
+                                cursor.onSelect(3);
+                                changeState(type,(byte)31);
+                            }
+                            break;
+                        case 52:
+                            selection=(selection+5)%4;
+                            bannerSprite.onSelect(selection);
+                            break;
+                        case 54:
+                            selection=(selection+3)%4;
+                            bannerSprite.onSelect(selection);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 28: // 角色状态
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)27);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 29: // 装备栏
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)27);
+                            break;
+                        case -5:
+                        case 53:
+                            if(selection==0)
+                            {
+                                filterItems((byte)2);
+                            }
+                            else if(selection==1)
+                            {
+                                filterItems((byte)4);
+                            }
+                            else if(selection==2)
+                            {
+                                filterItems((byte)1);
+                            }
+                            flagsA=selection;
+                            cursor.onSelect(12);
+                            changeState(type,(byte)33);
+                            break;
+                        case 50:
+                            selection=(selection+2)%3;
+                            break;
+                        case 56:
+                            selection=(selection+4)%3;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 30: // 背包，使用物品
+                    switch(key)
+                    {
+                        case -7:
+                            if(selection==0)
+                            {
+                                changeState(type,(byte)27);
+                            }
+                            break;
+                        case -5:
+                        case 53:
+                            if(selection==0&&bagList.size()>0)
+                            {
+                                Drop tempItem=(Drop)HudScreen.game.shopScreen.bagList.elementAt(lineCount*5+column);
+                                if(Drop.categories[tempItem.id]>=0&&Drop.categories[tempItem.id]<=2)
+                                {
+                                    if(lineCount*5+column==bagList.size()-1&&tempItem.count==1
+                                            &&(column>0||column==0&&lineCount>0))
+                                    {
+                                        if(column==0) lineCount--;
+                                        column=(column+4)%5;
+                                    }
+                                    world.player.currentHp+=Drop.hpRestore[tempItem.id];
+                                    world.player.currentMp+=Drop.mpRestore[tempItem.id];
+                                    if(world.player.currentHp>world.player.maxHp)
+                                    {
+                                        world.player.currentHp=world.player.maxHp;
+                                    }
+                                    if(world.player.currentMp>world.player.maxMp)
+                                    {
+                                        world.player.currentMp=world.player.maxMp;
+                                    }
+                                    HudScreen.removeItem(tempItem);
+                                    if(tempItem.count==1)
+                                    {
+                                        focusItem(bagList, lineCount*5+column);
+                                    }
+                                    selection=10;
+                                    message=HudScreen.digitMap[31];
+                                }
+                                else if(Drop.categories[tempItem.id]>=11&&Drop.categories[tempItem.id]<=19)
+                                {
+                                    if(lineCount*5+column==bagList.size()-1&&tempItem.count==1
+                                            &&(column>0||column==0&&lineCount>0))
+                                    {
+                                        if(column==0) lineCount--;
+                                        column=(column+4)%5;
+                                    }
+                                    HudScreen.applyItemStats(tempItem);
+                                    HudScreen.removeItem(tempItem);
+                                    if(tempItem.count==1)
+                                    {
+                                        focusItem(bagList, lineCount*5+column);
+                                    }
+                                    selection=10;
+                                    message=HudScreen.digitMap[32];
+                                }
+                            }
+                            break;
+                        case 50:
+                            if(selection==0&&(column>0||column==0&&lineCount>0))
+                            {
+                                if(column==0) lineCount--;
+                                column=(column+4)%5;
+                                focusItem(bagList, lineCount*5+column);
+                            }
+                            break;
+                        case 56:
+                            if(selection==0&&lineCount*5+column<bagList.size()-1)
+                            {
+                                if(column==4) lineCount++;
+                                column=(column+6)%5;
+                                focusItem(bagList, lineCount*5+column);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 31: // 任务列表
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)27);
+                            break;
+                        case 50:
+                            if(activeScripts.size()>0)
+                            {
+                                if(selection>0) selection--;
+                                if(selection==0)
+                                {
+                                    setCurrentLines(HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].option]);
+                                }
+                                else
+                                {
+                                    Script subScript=(Script)activeScripts.elementAt(selection-1);
+                                    setCurrentLines(subScript.texts[subScript.events[subScript.index].option]);
+                                }
+                            }
+                            break;
+                        case 56:
+                            if(activeScripts.size()>0)
+                            {
+                                if(selection<activeScripts.size()) selection++;
+                                if(selection==0)
+                                {
+                                    setCurrentLines(HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].option]);
+                                }
+                                else
+                                {
+                                    Script subScript=(Script)activeScripts.elementAt(selection-1);
+                                    setCurrentLines(subScript.texts[subScript.events[subScript.index].option]);
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 32: // 系统菜单
+                    switch(key)
+                    {
+                        case -7:
+                            if(flagsA==0)
+                            {
+                                changeState(type,(byte)0);
+                            }
+                            break;
+                        case -6:
+                        case -5:
+                        case 53:
+                            if(flagsA==0)
+                            {
+                                direction=(byte)selection;
+                                if(selection==0)
+                                {
+                                    if(world.player.action==0&&!world.player.inScene)
+                                    {
+                                        changeState(type,(byte)37);
+                                    }
+                                    else
+                                    {
+                                        message=HudScreen.digitMap[29];
+                                        flagsA=10;
+                                    }
+                                }
+                                else if(selection==1)
+                                {
+                                    if(SaveManager.hasSavedRecord())
+                                    {
+                                        changeState(type,(byte)38);
+                                    }
+                                    else
+                                    {
+                                        message=HudScreen.digitMap[39];
+                                        flagsA=10;
+                                    }
+                                }
+                                else if(selection==2)
+                                {
+                                    cursor.onSelect(11);
+                                    changeState(type,(byte)35);
+                                }
+                                else if(selection==3)
+                                {
+                                    cursor.onSelect(9);
+                                    changeState(type,(byte)36);
+                                }
+                                else if(selection==4)
+                                {
+                                    changeState(type,(byte)41);
+                                }
+                            }
+                            break;
+                        case 50:
+                            if(flagsA==0)
+                            {
+                                selection=(selection+4)%5;
+                                cursor.onSelect(4+selection);
+                            }
+                            break;
+                        case 56:
+                            if(flagsA==0)
+                            {
+                                selection=(selection+6)%5;
+                                cursor.onSelect(4+selection);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 33: // 更换装备
+                    switch(key)
+                    {
+                        case -7:
+                            cursor.onSelect(1);
+                            changeState(type,(byte)29);
+                            break;
+                        case -5:
+                        case 53:
+                            if(itemList.size()>0)
+                            {
+                                // 先卸下当前部位的装备放回背包
+                                if(flagsA==0)
+                                {
+                                    if(world.player.bootsItem!=null&&world.player.boots>=0)
+                                    {
+                                        HudScreen.removeItemStats(world.player.bootsItem);
+                                        addItem(world.player.bootsItem);
+                                        addToList(world.player.bootsItem);
+                                    }
+                                }
+                                else if(flagsA==1)
+                                {
+                                    if(world.player.ringItem!=null&&world.player.ring>=0)
+                                    {
+                                        HudScreen.removeItemStats(world.player.ringItem);
+                                        addItem(world.player.ringItem);
+                                        addToList(world.player.ringItem);
+                                    }
+                                }
+                                else if(flagsA==2&&world.player.armorItem!=null&&world.player.armor>=0)
+                                {
+                                    HudScreen.removeItemStats(world.player.armorItem);
+                                    addItem(world.player.armorItem);
+                                    addToList(world.player.armorItem);
+                                }
+                                Drop tempItem;
+                                HudScreen.applyItemStats(tempItem=(Drop)HudScreen.game.shopScreen.itemList.elementAt(lineCount*3+column));
+                                if(flagsA==0)
+                                {
+                                    world.player.bootsItem=tempItem;
+                                    world.player.boots=tempItem.id;
+                                }
+                                else if(flagsA==1)
+                                {
+                                    world.player.ringItem=tempItem;
+                                    world.player.ring=tempItem.id;
+                                }
+                                else if(flagsA==2)
+                                {
+                                    world.player.armorItem=tempItem;
+                                    world.player.armor=tempItem.id;
+                                }
+                                HudScreen.discardItemAt(lineCount*3+column);
+                            }
+                            break;
+                        case 50:
+                            if(column<=0&&(column!=0||lineCount<=0))
+                            {
+                                break;
+                            }
+                            if(column==0) lineCount--;
+                            column=(column+2)%3;
+                            break;
+                        case 56:
+                            if(lineCount*3+column<itemList.size()-1)
+                            {
+                                if(column==2) lineCount++;
+                                column=(column+4)%3;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 34:
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)0);
+                            break;
+                        case -6:
+                            changeState(type,(byte)102);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 35: // 声音开关
+                    toggleOption();
+                    break;
+                case 36: // 帮助文字
+                    onSelect();
+                    break;
+                case 37: // 保存确认
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)32);
+                            break;
+                        case -6:
+                            SaveManager.saveGame();
+                            message=HudScreen.digitMap[38];
+                            flagsA=10;
+                            changeState(type,(byte)32);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 38: // 读取确认
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)32);
+                            break;
+                        case -6:
+                            changeState(type,(byte)39);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 40:
+                    switch(key)
+                    {
+                        case -7:
+                            changeState(type,(byte)0);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 41:
+                    Renderer.getInstance().release(key);
+                    if(Renderer.getInstance().isReady())
+                    {
+                        changeState(type,(byte)34);
+                    }
+                    break;
+                case 43:
+                    switch(key)
+                    {
+                        case -5:
+                        case 53:
+                            if(world.activeHazard!=null)
+                            {
+                                MapScene.triggerHazard(world.activeHazard);
+                            }
+                            break;
+                        case -4:
+                        case 54:
+                            sendCommand((byte)28);
+                            break;
+                        case -3:
+                        case 52:
+                            sendCommand((byte)27);
+                            break;
+                        case -2:
+                        case 56:
+                            sendCommand((byte)26);
+                            break;
+                        case -1:
+                        case 50:
+                            sendCommand((byte)25);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        key=-99;
+    }
+
+    public void onSelect()
+    {
+        switch(key)
+        {
+            case -7:
+                cursor.onSelect(7);
+                changeState(type,(byte)32);
+                return;
+            case -5:
+            case 53:
+                if(flagsA<frameSets[0].length-10)
+                {
+                    flagsA++;
+                    return;
+                }
+                flagsA=0;
+                return;
+            case -2:
+            case 56:
+                if(flagsA<frameSets[0].length-10)
+                {
+                    flagsA++;
+                }
+                break;
+            case -1:
+            case 50:
+                if(flagsA>0)
+                {
+                    flagsA--;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void toggleOption()
+    {
+        switch(key)
+        {
+            case -7:
+                cursor.onSelect(6);
+                changeState(type,(byte)32);
+                return;
+            case -6:
+            {
+                flagsA=(flagsA+3)%2;
+                if(flagsA==0)
+                {
+                    if(!game.gameStarted)
+                    {
+                        game.gameStarted=true;
+                        if(game.gameStarted)
+                        {
+                            game.playMusic(-1);
+                            game.startMusic();
+                        }
+                    }
+                    cursor.onSelect(10);
+                    return;
+                }
+                game.gameStarted=false;
+                game.musicPlayer.stop();
+                cursor.onSelect(11);
+                return;
+            }
+            case -5:
+            case 53:
+            {
+                flagsA=(flagsA+3)%2;
+                if(flagsA==0)
+                {
+                    if(!game.gameStarted)
+                    {
+                        game.gameStarted=true;
+                        if(game.gameStarted)
+                        {
+                            game.playMusic(-1);
+                            game.startMusic();
+                        }
+                    }
+                    cursor.onSelect(10);
+                    return;
+                }
+                game.gameStarted=false;
+                game.musicPlayer.stop();
+                cursor.onSelect(11);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void resetGame()
+    {
+        HudScreen.dialogId=0;
+        HudScreen.dialogState.index=0;
+        HudScreen.loadDialog();
+        game.menuScreen.loadRoleData();
+        HudScreen.currentMapId=0;
+        HudScreen.selectionCount=0;
+        HudScreen.bonus=0;
+        HudScreen.statusFlagC=1;
+        HudScreen.statusFlagD=1;
+        HudScreen.statusFlagE=0;
+        HudScreen.statusFlagF=0;
+        HudScreen.minHp=0;
+        fadeMode=0;
+        messageLog.removeAllElements();
+        itemList.removeAllElements();
+        bagList.removeAllElements();
+        HudScreen.chargeList.removeAllElements();
+        HudScreen.stateList.removeAllElements();
+        HudScreen.effectList.removeAllElements();
+        activeScripts.removeAllElements();
+        for (int i = 0; i < HudScreen.rawBytes.length; i++) {
+            HudScreen.rawBytes[i] = 0;
+        }
+        effectSprite=null;
+        animator=null;
+        cursor=null;
+    }
+
+    // 按类别从背包中筛选物品到显示列表
+    private void filterItems(byte category)
+    {
+        itemList.removeAllElements();
+        for(int i=0;i<bagList.size();i++)
+        {
+            Drop tempItem=(Drop)bagList.elementAt(i);
+            switch(category)
+            {
+                case 0:
+                    if(Drop.categories[tempItem.id]>=20&&Drop.categories[tempItem.id]<=27)
+                    {
+                        itemList.addElement(tempItem);
+                    }
+                    break;
+                case 1:
+                    if(Drop.categories[tempItem.id]==28)
+                    {
+                        itemList.addElement(tempItem);
+                    }
+                    break;
+                case 2:
+                    if(world.player.formId==0)
+                    {
+                        if(Drop.categories[tempItem.id]==31)
+                        {
+                            itemList.addElement(tempItem);
+                        }
+                        break;
+                    }
+                    if(Drop.categories[tempItem.id]==32)
+                    {
+                        itemList.addElement(tempItem);
+                    }
+                    break;
+                case 3:
+                    if(world.player.formId==0)
+                    {
+                        if(Drop.categories[tempItem.id]==29)
+                        {
+                            itemList.addElement(tempItem);
+                        }
+                        break;
+                    }
+                    if(Drop.categories[tempItem.id]==30)
+                    {
+                        itemList.addElement(tempItem);
+                    }
+                    break;
+                case 4:
+                    if(world.player.formId==0)
+                    {
+                        if(Drop.categories[tempItem.id]==33)
+                        {
+                            itemList.addElement(tempItem);
+                        }
+                        break;
+                    }
+                    if(Drop.categories[tempItem.id]==34)
+                    {
+                        itemList.addElement(tempItem);
+                    }
+                    break;
+                case 5:
+                    if(Drop.categories[tempItem.id]!=35)
+                    {
+                        itemList.addElement(tempItem);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void addItem(Drop item)
+    {
+        if(bagList.size()>0)
+        {
+            for(int i=0;i<bagList.size();i++)
+            {
+                Drop tempItem=(Drop)bagList.elementAt(i);
+                if(tempItem.id==item.id)
+                {
+                    tempItem.consume();
+                    return;
+                }
+            }
+        }
+        bagList.addElement(item);
+    }
+
+    private void addToList(Drop item) // 将物品添加到显示列表中
+    {
+        if(itemList.size()>0)
+        {
+            for(int i=0;i<itemList.size();i++) // 检查这个物品是否已经在列表中
+            {
+                Drop tempItem=(Drop)itemList.elementAt(i);
+                if(tempItem.id==item.id)
+                {
+                    tempItem.consume();
+                    return;
+                }
+            }
+        }
+        itemList.addElement(item);
+    }
+
+    private void updateItemState(int itemType,byte currentTask)
+    {
+        if(bagList.size()>0)
+        {
+            for(int i=0; i<bagList.size(); i++)
+            {
+                Drop tempItem=(Drop)bagList.elementAt(i);
+                if(tempItem.id==itemType)
+                {
+                    if(!tempItem.apply(currentTask))
+                    {
+                        bagList.removeElementAt(i);
+                    }
+                    return;
+                }
+            }
+            return;
+        }
+    }
+
+    private void levelUp(byte newRank)
+    {
+        byte rankDifference=(byte)(newRank-world.player.rank);
+        System.out.println("\u7b49\u7ea7\u5dee\u522b\uff1a"+rankDifference);
+        world.player.kills=0;
+        world.player.killGoal=LevelTable.goalFor(newRank);
+        world.player.rank=newRank;
+        world.player.maxHp+=world.player.exp*rankDifference;
+        world.player.currentHp=world.player.maxHp;
+        world.player.maxMp+=world.player.gold*rankDifference;
+        world.player.currentMp=world.player.maxMp;
+        world.player.intellect+=world.player.hitPoints*rankDifference;
+        world.player.vitality+=world.player.attack*rankDifference;
+        world.player.dexterity+=world.player.defense*rankDifference;
+        world.player.wisdom+=world.player.speed*rankDifference;
+        world.player.charm+=world.player.agility*rankDifference;
+        world.player.spirit+=world.player.luck*rankDifference;
+        world.player.fortune+=world.player.level*rankDifference;
+    }
+
+    public void addMessage(int category,int value) // 为消息列表添加消息，最多保留5条
+    {
+        int singleMessage[]=new int[2];
+        singleMessage[0]=category;
+        singleMessage[1]=value;
+
+        if(messageLog.size()<5)
+        {
+            messageLog.addElement(singleMessage);
+            return;
+        }
+        messageLog.removeElementAt(0);
+        messageLog.addElement(singleMessage);
+    }
+
+    private void handleMenuCommand()
+    {
+        if(fadeMode==0)
+        {
+            switch(key)
+            {
+                case -7:
+                    scrollLimit=0;
+                    if(bannerSprite==null)
+                    {
+                        bannerSprite=HudScreen.loadFont("/menu",(byte)5);
+                        bannerSprite.onLayout(200,205);
+                    }
+                    changeState(type,(byte)27);
+                    return;
+                case -6:
+                    if(cursor==null)
+                    {
+                        cursor=HudScreen.loadFont("/menu",(byte)1);
+                        cursor.onLayout(120,120);
+                    }
+                    direction=0;
+                    cursor.onSelect(4);
+                    changeState(type,(byte)32);
+                    return;
+                case -5:
+                case 53:
+                    if(world.selectedPlatform!=null)
+                    {
+                        if(checkTileCollision(HudScreen.dialogState))
+                        {
+                            currentScript=HudScreen.dialogState;
+                            changeState(type,(byte)1);
+                            return;
+                        }
+                        if(pendingScripts.size()>0)
+                        {
+                            for(int i=0;i<pendingScripts.size();i++)
+                            {
+                                Script item=(Script)pendingScripts.elementAt(i);
+                                if(checkTileCollision(item))
+                                {
+                                    activeScripts.addElement(item);
+                                    pendingScripts.removeElementAt(i);
+                                    currentScript=item;
+                                    changeState(type,(byte)1);
+                                    return;
+                                }
+                            }
+                        }
+                        if(activeScripts.size()>0)
+                        {
+                            for(int i=0;i<activeScripts.size();i++)
+                            {
+                                Script item=(Script)activeScripts.elementAt(i);
+                                if(checkTileCollision(item))
+                                {
+                                    currentScript=item;
+                                    changeState(type,(byte)1);
+                                    return;
+                                }
+                            }
+                        }
+                        allocFrames(world.selectedPlatform.textEnd-world.selectedPlatform.textStart+2);
+                        for(int i=0;i<frameSets.length;i++)
+                        {
+                            if(i==0)
+                            {
+                                setFrameAt(NpcData.names[world.selectedPlatform.npcType],i,240);
+                            }
+                            else
+                            {
+                                int npcIndex=world.selectedPlatform.textStart-NpcData.textBase[world.selectedPlatform.npcType];
+                                setFrameAt(world.selectedPlatform.lines[npcIndex+i-1],i,240);
+                            }
+                        }
+                        world.selectedPlatform.state=-2;
+                        world.selectedPlatform.locked=false;
+                        changeState(type,(byte)21);
+                        return;
+                    }
+                    if(world.currentSwitch!=null)
+                    {
+                        if(cursor==null)
+                        {
+                            cursor=HudScreen.loadFont("/menu",(byte)1);
+                            cursor.onLayout(120,120);
+                        }
+                        world.currentSwitch.state=-2;
+                        if(BusinessData.greetingFrom[world.currentSwitch.shopId]>=0)
+                        {
+                            allocFrames(BusinessData.greetingTo[world.currentSwitch.shopId]
+                                    -BusinessData.greetingFrom[world.currentSwitch.shopId]+2);
+                            for(int i=0;i<frameSets.length;i++)
+                            {
+                                if(i==0)
+                                {
+                                    setFrameAt(BusinessData.names[world.currentSwitch.shopId],i,240);
+                                }
+                                else
+                                {
+                                    int npcIndex=BusinessData.greetingFrom[world.currentSwitch.shopId]
+                                            -BusinessData.textBase[world.currentSwitch.shopId];
+                                    setFrameAt(world.currentSwitch.lines[npcIndex+i-1],i,240);
+                                }
+                            }
+                            changeState(type,(byte)22);
+                            return;
+                        }
+                        changeState(type,(byte)24);
+                        return;
+                    }
+                    if(world.nearbyDoor!=null&&!world.nearbyDoor.opened&&world.player.action==0)
+                    {
+                        // 打开宝箱
+                        world.nearbyDoor.opened=true;
+                        world.nearbyDoor.sprite.onSelect(world.nearbyDoor.state+1);
+                        world.nearbyDoor.sprite.setLoop(-1);
+                        HudScreen.rawBytes[world.nearbyDoor.id]=1;
+                        BoxData chestToOpen=world.nearbyDoor;
+                        allocFrames(1);
+                        int itemTypes=0;
+                        if(BoxData.firstItem[chestToOpen.id]>=0)
+                        {
+                            itemTypes++;
+                        }
+                        if(BoxData.secondItem[chestToOpen.id]>=0)
+                        {
+                            itemTypes++;
+                        }
+                        if(BoxData.thirdItem[chestToOpen.id]>=0)
+                        {
+                            itemTypes++;
+                        }
+                        if(BoxData.fourthItem[chestToOpen.id]>=0)
+                        {
+                            itemTypes++;
+                        }
+                        frameSets[0]=new int[itemTypes][];
+                        for(int i=0;i<itemTypes;i++) // 9999表示金币
+                        {
+                            if(i==0)
+                            {
+                                if(BoxData.firstItem[chestToOpen.id]!=9999)
+                                {
+                                    addMessage(2,BoxData.firstItem[chestToOpen.id]);
+                                    for(int j=0;j<BoxData.firstCount[chestToOpen.id];j++)
+                                    {
+                                        addItem(new Drop(BoxData.firstItem[chestToOpen.id]));
+                                    }
+                                    continue;
+                                }
+                                findUnit(BoxData.firstCount[chestToOpen.id]*100);
+                                world.player.coins+=BoxData.firstCount[chestToOpen.id]*100;
+                                addMessage(1,BoxData.firstCount[chestToOpen.id]*100);
+                            }
+                            else if(i==1)
+                            {
+                                if(BoxData.secondItem[chestToOpen.id]!=9999)
+                                {
+                                    addMessage(2,BoxData.secondItem[chestToOpen.id]);
+                                    for(int j=0;j<BoxData.secondCount[chestToOpen.id];j++)
+                                    {
+                                        addItem(new Drop(BoxData.secondItem[chestToOpen.id]));
+                                    }
+                                    continue;
+                                }
+                                findUnit(BoxData.secondCount[chestToOpen.id]*100);
+                                world.player.coins+=BoxData.secondCount[chestToOpen.id]*100;
+                                addMessage(1,BoxData.secondCount[chestToOpen.id]*100);
+                            }
+                            else if(i==2)
+                            {
+                                if(BoxData.thirdItem[chestToOpen.id]!=9999)
+                                {
+                                    addMessage(2,BoxData.thirdItem[chestToOpen.id]);
+                                    for(int j=0;j<BoxData.thirdCount[chestToOpen.id];j++)
+                                    {
+                                        addItem(new Drop(BoxData.thirdItem[chestToOpen.id]));
+                                    }
+                                    continue;
+                                }
+                                findUnit(BoxData.thirdCount[chestToOpen.id]*100);
+                                world.player.coins+=BoxData.thirdCount[chestToOpen.id]*100;
+                                addMessage(1,BoxData.thirdCount[chestToOpen.id]*100);
+                            }
+                            else if(i==3)
+                            {
+                                if(BoxData.fourthItem[chestToOpen.id]!=9999)
+                                {
+                                    addMessage(2,BoxData.fourthItem[chestToOpen.id]);
+                                    for(int j=0;j<BoxData.fourthCount[chestToOpen.id];j++)
+                                    {
+                                        addItem(new Drop(BoxData.fourthItem[chestToOpen.id]));
+                                    }
+                                    continue;
+                                }
+                                findUnit(BoxData.fourthCount[chestToOpen.id]*100);
+                                world.player.coins+=BoxData.fourthCount[chestToOpen.id]*100;
+                                addMessage(1,BoxData.fourthCount[chestToOpen.id]*100);
+                            }
+                        }
+                        return;
+                    }
+                    sendCommand((byte)9);
+                    return;
+                case -4:
+                case 54:
+                    sendCommand((byte)15);
+                    return;
+                case -3:
+                case 52:
+                    sendCommand((byte)1);
+                    return;
+                case -2:
+                case 56:
+                    sendCommand((byte)24);
+                    return;
+                case -1:
+                case 50:
+                    sendCommand((byte)2);
+                    return;
+                case 42:
+                    if(world.player.checkCost((byte)11))
+                    {
+                        sendCommand((byte)11);
+                        return;
+                    }
+                    addMessage(3,0);
+                    totalHp=1;
+                    break;
+                case 48:
+                    if(world.player.action!=9)
+                    {
+                        world.player.flagsB=(byte)((world.player.flagsB+1)%2);
+                        return;
+                    }
+                    break;
+                case 49:
+                    sendCommand((byte)13);
+                    return;
+                case 51:
+                    sendCommand((byte)14);
+                    return;
+                case 55: // 快捷使用回血药
+                    if(world.player.currentHp<world.player.maxHp&&bagList.size()>0)
+                    {
+                        for(int i=0;i<bagList.size();i++)
+                        {
+                            Drop tempItem=(Drop)HudScreen.game.shopScreen.bagList.elementAt(i);
+                            if(Drop.categories[tempItem.id]==0)
+                            {
+                                int amount=Drop.hpRestore[tempItem.id];
+                                world.player.currentHp+=Drop.hpRestore[tempItem.id];
+                                if(world.player.currentHp>world.player.maxHp)
+                                {
+                                    amount-=world.player.currentHp-world.player.maxHp;
+                                    world.player.currentHp=world.player.maxHp;
+                                }
+                                world.player.startEffect(amount,(byte)0);
+                                HudScreen.removeItem(tempItem);
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    break;
+                case 57: // 快捷使用回蓝药
+                    if(world.player.currentMp<world.player.maxMp&&bagList.size()>0)
+                    {
+                        for(int i=0;i<bagList.size();i++)
+                        {
+                            Drop tempItem=(Drop)HudScreen.game.shopScreen.bagList.elementAt(i);
+                            if(Drop.categories[tempItem.id]==1)
+                            {
+                                int amount=Drop.mpRestore[tempItem.id];
+                                world.player.currentMp+=Drop.mpRestore[tempItem.id];
+                                if(world.player.currentMp>world.player.maxMp)
+                                {
+                                    amount-=world.player.currentMp-world.player.maxMp;
+                                    world.player.currentMp=world.player.maxMp;
+                                }
+                                world.player.startEffect(amount,(byte)1);
+                                HudScreen.removeItem(tempItem);
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void sendCommand(byte command)
+    {
+        world.applyCommand(command,world.player);
+    }
+
+    public void onConfirm()
+    {
+        if(confirmKey!=-99)
+        {
+            switch(type)
+            {
+                case 0:
+                case 43:
+                    world.player.selectedKey=-1;
+                    break;
+                default:
+                    break;
+            }
+        }
+        confirmKey=-99;
+    }
+
+    public void onPaint()
+    {
+        if(world!=null)
+        {
+            world.tick(HudScreen.graphics);
+        }
+        if(world.player.visible&&HudScreen.currentMapId!=99)
+        {
+            // 角色靠近屏幕顶部时收起状态栏
+            if(world.player.posY-54>60)
+            {
+                if(shakeOffset>0) shakeOffset--;
+                HudScreen.graphics.drawImage(HudScreen.game.sprites[9],0,0-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[10],
+                        0,0,world.player.currentHp*HudScreen.game.sprites[10].getWidth()/world.player.maxHp,
+                        HudScreen.game.sprites[10].getHeight(),0,47,7-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[11],
+                        0,0,world.player.currentMp*HudScreen.game.sprites[11].getWidth()/world.player.maxMp,
+                        HudScreen.game.sprites[11].getHeight(),0,47,19-shakeOffset*6,20);
+                int digitCount=HudScreen.toDigits(world.player.rank).length;
+                drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.rank,
+                        57-digitCount*7/2,29-shakeOffset*6,20);
+            }
+            else if(shakeOffset<10)
+            {
+                shakeOffset++;
+                HudScreen.graphics.drawImage(HudScreen.game.sprites[9],0,0-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[10],
+                        0,0,world.player.currentHp*HudScreen.game.sprites[10].getWidth()/world.player.maxHp,
+                        HudScreen.game.sprites[10].getHeight(),0,47,7-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[11],
+                        0,0,world.player.currentMp*HudScreen.game.sprites[11].getWidth()/world.player.maxMp,
+                        HudScreen.game.sprites[11].getHeight(),0,47,19-shakeOffset*6,20);
+                int digitCount=HudScreen.toDigits(world.player.rank).length;
+                drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.rank,
+                        56-digitCount*7/2,29-shakeOffset*6,20);
+            }
+            else
+            {
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.drawRect(0,0,HudScreen.game.sprites[10].getWidth(),7);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[10],
+                        0,0,world.player.currentHp*HudScreen.game.sprites[10].getWidth()/world.player.maxHp,
+                        HudScreen.game.sprites[10].getHeight(),0,0,0,20);
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.drawRect(HudScreen.game.sprites[10].getWidth()+1,0,HudScreen.game.sprites[11].getWidth()+1,7);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[11],
+                        0,0,world.player.currentMp*HudScreen.game.sprites[11].getWidth()/world.player.maxMp,
+                        HudScreen.game.sprites[11].getHeight(),0,HudScreen.game.sprites[10].getWidth()+2,0,20);
+            }
+            HudScreen.graphics.drawImage(HudScreen.game.sprites[8],120,240-HudScreen.game.sprites[8].getHeight(),17);
+        }
+
+        if(messageLog.size()>0)
+        {
+            for(int i=0;i<messageLog.size();i++)
+            {
+                int singleMessage[]=(int[])messageLog.elementAt(i);
+                switch(singleMessage[0]) // 根据消息类型选择要绘制的内容
+                {
+                    case 0:
+                    {
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[3],5,55+i*15,20);
+                        int digitCount=drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],singleMessage[1],
+                                5+HudScreen.game.sprites[3].getWidth(),55+i*15+3,20);
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[5],
+                                5+HudScreen.game.sprites[3].getWidth()+digitCount*HudScreen.game.sprites[7].getWidth()/10,
+                                55+i*15,20);
+                        break;
+                    }
+                    case 1:
+                    {
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[3],5,55+i*15,20);
+                        int digitCount=drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],singleMessage[1],
+                                5+HudScreen.game.sprites[3].getWidth(),55+i*15+3,20);
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[4],
+                                5+HudScreen.game.sprites[3].getWidth()+digitCount*HudScreen.game.sprites[7].getWidth()/10,
+                                55+i*15,20);
+                        break;
+                    }
+                    case 2:
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[3],5,55+i*15,20);
+                        HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[6],0,14*singleMessage[1],60,14,
+                                0,5+HudScreen.game.sprites[3].getWidth(),55+i*15,20);
+                        break;
+                    case 3:
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[12],5,55+i*15,20);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        if(effectSprite!=null)
+        {
+            effectSprite.onPaint(HudScreen.graphics);
+            effectSprite.onFire();
+        }
+
+        switch(fadeMode)
+        {
+            case 1:
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.fillRect(0,0,240,240);
+                break;
+            case 2:
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.fillRect(0,0,240,60);
+                HudScreen.graphics.fillRect(0,180,240,60);
+                break;
+            case 3:
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.fillRect(0,0,240,120);
+                HudScreen.graphics.fillRect(0,120,240,120);
+                break;
+            case 4:
+                fillScreen(240,320,-16777216-251658240*flagsA);
+                break;
+            default:
+                break;
+        }
+
+        switch(type)
+        {
+            case 0:
+                return;
+            case 2:
+                return;
+            case 3:
+            {
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
+                    break;
+                }
+                if(currentScript.events[currentScript.index].mode==1)
+                {
+                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
+                    break;
+                }
+                if(currentScript.events[currentScript.index].mode==2)
+                {
+                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],35,240-flagsA,lineCount,20,5,196,250,Clock.lineHeight*6,6);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[51],
+                            240-(Clock.charWidth<<1),240-Clock.lineHeight,16645881,10119237,20,0);
+                }
+                return;
+            }
+            case 4:
+            {
+                if(currentScript.events[currentScript.index].mode==1)
+                {
+                    HudScreen.graphics.setColor(0);
+                    HudScreen.graphics.fillRect(0,0,240,240);
+                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
+                    break;
+                }
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    drawPanel(240,22,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],120,120,lineCount,3,centerX+5,centerY+5,230,Clock.lineHeight,1);
+                }
+                return;
+            }
+            case 5:
+            {
+                if(currentScript.events[currentScript.index].mode>=0)
+                {
+                    alignLeft(0,240-Clock.lineHeight*3-20);
+                    HudScreen.graphics.drawImage(HudScreen.game.sprites[34],0,
+                            240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight(),20);
+                    Assets.instance().drawText(HudScreen.graphics,frameSets[0][0],HudScreen.game.sprites[34].getWidth()/2,
+                            240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight()/2,
+                            16645881,12790000,3,0);
+                    if(currentScript.events[currentScript.index].option>=0)
+                    {
+                        HudScreen.graphics.drawImage(HudScreen.game.numbers[currentScript.events[currentScript.index].option],
+                                240-HudScreen.game.numbers[currentScript.events[currentScript.index].option].getWidth(),
+                                240-HudScreen.game.sprites[35].getHeight()
+                                        -HudScreen.game.numbers[currentScript.events[currentScript.index].option].getHeight(),20);
+                    }
+                }
+                alignLeft(0,240-(Clock.lineHeight<<1)-10);
+                HudScreen.graphics.drawImage(HudScreen.game.sprites[35],0,240-HudScreen.game.sprites[35].getHeight(),20);
+                HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],centerX+5,centerY+5,lineCount,20,
+                        centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
+                return;
+            }
+            case 10:
+            {
+                if(effects.size()>0)
+                {
+                    Drawable actionFrame=(Sprite)effects.elementAt(0);
+                    actionFrame.onPaint(HudScreen.graphics);
+                    actionFrame.onFire();
+                }
+                return;
+            }
+            case 11:
+            case 12:
+            {
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    HudScreen.graphics.setColor(0);
+                    HudScreen.graphics.fillRect(0,0,240,240);
+                    break;
+                }
+                if(currentScript.events[currentScript.index].mode==1)
+                {
+                    HudScreen.graphics.setColor(0);
+                    HudScreen.graphics.fillRect(0,0,240,flagsA*6);
+                    HudScreen.graphics.fillRect(0,240-flagsA*6,240,flagsA*6);
+                    break;
+                }
+                if(currentScript.events[currentScript.index].mode==2)
+                {
+                    HudScreen.graphics.setColor(0);
+                    HudScreen.graphics.fillRect(0,0,240,flagsA*12);
+                    HudScreen.graphics.fillRect(0,240-flagsA*12,240,flagsA*12);
+                    break;
+                }
+                if(currentScript.events[currentScript.index].mode==3)
+                {
+                    fillScreen(240,320,-16777216-251658240*flagsA);
+                }
+                return;
+            }
+            case 19:
+            {
+                drawDialogBox(0,240-(Clock.lineHeight<<1)-10,240,(Clock.lineHeight<<1)+10,
+                        0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],centerX+5,centerY+5,lineCount,20,
+                        centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
+                return;
+            }
+            case 20:
+            {
+                drawPanel(lineCount+10,column*Clock.lineHeight+10,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                Assets.instance().drawTextLines(HudScreen.graphics,frameSets[0],centerX+5,centerY+5,16645881,10119237,20,1);
+                return;
+            }
+            case 21:
+                renderBattleStrip();
+                return;
+            case 22:
+                renderBattleStrip();
+                return;
+            case 23:
+                renderBattleStrip();
+                return;
+            case 24:
+            {
+                drawPanel((Clock.charWidth<<1)+40,2*Clock.lineHeight+40,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                if(selection==0)
+                {
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[3],
+                            centerX+20,centerY+20,16645881,12790000,20,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[4],
+                            centerX+20,centerY+Clock.lineHeight+20,16645881,10119237,20,0);
+                    break;
+                }
+                if(selection==1)
+                {
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[3],
+                            centerX+20,centerY+20,16645881,10119237,20,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[4],
+                            centerX+20,centerY+Clock.lineHeight+20,16645881,12790000,20,1);
+                }
+                return;
+            }
+            case 25: // 商店购买列表
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
+                            centerX+32,centerY+30,140,95,0,5,19,HudScreen.game.sprites[19]);
+                    if(itemList.size()>0)
+                    {
+                        drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                renderHint();
+                return;
+            }
+            case 26: // 商店出售列表
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
+                            centerX+32,centerY+30,140,76,1,4,19,HudScreen.game.sprites[19]);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[37],
+                            centerX+24+40,centerY+24+88,16645881,0,20,1);
+                    if(itemList.size()>0)
+                    {
+                        Drop tempItem=(Drop)itemList.elementAt((lineCount<<2)+column);
+                        Assets.instance().drawText(HudScreen.graphics,findUnit(tempItem.count),
+                                centerX+24+70,centerY+24+88,16645881,1662997,20,1);
+                    }
+                    if(itemList.size()>0)
+                    {
+                        drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                renderHint();
+                return;
+            }
+            case 27:
+            {
+                bannerSprite.onPaint(HudScreen.graphics);
+                bannerSprite.onFire();
+                return;
+            }
+            case 28: // 角色状态
+            {
+                centerAt(160,245);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+37,centerY+113,16645881,12790000,17,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[19],centerX+78,centerY+57,16645881,48128,3,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[20],centerX+78,centerY+78,16645881,48128,3,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[21],centerX+78,centerY+99,16645881,48128,3,0);
+                    HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,0,world.player.currentHp*58/world.player.maxHp,5,0,
+                            centerX+92,centerY+57,20);
+                    HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,5,world.player.currentMp*58/world.player.maxMp,5,0,
+                            centerX+92,centerY+78,20);
+                    if(world.player.kills<world.player.killGoal)
+                    {
+                        HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,10,world.player.kills*58/world.player.killGoal,5,0,
+                                centerX+92,centerY+99,20);
+                    }
+                    else
+                    {
+                        HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,10,70,5,0,centerX+92,centerY+99,20);
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.maxHp,centerX+125,centerY+49,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.sprites[7],world.player.currentHp,centerX+118,centerY+49,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.maxMp,centerX+125,centerY+70,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.sprites[7],world.player.currentMp,centerX+118,centerY+70,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.killGoal,centerX+125,centerY+91,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.sprites[7],world.player.kills,centerX+118,centerY+91,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.intellect,centerX+85,centerY+130,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.vitality,centerX+85,centerY+150,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.spirit,centerX+85,centerY+169,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+75,centerY+197,20);
+                }
+                return;
+            }
+            case 29: // 装备栏
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
+                    if(world.player.flagsB==0)
+                    {
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[17],centerX+118,centerY+40,17);
+                    }
+                    else if(world.player.flagsB==1)
+                    {
+                        HudScreen.graphics.drawImage(HudScreen.game.sprites[18],centerX+118,centerY+40,17);
+                    }
+                    if(world.player.bootsItem!=null&&world.player.boots>=0)
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.boots],
+                                centerX+82,centerY+111,16645881,10119237,20,0);
+                    }
+                    if(world.player.ringItem!=null&&world.player.ring>=0)
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.ring],
+                                centerX+82,centerY+130,16645881,10119237,20,0);
+                    }
+                    if(world.player.armorItem!=null&&world.player.armor>=0)
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.armor],
+                                centerX+82,centerY+147,16645881,10119237,20,0);
+                    }
+                    switch(selection)
+                    {
+                        case 0:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+142,centerY+116,17);
+                            break;
+                        case 1:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+142,centerY+135,17);
+                            break;
+                        case 2:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+142,centerY+152,17);
+                            break;
+                        default:
+                            break;
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                return;
+            }
+            case 30: // 背包
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    HudScreen.drawItemList(HudScreen.graphics,bagList,centerX+32,centerY+30,column,lineCount,20,
+                            centerX+32,centerY+30,140,95,3,5,19,HudScreen.game.sprites[19]);
+                    if(bagList.size()>0)
+                    {
+                        drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                renderHint();
+                return;
+            }
+            case 31: // 任务列表
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    if(selection<5)
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,
+                                HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].extra],
+                                centerX+22,centerY+28,16645881,48128,20,1);
+                        if(activeScripts.size()>0)
+                        {
+                            for(int i=0;i<activeScripts.size();i++)
+                            {
+                                if(i<4)
+                                {
+                                    Script subScript=(Script)activeScripts.elementAt(i);
+                                    Assets.instance().drawText(HudScreen.graphics,subScript.texts[subScript.events[subScript.index].extra],
+                                            centerX+22,centerY+28+21+i*19,16645881,48128,20,0);
+                                }
+                            }
+                        }
+                    }
+                    else if(activeScripts.size()>0)
+                    {
+                        // 每页5项，第一页的首项是主线
+                        int page=selection/5;
+                        for(int i=page*5-1;i<activeScripts.size();i++)
+                        {
+                            if(i<page*5-1+5)
+                            {
+                                Script subScript=(Script)activeScripts.elementAt(i);
+                                Assets.instance().drawText(HudScreen.graphics,subScript.texts[subScript.events[subScript.index].extra],
+                                        centerX+22,centerY+28+(i-page*5+1)*19,16645881,48128,20,0);
+                            }
+                        }
+                    }
+                    switch(selection%5)
+                    {
+                        case 0:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+28,20);
+                            break;
+                        case 1:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+49,20);
+                            break;
+                        case 2:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+68,20);
+                            break;
+                        case 3:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+87,20);
+                            break;
+                        case 4:
+                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+106,20);
+                            break;
+                        default:
+                            break;
+                    }
+                    drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+146,20,140,Clock.lineHeight+2);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                return;
+            }
+            case 32:
+                renderTitle();
+                return;
+            case 33: // 更换装备
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[19],centerX+88,centerY+68,16645881,6031360,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[23],centerX+88,centerY+82,16645881,2241458,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[24],centerX+88,centerY+96,16645881,1662997,3,1);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.maxHp,centerX+115,centerY+65,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.vitality,centerX+115,centerY+79,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.spirit,centerX+115,centerY+93,20);
+                    switch(flagsA)
+                    {
+                        case 0:
+                            if(world.player.bootsItem!=null&&world.player.boots>=0)
+                            {
+                                Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.boots],
+                                        centerX+116,centerY+48,16645881,10119237,3,1);
+                            }
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[25],centerX+30,centerY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[25],centerX+30,centerY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[25],centerX+30,centerY+156,16645881,0,3,1);
+                            break;
+                        case 1:
+                            if(world.player.ringItem!=null&&world.player.ring>=0)
+                            {
+                                Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.ring],
+                                        centerX+116,centerY+48,16645881,10119237,3,1);
+                            }
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[26],centerX+30,centerY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[26],centerX+30,centerY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[26],centerX+30,centerY+156,16645881,0,3,1);
+                            break;
+                        case 2:
+                            if(world.player.armorItem!=null&&world.player.armor>=0)
+                            {
+                                Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.armor],
+                                        centerX+116,centerY+48,16645881,10119237,3,1);
+                            }
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[27],centerX+30,centerY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[27],centerX+30,centerY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[27],centerX+30,centerY+156,16645881,0,3,1);
+                            break;
+                        default:
+                            break;
+                    }
+                    if(itemList.size()>0)
+                    {
+                        HudScreen.drawItemGrid(HudScreen.graphics,itemList,centerX+85,centerY+110,column,lineCount,20,
+                                centerX+85,centerY+110,100,54,3,18,HudScreen.game.sprites[19]);
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                return;
+            }
+            case 34:
+            {
+                renderTitle();
+                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[30],120,centerY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                        16645881,10119237,20,0);
+                return;
+            }
+            case 35:
+                renderOptions();
+                return;
+            case 36:
+                renderList();
+                return;
+            case 37: // 保存确认
+            {
+                renderTitle();
+                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[35],120,centerY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                        16645881,10119237,20,0);
+                return;
+            }
+            case 38: // 读取确认
+            {
+                renderTitle();
+                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[36],120,centerY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                        16645881,10119237,20,0);
+                return;
+            }
+            case 39:
+            {
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.fillRect(0,0,240*flagsA/10,240);
+                return;
+            }
+            case 40:
+                return;
+            case 41:
+                Renderer.getInstance().render(HudScreen.graphics);
+                return;
+            case 42:
+                return;
+            case 44:
+            {
+                centerAt(176,208);
+                if(cursor!=null)
+                {
+                    cursor.onPaint(HudScreen.graphics);
+                    cursor.onFire();
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[54],centerX+88,centerY+55,16645881,2241458,3,1);
+                    if(Clock.musicEnabled)
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[52],centerX+88,centerY+105,16645881,2241458,3,1);
+                    }
+                    else
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[53],centerX+88,centerY+105,16645881,2241458,3,1);
+                    }
+                    if(Clock.soundEnabled)
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[52],centerX+88,centerY+150,16645881,2241458,3,1);
+                    }
+                    else
+                    {
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[53],centerX+88,centerY+150,16645881,2241458,3,1);
+                    }
+                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                }
+                break;
+            }
+            case 99:
+            {
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.fillRect(0,0,240*flagsA/10,240);
+                return;
+            }
+            case 100:
+                return;
+            case 102:
+                HudScreen.graphics.setColor(0);
+                HudScreen.graphics.fillRect(0,0,240*flagsA/10,240);
+                return;
+            default:
+                break;
+        }
+    }
+
+    public void renderList() {
+        centerAt(176,208);
+        if(cursor!=null)
+        {
+            cursor.onPaint(HudScreen.graphics);
+            cursor.onFire();
+            for (int line = flagsA; line < flagsA + 10; line++) {
+                if (line < frameSets[0].length) {
+                    Assets.instance().drawText(HudScreen.graphics, frameSets[0][line],
+                            120, centerY + 25 + (line - flagsA) * Clock.lineHeight,
+                            16645881, 10119237, 17, 0);
+                }
+            }
+        }
+    }
+
+    public void renderOptions() {
+        centerAt(176,208);
+        if(cursor!=null)
+        {
+            cursor.onPaint(HudScreen.graphics);
+            cursor.onFire();
+            switch (flagsA) {
+                case 0:
+                    Assets.instance().drawText(HudScreen.graphics, HudScreen.digitMap[34],
+                            120, centerY + 146, 16645881, 10119237, 3, 0);
+                    return;
+                case 1:
+                    Assets.instance().drawText(HudScreen.graphics, HudScreen.digitMap[33],
+                            120, centerY + 146, 16645881, 10119237, 3, 0);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void renderTitle() {
+        centerAt(176,208);
+        if(cursor!=null)
+        {
+            cursor.onPaint(HudScreen.graphics);
+            cursor.onFire();
+        }
+        if (flagsA>0) {
+            drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.digitImages[0]);
+            Assets.instance().drawText(HudScreen.graphics, message, 120, centerY + 5, 16645881, 10119237, 17, 0);
+        }
+    }
+
+    private void renderHint() {
+        if (selection>0) {
+            drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.digitImages[0]);
+            Assets.instance().drawText(HudScreen.graphics, message, 120, centerY + 5, 16645881, 10119237, 17, 0);
+        }
+    }
+
+    private void renderBattleStrip()
+    {
+        alignLeft(0,240-Clock.lineHeight*3-20);
+        HudScreen.graphics.drawImage(HudScreen.game.sprites[34],0,240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight(),20);
+        Assets.instance().drawText(HudScreen.graphics, frameSets[0][0],
+                HudScreen.game.sprites[34].getWidth()/2,240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight()/2,
+                16645881, 12790000, 3, 0);
+        alignLeft(0,240-(Clock.lineHeight<<1)-10);
+        HudScreen.graphics.drawImage(HudScreen.game.sprites[35],0,240-HudScreen.game.sprites[35].getHeight(),20);
+        HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],
+                centerX+5,centerY+5,lineCount,20,
+                centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
+    }
+
+    public void onTick()
+    {
+        // 消息每20帧移除一条
+        if(totalHp<200)
+        {
+            totalHp++;
+            if(totalHp%20==0&&messageLog.size()>0)
+            {
+                messageLog.removeElementAt(0);
+            }
+        }
+        else
+        {
+            totalHp=0;
+        }
+        switch(type)
+        {
+            case 0:
+                world.update();
+                if(canRunScript(HudScreen.dialogState))
+                {
+                    System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.dialogState.index).toString());
+                    currentScript=HudScreen.dialogState;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(checkActiveScripts())
+                {
+                    changeState(type,(byte)1);
+                    return;
+                }
+                break;
+            case 1:
+                if(!canRunScript(currentScript))
+                {
+                    if(currentScript==HudScreen.dialogState)
+                    {
+                        System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.dialogState.index).toString());
+                    }
+                    changeState(type,(byte)0);
+                    return;
+                }
+                if(currentScript==HudScreen.dialogState&&currentScript.events[currentScript.index].dialogId!=HudScreen.dialogId)
+                {
+                    HudScreen.dialogId=currentScript.events[currentScript.index].dialogId;
+                    HudScreen.loadDialog();
+                }
+                runScriptEvent(currentScript);
+                return;
+            case 2:
+                if(effectSprite.isFinished())
+                {
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    System.out.println("\u5f00\u573a");
+                    return;
+                }
+                break;
+            case 3:
+                if(currentScript.events[currentScript.index].mode<2)
+                {
+                    if(scratchB<currentScript.texts[currentScript.events[currentScript.index].first].length+10)
+                    {
+                        scratchB++;
+                        revealText(currentScript.texts[currentScript.events[currentScript.index].first],scratchB,240);
+                        return;
+                    }
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==2)
+                {
+                    if(flagsA<frameSets[0].length+140)
+                    {
+                        flagsA++;
+                        return;
+                    }
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                break;
+            case 4:
+                if(selection<15)
+                {
+                    selection++;
+                    return;
+                }
+                currentScript.index++;
+                changeState(type,(byte)1);
+                return;
+            case 6: // 角色走到指定位置
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    if(world.player.action!=1&&world.player.action!=15)
+                    {
+                        world.player.action=0;
+                        if(world.player.posX<HudScreen.dialogState.events[HudScreen.dialogState.index].first)
+                        {
+                            world.player.setFacing(Clock.faceRight);
+                            sendCommand((byte)15);
+                            return;
+                        }
+                        world.player.setFacing(Clock.faceLeft);
+                        sendCommand((byte)1);
+                        return;
+                    }
+                    if(world.player.facing==Clock.faceLeft)
+                    {
+                        if(world.player.posX<=currentScript.events[currentScript.index].first)
+                        {
+                            world.applyCommand((byte)0,world.player);
+                            currentScript.index++;
+                            changeState(type,(byte)1);
+                        }
+                    }
+                    else if(world.player.facing==Clock.faceRight&&world.player.posX>=currentScript.events[currentScript.index].first)
+                    {
+                        world.applyCommand((byte)0,world.player);
+                        currentScript.index++;
+                        changeState(type,(byte)1);
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode==1)
+                {
+                    if(targets.size()>0)
+                    {
+                        NpcData npc;
+                        if((npc=(NpcData)targets.elementAt(0)).facing==Clock.faceLeft)
+                        {
+                            npc.posX-=Clock.walkSpeed;
+                            if(npc.posX<currentScript.events[currentScript.index].first)
+                            {
+                                npc.posX=(short)currentScript.events[currentScript.index].first;
+                            }
+                            if(npc.posX<=currentScript.events[currentScript.index].first)
+                            {
+                                npc.sprite.onSelect(0);
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                        else if(npc.facing==Clock.faceRight)
+                        {
+                            npc.posX+=Clock.walkSpeed;
+                            if(npc.posX>currentScript.events[currentScript.index].first)
+                            {
+                                npc.posX=(short)currentScript.events[currentScript.index].first;
+                            }
+                            if(npc.posX>=currentScript.events[currentScript.index].first)
+                            {
+                                npc.sprite.onSelect(0);
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode!=2)
+                {
+                    if(currentScript.events[currentScript.index].mode==3)
+                    {
+                        if(targets.size()>0)
+                        {
+                            Boss boss;
+                            if((boss=(Boss)targets.elementAt(0)).facing==Clock.faceLeft)
+                            {
+                                boss.posX-=Clock.walkSpeed;
+                                if(boss.posX<currentScript.events[currentScript.index].first)
+                                {
+                                    boss.posX=(short)currentScript.events[currentScript.index].first;
+                                }
+                                if(boss.posX<=currentScript.events[currentScript.index].first)
+                                {
+                                    boss.state=1;
+                                    boss.setAction((byte)0);
+                                    currentScript.index++;
+                                    changeState(type,(byte)1);
+                                }
+                            }
+                            else if(boss.facing==Clock.faceRight)
+                            {
+                                boss.posX+=Clock.walkSpeed;
+                                if(boss.posX>currentScript.events[currentScript.index].first)
+                                {
+                                    boss.posX=(short)currentScript.events[currentScript.index].first;
+                                }
+                                if(boss.posX>=currentScript.events[currentScript.index].first)
+                                {
+                                    boss.state=1;
+                                    boss.setAction((byte)0);
+                                    currentScript.index++;
+                                    changeState(type,(byte)1);
+                                }
+                            }
+                        }
+                    }
+                    else if(currentScript.events[currentScript.index].mode==4&&targets.size()>0)
+                    {
+                        Monster monster;
+                        if((monster=(Monster)targets.elementAt(0)).facing==Clock.faceLeft)
+                        {
+                            monster.posX-=Clock.walkSpeed;
+                            if(monster.posX<currentScript.events[currentScript.index].first)
+                            {
+                                monster.posX=(short)currentScript.events[currentScript.index].first;
+                            }
+                            if(monster.posX<=currentScript.events[currentScript.index].first)
+                            {
+                                monster.state=1;
+                                monster.setAction((byte)0);
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                        else if(monster.facing==Clock.faceRight)
+                        {
+                            monster.posX+=Clock.walkSpeed;
+                            if(monster.posX>currentScript.events[currentScript.index].first)
+                            {
+                                monster.posX=(short)currentScript.events[currentScript.index].first;
+                            }
+                            if(monster.posX>=currentScript.events[currentScript.index].first)
+                            {
+                                monster.state=1;
+                                monster.setAction((byte)0);
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                    }
+                }
+                world.update();
+                return;
+            case 7:
+                world.update();
+                if(HudScreen.tickCount==-99)
+                {
+                    if(world.player.action==24)
+                    {
+                        currentScript.index++;
+                        changeState(type,(byte)1);
+                        return;
+                    }
+                    if(world.player.action==0)
+                    {
+                        currentScript.index++;
+                        changeState(type,(byte)1);
+                        return;
+                    }
+                }
+                break;
+            case 8: // 移动镜头
+                if(world.cameraX<currentScript.events[currentScript.index].first)
+                {
+                    world.cameraX+=Clock.cameraStep<<1;
+                    if(world.cameraX>currentScript.events[currentScript.index].first)
+                    {
+                        world.cameraX=currentScript.events[currentScript.index].first;
+                    }
+                }
+                else
+                {
+                    world.cameraX-=Clock.cameraStep<<1;
+                    if(world.cameraX<currentScript.events[currentScript.index].first)
+                    {
+                        world.cameraX=currentScript.events[currentScript.index].first;
+                    }
+                }
+                if(world.cameraY<currentScript.events[currentScript.index].second)
+                {
+                    world.cameraY+=Clock.cameraStep<<1;
+                    if(world.cameraY>currentScript.events[currentScript.index].second)
+                    {
+                        world.cameraY=currentScript.events[currentScript.index].second;
+                    }
+                }
+                else
+                {
+                    world.cameraY-=Clock.cameraStep<<1;
+                    if(world.cameraY<currentScript.events[currentScript.index].second)
+                    {
+                        world.cameraY=currentScript.events[currentScript.index].second;
+                    }
+                }
+                if(world.cameraX==currentScript.events[currentScript.index].first&&world.cameraY==currentScript.events[currentScript.index].second)
+                {
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                }
+                world.follow(world.followTarget);
+                return;
+            case 9: // 等待动画播放完毕
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    if(world.player.sprite.isFinished())
+                    {
+                        currentScript.index++;
+                        changeState(type,(byte)1);
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode==1)
+                {
+                    Actor actor;
+                    if(targets.size()>0&&(actor=(NpcData)targets.elementAt(0)).sprite.isFinished())
+                    {
+                        actor.sprite.onSelect(0);
+                        currentScript.index++;
+                        changeState(type,(byte)1);
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode!=2)
+                {
+                    if(currentScript.events[currentScript.index].mode==3)
+                    {
+                        if(targets.size()>0)
+                        {
+                            Boss boss;
+                            if(!MapScene.intersects((boss=(Boss)targets.elementAt(0)).boundX,boss.boundY,boss.boundW,boss.boundH,
+                                    world.cameraX,world.cameraY,240,240))
+                            {
+                                boss.sprite.onFire();
+                            }
+                            if(boss.sprite.isFinished())
+                            {
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                    }
+                    else if(currentScript.events[currentScript.index].mode==4)
+                    {
+                        if(targets.size()>0)
+                        {
+                            Monster monster;
+                            if(!MapScene.intersects((monster=(Monster)targets.elementAt(0)).boundX,monster.boundY,monster.boundW,monster.boundH,
+                                    world.cameraX,world.cameraY,240,240))
+                            {
+                                monster.sprite.onFire();
+                            }
+                            if(monster.sprite.isFinished())
+                            {
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                    }
+                    else
+                    {
+                        SceneObject sceneObject;
+                        if(currentScript.events[currentScript.index].mode==5&&targets.size()>0
+                                &&(sceneObject=(SceneObject)targets.elementAt(0)).sprite.isFinished())
+                        {
+                            currentScript.index++;
+                            changeState(type,(byte)1);
+                        }
+                    }
+                }
+                world.update();
+                return;
+            case 10:
+            {
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    if(currentScript.events[currentScript.index].first==0&&currentScript.events[currentScript.index].target>=0)
+                    {
+                        if(world.player.visible)
+                        {
+                            System.out.println("\u5bf9\u4e3b\u89d2\u8fdb\u884c\u64cd\u4f5c\uff01~");
+                            if(world.player.sprite.isFinished())
+                            {
+                                world.applyCommand((byte)0,world.player);
+                                if(effects.size()==0)
+                                {
+                                    System.out.println("\u8fd4\u56de\u811a\u672c");
+                                    currentScript.index++;
+                                    changeState(type,(byte)1);
+                                }
+                            }
+                        }
+                        else
+                        {
+                            System.out.println("\u8fd4\u56de\u811a\u672c");
+                            currentScript.index++;
+                            changeState(type,(byte)1);
+                        }
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode==1)
+                {
+                    targets.removeAllElements();
+                    targets.addElement(HudScreen.findNpc((byte)currentScript.events[currentScript.index].first));
+                    if(targets.size()>0)
+                    {
+                        NpcData npc;
+                        if((npc=(NpcData)targets.elementAt(0)).active)
+                        {
+                            if(currentScript.events[currentScript.index].target>=0)
+                            {
+                                if(!MapScene.intersects(npc.boundX,npc.boundY,npc.boundW,npc.boundH,world.cameraX,world.cameraY,240,240))
+                                {
+                                    npc.sprite.onFire();
+                                }
+                                if(npc.sprite.isFinished())
+                                {
+                                    npc.sprite.onSelect(0);
+                                    if(effects.size()==0)
+                                    {
+                                        currentScript.index++;
+                                        changeState(type,(byte)1);
+                                    }
+                                }
+                            }
+                        }
+                        else
+                        {
+                            currentScript.index++;
+                            changeState(type,(byte)1);
+                        }
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode!=2)
+                {
+                    if(currentScript.events[currentScript.index].mode==3)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findBoss((byte)currentScript.events[currentScript.index].first));
+                        if(targets.size()>0)
+                        {
+                            Boss boss;
+                            if((boss=(Boss)targets.elementAt(0)).active)
+                            {
+                                if(currentScript.events[currentScript.index].target>=0)
+                                {
+                                    if(!MapScene.intersects(boss.boundX,boss.boundY,boss.boundW,boss.boundH,world.cameraX,world.cameraY,240,240))
+                                    {
+                                        boss.sprite.onFire();
+                                    }
+                                    if(boss.sprite.isFinished())
+                                    {
+                                        boss.state=1;
+                                        boss.setAction((byte)0);
+                                        if(effects.size()==0)
+                                        {
+                                            currentScript.index++;
+                                            changeState(type,(byte)1);
+                                        }
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                currentScript.index++;
+                                changeState(type,(byte)1);
+                            }
+                        }
+                    }
+                    else if(currentScript.events[currentScript.index].mode==4)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findMonster((byte)currentScript.events[currentScript.index].first));
+                        if(targets.size()>0)
+                        {
+                            Monster monster=(Monster)targets.elementAt(0);
+                            if(currentScript.events[currentScript.index].target>=0)
+                            {
+                                if(!MapScene.intersects(monster.boundX,monster.boundY,monster.boundW,monster.boundH,world.cameraX,world.cameraY,240,240))
+                                {
+                                    monster.sprite.onFire();
+                                }
+                                if(monster.sprite.isFinished())
+                                {
+                                    monster.state=1;
+                                    monster.setAction((byte)0);
+                                    if(effects.size()==0)
+                                    {
+                                        currentScript.index++;
+                                        changeState(type,(byte)1);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                Sprite effect;
+                if(currentScript.events[currentScript.index].option>=0&&effects.size()>0
+                        &&(effect=(Sprite)effects.elementAt(0)).isFinished())
+                {
+                    effects.removeAllElements();
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                }
+                world.update();
+                return;
+            }
+            case 11: // 淡出
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    currentScript.index++;
+                    fadeMode=1;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==1)
+                {
+                    if(flagsA<10)
+                    {
+                        flagsA++;
+                        return;
+                    }
+                    currentScript.index++;
+                    fadeMode=2;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==2)
+                {
+                    if(flagsA<10)
+                    {
+                        flagsA++;
+                        return;
+                    }
+                    currentScript.index++;
+                    fadeMode=3;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==3)
+                {
+                    if(flagsA>0)
+                    {
+                        flagsA--;
+                        return;
+                    }
+                    currentScript.index++;
+                    fadeMode=4;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                break;
+            case 12: // 淡入
+                if(currentScript.events[currentScript.index].mode==0)
+                {
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==1)
+                {
+                    if(flagsA>0)
+                    {
+                        flagsA--;
+                        return;
+                    }
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==2)
+                {
+                    if(flagsA>0)
+                    {
+                        flagsA--;
+                        return;
+                    }
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                if(currentScript.events[currentScript.index].mode==3)
+                {
+                    if(flagsA<17)
+                    {
+                        flagsA++;
+                        return;
+                    }
+                    currentScript.index++;
+                    changeState(type,(byte)1);
+                    return;
+                }
+                break;
+            case 13: // 震屏
+                world.update();
+                if(world.shakeTimer>0)
+                {
+                    world.shakeTimer--;
+                    return;
+                }
+                world.shakeMode=0;
+                world.shakeX=0;
+                world.shakeY=0;
+                currentScript.index++;
+                changeState(type,(byte)1);
+                return;
+            case 19:
+                return;
+            case 20:
+                if(selection>0)
+                {
+                    selection--;
+                    return;
+                }
+                changeState(type,(byte)0);
+                return;
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+                return;
+            case 25:
+            case 26:
+            case 30:
+                if(selection>0)
+                {
+                    selection--;
+                }
+                scrollOffset++;
+                return;
+            case 31:
+                scrollOffset++;
+                return;
+            case 32:
+                if(flagsA>0)
+                {
+                    flagsA--;
+                    return;
+                }
+                break;
+            case 39: // 读取存档
+                if(flagsA<12)
+                {
+                    flagsA++;
+                    if(flagsA==11)
+                    {
+                        SaveManager.prepareLoad();
+                        SaveManager.loadGame();
+                        return;
+                    }
+                    break;
+                }
+                HudScreen.game.screenManager.switchTo(this,(byte)3,(byte)0);
+                return;
+            case 40:
+                if(flagsA<100)
+                {
+                    flagsA++;
+                    return;
+                }
+                flagsA=0;
+                return;
+            case 43:
+                world.update();
+                return;
+            case 99:
+                world.update();
+                if(flagsA<12)
+                {
+                    flagsA++;
+                    return;
+                }
+                HudScreen.game.screenManager.switchTo(this,(byte)2,(byte)1);
+                return;
+            case 100:
+                HudScreen.game.screenManager.switchTo(this,(byte)2,(byte)1);
+                HudScreen.dialogState.index=0;
+                resetGame();
+                return;
+            case 101:
+                changeState(type,(byte)0);
+                break;
+            case 102:
+                if(flagsA<12)
+                {
+                    flagsA++;
+                    return;
+                }
+                HudScreen.game.screenManager.switchTo(this,(byte)2,(byte)1);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private boolean checkActiveScripts()
+    {
+        if(activeScripts.size()>0)
+        {
+            for(int i=0;i<activeScripts.size();i++)
+            {
+                Script item=(Script)activeScripts.elementAt(i);
+                if(canRunScript(item))
+                {
+                    currentScript=item;
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private void runScriptEvent(Script script)
+    {
+        System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c\u4e8b\u4ef6\uff01~~~~~!~").append(script.index).toString());
+        switch(script.events[script.index].type)
+        {
+            case 0: // 震屏
+                world.shakeMode=script.events[script.index].mode;
+                world.shakeTimer=15;
+                changeState(type,(byte)13);
+                return;
+            case 1: // 播放动画
+                effectSprite=null;
+                effectSprite=HudScreen.loadFont("/other",script.events[script.index].mode);
+                if(script.events[script.index].first==-1&&script.events[script.index].second==-1)
+                {
+                    effectSprite.onLayout(120,120);
+                }
+                else
+                {
+                    effectSprite.onLayout(script.events[script.index].first,script.events[script.index].second);
+                }
+                effectSprite.onSelect((int)script.events[script.index].target);
+                if(script.events[script.index].option>0)
+                {
+                    effectSprite.setLoop(-1);
+                }
+                changeState(type,(byte)2);
+                return;
+            case 2: // 旁白文字
+                allocFrames(1);
+                if(script.events[script.index].mode==1)
+                {
+                    if(script.events[script.index].target==0)
+                    {
+                        setFrameAt(script.texts[script.events[script.index].first],0,240);
+                    }
+                    else
+                    {
+                        scratchB=1;
+                        revealText(script.texts[script.events[script.index].first],scratchB,240);
+                    }
+                }
+                else if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].target==0)
+                    {
+                        setFrameAt(script.texts[script.events[script.index].first],0,240);
+                    }
+                    else
+                    {
+                        scratchB=1;
+                        revealText(script.texts[script.events[script.index].first],scratchB,240);
+                    }
+                }
+                else if(currentScript.events[currentScript.index].mode==2)
+                {
+                    revealText(currentScript.texts[currentScript.events[currentScript.index].first],
+                            currentScript.texts[currentScript.events[currentScript.index].first].length,187);
+                }
+                changeState(type,(byte)3);
+                return;
+            case 3: // 切换地图
+                HudScreen.currentMapId=script.events[script.index].first;
+                HudScreen.selectionCount=script.events[script.index].second;
+                HudScreen.bonus=script.events[script.index].third;
+                HudScreen.statusFlagC=script.events[script.index].mode;
+                HudScreen.statusFlagD=script.events[script.index].target;
+                HudScreen.statusFlagE=script.events[script.index].option;
+                HudScreen.statusFlagF=script.events[script.index].extra;
+                world.update();
+                script.index++;
+                HudScreen.game.screenManager.switchTo(HudScreen.game.shopScreen,(byte)3,(byte)0);
+                return;
+            case 4:
+                allocFrames(1);
+                setFrameAt(script.texts[script.events[script.index].first],0,240);
+                changeState(type,(byte)4);
+                return;
+            case 5: // 剧情对话
+                System.out.println("\u663e\u793a\u5267\u60c5\u5bf9\u8bdd");
+                System.out.println(new StringBuffer(">>>>>>>>>>>>>>").append(HudScreen.dialogState.index).append("//")
+                        .append(HudScreen.dialogState.texts.length).toString());
+                if(script.events[script.index].mode>=0)
+                {
+                    allocFrames(2);
+                    for(int i=0;i<frameSets.length;i++)
+                    {
+                        if(i==0)
+                        {
+                            if(script.events[script.index].mode==0)
+                            {
+                                setFrameAt(world.player.name[script.events[script.index].target],i,240);
+                            }
+                            else if(script.events[script.index].mode==1)
+                            {
+                                setFrameAt(NpcData.names[script.events[script.index].target],i,240);
+                            }
+                            else if(script.events[script.index].mode==2)
+                            {
+                                setFrameAt(BusinessData.names[script.events[script.index].target],i,240);
+                            }
+                            else if(script.events[script.index].mode==3)
+                            {
+                                setFrameAt(Monster.names[script.events[script.index].target],i,240);
+                            }
+                            else if(script.events[script.index].mode==0)
+                            {
+                                setFrameAt(Monster.names[script.events[script.index].target],i,240);
+                            }
+                        }
+                        else
+                        {
+                            setFrameAt(script.texts[script.events[script.index].first],i,240);
+                        }
+                    }
+                }
+                else
+                {
+                    allocFrames(2);
+                    setFrameAt(script.texts[script.events[script.index].first],1,240);
+                }
+                world.player.talking=true;
+                changeState(type,(byte)5);
+                return;
+            case 6:
+                effectSprite=null;
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 7: // 显示角色
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].option==0)
+                    {
+                        world.player.visible=true;
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    HudScreen.setNpcVisible(script.events[script.index].target,script.events[script.index].option,true,-1);
+                }
+                else if(script.events[script.index].mode!=2&&script.events[script.index].mode==3)
+                {
+                    HudScreen.setBossVisible(script.events[script.index].target,script.events[script.index].option,true,false);
+                }
+                world.update();
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 8: // 隐藏角色
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].option==0)
+                    {
+                        world.player.visible=false;
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    HudScreen.setNpcVisible(script.events[script.index].target,script.events[script.index].option,false,-1);
+                }
+                else if(script.events[script.index].mode!=2&&script.events[script.index].mode==3)
+                {
+                    HudScreen.setBossVisible(script.events[script.index].target,script.events[script.index].option,false,false);
+                }
+                world.update();
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 9: // 角色开始行走
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].target==0)
+                    {
+                        if(world.player.posX<script.events[script.index].first)
+                        {
+                            world.player.setFacing(Clock.faceRight);
+                            sendCommand((byte)15);
+                        }
+                        else
+                        {
+                            world.player.setFacing(Clock.faceLeft);
+                            sendCommand((byte)1);
+                        }
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    targets.removeAllElements();
+                    targets.addElement(HudScreen.findNpc(script.events[script.index].target));
+                    if(targets.size()>0)
+                    {
+                        NpcData npc;
+                        if((npc=(NpcData)targets.elementAt(0)).posX<script.events[script.index].first)
+                        {
+                            npc.sprite.setDirection((byte)1);
+                            npc.facing=Clock.faceRight;
+                            npc.sprite.onSelect(1);
+                            npc.sprite.setLoop(0);
+                        }
+                        else
+                        {
+                            npc.sprite.setDirection((byte)0);
+                            npc.facing=Clock.faceLeft;
+                            npc.sprite.onSelect(1);
+                            npc.sprite.setLoop(0);
+                        }
+                    }
+                }
+                else if(script.events[script.index].mode!=2)
+                {
+                    if(script.events[script.index].mode==3)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findBoss(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Boss boss=(Boss)targets.elementAt(0);
+                            Combatant combatant=boss;
+                            if(boss.posX<script.events[script.index].first)
+                            {
+                                combatant.sprite.setDirection((byte)1);
+                                combatant.facing=Clock.faceRight;
+                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setLoop(0);
+                            }
+                            else
+                            {
+                                combatant.sprite.setDirection((byte)0);
+                                combatant.facing=Clock.faceLeft;
+                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setLoop(0);
+                            }
+                        }
+                    }
+                    else if(script.events[script.index].mode==4)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findMonster(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Monster monster=(Monster)targets.elementAt(0);
+                            Combatant combatant=monster;
+                            if(monster.posX<script.events[script.index].first)
+                            {
+                                combatant.sprite.setDirection((byte)1);
+                                combatant.facing=Clock.faceRight;
+                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setLoop(0);
+                            }
+                            else
+                            {
+                                combatant.sprite.setDirection((byte)0);
+                                combatant.facing=Clock.faceLeft;
+                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setLoop(0);
+                            }
+                        }
+                    }
+                }
+                changeState(type,(byte)6);
+                return;
+            case 10: // 模拟按键
+            {
+                byte keyIndex=script.events[script.index].mode;
+                int keyCode=-99;
+                switch(keyIndex)
+                {
+                    case 0:
+                        keyCode=48;
+                        break;
+                    case 1:
+                        keyCode=49;
+                        break;
+                    case 2:
+                        keyCode=50;
+                        break;
+                    case 3:
+                        keyCode=51;
+                        break;
+                    case 4:
+                        keyCode=52;
+                        break;
+                    case 5:
+                        keyCode=53;
+                        break;
+                    case 6:
+                        keyCode=54;
+                        break;
+                    case 7:
+                        keyCode=55;
+                        break;
+                    case 8:
+                        keyCode=56;
+                        break;
+                    case 9:
+                        keyCode=57;
+                        break;
+                    case 10:
+                        keyCode=-6;
+                        break;
+                    case 11:
+                        keyCode=-7;
+                        break;
+                    case 12:
+                        keyCode=42;
+                        break;
+                    case 13:
+                        keyCode=35;
+                        break;
+                    default:
+                        System.out.println("\u6240\u7ed9\u952e\u503c\u8d85\u51fa\u8303\u56f4!~");
+                        break;
+                }
+                HudScreen.tickCount=keyCode;
+                if(script.events[script.index].target==0)
+                {
+                    key=HudScreen.tickCount;
+                    if(world.player.action!=24)
+                    {
+                        world.player.action=0;
+                    }
+                    handleMenuCommand();
+                    key=-99;
+                    world.player.selectedKey=-1;
+                    HudScreen.tickCount=-99;
+                    world.update();
+                }
+                changeState(type,(byte)7);
+                return;
+            }
+            case 12:
+                HudScreen.setSceneObjectState(script.events[script.index].mode,script.events[script.index].target,script.events[script.index].option);
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 13:
+                HudScreen.moveSceneObject(script.events[script.index].mode,script.events[script.index].target,
+                        script.events[script.index].first,script.events[script.index].second);
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 14:
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 15:
+                changeState(type,(byte)8);
+                return;
+            case 16: // 镜头移向角色
+                System.out.println("\u79fb\u52a8\u955c\u593416");
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].target==0)
+                    {
+                        int[] point=world.cameraTargetFor(world.player.posX,world.player.posY);
+                        script.events[script.index].first=point[0];
+                        script.events[script.index].second=point[1];
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    targets.removeAllElements();
+                    targets.addElement(HudScreen.findNpc(script.events[script.index].target));
+                    if(targets.size()>0)
+                    {
+                        NpcData npc=(NpcData)targets.elementAt(0);
+                        int[] point=world.cameraTargetFor(npc.posX,npc.posY);
+                        script.events[script.index].first=point[0];
+                        script.events[script.index].second=point[1];
+                    }
+                }
+                else if(script.events[script.index].mode!=2)
+                {
+                    if(script.events[script.index].mode==3)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findBoss(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Boss boss=(Boss)targets.elementAt(0);
+                            int[] point=world.cameraTargetFor(boss.posX,boss.posY);
+                            script.events[script.index].first=point[0];
+                            script.events[script.index].second=point[1];
+                        }
+                    }
+                    else if(script.events[script.index].mode==4)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findMonster(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Monster monster=(Monster)targets.elementAt(0);
+                            int[] point=world.cameraTargetFor(monster.posX,monster.posY);
+                            script.events[script.index].first=point[0];
+                            script.events[script.index].second=point[1];
+                        }
+                    }
+                }
+                changeState(type,(byte)8);
+                return;
+            case 17: // 播放角色动作
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].target==0)
+                    {
+                        if(script.events[script.index].option==0)
+                        {
+                            world.applyCommand((byte)0,world.player);
+                            world.player.sprite.setLoop(0);
+                        }
+                        else
+                        {
+                            world.player.sprite.onSelect((int)script.events[script.index].option);
+                            world.player.sprite.setLoop(-1);
+                        }
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    targets.removeAllElements();
+                    targets.addElement(HudScreen.findNpc(script.events[script.index].target));
+                    if(targets.size()>0)
+                    {
+                        Actor actor=(NpcData)targets.elementAt(0);
+                        if(script.events[script.index].option==0)
+                        {
+                            actor.sprite.onSelect(0);
+                            actor.sprite.setLoop(0);
+                        }
+                        else
+                        {
+                            actor.sprite.onSelect((int)script.events[script.index].option);
+                            actor.sprite.setLoop(-1);
+                        }
+                    }
+                }
+                else if(script.events[script.index].mode!=2)
+                {
+                    if(script.events[script.index].mode==3)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findBoss(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Boss boss=(Boss)targets.elementAt(0);
+                            if(script.events[script.index].option==0)
+                            {
+                                boss.state=1;
+                                boss.setAction((byte)0);
+                                boss.sprite.setLoop(0);
+                            }
+                            else
+                            {
+                                boss.sprite.onSelect((int)script.events[script.index].option);
+                                boss.sprite.setLoop(-1);
+                            }
+                        }
+                    }
+                    else if(script.events[script.index].mode==4)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findMonster(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Monster monster=(Monster)targets.elementAt(0);
+                            if(script.events[script.index].option==0)
+                            {
+                                monster.state=1;
+                                monster.setAction((byte)0);
+                                monster.sprite.setLoop(0);
+                            }
+                            else
+                            {
+                                monster.sprite.onSelect((int)script.events[script.index].option);
+                                monster.sprite.setLoop(-1);
+                            }
+                        }
+                    }
+                    else if(script.events[script.index].mode==5)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findObject(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            SceneObject sceneObject;
+                            (sceneObject=(SceneObject)targets.elementAt(0)).sprite.onSelect((int)script.events[script.index].option);
+                            sceneObject.sprite.setLoop(-1);
+                        }
+                    }
+                    else
+                    {
+                        if(script.events[script.index].mode==6)
+                        {
+                            targets.removeAllElements();
+                            targets.addElement(HudScreen.findNpc(script.events[script.index].target));
+                            HudScreen.setNpcVisible(HudScreen.currentMapId,script.events[script.index].target,true,script.events[script.index].option);
+                            if(targets.size()>0)
+                            {
+                                Actor actor=(NpcData)targets.elementAt(0);
+                                if(script.events[script.index].option==0)
+                                {
+                                    actor.sprite.onSelect(0);
+                                    actor.sprite.setLoop(0);
+                                }
+                                else
+                                {
+                                    actor.sprite.onSelect((int)script.events[script.index].option);
+                                    actor.sprite.setLoop(-1);
+                                }
+                            }
+                            world.update();
+                            script.index++;
+                            changeState(type,(byte)1);
+                            return;
+                        }
+                        if(script.events[script.index].mode==7)
+                        {
+                            targets.removeAllElements();
+                            targets.addElement(HudScreen.findBoss(script.events[script.index].target));
+                            if(targets.size()>0)
+                            {
+                                Boss boss=(Boss)targets.elementAt(0);
+                                if(script.events[script.index].option==0)
+                                {
+                                    boss.state=1;
+                                    boss.setAction((byte)0);
+                                    boss.sprite.setLoop(0);
+                                }
+                                else
+                                {
+                                    boss.sprite.onSelect((int)script.events[script.index].option);
+                                    boss.sprite.setLoop(-1);
+                                }
+                            }
+                            world.update();
+                            script.index++;
+                            changeState(type,(byte)1);
+                            return;
+                        }
+                    }
+                }
+                changeState(type,(byte)9);
+                return;
+            case 18: // 给予物品，9999表示金币
+                System.out.println("\u7ed9\u4e88\u7269\u54c1");
+                if(script.events[script.index].first>=0)
+                {
+                    if(script.events[script.index].first!=9999)
+                    {
+                        Drop tempItem=new Drop(script.events[script.index].first);
+                        for(int i=0;i<script.events[script.index].mode;i++)
+                        {
+                            addItem(tempItem);
+                        }
+                        addMessage(2,tempItem.id);
+                    }
+                    else
+                    {
+                        addMessage(1,script.events[script.index].mode*100);
+                        world.player.coins+=script.events[script.index].mode*100;
+                    }
+                }
+                if(script.events[script.index].second>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].second);
+                    for(int i=0;i<script.events[script.index].target;i++)
+                    {
+                        addItem(tempItem);
+                    }
+                    addMessage(2,tempItem.id);
+                }
+                if(script.events[script.index].third>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].third);
+                    for(int i=0;i<script.events[script.index].option;i++)
+                    {
+                        addItem(tempItem);
+                    }
+                    addMessage(2,tempItem.id);
+                }
+                if(script.events[script.index].fourth>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].fourth);
+                    for(int i=0;i<script.events[script.index].extra;i++)
+                    {
+                        addItem(tempItem);
+                    }
+                    addMessage(2,tempItem.id);
+                }
+                totalHp=1;
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 19: // 穿上装备
+                System.out.println("\u7a7f\u4e0a\u88c5\u5907");
+                if(script.events[script.index].first>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].first);
+                    equipItem(script.events[script.index].mode,tempItem);
+                }
+                if(script.events[script.index].second>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].second);
+                    equipItem(script.events[script.index].mode,tempItem);
+                }
+                if(script.events[script.index].third>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].third);
+                    equipItem(script.events[script.index].mode,tempItem);
+                }
+                if(script.events[script.index].fourth>=0)
+                {
+                    Drop tempItem=new Drop(script.events[script.index].fourth);
+                    equipItem(script.events[script.index].mode,tempItem);
+                }
+                world.player.currentHp=world.player.maxHp;
+                totalHp=1;
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 20: // 设置角色朝向
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].target==0)
+                    {
+                        if(script.events[script.index].option==2)
+                        {
+                            world.player.setFacing(Clock.faceRight);
+                            sendCommand((byte)0);
+                        }
+                        else
+                        {
+                            world.player.setFacing(Clock.faceLeft);
+                            sendCommand((byte)0);
+                        }
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    targets.removeAllElements();
+                    targets.addElement(HudScreen.findNpc(script.events[script.index].target));
+                    if(targets.size()>0)
+                    {
+                        NpcData npc=(NpcData)targets.elementAt(0);
+                        if(script.events[script.index].option==2)
+                        {
+                            npc.sprite.setDirection((byte)1);
+                            npc.facing=Clock.faceRight;
+                        }
+                        else
+                        {
+                            npc.sprite.setDirection((byte)0);
+                            npc.facing=Clock.faceLeft;
+                        }
+                    }
+                }
+                else if(script.events[script.index].mode!=2)
+                {
+                    if(script.events[script.index].mode==3)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findBoss(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Boss boss=(Boss)targets.elementAt(0);
+                            if(script.events[script.index].option==2)
+                            {
+                                boss.sprite.setDirection((byte)1);
+                                boss.facing=Clock.faceRight;
+                                boss.state=1;
+                                boss.setAction((byte)0);
+                            }
+                            else
+                            {
+                                boss.sprite.setDirection((byte)0);
+                                boss.facing=Clock.faceLeft;
+                                boss.state=1;
+                                boss.setAction((byte)0);
+                            }
+                        }
+                    }
+                    else if(script.events[script.index].mode==4)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findMonster(script.events[script.index].target));
+                        if(targets.size()>0)
+                        {
+                            Monster monster=(Monster)targets.elementAt(0);
+                            if(script.events[script.index].option==2)
+                            {
+                                monster.sprite.setDirection((byte)1);
+                                monster.facing=Clock.faceRight;
+                                monster.state=1;
+                                monster.setAction((byte)0);
+                            }
+                            else
+                            {
+                                monster.sprite.setDirection((byte)0);
+                                monster.facing=Clock.faceLeft;
+                                monster.state=1;
+                                monster.setAction((byte)0);
+                            }
+                        }
+                    }
+                }
+                world.update();
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 21: // 扣除物品或金币
+                if(script.events[script.index].first==9999)
+                {
+                    world.player.coins-=script.events[script.index].mode*100;
+                    if(world.player.coins<0)
+                    {
+                        world.player.coins=0;
+                    }
+                }
+                else
+                {
+                    updateItemState(script.events[script.index].first,script.events[script.index].mode);
+                }
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 22:
+                levelUp(script.events[script.index].mode);
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 23:
+                flagsA=0;
+                if(currentScript.events[currentScript.index].mode==3)
+                {
+                    flagsA=17;
+                }
+                changeState(type,(byte)11);
+                return;
+            case 24:
+                flagsA=10;
+                if(currentScript.events[currentScript.index].mode==3)
+                {
+                    flagsA=0;
+                }
+                fadeMode=0;
+                changeState(type,(byte)12);
+                return;
+            case 25: // 瞬移角色
+                System.out.println(new StringBuffer("\u77ac\u79fb\u89d2\u8272").append(script.events[script.index].mode).append("//")
+                        .append(script.events[script.index].first).append("//").append(script.events[script.index].target).toString());
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].first==0)
+                    {
+                        if(script.events[script.index].target>=0)
+                        {
+                            world.player.sprite.onSelect((int)script.events[script.index].target);
+                        }
+                        world.player.setPosition(script.events[script.index].second,script.events[script.index].third);
+                    }
+                }
+                else if(script.events[script.index].mode==1)
+                {
+                    targets.removeAllElements();
+                    targets.addElement(HudScreen.findNpc((byte)script.events[script.index].first));
+                    if(targets.size()>0)
+                    {
+                        NpcData npc=(NpcData)targets.elementAt(0);
+                        if(script.events[script.index].target>=0)
+                        {
+                            npc.sprite.onSelect((int)script.events[script.index].target);
+                        }
+                        npc.posX=(short)script.events[script.index].second;
+                        npc.posY=(short)script.events[script.index].third;
+                        npc.sprite.onLayout(npc.posX-world.cameraX,npc.posY-world.cameraY);
+                    }
+                }
+                else if(script.events[script.index].mode!=2)
+                {
+                    if(script.events[script.index].mode==3)
+                    {
+                        System.out.println("\u77ac\u79fbBOSS");
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findBoss((byte)script.events[script.index].first));
+                        if(targets.size()>0)
+                        {
+                            Boss boss=(Boss)targets.elementAt(0);
+                            if(script.events[script.index].target>=0)
+                            {
+                                boss.sprite.onSelect((int)script.events[script.index].target);
+                            }
+                            boss.posX=(short)script.events[script.index].second;
+                            boss.posY=(short)script.events[script.index].third;
+                            boss.sprite.onLayout(boss.posX-world.cameraX,boss.posY-world.cameraY);
+                        }
+                    }
+                    else if(script.events[script.index].mode==4)
+                    {
+                        targets.removeAllElements();
+                        targets.addElement(HudScreen.findMonster((byte)script.events[script.index].first));
+                        if(targets.size()>0)
+                        {
+                            Monster monster=(Monster)targets.elementAt(0);
+                            if(script.events[script.index].target>=0)
+                            {
+                                monster.sprite.onSelect((int)script.events[script.index].target);
+                            }
+                            monster.posX=(short)script.events[script.index].second;
+                            monster.posY=(short)script.events[script.index].third;
+                            monster.sprite.onLayout(monster.posX-world.cameraX,monster.posY-world.cameraY);
+                        }
+                    }
+                }
+                effects.removeAllElements();
+                if(script.events[script.index].option>=0)
+                {
+                    Sprite effect;
+                    (effect=HudScreen.loadFont("/other",script.events[script.index].extra))
+                            .onLayout(script.events[script.index].second,script.events[script.index].third);
+                    effects.addElement(effect);
+                }
+                world.update();
+                changeState(type,(byte)10);
+                return;
+            case 26: // 修改角色属性
+                if(script.events[script.index].mode==0)
+                {
+                    if(script.events[script.index].target<0)
+                    {
+                        if(script.events[script.index].target==-1)
+                        {
+                            world.player.currentHp=script.events[script.index].first;
+                            if(world.player.currentHp>world.player.maxHp)
+                            {
+                                world.player.currentHp=world.player.maxHp;
+                            }
+                        }
+                        else if(script.events[script.index].target==-2)
+                        {
+                            world.player.currentMp=script.events[script.index].first;
+                            if(world.player.currentMp>world.player.maxMp)
+                            {
+                                world.player.currentMp=world.player.maxMp;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        switch(script.events[script.index].target)
+                        {
+                            case 0:
+                                world.player.maxHp+=script.events[script.index].first;
+                                break;
+                            case 1:
+                                world.player.maxMp+=script.events[script.index].first;
+                                break;
+                            case 2:
+                                world.player.intellect+=script.events[script.index].first;
+                                break;
+                            case 3:
+                                world.player.vitality+=script.events[script.index].first;
+                                break;
+                            case 4:
+                                world.player.dexterity+=script.events[script.index].first;
+                                break;
+                            case 5:
+                                world.player.wisdom+=script.events[script.index].first;
+                                break;
+                            case 6:
+                                world.player.charm+=script.events[script.index].first;
+                                break;
+                            case 7:
+                                world.player.spirit+=script.events[script.index].first;
+                                break;
+                            case 8:
+                                world.player.fortune+=script.events[script.index].first;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 27: // 开启支线任务
+            {
+                System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
+                Script mission;
+                (mission=new Script())
+                        .load(new StringBuffer("/bin/otherMission").append(script.events[script.index].mode).append(".bin").toString());
+                mission.index=0;
+                mission.missionId=script.events[script.index].mode;
+                mission.texts=Assets.instance().loadStrings(new StringBuffer("bin/otherdialo").append(script.events[script.index].mode).toString());
+                pendingScripts.addElement(mission);
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            }
+            case 98:
+                HudScreen.minHp+=script.events[script.index].first;
+                script.index++;
+                changeState(type,(byte)1);
+                return;
+            case 99:
+                System.out.println("\u6e38\u620f\u7ed3\u675f\uff0c\u6e38\u620f\u5267\u60c5\u7ed3\u675f!~");
+                if(script!=HudScreen.dialogState)
+                {
+                    activeScripts.removeElement(script);
+                    currentScript=null;
+                    changeState(type,(byte)0);
+                    return;
+                }
+                changeState(type,(byte)100);
+                return;
+            case 100:
+                System.out.println("\u5230\u8fbe\u8ba1\u8d39\u70b9!~");
+                System.out.println("\u975e\u8bd5\u73a9\u8f6c\u6fc0\u6d3b\u7248\u672c!~");
+                script.index++;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onExit()
+    {
+        type=0;
+        for(int i=0;i<HudScreen.game.sprites.length;i++)
+        {
+            HudScreen.game.sprites[i]=null;
+        }
+        for(int i=0;i<HudScreen.game.numbers.length;i++)
+        {
+            HudScreen.game.numbers[i]=null;
+        }
+        animator=null;
+        cursor=null;
+        bannerSprite=null;
+        world.player.selectedKey=-1;
+        world.nearbyDoor=null;
+        world.selectedPlatform=null;
+        world.currentSwitch=null;
+        world.activeHazard=null;
+    }
+
+    // 触屏点击转换为按键
+    public void onPointer()
+    {
+        if(pointerX>=0&&pointerY>=0)
+        {
+            if(pointerX<=240&&pointerY<=240)
+            {
+                switch(type)
+                {
+                    case 0:
+                        if(MapScene.intersects(pointerX,pointerY,1,1,world.player.sprite.getX()-10,world.player.sprite.getY()-54,20,54))
+                        {
+                            key=53;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-6;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[1].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[2].contains(pointerX,pointerY))
+                        {
+                            key=49;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[3].contains(pointerX,pointerY))
+                        {
+                            key=50;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[4].contains(pointerX,pointerY))
+                        {
+                            key=51;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[5].contains(pointerX,pointerY))
+                        {
+                            key=52;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[6].contains(pointerX,pointerY))
+                        {
+                            key=54;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[7].contains(pointerX,pointerY))
+                        {
+                            key=48;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[8].contains(pointerX,pointerY))
+                        {
+                            key=55;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[9].contains(pointerX,pointerY))
+                        {
+                            key=57;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[10].contains(pointerX,pointerY))
+                        {
+                            key=42;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[11].contains(pointerX,pointerY))
+                        {
+                            key=56;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[12].contains(pointerX,pointerY))
+                        {
+                            key=48;
+                            onFire();
+                        }
+                        break;
+                    case 3:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                    case 32:
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                    case 38:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[1].contains(pointerX,pointerY))
+                        {
+                            key=-6;
+                            onFire();
+                        }
+                        break;
+                    case 5:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=53;
+                            onFire();
+                        }
+                        break;
+                    case 27:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                        }
+                        break;
+                    case 40:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                        }
+                        break;
+                    case 41:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-6;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[1].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                        }
+                        break;
+                    case 42:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-6;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[1].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                        }
+                        break;
+                    case 100:
+                        if(game.buttonList[0].contains(pointerX,pointerY))
+                        {
+                            key=-6;
+                            onFire();
+                            break;
+                        }
+                        if(game.buttonList[1].contains(pointerX,pointerY))
+                        {
+                            key=-7;
+                            onFire();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                pointerX=-1;
+                pointerY=-1;
+            }
+        }
+    }
+
+    public void onKeyRelease()
+    {
+        System.out.println("\u677e\u5f00\u6309\u952e");
+        confirmKey=53;
+        onConfirm();
+    }
+
+}

@@ -1,0 +1,863 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class HudScreen
+{
+
+  public static GameCanvas game;
+  public static Graphics graphics;
+  public int key;
+  public int stateIndex;
+  private int[] fillPixels;
+  public int originX;
+  public int originY;
+  public byte type;
+  public byte screenId;
+  public int[][][] frameSets;
+  public int spacing;
+  public int extraCount;
+  public int flagsA;
+  public int flagsB;
+  public int scrollLimit;
+  public byte direction;
+  public int[] pixels;
+  public int[] colors;
+  public int cursorX;
+  public int cursorY;
+  public static int[][] digitMap;
+  public static int[][] tableMap;
+  public static InstructionLoader dialogState = new InstructionLoader();
+  public static byte dialogId=0;
+  public static int tickCount;
+  public static int currentMapId = 0;
+  public static int selectionCount;
+  public static int bonus;
+  public static byte statusFlagC;
+  public static byte statusFlagD;
+  public static byte statusFlagE;
+  public static byte statusFlagF;
+  public static byte[] rawBytes;
+  public static Sprite fontMain;
+  public static Sprite fontBold;
+  public static Sprite fontSmall;
+  public static Vector chargeList = new Vector();
+  public static Vector stateList = new Vector();
+  public static Vector effectList = new Vector();
+  public int totalHp;
+  public static int minHp = 0;
+  public int totalMp;
+  public int minMp;
+  public int scrollOffset;
+  public int[] scratchA;
+  public int[] scratchB;
+
+  // Navigation codes are mapped onto the matching number keys.
+  public final void setKey(final int key) {
+    int _key = key;
+    if (key == -1) {
+      _key = Canvas.KEY_NUM2;
+    }
+    if (key == -2) {
+      _key = Canvas.KEY_NUM8;
+    }
+    if (key == -3) {
+      _key = Canvas.KEY_NUM4;
+    }
+    if (key == -4) {
+      _key = Canvas.KEY_NUM6;
+    }
+    if (key == -5) {
+      _key = Canvas.KEY_NUM5;
+    }
+    this.key = _key;
+  }
+
+  public final void setStateIndex(final int stateIndex) {
+    this.stateIndex = stateIndex;
+  }
+
+  public final void setCursor(final int cursorX, final int cursorY) {
+    this.cursorX = cursorX;
+    this.cursorY = cursorY;
+  }
+
+  public final void initScreen(final byte screenId, final byte param) {
+    this.screenId = screenId;
+    this.key = -99;
+    onUpdate(param);
+    onSelect(param);
+    onLayout(param);
+    onShow();
+  }
+
+  public static Image loadImage(final int imageId, final String folder) {
+    try {
+      return Image.createImage(new StringBuffer().append("/").append(folder).append("/").append(imageId).append(".png").toString());
+    } catch (final IOException ex) {
+      return null;
+    }
+  }
+
+  public final void loadImages(final Image[] images, final int[] ids, final String folder) {
+    for (int i = 0, n = ids.length; i < n; i++) {
+      if (images[ids[i]] == null) {
+        images[ids[i]] = loadImage(ids[i], folder);
+      }
+    }
+  }
+
+  public static void clearImages(final Image[] images, final int[] ids) {
+    for (int i = 0, n = ids.length; i < n; i++) {
+      if (ids[i] != -1) {
+        images[ids[i]] = null;
+      }
+    }
+  }
+
+  public final void centerAt(final int width, final int height) {
+    this.originX = (240 - width) / 2;
+    this.originY = (240 - height) / 2;
+  }
+
+  public final void alignLeft(final int originX, final int originY) {
+    this.originX = 0;
+    this.originY = originY;
+  }
+
+  private void drawFrame(final int width, final int height, final int outerColor, final int innerColor) {
+    centerAt(width, height);
+    graphics.setColor(outerColor);
+    graphics.drawRect(this.originX, this.originY, width - 1, height - 1);
+    graphics.setColor(innerColor);
+    graphics.fillRect(this.originX + 1, this.originY + 1, width - 2, height - 2);
+  }
+
+  public final void drawDialogBox(final int width, final int height, final int unused, final int outerColor, final int borderUnused, final int innerColor, final Image corner) {
+    graphics.setClip(0, 0, 240, 240);
+    drawFrame(width, height, 0, outerColor);
+    drawFrame(width - 4, height - 4, 0, innerColor);
+    if (corner != null) {
+      graphics.drawImage(corner, this.originX - 2, this.originY - 2, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, this.originX - 2 + width - corner.getWidth(), this.originY - 2, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, this.originX - 2 + width - corner.getWidth(), this.originY - 2 + height - corner.getHeight(), 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, this.originX - 2, this.originY - 2 + height - corner.getHeight(), 20);
+    }
+    centerAt(width, height);
+  }
+
+  private void drawBox(final int x, final int y, final int width, final int height, final int outerColor, final int innerColor) {
+    this.originX = x;
+    this.originY = y;
+    graphics.setColor(outerColor);
+    graphics.drawRect(this.originX, this.originY, width - 1, height - 1);
+    graphics.setColor(innerColor);
+    graphics.fillRect(this.originX + 1, this.originY + 1, width - 2, height - 2);
+  }
+
+  public final void drawPanel(final int xUnused, final int y, final int xOffsetUnused, final int height, final int borderUnused, final int colorA, final int borderUnused2, final int colorB, final Image corner) {
+    graphics.setClip(0, 0, 240, 240);
+    drawBox(0, y, 240, height, 0, colorA);
+    drawBox(2, y + 2, 236, height - 4, 0, colorB);
+    if (corner != null) {
+      graphics.drawImage(corner, 0, y, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, 240 - corner.getWidth(), y, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, 240 - corner.getWidth(), y + height - corner.getHeight(), 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, 0, y + height - corner.getHeight(), 20);
+    }
+    this.originX = 0;
+    this.originY = y;
+  }
+
+  public final void fillScreen(final int borderUnused, final int unused, final int color) {
+    centerAt(240, 320);
+    final int x = this.originX;
+    final int y = this.originY;
+    final int scanlineCount = 320;
+    final int scanlineWidth = 239;
+    this.fillPixels = new int[scanlineWidth * scanlineCount];
+    for (int i = 0; i < this.fillPixels.length; i++) {
+      this.fillPixels[i] = color;
+    }
+    graphics.drawRGB(this.fillPixels, 0, scanlineWidth, x, y, scanlineWidth, scanlineCount, true);
+    graphics.drawRect(x, y, scanlineWidth, scanlineCount);
+  }
+
+  public static void drawRegionPart(final Graphics graphics, final Image image, final int regionUnused, final int y, final int width, final int height, final int transform, final int dx, final int dy, final int anchor) {
+    graphics.drawRegion(image, 0, y, width, height, transform, dx, dy, 20);
+  }
+
+  public static int[] toDigits(final int number) {
+    final String text = new StringBuffer().append(number).toString();
+    final int[] digits = new int[text.length()];
+    int value = number;
+    for (int i = digits.length - 1; i >= 0; i--) {
+      digits[i] = value % 10;
+      value /= 10;
+    }
+    return digits;
+  }
+
+  public final int[] toDigitGlyphs(final int number) {
+    final int[] digits = toDigits(number);
+    for (int i = 0; i < digits.length; i++) {
+      digits[i] = digitMap[0][digits[i]];
+    }
+    return digits;
+  }
+
+  public final void drawNumber(final Graphics graphics, final int number, final int fontUnused, final int justifyUnused, final int arg1, final int alignUnused) {
+    graphics.setClip(0, 0, 240, 240);
+    final int[] digits = toDigits(number);
+    final int[][] cells = new int[1][];
+    cells[0] = digits;
+    for (int i = 0; i < cells[0].length; i++) {
+      cells[0][i] = digitMap[0][cells[0][i]];
+    }
+    TextRenderer.getInstance().drawLines(graphics, cells, 120, 170, arg1, 0, 3, 0);
+  }
+
+  // The digit at the animated position is drawn raised for part of each cycle.
+  public final void drawHighlightedNumber(final Graphics graphics, final Image image, final int number, final int baseX, final int baseY, final int xOffsetUnused, final int active) {
+    if (image == null) {
+      return;
+    }
+    final int[] digits = toDigits(number);
+    final int glyphWidth = image.getWidth() / 10;
+    for (int i = 0; i < digits.length; i++) {
+      if ((GameScreen.frameCount - active) / 3 == i) {
+        if ((GameScreen.frameCount - active) % 3 < 2) {
+          graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX + i * glyphWidth, baseY - 6, 17);
+        } else {
+          graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX + i * glyphWidth, baseY, 17);
+        }
+      } else {
+        graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX + i * glyphWidth, baseY, 17);
+      }
+    }
+  }
+
+  public final int drawDigits(final Graphics graphics, final Image image, final int number, final int baseX, final int baseY, final int yOffsetUnused) {
+    if (image == null) {
+      return 0;
+    }
+    final int[] digits = toDigits(number);
+    final int glyphWidth = image.getWidth() / 10;
+    for (int i = 0; i < digits.length; i++) {
+      graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX + i * glyphWidth, baseY, 20);
+    }
+    return digits.length;
+  }
+
+  public final int drawDigitsRight(final Graphics graphics, final Image image, final int number, final int baseX, final int baseY, final int yOffsetUnused) {
+    if (image == null) {
+      return 0;
+    }
+    final int[] digits = toDigits(number);
+    final int glyphWidth = image.getWidth() / 10;
+    for (int i = 0; i < digits.length; i++) {
+      graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX - (digits.length - i) * glyphWidth, baseY, 20);
+    }
+    return digits.length;
+  }
+
+  public final void setTrimmedFrame(final int[] source, final int length, final int param) {
+    if (length > source.length) {
+      return;
+    }
+    final int[] trimmed = new int[length];
+    for (int i = 0; i < trimmed.length; i++) {
+      trimmed[i] = source[i];
+    }
+    this.frameSets[0] = TextRenderer.getInstance().wrapText(trimmed, param);
+  }
+
+  // Checks the condition of the current instruction and steps past it when met.
+  public final boolean advanceDialog(final InstructionLoader state) {
+    if (state == dialogState && state.instructions[state.cursor].dialogId != dialogId) {
+      dialogId = state.instructions[state.cursor].dialogId;
+      loadDialog();
+    }
+    switch (state.instructions[state.cursor].condition) {
+      default: {
+        break;
+      }
+      case -1: {
+        game.shopScreen.mode.player.action = -1;
+        return true;
+      }
+      case 0: {
+        if (currentMapId == state.instructions[state.cursor].mapId) {
+          final InstructionLoader instructionLoader = state;
+          ++instructionLoader.cursor;
+          game.shopScreen.mode.player.action = -1;
+          return true;
+        }
+        break;
+      }
+      case 1: {
+        if (currentMapId == state.instructions[state.cursor].mapId && MapScene.overlaps(state.instructions[state.cursor].firstArg, state.instructions[state.cursor].secondArg, state.instructions[state.cursor].thirdArg, state.instructions[state.cursor].fourthArg, game.shopScreen.mode.player.x - 10, game.shopScreen.mode.player.y - 54, 20, 54)) {
+          final InstructionLoader instructionLoader2 = state;
+          ++instructionLoader2.cursor;
+          game.shopScreen.mode.player.action = -1;
+          return true;
+        }
+        break;
+      }
+      case 2: {
+        if (game.shopScreen.inventory.size() > 0) {
+          for (int i = 0; i < game.shopScreen.inventory.size(); ++i) {
+            final Drop drop = (Drop) game.shopScreen.inventory.elementAt(i);
+            if (drop.itemId == state.instructions[state.cursor].firstArg && drop.count >= state.instructions[state.cursor].secondArg) {
+              final InstructionLoader instructionLoader3 = state;
+              ++instructionLoader3.cursor;
+              game.shopScreen.mode.player.action = -1;
+              return true;
+            }
+          }
+          break;
+        }
+        break;
+      }
+      case 3: {
+        if (game.shopScreen.mode.player.level >= state.instructions[state.cursor].firstArg) {
+          final InstructionLoader instructionLoader4 = state;
+          ++instructionLoader4.cursor;
+          game.shopScreen.mode.player.action = -1;
+          return true;
+        }
+      }
+      case 4: {
+        if (HudScreen.stateList.size() > 0) {
+          for (int i = 0; i < HudScreen.stateList.size(); ++i) {
+            final int[] state2 = (int[]) HudScreen.stateList.elementAt(i);
+            if (state2[0] == state.instructions[state.cursor].mapId && state2[1] == state.instructions[state.cursor].firstArg && state2[3] == 1) {
+              final InstructionLoader instructionLoader5 = state;
+              ++instructionLoader5.cursor;
+              game.shopScreen.mode.player.action = -1;
+              return true;
+            }
+          }
+        }
+        break;
+      }
+    }
+    return false;
+  }
+
+  public final boolean advanceDialogStatus(final InstructionLoader state) {
+    if (state == dialogState && state.instructions[state.cursor].dialogId != dialogId) {
+      dialogId = state.instructions[state.cursor].dialogId;
+      loadDialog();
+    }
+    switch (state.instructions[state.cursor].condition) {
+      default: {
+        break;
+      }
+      case 5: {
+        if (currentMapId == state.instructions[state.cursor].mapId && game.shopScreen.mode.target.id == state.instructions[state.cursor].firstArg) {
+          final InstructionLoader instructionLoader = state;
+          ++instructionLoader.cursor;
+          game.shopScreen.mode.player.action = -1;
+          return true;
+        }
+        break;
+      }
+      case 6: {
+        if (currentMapId == state.instructions[state.cursor].mapId && game.shopScreen.mode.target.id == state.instructions[state.cursor].firstArg && game.shopScreen.inventory.size() > 0) {
+          for (int i = 0; i < game.shopScreen.inventory.size(); ++i) {
+            final Drop drop = (Drop) game.shopScreen.inventory.elementAt(i);
+            if (drop.itemId == state.instructions[state.cursor].secondArg && drop.count >= state.instructions[state.cursor].thirdArg) {
+              final InstructionLoader instructionLoader2 = state;
+              ++instructionLoader2.cursor;
+              game.shopScreen.mode.player.action = -1;
+              return true;
+            }
+          }
+          break;
+        }
+        break;
+      }
+      case 7: {
+        if (currentMapId == state.instructions[state.cursor].mapId && game.shopScreen.mode.target.id == state.instructions[state.cursor].firstArg && game.shopScreen.mode.player.level >= state.instructions[state.cursor].secondArg) {
+          final InstructionLoader instructionLoader3 = state;
+          ++instructionLoader3.cursor;
+          game.shopScreen.mode.player.action = -1;
+          return true;
+        }
+        break;
+      }
+    }
+    return false;
+  }
+
+  public final void allocFrames(final int length) {
+    this.frameSets = new int[length][][];
+  }
+
+  public abstract void onLayout(final byte p0);
+
+  public abstract void onShow();
+
+  public abstract void onUpdate(final byte p0);
+
+  public abstract void onSelect(final byte p0);
+
+  public abstract void onPaint();
+
+  public abstract void onHide();
+
+  public abstract void onBack();
+
+  public abstract void onFire();
+
+  public abstract void onLeft();
+
+  public abstract void onRight();
+
+  public abstract void onConfirm();
+
+  public static void drawItemList(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int highlightX, final int visible, final Image arrow) {
+    int cursorY = startY - (scroll * 3) * 18;
+    graphics.setClip(clipX - 1, clipY - 1, 100, 54);
+    if (list.size() > 0) {
+      for (int i = 0; i < list.size(); ++i) {
+        if (i >= scroll * 3 && i < (scroll + 1) * 3) {
+          final Drop drop = (Drop) list.elementAt(i);
+          TextRenderer.getInstance().drawText(HudScreen.graphics, Drop.nameGlyphs[drop.itemId], startX, cursorY + i * 18, 16645881, 10119237, 20, 0);
+          if (scroll * 3 + selected == i) {
+            graphics.drawImage(arrow, startX + 60, cursorY + i * 18, 20);
+          }
+        }
+      }
+    }
+    graphics.setClip(0, 0, 240, 240);
+  }
+
+  public final void drawItemListDetailed(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int i, final int attr, final int unusedH, final Image arrow) {
+    int cursorY = startY - (scroll * attr) * 19;
+    graphics.setClip(clipX - 1, clipY - 1, 140, clipH);
+    if (list.size() > 0) {
+      for (int y = 0; y < list.size(); ++y) {
+        if (y >= scroll * attr && y < (scroll + 1) * attr) {
+          final Drop drop = (Drop) list.elementAt(y);
+          TextRenderer.getInstance().drawText(HudScreen.graphics, Drop.nameGlyphs[drop.itemId], startX, cursorY + y * 19, 16645881, 10119237, 20, 1);
+          if (i == 1) {
+            TextRenderer.getInstance().drawText(HudScreen.graphics, toDigitGlyphs(Drop.prices[drop.itemId] / 5), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+          } else if (i == 0) {
+            TextRenderer.getInstance().drawText(HudScreen.graphics, toDigitGlyphs(Drop.prices[drop.itemId]), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+          } else if (i == 3) {
+            TextRenderer.getInstance().drawText(HudScreen.graphics, toDigitGlyphs(drop.count), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+          }
+          if (scroll * attr + selected == y && arrow != null) {
+            graphics.drawImage(arrow, startX + 105, cursorY + y * 19, 20);
+          }
+        }
+      }
+    }
+    graphics.setClip(0, 0, 240, 240);
+  }
+
+  public final void drawScrollBar(final Graphics graphics, final int[] values, final int startX, final int startY, final int barX, final int barY, final int height) {
+    graphics.setClip(startX - 140 + GameScreen.marginX - 1, startY - 1, 140, height);
+    TextRenderer.getInstance().drawText(HudScreen.graphics, values, startX - this.scrollOffset * 5, startY, 16645881, 10119237, 20, 0);
+    if (startX - this.scrollOffset * 5 < this.minMp) {
+      this.scrollOffset = 0;
+    }
+    graphics.setClip(0, 0, 240, 240);
+  }
+
+  public static void drawGrid(final Graphics graphics, final int[][] grid, final int startX, final int startY, final int scroll, final int scale, final int clipX, final int clipY, final int clipW, final int clipH, final int cols) {
+    int cursorY = startY - (scroll * cols) * GameScreen.lineHeight;
+    graphics.setClip(clipX - 1, clipY - 1, clipW, clipH);
+    if (grid.length > 0) {
+      for (int i = 0; i < grid.length; ++i) {
+        if (i >= scroll * cols || i < (scroll + 1) * cols) {
+          TextRenderer.getInstance().drawText(HudScreen.graphics, grid[i], startX, cursorY + i * GameScreen.lineHeight, 16645881, 10119237, scale, 0);
+        }
+      }
+    }
+  }
+
+  public static Sprite loadFont(final String name, final byte paletteIndex) {
+    Sprite font = null;
+    try {
+      final SpriteSheet sheet = ResourceLoader.loadSprite(name, false, paletteIndex);
+      font = new Sprite(sheet, 0, 0);
+      font.setAction(0);
+      font.setFrame(0);
+    } catch (final Exception ex) {}
+    return font;
+  }
+
+  public static void loadDialog() {
+    HudScreen.dialogState.matrix = TextRenderer.getInstance().loadText(new StringBuffer().append("bin/dialo").append(HudScreen.dialogId).toString());
+  }
+
+  public static void addTimedEffect(final int mapId, final int id, final int bitA, final int bitB) {
+    int[] eventFlags = null;
+    if (HudScreen.effectList.size() > 0) {
+      for (int i = 0; i < HudScreen.effectList.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.effectList.elementAt(i);
+        if (entry[0] == mapId && entry[1] == id) {
+          eventFlags = new int[] { entry[2], entry[5] };
+          HudScreen.effectList.removeElementAt(i);
+          --i;
+        }
+      }
+      if (eventFlags == null) {
+        eventFlags = new int[] { 1, 0 };
+      }
+    } else {
+      eventFlags = new int[] { 1, 0 };
+    }
+    final int[] rec = new int[6];
+    rec[0] = mapId;
+    rec[1] = id;
+    rec[2] = eventFlags[0];
+    rec[3] = bitA;
+    rec[4] = bitB;
+    rec[5] = eventFlags[1];
+    if (currentMapId == mapId && game.shopScreen.mode.doors.size() > 0) {
+      for (int j = 0; j < game.shopScreen.mode.doors.size(); ++j) {
+        final Door unit = (Door) game.shopScreen.mode.doors.elementAt(j);
+        if (unit.id == id) {
+          unit.posX = bitA;
+          unit.posY = bitB;
+        }
+      }
+    }
+    HudScreen.effectList.addElement(rec);
+  }
+
+  public static void addStateEffect(final int mapId, final int id, final boolean state, final int value) {
+    int[] eventFlags = null;
+    if (HudScreen.effectList.size() > 0) {
+      for (int i = 0; i < HudScreen.effectList.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.effectList.elementAt(i);
+        if (entry[0] == mapId && entry[1] == id) {
+          eventFlags = new int[3];
+          eventFlags[0] = entry[3];
+          eventFlags[1] = entry[4];
+          if (value == -1) {
+            eventFlags[2] = entry[5];
+          } else {
+            eventFlags[2] = value;
+          }
+          HudScreen.effectList.removeElementAt(i);
+          --i;
+        }
+      }
+      if (eventFlags == null) {
+        eventFlags = new int[3];
+        eventFlags[0] = Door.startX[id];
+        eventFlags[1] = Door.startY[id];
+        if (value == -1) {
+          eventFlags[2] = 0;
+        } else {
+          eventFlags[2] = value;
+        }
+      }
+    } else {
+      eventFlags = new int[3];
+      eventFlags[0] = Door.startX[id];
+      eventFlags[1] = Door.startY[id];
+      if (value == -1) {
+        eventFlags[2] = 0;
+      } else {
+        eventFlags[2] = value;
+      }
+    }
+    final int[] rec = new int[6];
+    rec[0] = mapId;
+    rec[1] = id;
+    if (state) {
+      rec[2] = 1;
+    } else {
+      rec[2] = 0;
+    }
+    rec[3] = eventFlags[0];
+    rec[4] = eventFlags[1];
+    rec[5] = eventFlags[2];
+    if (currentMapId == mapId && game.shopScreen.mode.doors.size() > 0) {
+      for (int i = 0; i < game.shopScreen.mode.doors.size(); ++i) {
+        final Door unit = (Door) game.shopScreen.mode.doors.elementAt(i);
+        if (unit.id == id) {
+          unit.open = state;
+          unit.sprite.setAction(rec[5]);
+        }
+      }
+    }
+    HudScreen.effectList.addElement(rec);
+  }
+
+  public static void setFlagEvent(final int mapId, final int id, final boolean flagA, final boolean flagB) {
+    if (HudScreen.stateList.size() > 0) {
+      for (int i = 0; i < HudScreen.stateList.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.stateList.elementAt(i);
+        if (entry[0] == mapId && entry[1] == id) {
+          HudScreen.stateList.removeElementAt(i);
+          --i;
+        }
+      }
+    }
+    final int[] rec = new int[4];
+    rec[0] = mapId;
+    rec[1] = id;
+    if (flagA) {
+      rec[2] = 1;
+    } else {
+      rec[2] = 0;
+    }
+    if (flagB) {
+      rec[3] = 1;
+    } else {
+      rec[3] = 0;
+    }
+    if (currentMapId == mapId && game.shopScreen.mode.enemies.size() > 0) {
+      for (int i = 0; i < game.shopScreen.mode.enemies.size(); ++i) {
+        final Enemy actor = (Enemy) game.shopScreen.mode.enemies.elementAt(i);
+        if (actor.id == id) {
+          actor.removed = flagA;
+          actor.permanent = flagB;
+        }
+      }
+    }
+    if (flagA && !flagB) {
+      return;
+    }
+    HudScreen.stateList.addElement(rec);
+  }
+
+  public static void addCharge(final int mapId, final int id, final int arg2) {
+    if (HudScreen.chargeList.size() > 0) {
+      for (int i = 0; i < HudScreen.chargeList.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.chargeList.elementAt(i);
+        if (entry[0] == mapId && entry[1] == id) {
+          HudScreen.chargeList.removeElementAt(i);
+          --i;
+        }
+      }
+    }
+    final int[] rec = new int[3];
+    rec[0] = mapId;
+    rec[1] = id;
+    rec[2] = arg2;
+    if (currentMapId == mapId && game.shopScreen.mode.zones.size() > 0) {
+      for (int i = 0; i < game.shopScreen.mode.zones.size(); ++i) {
+        final Zone zone = (Zone) game.shopScreen.mode.zones.elementAt(i);
+        if (zone.id == id) {
+          zone.sprite.setAction(arg2);
+        }
+      }
+    }
+    HudScreen.chargeList.addElement(rec);
+  }
+
+  public static Door findUnit(final byte dooruintId) {
+    Door enemy = null;
+    if (game.shopScreen.mode.doors.size() > 0) {
+      for (int i = 0; i < game.shopScreen.mode.doors.size(); ++i) {
+        final Door unit = (Door) game.shopScreen.mode.doors.elementAt(i);
+        if (unit.id == dooruintId) {
+          return unit;
+        }
+      }
+    }
+    return enemy;
+  }
+
+  public static Enemy findActor(final byte enemyId) {
+    Enemy enemy = null;
+    if (game.shopScreen.mode.enemies.size() > 0) {
+      for (int i = 0; i < game.shopScreen.mode.enemies.size(); ++i) {
+        final Enemy actor = (Enemy) game.shopScreen.mode.enemies.elementAt(i);
+        if (actor.id == enemyId) {
+          return actor;
+        }
+      }
+    }
+    return enemy;
+  }
+
+  public static Monster findSkill(final byte monsterId) {
+    Monster monster = null;
+    if (game.shopScreen.mode.monsters.size() > 0) {
+      for (int i = 0; i < game.shopScreen.mode.monsters.size(); ++i) {
+        final Monster m = (Monster) game.shopScreen.mode.monsters.elementAt(i);
+        if (m.id == monsterId) {
+          return m;
+        }
+      }
+    }
+    return monster;
+  }
+
+  public static Zone findCharge(final byte zoneId) {
+    Zone zone = null;
+    if (HudScreen.game.shopScreen.mode.zones.size() > 0) {
+      for (int i = 0; i < HudScreen.game.shopScreen.mode.zones.size(); ++i) {
+        final Zone z = (Zone) HudScreen.game.shopScreen.mode.zones.elementAt(i);
+        if (z.id == zoneId) {
+          return z;
+        }
+      }
+    }
+    return zone;
+  }
+
+  public static void applyItemStats(final Drop d) {
+    HudScreen.game.shopScreen.mode.player.maxHp += Drop.maxHpBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.maxMp += Drop.maxMpBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.attack += Drop.attackBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.defense += Drop.defenseBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.magic += Drop.magicBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.resistance += Drop.resistanceBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.speed += Drop.speedBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.accuracy += Drop.accuracyBonus[d.itemId];
+    HudScreen.game.shopScreen.mode.player.evasion += Drop.evasionBonus[d.itemId];
+  }
+
+  // Current HP and MP are clamped to the lowered maximums.
+  public static void removeItemStats(final Drop drop) {
+    HudScreen.game.shopScreen.mode.player.maxHp -= Drop.maxHpBonus[drop.itemId];
+    if (HudScreen.game.shopScreen.mode.player.hp > HudScreen.game.shopScreen.mode.player.maxHp) {
+      HudScreen.game.shopScreen.mode.player.hp = HudScreen.game.shopScreen.mode.player.maxHp;
+    }
+    HudScreen.game.shopScreen.mode.player.maxMp -= Drop.maxMpBonus[drop.itemId];
+    if (HudScreen.game.shopScreen.mode.player.mp > HudScreen.game.shopScreen.mode.player.maxMp) {
+      HudScreen.game.shopScreen.mode.player.mp = HudScreen.game.shopScreen.mode.player.maxMp;
+    }
+    HudScreen.game.shopScreen.mode.player.attack -= Drop.attackBonus[drop.itemId];
+    HudScreen.game.shopScreen.mode.player.defense -= Drop.defenseBonus[drop.itemId];
+    HudScreen.game.shopScreen.mode.player.magic -= Drop.magicBonus[drop.itemId];
+    HudScreen.game.shopScreen.mode.player.resistance -= Drop.resistanceBonus[drop.itemId];
+    HudScreen.game.shopScreen.mode.player.speed -= Drop.speedBonus[drop.itemId];
+    HudScreen.game.shopScreen.mode.player.accuracy -= Drop.accuracyBonus[drop.itemId];
+    HudScreen.game.shopScreen.mode.player.evasion -= Drop.evasionBonus[drop.itemId];
+  }
+
+  // Equips the item into the slot of its category (action 0) or only takes off what the slot holds.
+  public final void useItem(final byte action, final Drop drop) {
+    if (Drop.categories[drop.itemId] >= 20 && Drop.categories[drop.itemId] <= 27) {
+      if (HudScreen.game.shopScreen.mode.player.weaponId != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.weaponId);
+        removeItemStats(d);
+        if (action == 0) {
+          HudScreen.game.shopScreen.mode.player.weapon = drop;
+          HudScreen.game.shopScreen.mode.player.weaponId = drop.itemId;
+          applyItemStats(drop);
+        }
+        HudScreen.game.shopScreen.addItem(d);
+        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+      } else if (action == 0) {
+        HudScreen.game.shopScreen.mode.player.weapon = drop;
+        HudScreen.game.shopScreen.mode.player.weaponId = drop.itemId;
+        applyItemStats(drop);
+      }
+    } else if (Drop.categories[drop.itemId] == 28) {
+      if (HudScreen.game.shopScreen.mode.player.armorId != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.armorId);
+        removeItemStats(d);
+        if (action == 0) {
+          HudScreen.game.shopScreen.mode.player.armor = drop;
+          HudScreen.game.shopScreen.mode.player.armorId = drop.itemId;
+          applyItemStats(drop);
+        }
+        HudScreen.game.shopScreen.addItem(d);
+        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+      } else if (action == 0) {
+        HudScreen.game.shopScreen.mode.player.armor = drop;
+        HudScreen.game.shopScreen.mode.player.armorId = drop.itemId;
+        applyItemStats(drop);
+      }
+    } else if (Drop.categories[drop.itemId] == 29 || Drop.categories[drop.itemId] == 30) {
+      if (HudScreen.game.shopScreen.mode.player.helmetId != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.helmetId);
+        removeItemStats(d);
+        if (action == 0) {
+          HudScreen.game.shopScreen.mode.player.helmet = drop;
+          HudScreen.game.shopScreen.mode.player.helmetId = drop.itemId;
+          applyItemStats(drop);
+        }
+        HudScreen.game.shopScreen.addItem(d);
+        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+      } else if (action == 0) {
+        HudScreen.game.shopScreen.mode.player.helmet = drop;
+        HudScreen.game.shopScreen.mode.player.helmetId = drop.itemId;
+        applyItemStats(drop);
+      }
+    } else if (Drop.categories[drop.itemId] == 31 || Drop.categories[drop.itemId] == 32) {
+      if (HudScreen.game.shopScreen.mode.player.shoesId != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.shoesId);
+        removeItemStats(d);
+        if (action == 0) {
+          HudScreen.game.shopScreen.mode.player.shoes = drop;
+          HudScreen.game.shopScreen.mode.player.shoesId = drop.itemId;
+          applyItemStats(drop);
+        }
+        HudScreen.game.shopScreen.addItem(d);
+        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+      } else if (action == 0) {
+        HudScreen.game.shopScreen.mode.player.shoes = drop;
+        HudScreen.game.shopScreen.mode.player.shoesId = drop.itemId;
+        applyItemStats(drop);
+      }
+    } else if (Drop.categories[drop.itemId] == 33 || Drop.categories[drop.itemId] == 34) {
+      if (HudScreen.game.shopScreen.mode.player.accessoryId != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.accessoryId);
+        removeItemStats(d);
+        if (action == 0) {
+          HudScreen.game.shopScreen.mode.player.accessory = drop;
+          HudScreen.game.shopScreen.mode.player.accessoryId = drop.itemId;
+          applyItemStats(drop);
+        }
+        HudScreen.game.shopScreen.addItem(d);
+        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+      } else if (action == 0) {
+        HudScreen.game.shopScreen.mode.player.accessory = drop;
+        HudScreen.game.shopScreen.mode.player.accessoryId = drop.itemId;
+        applyItemStats(drop);
+      }
+    }
+  }
+
+  public static void discardItemAt(final int index) {
+    final Drop current = (Drop) HudScreen.game.shopScreen.itemSlots.elementAt(index);
+    if (current.count > 1) {
+      current.consume(1);
+    } else {
+      HudScreen.game.shopScreen.itemSlots.removeElementAt(index);
+      for (int i = 0; i < HudScreen.game.shopScreen.inventory.size(); ++i) {
+        final Drop owned = (Drop) HudScreen.game.shopScreen.inventory.elementAt(i);
+        if (owned.itemId == current.itemId) {
+          HudScreen.game.shopScreen.inventory.removeElementAt(i);
+          return;
+        }
+      }
+    }
+  }
+
+  public static void removeItem(final Drop item) {
+    if (item.count > 1) {
+      item.consume(1);
+      return;
+    }
+    for (int i = 0; i < HudScreen.game.shopScreen.inventory.size(); ++i) {
+      final Drop owned = (Drop) HudScreen.game.shopScreen.inventory.elementAt(i);
+      if (owned.itemId == item.itemId) {
+        HudScreen.game.shopScreen.inventory.removeElementAt(i);
+        return;
+      }
+    }
+  }
+
+  public final void setFrameAt(final int[] source, final int index, final int arg2) {
+    this.frameSets[index] = TextRenderer.getInstance().wrapText(source, 240);
+  }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class ListMenu extends Component {
+
+	private boolean useAltKeys;
+
+	public ListMenu() {
+		this.useAltKeys = true;
+		this.init();
+		final ListMenu menu = this;
+		menu.rectHit = false;
+		menu.cycle = false;
+		menu.items = new Vector<Object>();
+		menu.font = Fonts.plain;
+		menu.cycle = false;
+	}
+
+	public final void handleKey() {
+		int key = MainCanvas.instance.inputKey;
+		if (this.useAltKeys) {
+			key = MainCanvas.instance.altKey;
+		}
+		if (key != 1) {
+			if (key != 6) {
+				switch (key) {
+				case 2:
+				case 5: {
+					if (MainCanvas.instance.inputKey == 2) {
+						--this.selected;
+					} else if (MainCanvas.instance.inputKey == 5) {
+						++this.selected;
+					}
+					this.refresh();
+					break;
+				}
+				case 8: {
+					if (this.listener != null) {
+						this.listener.notify(this, this.selected);
+						break;
+					}
+					break;
+				}
+				}
+			} else {
+				final ListMenu list = this;
+				if (list.scrollable) {
+					list.offset = Scroller.scroll(list.scrollEnd, list.offset, 4, list.height, list.pageHeight);
+				}
+			}
+		} else {
+			final ListMenu list2 = this;
+			if (list2.scrollable) {
+				list2.offset = Scroller.scroll(list2.scrollStart, list2.offset, -4, list2.height, list2.pageHeight);
+			}
+		}
+	}
+
+	public final void selectItem() {
+		if (this.subMenu != null) {
+			Draw.log(new StringBuffer("  ").append(this.subMenu).toString());
+			this.subMenu.release();
+		}
+		int x;
+		int y;
+		if (MainCanvas.instance.touchPending != -1) {
+			// pending touch: coordinates are already relative to the screen
+			x = MainCanvas.instance.pointerX - this.offsetX;
+			final int touchY = MainCanvas.instance.touchPending - this.offsetY;
+			y = touchY + this.offset;
+			MainCanvas.instance.touchPending = -1;
+			if (!Draw.hitTest(x, y, 0, 0, this.width, this.height)) {
+				return;
+			}
+		} else {
+			// pointer position is taken relative to the graphics translation
+			x = MainCanvas.instance.pointerX - MainCanvas.instance.camera.getTranslateX() - this.offsetX;
+			final int localY = MainCanvas.instance.pointerY - MainCanvas.instance.camera.getTranslateY() - this.offsetY;
+			if (!Draw.hitTest(x, localY, 0, 0, this.width, this.height)) {
+				return;
+			}
+			y = localY + this.offset;
+		}
+		short hitIndex = -1;
+		for (short index = 0; index < this.items.size(); ++index) {
+			final ListItem listItem = (ListItem) this.items.elementAt(index);
+			if (this.rectHit) {
+				if (Draw.hitTest(x, y, this.itemWidth, listItem.x, this.width, listItem.height)) {
+					hitIndex = index;
+					break;
+				}
+			} else if (listItem.contains(x, y)) {
+				hitIndex = index;
+				break;
+			}
+		}
+		if (hitIndex != -1) {
+			final boolean changed = this.selected != hitIndex;
+			this.setSelected(hitIndex);
+			if (changed) {
+				this.onChange();
+			} else {
+				this.setActive(true);
+			}
+		}
+	}
+
+	public static final ListMenu createFromText(final String text, final int width, final Font font) {
+		final ListMenu list;
+		(list = new ListMenu()).font = font;
+		final String[] wrapText = Draw.wrapText(text, font, width);
+		for (int i = 0; i < wrapText.length; ++i) {
+			list.addItem(wrapText[i]).font = font;
+		}
+		return list;
+	}
+
+	public final void release() {
+		this.clearSelection();
+		super.release();
+	}
+
+	public final void deactivate() {
+		this.clearSelection();
+		super.deactivate();
+	}
+
+	private void clearSelection() {
+		this.setSelected(-1);
+		this.subMenu = null;
+	}
+}

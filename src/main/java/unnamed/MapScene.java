@@ -1,0 +1,3080 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MapScene {
+	
+	public byte				state = 0;
+	
+	private int				tickCount = 0;
+	public int				frame = 0;
+	public Hero				player;
+	
+	public int				shakeOffset = 0;//震动计算
+	public int				cameraBias = 0;
+	public int				cameraX;
+	public int				cameraY;
+	public int				pixelHeight;//地图像素高度
+	public int				pixelWidth;//地图像素宽度
+	private int				mapWidth;//地图格子宽度
+	private int				mapHeight;//地图格子高度
+	private int				tileWidth;//地图格子像素宽度
+	public int				tileHeight;//地图格子像素高度
+	private byte			layerIndex;
+	private byte[][]		collisionMap;//碰撞地图（1-阻挡，2-可站立，-1-空）
+	private short[][]		tileMap;
+	public MapObject[]		objects;
+	
+	public Vector 			enemies = new Vector(); //敌人
+	public Vector 			soldiers = new Vector();//士兵
+	
+	public Vector 			items = new Vector();
+	
+	public Vector 			hazardList = new Vector();
+	
+	public Vector 			doors = new Vector();   //门
+	
+	public Vector 			blocks = new Vector();  //碰撞区域
+	
+	public Vector 			platforms = new Vector();
+	
+	public Vector 			switches = new Vector();
+	
+	public Vector 			triggers = new Vector();
+	
+	private Tileset[]		tilesets;
+	public short[][]		backLayer;
+	public short[][]		midLayer;
+	public short[][]		frontLayer;
+	public short[][]		topLayer;
+	public short[][]		overlayLayer;
+	public Image[]			tileImages;
+	public NpcData 			currentPlatform;
+	public BusinessData 	currentSwitch;
+	public BoxData			nearbyDoor;
+	public Hazard 			activeHazard;
+	public Vector 			projectiles = new Vector();
+	
+	private Image 			buffer = null;
+	public Graphics 		bufferGraphics = null;
+
+
+	public final void loadMap(final int idx) {
+		this.layerIndex = (byte) 0;
+		try {
+			InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/map/").append(idx).append(".map").toString());
+			DataInputStream ex = new DataInputStream(in);
+			Vector vec = new Vector(10);
+			ex.readInt();
+			if(ex.readUTF().equalsIgnoreCase("tileset")) {
+				ex.readByte();
+				for(int group = 0; group < 2; ++group) {
+					ex.readUTF();
+					short count = ex.readShort();
+					for(int k = 0; k < count; ++k) {
+						ex.readShort();
+						String str = ex.readUTF();
+						StringBuffer buf = new StringBuffer();
+
+						// 文件名中 '.' 之前的数字即图片编号
+						for(int n = 0; n < str.length() && str.charAt(n) != '.'; ++n) {
+							buf.append(str.charAt(n));
+						}
+
+						int imageIndex = Integer.parseInt(buf.toString());
+						int transform = ex.readInt();
+						vec.addElement(new Tileset(imageIndex, transform));
+					}
+				}
+
+				this.tilesets = new Tileset[vec.size()];
+
+				for(int k = 0; k < vec.size(); ++k) {
+					this.tilesets[k] = (Tileset)vec.elementAt(k);
+				}
+			}
+
+			if(ex.readUTF().equalsIgnoreCase("map")) {
+				this.mapWidth = ex.readInt();
+				this.mapHeight = ex.readInt();
+				this.tileWidth = ex.readByte();
+				this.tileHeight = ex.readByte();
+				this.pixelWidth = this.mapWidth * this.tileWidth;
+				this.pixelHeight = this.mapHeight * this.tileHeight;
+				byte layerCount = ex.readByte();
+				ex.readByte();
+				ex.readByte();
+				this.tileMap = new short[this.mapHeight][this.mapWidth];
+
+				for(int row = 0; row < this.mapHeight; ++row) {
+					for(int col = 0; col < this.mapWidth; ++col) {
+						this.tileMap[row][col] = -1;
+					}
+				}
+
+				this.collisionMap = new byte[this.mapHeight][this.mapWidth];
+
+				for(int row = 0; row < this.mapHeight; ++row) {
+					for(int col = 0; col < this.mapWidth; ++col) {
+						this.collisionMap[row][col] = -1;
+					}
+				}
+
+				byte layerNo = 1;
+				byte tag;
+
+				while((tag = ex.readByte()) != 0) {
+					int row;
+					int col;
+					if(tag == -6) {
+						if(layerCount > 1) {
+							++this.layerIndex;
+							if(this.layerIndex == 1) {
+								for(row = 0; row < this.mapHeight; ++row) {
+									for(col = 0; col < this.mapWidth; ++col) {
+										this.tileMap[row][col] = ex.readShort();
+									}
+								}
+							} else if(this.layerIndex == 2) {
+								for(row = 0; row < this.mapHeight; ++row) {
+									for(col = 0; col < this.mapWidth; ++col) {
+										this.collisionMap[row][col] = (byte) ex.readShort();
+									}
+								}
+							}
+						} else {
+							for(row = 0; row < this.mapHeight; ++row) {
+								for(col = 0; col < this.mapWidth; ++col) {
+									this.collisionMap[row][col] = (byte) ex.readShort();
+								}
+							}
+						}
+					} else if(tag == -5) {
+						int count = ex.readInt();
+						int tileId;
+						if(layerNo == 1) {
+							this.backLayer = new short[count][];
+
+							for(row = 0; row < count; ++row) {
+								this.backLayer[row] = new short[4];
+								this.backLayer[row][0] = ex.readShort();
+								this.backLayer[row][1] = ex.readShort();
+								tileId = ex.readShort();
+								--tileId;
+								this.backLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
+								this.backLayer[row][3] = (short)this.tilesets[tileId].transform;
+							}
+
+							++layerNo;
+						} else if(layerNo == 2) {
+							this.midLayer = new short[count][];
+
+							for(row = 0; row < count; ++row) {
+								this.midLayer[row] = new short[4];
+								this.midLayer[row][0] = ex.readShort();
+								this.midLayer[row][1] = ex.readShort();
+								tileId = ex.readShort();
+								--tileId;
+								this.midLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
+								this.midLayer[row][3] = (short)this.tilesets[tileId].transform;
+							}
+
+							++layerNo;
+						} else if(layerNo == 3) {
+							this.frontLayer = new short[count][];
+
+							for(row = 0; row < count; ++row) {
+								this.frontLayer[row] = new short[4];
+								this.frontLayer[row][0] = ex.readShort();
+								this.frontLayer[row][1] = ex.readShort();
+								tileId = ex.readShort();
+								--tileId;
+								this.frontLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
+								this.frontLayer[row][3] = (short)this.tilesets[tileId].transform;
+							}
+
+							++layerNo;
+						} else if(layerNo == 4) {
+							this.overlayLayer = new short[count][];
+
+							for(row = 0; row < count; ++row) {
+								this.overlayLayer[row] = new short[8];
+								this.overlayLayer[row][0] = ex.readShort();
+								this.overlayLayer[row][1] = ex.readShort();
+								tileId = ex.readShort();
+								--tileId;
+								this.overlayLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
+								this.overlayLayer[row][3] = (short)this.tilesets[tileId].transform;
+							}
+
+							++layerNo;
+						} else if(layerNo == 5) {
+							this.topLayer = new short[count][];
+
+							for(row = 0; row < count; ++row) {
+								this.topLayer[row] = new short[4];
+								this.topLayer[row][0] = ex.readShort();
+								this.topLayer[row][1] = ex.readShort();
+								tileId = ex.readShort();
+								--tileId;
+								this.topLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
+								this.topLayer[row][3] = (short)this.tilesets[tileId].transform;
+							}
+
+							++layerNo;
+						}
+					} else if(tag == -4) {
+						ex.readBoolean();
+						this.objects = readObjects(ex);
+					}
+				}
+
+				ex.close();
+				in.close();
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+
+		this.tilesets = null;
+		this.buffer = null;
+		this.bufferGraphics = null;
+		this.buffer = Image.createImage(240, 240);
+		this.buffer.getWidth();
+		this.buffer.getHeight();
+		this.bufferGraphics = this.buffer.getGraphics();
+		this.bufferGraphics.setColor(0);
+		this.bufferGraphics.fillRect(0, 0, 240, 240);
+	}
+
+	private static MapObject[] readObjects(final DataInputStream stream) throws IOException {
+		int objCount = stream.readInt();
+		MapObject[] objects = new MapObject[objCount];
+
+		for(int objIndex = 0; objIndex < objCount; ++objIndex) {
+			stream.readShort();
+			short w = stream.readShort();
+			short h = stream.readShort();
+			short x = stream.readShort();
+			short y = stream.readShort();
+			byte flags = stream.readByte();
+			stream.readInt();
+			stream.readUTF();
+			String RSName = stream.readUTF();
+			stream.readUTF();
+			String RSvid = stream.readUTF();
+			stream.readUTF();
+			String RSgiv = stream.readUTF();
+			stream.readUTF();
+			String RSgv = stream.readUTF();
+			short objectId = (short) Integer.parseInt(RSName);
+			byte param1 = (byte) Integer.parseInt(RSvid);
+			byte param2 = (byte) Integer.parseInt(RSgiv);
+			byte param3 = (byte) Integer.parseInt(RSgv);
+			objects[objIndex] = new MapObject(objectId, w, h, x, y, flags, param1, param2, param3);
+		}
+
+		return objects;
+	}
+
+	public final void setHeroState(final byte stateCode, Hero hero) {
+		hero.landed = false;
+		switch(stateCode) {
+			case 0:
+				hero.setState(stateCode);
+				return;
+			case 1:
+				if(hero.state == 24) {
+					if(hero.direction == Clock.RIGHT) {
+						hero.setFacing(Clock.LEFT);
+						return;
+					}
+					return;
+				}
+				hero.setState(stateCode);
+				return;
+			case 2:
+				if(hero.state == 24) {
+					hero.setState((byte) 0);
+					return;
+				}
+
+				this.resetGrounded();
+			case 29:
+				hero.setState(stateCode);
+				return;
+			case 3:
+				hero.setState(stateCode);
+				return;
+			case 4:
+				hero.setState(stateCode);
+				return;
+			case 5:
+				hero.setState(stateCode);
+				return;
+			case 6:
+				hero.setState(stateCode);
+				return;
+			case 7:
+				hero.setState(stateCode);
+				return;
+			case 8:
+				hero.setState(stateCode);
+				return;
+			case 9:
+				hero.setState(stateCode);
+				return;
+			case 10:
+				hero.setState(stateCode);
+				return;
+			case 11:
+				hero.setState(stateCode);
+				return;
+			case 12:
+				return;
+			case 13:
+				hero.setState(stateCode);
+				return;
+			case 14:
+				hero.setState(stateCode);
+				return;
+			case 15:
+				if(hero.state == 24) {
+					if(hero.direction == Clock.LEFT) {
+						hero.setFacing(Clock.RIGHT);
+						return;
+					}
+					return;
+				}
+
+				hero.setState(stateCode);
+				return;
+			case 16:
+				hero.setState(stateCode);
+				return;
+			case 17:
+				hero.setState(stateCode);
+				return;
+			case 18:
+				hero.setState(stateCode);
+				return;
+			case 24:
+				if(hero.state != 0 && hero.state != 1 && hero.state != 15) {
+					if(hero.state == 24 && this.player.state == 24) {
+						int x = this.player.posX;
+						int startY = (this.player.posY + 1) / this.tileHeight;
+						int left = x - 10;
+						int startX = left / this.tileWidth;
+						int endX = (left + 20) / this.tileWidth;
+						if(endX > this.mapWidth - 1) {
+							endX = this.mapWidth - 1;
+						}
+
+						boolean clear = true;
+
+						int col;
+						for(col = startX; col <= endX; ++col) {
+							if(col >= 0 && col < this.mapWidth && startY >= 0 && startY < this.mapHeight && this.collisionMap[startY][col] == 1) {
+								clear = false;
+							}
+						}
+
+						if(clear) {
+							for(col = startX; col <= endX; ++col) {
+								if(col < 0 || col >= this.mapWidth || startY < 0 || startY >= this.mapHeight) {
+									return;
+								}
+
+								if(this.collisionMap[startY][col] == 2) {
+									this.player.posY = startY * this.tileHeight + this.tileHeight;
+									this.player.animFrame = (byte) 2;
+									this.player.sprite.setFrame(this.player.animFrame);
+									this.player.platformLink = -1;
+									this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
+									this.player.landed = false;
+									this.player.stepIndex = this.player.jumpSteps - 1;
+									this.player.jumpPhase = (byte) 1;
+									this.player.state = 2;
+									return;
+								}
+							}
+						}
+
+						if(this.player.pendingDrop) {
+							this.player.pendingDrop = false;
+							this.player.posY += this.tileHeight;
+							this.player.sprite.setPosition(this.player.posX - this.cameraX, this.player.posY - this.cameraY);
+							this.player.animFrame = (byte) 2;
+							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.platformLink = -1;
+							this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
+							this.player.landed = false;
+							this.player.stepIndex = this.player.jumpSteps - 1;
+							this.player.jumpPhase = (byte) 1;
+							this.player.state = 2;
+						}
+					}
+					return;
+				}
+
+				hero.setState(stateCode);
+				return;
+			case 25:
+				hero.setState(stateCode);
+				return;
+			case 26:
+				hero.setState(stateCode);
+				return;
+			case 27:
+				hero.setState(stateCode);
+				return;
+			case 28:
+				hero.setState(stateCode);
+				return;
+			default:
+		}
+	}
+
+	public final void update() {
+		++this.tickCount;
+		Hero a = this.player;
+		done:
+		{
+			if(a.active) {
+				switch(a.state) {
+					case 0:
+					case 24:
+						this.dropOrLand();
+						break;
+					case 1:
+						if(a.animCode != 4) {
+							this.setHeroState((byte) 0, a);
+						} else {
+							a.posX -= Clock.STEP;
+							if(this.isPlayerBlocked()) {
+								a.posX += Clock.STEP;
+							}
+
+							this.dropOrLand();
+							this.centerCamera(a.posX, a.posY);
+						}
+						break;
+					case 2:
+					case 20:
+						if(a.jumpPhase == 0) {
+							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2 - 1) {
+								a.landed = true;
+							}
+
+							if(a.stepIndex < a.jumpSteps) {
+								a.posY -= Hero.attackDelays[a.stepIndex];
+								if(this.collideWithWalls()) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+								}
+
+								this.centerCamera(a.posX, a.posY);
+								++a.stepIndex;
+							} else {
+								a.landed = false;
+								--a.stepIndex;
+								a.jumpPhase = 1;
+							}
+						} else {
+							if(a.sprite.isFinished()) {
+								a.landed = true;
+							}
+
+							if(a.stepIndex > 0) {
+								a.posY += Hero.attackDelays[a.stepIndex];
+								this.checkTileCollision();
+								this.centerCamera(a.posX, a.posY);
+								--a.stepIndex;
+							} else {
+								a.posY += Hero.attackDelays[0];
+								this.checkTileCollision();
+								this.centerCamera(a.posX, a.posY);
+							}
+						}
+						break;
+					case 4:
+						if(a.sprite.isAnimationDone()) {
+							if(a.prevState != 10 && a.prevState != 24 && a.prevState != 0) {
+								if(a.prevState == 9) {
+									if(a.animCode == 5) {
+										if(a.facing == 0) {
+											a.animFrame = 10;
+										} else if(a.facing == 1) {
+											a.animFrame = 13;
+										}
+
+										a.hitFlag = false;
+										a.sprite.setFrame(a.animFrame);
+										a.platformLink = -1;
+										a.state = a.prevState;
+									} else {
+										this.setHeroState((byte) 0, a);
+									}
+								} else if(a.prevState == 16 || a.prevState == 23) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.platformLink = -1;
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.stepIndex = a.jumpSteps - 1;
+									a.state = a.lastState;
+								} else if(a.prevState == 1 || a.prevState == 15) {
+									if(a.animCode != 4 && a.animCode != 6) {
+										this.setHeroState((byte) 0, a);
+									} else {
+										this.setHeroState(a.prevState, a);
+									}
+								} else if(a.prevState == 2 || a.prevState == 13 || a.prevState == 14 || a.prevState == 20 || a.prevState == 21 || a.prevState == 22) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.platformLink = -1;
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.stepIndex = a.jumpSteps - 1;
+									a.state = a.prevState;
+								}
+							} else {
+								this.setHeroState((byte) 0, a);
+							}
+							break;
+						}
+
+						if(a.prevState != 2 && a.prevState != 13 && a.prevState != 14 && a.prevState != 20 && a.prevState != 21 && a.prevState != 22 && a.prevState != 16 && a.prevState != 23) {
+							break;
+						}
+
+						// 空中受击：继续完成被打断的跳跃
+						a.posY += Clock.STEP;
+						if(a.lastState == 20 || a.lastState == 2) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = a.lastState;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = a.lastState;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						} else if(a.lastState == 21 || a.lastState == 13) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = a.lastState;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = a.lastState;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[0];
+									}
+
+									a.posX -= Hero.attackRecovers[0];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[0];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						} else if(a.lastState == 22 || a.lastState == 14) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = a.lastState;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX += Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = a.lastState;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX += Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[0];
+									}
+
+									a.posX += Hero.attackRecovers[0];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[0];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						}
+						break;
+					case 7:
+						if(a.sprite.isAnimationDone()) {
+							a.landed = true;
+							if(HudScreen.game.hud.sceneId != 99) {
+								HudScreen.game.hud.changeScreen(HudScreen.game.hud.sceneId, (byte) 99);
+							}
+						}
+
+						if(!this.checkTileCollision()) {
+							a.posY += 5;
+						}
+						break;
+					case 9:
+						if(a.timer > 0) {
+							--a.timer;
+						}
+
+						if(a.animCode != 5) {
+							if(a.sprite.isAnimationDone()) {
+								if(a.timer > 0) {
+									a.updateAction();
+								} else {
+									this.setHeroState((byte) 0, a);
+								}
+							}
+						} else if(a.sprite.isAnimationDone()) {
+							a.updateAction();
+						}
+
+						this.processHits((byte) -1);
+						break;
+					case 10:
+						if(a.facing == 0) {
+							this.processHits((byte) 0);
+						} else if(a.facing == 1) {
+							this.processHits((byte) 1);
+						}
+
+						if(a.sprite.isAnimationDone()) {
+							this.state = 0;
+							this.shakeOffset = 0;
+							this.cameraBias = 0;
+							this.setHeroState((byte) 0, a);
+						}
+						break;
+					case 11:
+						this.processHits((byte) 2);
+						if(a.sprite.isAnimationDone()) {
+							this.state = 0;
+							this.shakeOffset = 0;
+							this.cameraBias = 0;
+							this.setHeroState((byte) 0, a);
+						}
+						break;
+					case 13:
+					case 21:
+						if(a.jumpPhase == 0) {
+							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2) {
+								a.landed = true;
+							}
+
+							if(a.stepIndex < a.jumpSteps) {
+								a.posY -= Hero.attackDelays[a.stepIndex];
+								if(this.collideWithWalls()) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+								}
+
+								a.posX -= Hero.attackRecovers[a.stepIndex];
+								if(this.isBlockedRight()) {
+									a.posX += Hero.attackRecovers[a.stepIndex];
+								}
+
+								this.centerCamera(a.posX, a.posY);
+								++a.stepIndex;
+							} else {
+								a.landed = false;
+								--a.stepIndex;
+								a.jumpPhase = 1;
+							}
+						} else {
+							if(a.sprite.isFinished()) {
+								a.landed = true;
+							}
+
+							if(a.stepIndex > 0) {
+								a.posY += Hero.attackDelays[a.stepIndex];
+								if(this.collideWithWalls()) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+								}
+
+								a.posX -= Hero.attackRecovers[a.stepIndex];
+								if(this.isBlockedRight()) {
+									a.posX += Hero.attackRecovers[a.stepIndex];
+								}
+
+								this.checkTileCollision();
+								this.centerCamera(a.posX, a.posY);
+								--a.stepIndex;
+							} else {
+								a.posY += Hero.attackDelays[0];
+								if(this.collideWithWalls()) {
+									a.posY -= Hero.attackDelays[0];
+								}
+
+								a.posX -= Hero.attackRecovers[0];
+								if(this.isBlockedRight()) {
+									a.posX += Hero.attackRecovers[0];
+								}
+
+								this.checkTileCollision();
+								this.centerCamera(a.posX, a.posY);
+							}
+						}
+						break;
+					case 14:
+					case 22:
+						if(a.jumpPhase == 0) {
+							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2) {
+								a.landed = true;
+							}
+
+							if(a.stepIndex < a.jumpSteps) {
+								a.posY -= Hero.attackDelays[a.stepIndex];
+								if(this.collideWithWalls()) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+								}
+
+								a.posX += Hero.attackRecovers[a.stepIndex];
+								if(this.isBlockedRight()) {
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+								}
+
+								this.centerCamera(a.posX, a.posY);
+								++a.stepIndex;
+							} else {
+								a.landed = false;
+								--a.stepIndex;
+								a.jumpPhase = 1;
+							}
+						} else {
+							if(a.sprite.isFinished()) {
+								a.landed = true;
+							}
+
+							if(a.stepIndex > 0) {
+								a.posY += Hero.attackDelays[a.stepIndex];
+								if(this.collideWithWalls()) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+								}
+
+								a.posX += Hero.attackRecovers[a.stepIndex];
+								if(this.isBlockedRight()) {
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+								}
+
+								this.checkTileCollision();
+								this.centerCamera(a.posX, a.posY);
+								--a.stepIndex;
+							} else {
+								a.posY += Hero.attackDelays[0];
+								if(this.collideWithWalls()) {
+									a.posY -= Hero.attackDelays[0];
+								}
+
+								a.posX += Hero.attackRecovers[0];
+								if(this.isBlockedRight()) {
+									a.posX -= Hero.attackRecovers[0];
+								}
+
+								this.checkTileCollision();
+								this.centerCamera(a.posX, a.posY);
+							}
+						}
+						break;
+					case 15:
+						if(a.animCode != 6) {
+							this.setHeroState((byte) 0, a);
+						} else {
+							a.posX += Clock.STEP;
+							if(this.isPlayerBlocked()) {
+								a.posX -= Clock.STEP;
+							}
+
+							this.dropOrLand();
+							this.centerCamera(a.posX, a.posY);
+						}
+						break;
+					case 16:
+						if(a.lastState == 2) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = 2;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = 2;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						} else if(a.lastState == 13) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = 13;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = 13;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[0];
+									}
+
+									a.posX -= Hero.attackRecovers[0];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[0];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						} else if(a.lastState == 14) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = 14;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX += Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = 14;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX += Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[0];
+									}
+
+									a.posX += Hero.attackRecovers[0];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[0];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						}
+
+						this.processHits((byte) -1);
+						break;
+					case 23:
+						a.posY += Clock.STEP;
+						if(a.lastState == 20) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = 20;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = 20;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						} else if(a.lastState == 21) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = 21;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = 21;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX -= Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[0];
+									}
+
+									a.posX -= Hero.attackRecovers[0];
+									if(this.isBlockedRight()) {
+										a.posX += Hero.attackRecovers[0];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						} else if(a.lastState == 22) {
+							if(a.jumpPhase == 0) {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
+									a.landed = false;
+									a.jumpPhase = 0;
+									a.state = 22;
+									break done;
+								}
+
+								if(a.stepIndex < a.jumpSteps) {
+									a.posY -= Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY += Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX += Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.centerCamera(a.posX, a.posY);
+									++a.stepIndex;
+								} else {
+									a.landed = false;
+									--a.stepIndex;
+									a.jumpPhase = 1;
+								}
+							} else {
+								if(a.sprite.isFinished()) {
+									a.animFrame = (byte) 2;
+									a.sprite.setFrame(a.animFrame);
+									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
+									a.landed = false;
+									a.jumpPhase = 1;
+									a.state = 22;
+									break done;
+								}
+
+								if(a.stepIndex > 0) {
+									a.posY += Hero.attackDelays[a.stepIndex];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[a.stepIndex];
+									}
+
+									a.posX += Hero.attackRecovers[a.stepIndex];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[a.stepIndex];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+									--a.stepIndex;
+								} else {
+									a.posY += Hero.attackDelays[0];
+									if(this.collideWithWalls()) {
+										a.posY -= Hero.attackDelays[0];
+									}
+
+									a.posX += Hero.attackRecovers[0];
+									if(this.isBlockedRight()) {
+										a.posX -= Hero.attackRecovers[0];
+									}
+
+									this.checkTileCollision();
+									this.centerCamera(a.posX, a.posY);
+								}
+							}
+						}
+
+						this.processHits((byte) -1);
+						break;
+					case 25:
+						if(a.animCode != 88) {
+							this.setHeroState((byte) 29, a);
+							break;
+						}
+
+						if(a.posY <= 66) {
+							a.posY = 67;
+						} else {
+							a.posY -= Clock.STEP;
+						}
+
+						this.centerCamera(a.posX, a.posY);
+						break;
+					case 26:
+						if(a.animCode != 22) {
+							this.setHeroState((byte) 29, a);
+							break;
+						}
+
+						if(a.posY >= 320) {
+							a.posY = 319;
+						} else {
+							a.posY += Clock.STEP;
+						}
+
+						this.centerCamera(a.posX, a.posY);
+						break;
+					case 27:
+						if(a.animCode != 44) {
+							this.setHeroState((byte) 29, a);
+							break;
+						}
+
+						if(a.posX <= 40) {
+							a.posX = 41;
+						} else {
+							a.posX -= Clock.STEP;
+						}
+
+						this.centerCamera(a.posX, a.posY);
+						break;
+					case 28:
+						if(a.animCode != 66) {
+							this.setHeroState((byte) 29, a);
+							break;
+						}
+
+						if(a.posX >= 210) {
+							a.posX = 209;
+							this.centerCamera(a.posX, a.posY);
+							break;
+						}
+
+						a.posX += Clock.STEP;
+						this.centerCamera(a.posX, a.posY);
+						break;
+					default:
+						break;
+				}
+			}
+			if(a.stepIndex < 0) {
+				a.stepIndex = 0;
+			}
+		}
+
+		if(this.projectiles.size() > 0) {
+			for(int i = 0; i < this.projectiles.size(); ++i) {
+				Projectile shot = (Projectile)this.projectiles.elementAt(i);
+				if(shot.direction == Clock.LEFT) {
+					shot.x -= Clock.SPEED * 3;
+				} else if(shot.direction == Clock.RIGHT) {
+					shot.x += Clock.SPEED * 3;
+				}
+
+				if(shot.x - this.cameraX < 0 || shot.x - this.cameraX > 240 || shot.y - this.cameraY < 0 || shot.y - this.cameraY > 240) {
+					this.projectiles.removeElementAt(i);
+					--i;
+				}
+			}
+		}
+
+		if(this.hazardList.size() > 0) {
+			for(int i = 0; i < this.hazardList.size(); ++i) {
+				Hazard hazard = (Hazard)this.hazardList.elementAt(i);
+				if(overlaps(hazard.areaX, hazard.areaY, hazard.areaW, hazard.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					int[] heroBox = new int[4];
+					heroBox[0] = this.player.sprite.getX() - 10;
+					heroBox[1] = this.player.sprite.getY() - 54;
+					heroBox[2] = 20;
+					heroBox[3] = 20;
+					int[] hazardBox;
+					boolean touching;
+					if((hazardBox = hazard.sprite.frameBounds(0)) != null) {
+						// 只检测脚下一格
+						heroBox[1] += heroBox[3];
+						heroBox[3] = this.tileHeight;
+						int heroCenterX = heroBox[0] + heroBox[2] / 2;
+						int heroCenterY = heroBox[1] + heroBox[3] / 2;
+						int hazardCenterX = hazardBox[0] + hazardBox[2] / 2;
+						int hazardCenterY = hazardBox[1] + hazardBox[3] / 2;
+						touching = Math.abs(heroCenterX - hazardCenterX) <= (heroBox[2] + hazardBox[2]) / 2 && Math.abs(heroCenterY - hazardCenterY) <= (heroBox[3] + hazardBox[3]) / 2;
+					} else {
+						touching = false;
+					}
+
+					if(touching) {
+						this.activeHazard = hazard;
+						if(hazard.armed) {
+							if(hazard.type == 9) {
+								enterHazard(hazard);
+							} else if(hazard.type == 99) {
+								this.player.animCode = -1;
+								HudScreen.game.hud.changeScreen(HudScreen.game.hud.prevSceneId, (byte) 43);
+							}
+						}
+
+						hazard.armed = false;
+						break;
+					}
+
+					if(this.activeHazard == hazard) {
+						this.activeHazard = null;
+					}
+
+					hazard.armed = true;
+				}
+			}
+		}
+
+		if(this.platforms.size() > 0) {
+			for(int i = 0; i < this.platforms.size(); ++i) {
+				NpcData npc = (NpcData)this.platforms.elementAt(i);
+				if(npc.visible && overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					if(npc.kind > 1 && npc.patrols) {
+						if(npc.posX <= npc.minX && npc.direction == Clock.LEFT) {
+							npc.sprite.setState((byte) 1);
+							npc.direction = Clock.RIGHT;
+						} else if(npc.posX >= npc.maxX && npc.direction == Clock.RIGHT) {
+							npc.sprite.setState((byte) 0);
+							npc.direction = Clock.LEFT;
+						}
+
+						if(npc.direction == Clock.LEFT) {
+							npc.posX -= Clock.SPEED;
+							if(npc.posX < npc.minX) {
+								npc.posX = npc.minX;
+							}
+						} else if(npc.direction == Clock.RIGHT) {
+							npc.posX += Clock.SPEED;
+							if(npc.posX > npc.maxX) {
+								npc.posX = npc.maxX;
+							}
+						}
+					}
+
+					if(npc.sprite.collidesWith(this.player.sprite, 0, 0)) {
+						this.currentPlatform = npc;
+						if(npc.iconFrame == -1) {
+							npc.iconFrame = 0;
+							npc.iconSprite.setFrame(npc.iconFrame);
+						}
+					} else {
+						if(this.currentPlatform == npc) {
+							this.currentPlatform = null;
+						}
+
+						if(npc.iconFrame == 0) {
+							npc.iconFrame = -1;
+						}
+					}
+				}
+			}
+		}
+
+		if(this.switches.size() > 0) {
+			for(int i = 0; i < this.switches.size(); ++i) {
+				BusinessData shop = (BusinessData)this.switches.elementAt(i);
+				if(shop.visible && overlaps(shop.areaX, shop.areaY, shop.areaW, shop.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					if(shop.sprite.collidesWith(this.player.sprite, 0, 0)) {
+						this.currentSwitch = shop;
+						if(shop.iconFrame == -1) {
+							shop.iconFrame = 0;
+							shop.iconSprite.setFrame(shop.iconFrame);
+						}
+					} else {
+						if(this.currentSwitch == shop) {
+							this.currentSwitch = null;
+						}
+
+						if(shop.iconFrame == 0) {
+							shop.iconFrame = -1;
+						}
+					}
+				}
+			}
+		}
+
+		BoxData foundDoor = null;
+		if(this.doors.size() > 0) {
+			for(int i = 0; i < this.doors.size(); ++i) {
+				BoxData door = (BoxData)this.doors.elementAt(i);
+				if(!door.opened && overlaps(door.areaX, door.areaY, door.areaW, door.areaH, this.cameraX, this.cameraY, 240, 240) && door.sprite.collidesWith(this.player.sprite, 0, 0)) {
+					foundDoor = door;
+					break;
+				}
+			}
+		}
+		this.nearbyDoor = foundDoor;
+
+		if(this.triggers.size() > 0) {
+			for(int i = 0; i < this.triggers.size(); ++i) {
+				Trigger trigger = (Trigger)this.triggers.elementAt(i);
+				if(overlaps(trigger.areaX, trigger.areaY, trigger.areaW, trigger.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					trigger.check(this, this.player.sprite);
+				}
+			}
+		}
+
+		if(this.enemies.size() > 0) {
+			for(int i = 0; i < this.enemies.size(); ++i) {
+				Monster monster = (Monster)this.enemies.elementAt(i);
+				if(!monster.dead) {
+					if(overlaps(monster.areaX, monster.areaY, monster.areaW, monster.areaH, this.cameraX, this.cameraY, 240, 240)) {
+						int[] heroBox = new int[4];
+						heroBox[0] = this.player.posX - 10 - this.cameraX;
+						heroBox[1] = this.player.posY - 54 - this.cameraY;
+						heroBox[2] = 20;
+						heroBox[3] = 54;
+						int[] monsterBox = new int[4];
+						monsterBox[0] = monster.areaX - this.cameraX;
+						monsterBox[1] = monster.areaY - this.cameraY;
+						monsterBox[2] = monster.areaW;
+						monsterBox[3] = monster.areaH;
+						int heroCenterX = heroBox[0] + heroBox[2] / 2;
+						int heroCenterY = heroBox[1] + heroBox[3] / 2;
+						int monsterCenterX = monsterBox[0] + monsterBox[2] / 2;
+						int monsterCenterY = monsterBox[1] + monsterBox[3] / 2;
+						if(Math.abs(heroCenterX - monsterCenterX) <= (heroBox[2] + monsterBox[2]) / 2 && Math.abs(heroCenterY - monsterCenterY) <= (heroBox[3] + monsterBox[3]) / 2) {
+							if(this.player.state == 7) {
+								monster.wander(this);
+							} else {
+								Sprite target = this.player.sprite;
+								switch(monster.action) {
+									case 0:
+										if(monster.aiType == 0) {
+											if(monster.sprite.isAnimationDone()) {
+												monster.faceTarget(target);
+												if(Math.abs(monster.sprite.getX() - target.getX()) > monster.box[2] + 20) {
+													monster.setAction((byte) 1);
+												} else if(monster.idleCount > 0) {
+													--monster.idleCount;
+													monster.setAction((byte) 0);
+												} else {
+													monster.setAction((byte) 2);
+												}
+											}
+										} else if(monster.aiType == 1 && monster.sprite.isAnimationDone()) {
+											monster.faceTarget(target);
+											if(monster.sprite.getX() >= 0 && monster.sprite.getX() <= 240) {
+												if(monster.idleCount > 0) {
+													--monster.idleCount;
+													monster.setAction((byte) 0);
+												} else {
+													monster.setAction((byte) 2);
+												}
+											} else {
+												monster.setAction((byte) 1);
+											}
+										}
+										break;
+									case 1:
+										if(monster.aiType == 0) {
+											monster.faceTarget(target);
+											int[] bounds = monster.sprite.frameBounds(0);
+											if(Math.abs(monster.sprite.getX() - target.getX()) < bounds[2] + 20) {
+												monster.setAction((byte) 2);
+											} else if(monster.direction == Clock.LEFT) {
+												monster.xPos -= Clock.SPEED;
+												if(monster.xPos < monster.minX) {
+													monster.xPos = monster.minX;
+												}
+											} else if(monster.direction == Clock.RIGHT) {
+												monster.xPos += Clock.SPEED;
+												if(monster.xPos > monster.maxX) {
+													monster.xPos = monster.maxX;
+												}
+											}
+										} else if(monster.aiType == 1) {
+											if(monster.sprite.getX() >= 0 && monster.sprite.getX() <= 240) {
+												monster.faceTarget(target);
+												monster.setAction((byte) 2);
+											} else {
+												if(monster.xPos <= monster.minX && monster.direction == Clock.LEFT) {
+													monster.setFacing(Clock.RIGHT);
+													if(monster.aiType == 1) {
+														monster.shotSprite.setState((byte) 1);
+													}
+												} else if(monster.xPos >= monster.maxX && monster.direction == Clock.RIGHT) {
+													monster.setFacing(Clock.LEFT);
+													if(monster.aiType == 1) {
+														monster.shotSprite.setState((byte) 0);
+													}
+												}
+
+												if(monster.direction == Clock.LEFT) {
+													monster.xPos -= Clock.SPEED;
+													if(monster.xPos < monster.minX) {
+														monster.xPos = monster.minX;
+													}
+												} else if(monster.direction == Clock.RIGHT) {
+													monster.xPos += Clock.SPEED;
+													if(monster.xPos > monster.maxX) {
+														monster.xPos = monster.maxX;
+													}
+												}
+											}
+										}
+										break;
+									case 2:
+										if(monster.aiType == 0) {
+											if(monster.sprite.isAnimationDone()) {
+												monster.faceTarget(target);
+												int[] bounds = monster.sprite.frameBounds(0);
+												if(Math.abs(monster.sprite.getX() - target.getX()) > bounds[2] + 20) {
+													monster.setAction((byte) 1);
+												} else {
+													monster.idleCount = 1;
+													monster.setAction((byte) 0);
+												}
+											}
+
+											monster.updateAttack();
+										} else if(monster.aiType == 1) {
+											if(monster.sprite.frameAt(monster.sprite.getFrameCount() - 2)) {
+												int[] bounds = monster.sprite.frameBounds(0);
+												Projectile shot = null;
+												if(monster.direction == Clock.LEFT) {
+													shot = new Projectile(monster.shotSprite, monster.direction, monster.xPos - bounds[2], monster.yPos - bounds[3] / 2, monster.damage);
+												} else if(monster.direction == Clock.RIGHT) {
+													shot = new Projectile(monster.shotSprite, monster.direction, monster.xPos + bounds[2], monster.yPos - bounds[3] / 2, monster.damage);
+												}
+
+												boolean critical = Calc.isCritical(monster, HudScreen.game.hud.mode.player);
+												shot.damage = Calc.calcAttack(critical, monster, HudScreen.game.hud.mode.player);
+												this.projectiles.addElement(shot);
+											}
+
+											if(monster.sprite.isAnimationDone()) {
+												monster.faceTarget(target);
+												monster.idleCount = 1;
+												monster.setAction((byte) 0);
+											}
+										}
+										break;
+									case 3:
+									case 4:
+										if(monster.sprite.isAnimationDone()) {
+											monster.setAction((byte) 1);
+										}
+										break;
+									case 6:
+										if(monster.sprite.isAnimationDone()) {
+											monster.dead = true;
+											monster.lastHitTime = System.currentTimeMillis();
+										}
+										break;
+									default:
+										break;
+								}
+							}
+						} else {
+							monster.wander(this);
+						}
+					}
+				} else if(System.currentTimeMillis() - monster.lastHitTime >= Clock.DELAY) {
+					monster.setAction((byte) 0);
+					monster.idleCount = 5;
+					monster.dead = false;
+					monster.revive();
+				}
+			}
+		}
+
+		if(this.soldiers.size() > 0) {
+			for(int i = 0; i < this.soldiers.size(); ++i) {
+				Enemy enemy = (Enemy)this.soldiers.elementAt(i);
+				if(!enemy.dead && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					int[] heroBox = new int[4];
+					heroBox[0] = this.player.posX - 10 - this.cameraX;
+					heroBox[1] = this.player.posY - 54 - this.cameraY;
+					heroBox[2] = 20;
+					heroBox[3] = 54;
+					int[] enemyBox = new int[4];
+					enemyBox[0] = enemy.areaX - this.cameraX;
+					enemyBox[1] = enemy.areaY - this.cameraY;
+					enemyBox[2] = enemy.areaW;
+					enemyBox[3] = enemy.areaH;
+					int heroCenterX = heroBox[0] + heroBox[2] / 2;
+					int heroCenterY = heroBox[1] + heroBox[3] / 2;
+					int enemyCenterX = enemyBox[0] + enemyBox[2] / 2;
+					int enemyCenterY = enemyBox[1] + enemyBox[3] / 2;
+					if(Math.abs(heroCenterX - enemyCenterX) <= (heroBox[2] + enemyBox[2]) / 2 && Math.abs(heroCenterY - enemyCenterY) <= (heroBox[3] + enemyBox[3]) / 2 && this.player.state != 7) {
+						Sprite target = this.player.sprite;
+						switch(enemy.action) {
+							case 0:
+								if(enemy.aiType == 0) {
+									if(enemy.sprite.isAnimationDone()) {
+										enemy.faceTarget(target);
+										if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
+											enemy.setAction((byte) 1);
+										} else if(enemy.idleCount > 0) {
+											--enemy.idleCount;
+											enemy.setAction((byte) 0);
+										} else if(Calc.random(100) <= 60) {
+											enemy.setAction((byte) 2);
+										} else {
+											enemy.setAction((byte) 7);
+										}
+									}
+								} else if(enemy.aiType == 1 && enemy.sprite.isAnimationDone()) {
+									enemy.faceTarget(target);
+									if(enemy.sprite.getX() >= 0 && enemy.sprite.getX() <= 240) {
+										if(enemy.idleCount > 0) {
+											--enemy.idleCount;
+											enemy.setAction((byte) 0);
+										} else if(Calc.random(100) <= 60) {
+											enemy.setAction((byte) 2);
+										} else {
+											enemy.setAction((byte) 7);
+										}
+									} else {
+										enemy.setAction((byte) 1);
+									}
+								}
+								break;
+							case 1:
+								if(enemy.aiType == 0) {
+									enemy.faceTarget(target);
+									if(Math.abs(enemy.sprite.getX() - target.getX()) < enemy.box[2] + 20) {
+										if(Calc.random(100) <= 60) {
+											enemy.setAction((byte) 2);
+										} else {
+											enemy.setAction((byte) 7);
+										}
+									} else if(enemy.direction == Clock.LEFT) {
+										enemy.xPos -= Clock.SPEED;
+										if(enemy.xPos < enemy.minX) {
+											enemy.xPos = enemy.minX;
+										}
+									} else if(enemy.direction == Clock.RIGHT) {
+										enemy.xPos += Clock.SPEED;
+										if(enemy.xPos > enemy.maxX) {
+											enemy.xPos = enemy.maxX;
+										}
+									}
+								} else if(enemy.aiType == 1) {
+									if(enemy.sprite.getX() >= 0 && enemy.sprite.getX() <= 240) {
+										enemy.faceTarget(target);
+										if(Calc.random(100) <= 60) {
+											System.out.println("进入战斗PT");
+											enemy.setAction((byte) 2);
+										} else {
+											System.out.println("进入战斗JN");
+											enemy.setAction((byte) 7);
+										}
+									} else {
+										if(enemy.xPos <= enemy.minX && enemy.direction == Clock.LEFT) {
+											enemy.setFacing(Clock.RIGHT);
+											if(enemy.aiType == 1) {
+												enemy.shotSprite.setState((byte) 1);
+											}
+										} else if(enemy.xPos >= enemy.maxX && enemy.direction == Clock.RIGHT) {
+											enemy.setFacing(Clock.LEFT);
+											if(enemy.aiType == 1) {
+												enemy.shotSprite.setState((byte) 0);
+											}
+										}
+
+										if(enemy.direction == Clock.LEFT) {
+											enemy.xPos -= Clock.SPEED;
+											if(enemy.xPos < enemy.minX) {
+												enemy.xPos = enemy.minX;
+											}
+										} else if(enemy.direction == Clock.RIGHT) {
+											enemy.xPos += Clock.SPEED;
+											if(enemy.xPos > enemy.maxX) {
+												enemy.xPos = enemy.maxX;
+											}
+										}
+									}
+								}
+								break;
+							case 2:
+								if(enemy.sprite.isAnimationDone()) {
+									enemy.faceTarget(target);
+									if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
+										enemy.setAction((byte) 1);
+									} else {
+										enemy.idleCount = 1;
+										enemy.setAction((byte) 0);
+									}
+								}
+
+								enemy.updateAttack();
+								break;
+							case 3:
+							case 4:
+								if(enemy.sprite.isAnimationDone()) {
+									enemy.setAction((byte) 1);
+								}
+								break;
+							case 6:
+								if(enemy.sprite.isAnimationDone()) {
+									enemy.dead = true;
+									HudScreen.setFlagEvent(HudScreen.nextMap, enemy.typeId, true, true);
+								}
+								break;
+							case 7:
+								if(enemy.aiType == 0) {
+									if(enemy.sprite.isAnimationDone()) {
+										enemy.faceTarget(target);
+										if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
+											enemy.setAction((byte) 1);
+										} else {
+											enemy.idleCount = 1;
+											enemy.setAction((byte) 0);
+										}
+									}
+
+									enemy.updateAttack();
+								} else if(enemy.aiType == 1 && enemy.sprite.isAnimationDone()) {
+									Projectile shot = new Projectile(enemy.shotSprite, enemy.direction, enemy.xPos, enemy.yPos - enemy.box[3] / 2, enemy.damage);
+									Calc.isCritical(enemy, HudScreen.game.hud.mode.player);
+									int dmg = 0;
+									if(SkillData.kind[enemy.skillIds[0]] == 0) {
+										dmg = Calc.calcDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.hud.mode.player);
+									} else if(SkillData.kind[enemy.skillIds[0]] == 1) {
+										dmg = Calc.calcMagicDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.hud.mode.player);
+									} else if(SkillData.kind[enemy.skillIds[0]] == 2) {
+										dmg = Calc.calcSpecialDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.hud.mode.player);
+									}
+
+									shot.damage = dmg;
+									this.projectiles.addElement(shot);
+									enemy.faceTarget(target);
+									enemy.idleCount = 1;
+									enemy.setAction((byte) 0);
+								}
+								break;
+							default:
+								break;
+						}
+					} else {
+						enemy.wander(this);
+					}
+				}
+			}
+		}
+
+		if(this.items.size() > 0) {
+			for(int i = 0; i < this.items.size(); ++i) {
+				PatrolSprite item = (PatrolSprite)this.items.elementAt(i);
+				if(overlaps(item.areaX, item.areaY, item.areaW, item.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					item.update(this.player, this);
+				}
+			}
+		}
+
+		if(HudScreen.game.hud.mode.player.state != 11 && HudScreen.game.hud.mode.player.state != 7 && this.projectiles.size() > 0) {
+			int i = 0;
+
+			while(i < this.projectiles.size()) {
+				Projectile shot = (Projectile)this.projectiles.elementAt(i);
+				if(this.player.state != 7) {
+					if(shot.sprite.collidesWith(this.player.sprite, 0, 0)) {
+						if(this.player.state != 4) {
+							this.setHeroState((byte) 4, this.player);
+						}
+
+						this.player.startEffect(shot.damage, false);
+						this.projectiles.removeElementAt(i);
+						continue;
+					}
+
+					++i;
+				}
+			}
+		}
+		
+		if(this.player.state == 0 && this.player.magic < this.player.maxMagic) {
+			this.player.magic++;
+			if(this.player.magic > this.player.maxMagic) {
+				this.player.magic = this.player.maxMagic;
+			}
+		}
+
+		this.paint(this.bufferGraphics);
+	}
+
+	public static void enterHazard(final Hazard hazard) {
+		if(hazard.altLevel >= 0 && HudScreen.progress.level >= hazard.altLevel) {
+			HudScreen.nextMap = hazard.altMap;
+			HudScreen.nextStartX = hazard.startX;
+			HudScreen.nextStartY = hazard.startY;
+			HudScreen.nextA = hazard.paramA;
+			HudScreen.nextB = hazard.paramB;
+			HudScreen.nextC = hazard.paramC;
+			HudScreen.nextD = hazard.paramD;
+			HudScreen.game.loader.enterScene(HudScreen.game.hud, (byte) 3, (byte) 0);
+			return;
+		}
+
+		if(hazard.minLevel >= 0) {
+			if(HudScreen.progress.level < hazard.minLevel) {
+				HudScreen.game.hud.allocFrames(2);
+				HudScreen.game.hud.addCharge(hazard.messageIds[0], 1, 240);
+				HudScreen.game.hud.changeScreen(HudScreen.game.hud.prevSceneId, (byte) 19);
+				return;
+			}
+
+			HudScreen.nextMap = hazard.targetMap;
+		} else {
+			HudScreen.nextMap = hazard.targetMap;
+		}
+
+		HudScreen.nextStartX = hazard.startX;
+		HudScreen.nextStartY = hazard.startY;
+		HudScreen.nextA = hazard.paramA;
+		HudScreen.nextB = hazard.paramB;
+		HudScreen.nextC = hazard.paramC;
+		HudScreen.nextD = hazard.paramD;
+		HudScreen.game.loader.enterScene(HudScreen.game.hud, (byte) 3, (byte) 0);
+	}
+
+	private boolean checkTileCollision() {
+		if(HudScreen.nextMap == 99) {
+			if(this.player.sprite.getFrame() != 17) {
+				this.player.sprite.setFrame(17);
+			}
+
+			if(HudScreen.game.hud.sceneId != 43) {
+				HudScreen.game.hud.changeScreen(HudScreen.game.hud.sceneId, (byte) 43);
+			}
+
+			return true;
+		}
+
+		int mx = this.player.posX;
+		int my1 = this.player.posY / this.tileHeight;
+		int my2 = my1 + 1;
+		int left = mx - 10;
+		int tx1 = left / this.tileWidth;
+		int tx2 = (left + 20) / this.tileWidth;
+		if(tx2 > this.mapWidth - 1) {
+			tx2 = this.mapWidth - 1;
+		}
+
+		for(int col = tx1; col <= tx2; ++col) {
+			if(col < 0 || col >= this.mapWidth || my2 < 0 || my2 >= this.mapHeight || my1 < 0 || my1 >= this.mapHeight) {
+				// 超出地图范围
+				if(HudScreen.game.hud.sceneId != 99) {
+					this.player.active = false;
+					HudScreen.game.hud.changeScreen(HudScreen.game.loader.sceneId, (byte) 99);
+				}
+
+				return true;
+			}
+
+			if(this.collisionMap[my2][col] == 1 || this.collisionMap[my1][col] == 1) {
+				this.resetGrounded();
+				if(this.player.state == 7) {
+					if(this.collisionMap[my1][col] == 1) {
+						this.player.posY = my1 * this.tileHeight - 1;
+					} else if(this.collisionMap[my2][col] == 1) {
+						this.player.posY = my2 * this.tileHeight - 1;
+					}
+
+					this.player.setPosition(this.player.posX, this.player.posY);
+					return true;
+				}
+
+				if(this.player.state != 1 && this.player.state != 15 && this.player.state != 0 && this.player.state != 24) {
+					if(this.collisionMap[my1][col] == 1) {
+						this.player.posY = my1 * this.tileHeight - 1;
+					} else if(this.collisionMap[my2][col] == 1) {
+						this.player.posY = my2 * this.tileHeight - 1;
+					}
+
+					this.player.setPosition(this.player.posX, this.player.posY);
+					if(this.player.state == 13 || this.player.state == 21) {
+						if(this.player.animCode == 4) {
+							this.player.landed = false;
+							this.player.animFrame = 1;
+							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.platformLink = -1;
+							this.player.setFacing(Clock.LEFT);
+							this.player.state = 1;
+						} else {
+							this.setHeroState((byte) 0, this.player);
+						}
+					} else if(this.player.state == 14 || this.player.state == 22) {
+						if(this.player.animCode == 6) {
+							this.player.landed = false;
+							this.player.animFrame = 1;
+							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.setFacing(Clock.RIGHT);
+							this.player.platformLink = -1;
+							this.player.state = 15;
+						} else {
+							this.setHeroState((byte) 0, this.player);
+						}
+					} else {
+						this.setHeroState((byte) 0, this.player);
+					}
+
+					return true;
+				}
+
+				if(this.collisionMap[my1][col] == 1) {
+					this.player.posY = my1 * this.tileHeight - 1;
+				} else if(this.collisionMap[my2][col] == 1) {
+					this.player.posY = my2 * this.tileHeight - 1;
+				}
+
+				if(this.player.animCode == -1 && this.player.state != 0 && this.player.state != 24) {
+					this.setHeroState((byte) 0, this.player);
+				}
+
+				this.player.setPosition(this.player.posX, this.player.posY);
+				return true;
+			}
+
+			if(this.collisionMap[my2][col] == 2 || this.collisionMap[my1][col] == 2) {
+				this.resetGrounded();
+				if(this.player.state == 7) {
+					if(this.collisionMap[my1][col] == 2) {
+						this.player.posY = my1 * this.tileHeight - 1;
+					} else if(this.collisionMap[my2][col] == 2) {
+						this.player.posY = my2 * this.tileHeight - 1;
+					}
+
+					this.player.setPosition(this.player.posX, this.player.posY);
+					return true;
+				}
+
+				if(this.player.state != 1 && this.player.state != 15 && this.player.state != 0 && this.player.state != 24) {
+					if(this.collisionMap[my1][col] == 2) {
+						this.player.posY = my1 * this.tileHeight - 1;
+					} else if(this.collisionMap[my2][col] == 2) {
+						this.player.posY = my2 * this.tileHeight - 1;
+					}
+
+					this.player.setPosition(this.player.posX, this.player.posY);
+					if(this.player.state == 13 || this.player.state == 21) {
+						if(this.player.animCode == 4) {
+							this.player.landed = false;
+							this.player.animFrame = 1;
+							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.platformLink = -1;
+							this.player.setFacing(Clock.LEFT);
+							this.player.state = 1;
+						} else {
+							this.setHeroState((byte) 0, this.player);
+						}
+					} else if(this.player.state == 14 || this.player.state == 22) {
+						if(this.player.animCode == 6) {
+							this.player.landed = false;
+							this.player.animFrame = 1;
+							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.setFacing(Clock.RIGHT);
+							this.player.platformLink = -1;
+							this.player.state = 15;
+						} else {
+							this.setHeroState((byte) 0, this.player);
+						}
+					} else {
+						this.setHeroState((byte) 0, this.player);
+					}
+
+					return true;
+				}
+
+				if(this.collisionMap[my1][col] == 2) {
+					this.player.posY = my1 * this.tileHeight - 1;
+				} else if(this.collisionMap[my2][col] == 2) {
+					this.player.posY = my2 * this.tileHeight - 1;
+				}
+
+				if(this.player.animCode == -1 && this.player.state != 0 && this.player.state != 24) {
+					this.setHeroState((byte) 0, this.player);
+				}
+
+				this.player.setPosition(this.player.posX, this.player.posY);
+				return true;
+			}
+		}
+
+		if(this.items.size() > 0) {
+			for(int i = 0; i < this.items.size(); ++i) {
+				PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
+				if(!overlaps(coll.areaX, coll.areaY, coll.areaW, coll.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					continue;
+				}
+
+				int[] heroBox = this.player.sprite.frameBounds(0);
+				int[] itemBox = coll.sprite.frameBounds(0);
+				boolean flag;
+				if(heroBox != null && itemBox != null) {
+					// 只检测脚下一格
+					heroBox[1] += heroBox[3];
+					heroBox[3] = this.tileHeight;
+					int heroCenterX = heroBox[0] + heroBox[2] / 2;
+					int heroCenterY = heroBox[1] + heroBox[3] / 2;
+					int itemCenterX = itemBox[0] + itemBox[2] / 2;
+					int itemCenterY = itemBox[1] + itemBox[3] / 2;
+					flag = Math.abs(heroCenterX - itemCenterX) <= (heroBox[2] + itemBox[2]) / 2 && Math.abs(heroCenterY - itemCenterY) <= (heroBox[3] + itemBox[3]) / 2;
+				} else {
+					flag = false;
+				}
+
+				if(flag) {
+					switch(this.player.state) {
+						case 2:
+						case 16:
+						case 20:
+						case 23:
+							this.player.landed = false;
+							this.player.setState((byte) 0);
+							break;
+						case 13:
+						case 21:
+							this.player.landed = false;
+							if(this.player.animCode == 4) {
+								this.player.animFrame = 1;
+								this.player.sprite.setFrame(this.player.animFrame);
+								this.player.platformLink = -1;
+								this.player.setFacing(Clock.LEFT);
+								this.player.state = 1;
+								break;
+							}
+
+							this.player.setState((byte) 0);
+							break;
+						case 14:
+						case 22:
+							this.player.landed = false;
+							if(this.player.animCode == 6) {
+								this.player.animFrame = 1;
+								this.player.sprite.setFrame(this.player.animFrame);
+								this.player.platformLink = -1;
+								this.player.setFacing(Clock.RIGHT);
+								this.player.state = 15;
+								break;
+							}
+
+							this.player.setState((byte) 0);
+							break;
+						default:
+							break;
+					}
+
+					this.player.pendingDrop = true;
+					coll.standing = true;
+					coll.engaged = true;
+					this.player.setPosition(this.player.posX, coll.posY - coll.frameBox[3] + 1);
+					return true;
+				}
+
+				if(coll.kind > 21 && coll.kind < 28 && coll.releasePending) {
+					coll.engaged = false;
+				}
+
+				this.player.pendingDrop = false;
+				coll.standing = false;
+				coll.releasePending = false;
+			}
+		}
+
+		return false;
+	}
+
+	private void resetGrounded() {
+		if(this.items.size() > 0) {
+			for(int i = 0; i < this.items.size(); ++i) {
+				PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
+				coll.standing = false;
+			}
+		}
+
+		this.player.pendingDrop = false;
+	}
+
+	private void dropOrLand() {
+		if(!this.checkTileCollision() && (this.player.state == 0 || this.player.state == 1 || this.player.state == 15 || this.player.state == 24)) {
+			this.player.pendingDrop = false;
+			this.player.setPosition(this.player.posX, this.player.posY + this.tileHeight);
+			if(this.player.state == 1) {
+				this.player.state = 0;
+				this.setHeroState((byte) 13, this.player);
+			} else if(this.player.state == 15) {
+				this.player.state = 0;
+				this.setHeroState((byte) 14, this.player);
+			} else {
+				this.player.state = 0;
+				this.setHeroState((byte) 2, this.player);
+			}
+
+			this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
+			this.player.landed = false;
+			this.player.stepIndex = this.player.jumpSteps - 1;
+			this.player.jumpPhase = 1;
+		}
+
+	}
+
+	public final boolean isPlayerBlocked() {
+		int px = this.player.posX - 10;
+		int py = this.player.posY - 54;
+
+		if(this.player.state == 24) {
+			px = this.player.posX - 10;
+			py = this.player.posY - 36;
+		}
+
+		if(px < 0) {
+			return true;
+		} else if(py < 0) {
+			return true;
+		} else {
+			int c1 = px / this.tileWidth;
+			int r1 = py / this.tileHeight;
+			int c2 = (px + 20) / this.tileWidth;
+			int r2 = (py + 54) / this.tileHeight;
+
+			for(int row = r1; row <= r2; ++row) {
+				for(int col = c1; col <= c2; ++col) {
+					if(col >= this.mapWidth || col < 0 || row >= this.mapHeight || row < 0) {
+						return true;
+					}
+
+					if(this.collisionMap[row][col] == 1) {
+						return true;
+					}
+				}
+			}
+
+			if(this.blocks.size() > 0) {
+				for(int i = 0; i < this.blocks.size(); ++i) {
+					Zone zone = (Zone)this.blocks.elementAt(i);
+					if(zone.solid && overlaps(zone.areaX, zone.areaY, zone.areaW, zone.areaH, this.cameraX, this.cameraY, 240, 240) && this.touchesZone(this.player, zone)) {
+						return true;
+					}
+				}
+			}
+
+			return false;
+		}
+	}
+
+	private boolean touchesZone(final Hero hero, final Zone block) {
+		int[] blockBox = new int[4];
+		System.arraycopy(block.box, 0, blockBox, 0, 4);
+		blockBox[0] -= this.cameraX;
+		blockBox[1] -= this.cameraY;
+		int[] heroBox;
+		(heroBox = new int[4])[0] = hero.posX - 10 - this.cameraX;
+		heroBox[1] = hero.posY - 54 - this.cameraY;
+		heroBox[2] = 20;
+		heroBox[3] = 54;
+		int blockCenterX = blockBox[0] + blockBox[2] / 2;
+		int blockCenterY = blockBox[1] + blockBox[3] / 2;
+		int heroCenterX = heroBox[0] + heroBox[2] / 2;
+		int heroCenterY = heroBox[1] + heroBox[3] / 2;
+		return Math.abs(blockCenterX - heroCenterX) <= (blockBox[2] + heroBox[2]) / 2 && Math.abs(blockCenterY - heroCenterY) <= (blockBox[3] + heroBox[3]) / 2;
+	}
+
+	private boolean collideWithWalls() {
+		int px = this.player.posX - 10;
+		int py = this.player.posY - 54;
+		if(px < 0) {
+			return true;
+		} else if(py < 0) {
+			return true;
+		} else {
+			int c1 = px / this.tileWidth;
+			int r1 = py / this.tileHeight;
+			int c2 = (px + 20) / this.tileWidth;
+			int r2 = (py + 54) / this.tileHeight;
+
+			for(int row = r1; row <= r2; ++row) {
+				for(int col = c1; col <= c2; ++col) {
+					if(col >= 0 && row >= 0) {
+						if(col < this.mapWidth && row < this.mapHeight) {
+							if(this.collisionMap[row][col] == 1) {
+								// 顶到障碍，转为下落
+								this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
+								this.player.landed = false;
+								this.player.stepIndex = this.player.jumpSteps - 2;
+								this.player.jumpPhase = 1;
+								return true;
+							}
+						} else {
+							System.out.println("超屏自动返回true");
+							if(HudScreen.game.hud.sceneId != 99) {
+								this.player.active = false;
+								HudScreen.game.hud.changeScreen(HudScreen.game.loader.sceneId, (byte) 99);
+							}
+						}
+					} else {
+						return true;
+					}
+				}
+			}
+
+			if(this.items.size() > 0) {
+				for(int i = 0; i < this.items.size(); ++i) {
+					PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
+					if(overlaps(coll.areaX, coll.areaY, coll.areaW, coll.areaH, this.cameraX, this.cameraY, 240, 240)) {
+						coll.standing = false;
+					}
+				}
+			}
+
+			return false;
+		}
+	}
+
+	private boolean isBlockedRight() {
+		int px = this.player.posX - 10;
+		int py = this.player.posY - 54;
+		if(px < 0) {
+			return true;
+		} else if(py < 0) {
+			return true;
+		} else {
+			int c1 = px / this.tileWidth;
+			int r1 = py / this.tileHeight;
+			int c2 = (px + 20) / this.tileWidth;
+			int r2 = (py + 54) / this.tileHeight;
+
+			for(int row = r1; row <= r2; ++row) {
+				for(int col = c1; col <= c2; ++col) {
+					if(col >= this.mapWidth || col < 0 || row >= this.mapHeight || row < 0) {
+						return true;
+					}
+
+					if(this.collisionMap[row][col] == 1) {
+						return true;
+					}
+				}
+			}
+
+			if(this.blocks.size() > 0) {
+				for(int i = 0; i < this.blocks.size(); ++i) {
+					Zone zone = (Zone)this.blocks.elementAt(i);
+					if(zone.solid && overlaps(zone.areaX, zone.areaY, zone.areaW, zone.areaH, this.cameraX, this.cameraY, 240, 240) && this.touchesZone(this.player, zone)) {
+						return true;
+					}
+				}
+			}
+
+			return false;
+		}
+	}
+
+	private void centerCamera(final int worldX, final int worldY) {
+		int camX = worldX - 240 / 2;
+		int camY = worldY - 240 / 2;
+		if(camX < 0) {
+			camX = 0;
+		} else if(camX > this.pixelWidth - 240) {
+			camX = this.pixelWidth - 240;
+		}
+
+		if(camY < 0) {
+			camY = 0;
+		} else if(camY > this.pixelHeight - 240) {
+			camY = this.pixelHeight - 240;
+		}
+
+		this.cameraX = camX;
+		this.cameraY = camY;
+	}
+
+	private void processHits(final byte mode) {
+		if(this.enemies.size() > 0) {
+			for(int i = 0; i < this.enemies.size(); ++i) {
+				Monster m = (Monster)this.enemies.elementAt(i);
+				if(!m.dead && m.action != 6 && overlaps(m.areaX, m.areaY, m.areaW, m.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					int[] box = new int[4];
+					box[0] = m.sprite.getX() - m.box[2] / 2;
+					box[1] = m.sprite.getY() - m.box[3];
+					box[2] = m.box[2];
+					box[3] = m.box[3];
+					int[] screen = new int[4];
+					screen[0] = 0;
+					screen[1] = 0;
+					screen[2] = 240;
+					screen[3] = 240;
+					int boxCenterX = box[0] + box[2] / 2;
+					int boxCenterY = box[1] + box[3] / 2;
+					int screenCenterX = screen[0] + screen[2] / 2;
+					int screenCenterY = screen[1] + screen[3] / 2;
+					if(Math.abs(boxCenterX - screenCenterX) <= (box[2] + screen[2]) / 2 && Math.abs(boxCenterY - screenCenterY) <= (box[3] + screen[3]) / 2 && this.player.sprite.collidesWith(m.sprite, 0, 1)) {
+						this.player.hitFlag = true;
+						boolean isCrit = Calc.isCritical(this.player, m);
+						int dmg = 0;
+						switch(mode) {
+							case -1:
+								if(this.player.facing == 0) {
+									dmg = Calc.calcAttack(isCrit, this.player, m);
+									break;
+								}
+
+								if(this.player.facing == 1) {
+									dmg = Calc.calcMagicDamage(0, this.player, m);
+								}
+								break;
+							default:
+								if(SkillData.kind[this.player.skillIds[mode]] == 0) {
+									dmg = Calc.calcDamage(SkillData.value[this.player.skillIds[mode]], this.player, m);
+								} else if(SkillData.kind[this.player.skillIds[mode]] == 1) {
+									dmg = Calc.calcMagicDamage(SkillData.value[this.player.skillIds[mode]], this.player, m);
+								} else if(SkillData.kind[this.player.skillIds[mode]] == 2) {
+									dmg = Calc.calcSpecialDamage(SkillData.value[this.player.skillIds[mode]], this.player, m);
+								}
+								break;
+						}
+
+						m.takeDamage(dmg, isCrit);
+						if(m.isAlive()) {
+							switch(mode) {
+								case -1:
+									if(this.player.facing == 0) {
+										m.setAction((byte) 3);
+										break;
+									}
+
+									if(this.player.facing == 1) {
+										if(this.player.animFrame == 13) {
+											m.setAction((byte) 3);
+										} else if(this.player.animFrame == 14) {
+											if(m.action != 4) {
+												m.setAction((byte) 4);
+											}
+										} else if(this.player.animFrame == 15 && m.action != 4) {
+											m.setAction((byte) 3);
+										}
+									}
+									break;
+								case 0:
+									if(m.action != 4) {
+										m.setAction((byte) 4);
+									}
+									break;
+								case 1:
+									m.setAction((byte) 3);
+									break;
+								case 2:
+									m.setAction((byte) 4);
+									break;
+								default:
+									break;
+							}
+
+							if(isCrit) {
+								m.hitEffect = null;
+								m.hitEffect = new Sprite(HudScreen.fontBold);
+								m.hitEffect.setFrame(Clock.EFFECT_FRAME);
+								m.hitEffect.setRepeat(-1);
+								m.hitEffect.setPosition(m.sprite.getX(), m.sprite.getY() - m.box[3] + 20);
+							} else if(m.hitEffect == null) {
+								m.hitEffect = new Sprite(HudScreen.fontBold);
+								Clock.randomFrame = (byte)(Calc.random(3) - 1);
+								m.hitEffect.setFrame(Clock.randomFrame);
+								m.hitEffect.setRepeat(-1);
+								m.hitEffect.setPosition(m.sprite.getX(), m.sprite.getY() - m.box[3] + 20);
+							}
+						} else {
+							m.hitEffect = null;
+							if(m.deathEffect == null) {
+								m.deathEffect = new Sprite(HudScreen.fontSmall);
+								m.deathEffect.setFrame(0);
+								m.deathEffect.setRepeat(-1);
+								m.deathEffect.setPosition(m.sprite.getX(), m.sprite.getY());
+							}
+
+							this.awardKill(m, m.typeId);
+							m.setAction((byte) 6);
+						}
+					}
+				}
+			}
+		}
+
+		if(this.soldiers.size() > 0) {
+			for(int i = 0; i < this.soldiers.size(); ++i) {
+				Enemy enemy = (Enemy)this.soldiers.elementAt(i);
+				if(!enemy.dead && enemy.action != 6 && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					int[] box = new int[4];
+					box[0] = enemy.sprite.getX() - enemy.box[2] / 2;
+					box[1] = enemy.sprite.getY() - enemy.box[3];
+					box[2] = enemy.box[2];
+					box[3] = enemy.box[3];
+					int[] screen = new int[4];
+					screen[0] = 0;
+					screen[1] = 0;
+					screen[2] = 240;
+					screen[3] = 240;
+					int boxCenterX = box[0] + box[2] / 2;
+					int boxCenterY = box[1] + box[3] / 2;
+					int screenCenterX = screen[0] + screen[2] / 2;
+					int screenCenterY = screen[1] + screen[3] / 2;
+					if(Math.abs(boxCenterX - screenCenterX) <= (box[2] + screen[2]) / 2 && Math.abs(boxCenterY - screenCenterY) <= (box[3] + screen[3]) / 2 && this.player.sprite.collidesWith(enemy.sprite, 0, 1)) {
+						this.player.hitFlag = true;
+						this.player.hitFlag = true;
+						boolean isCrit = Calc.isCritical(this.player, enemy);
+						boolean chance = Calc.chance(50);
+						int dmg = 0;
+						switch(mode) {
+							case -1:
+								if(this.player.facing == 0) {
+									dmg = Calc.calcAttack(isCrit, this.player, enemy);
+									break;
+								}
+
+								if(this.player.facing == 1) {
+									dmg = Calc.calcMagicDamage(0, this.player, enemy);
+								}
+								break;
+							default:
+								if(SkillData.kind[this.player.skillIds[mode]] == 0) {
+									dmg = Calc.calcDamage(SkillData.value[this.player.skillIds[mode]], this.player, enemy);
+								} else if(SkillData.kind[this.player.skillIds[mode]] == 1) {
+									dmg = Calc.calcMagicDamage(SkillData.value[this.player.skillIds[mode]], this.player, enemy);
+								} else if(SkillData.kind[this.player.skillIds[mode]] == 2) {
+									dmg = Calc.calcSpecialDamage(SkillData.value[this.player.skillIds[mode]], this.player, enemy);
+								}
+								break;
+						}
+
+						if(enemy.isAlive()) {
+							if(enemy.action != 7 && chance) {
+								if(Calc.chance(20)) {
+									// 格挡：伤害减半
+									dmg = dmg * 50 / 100;
+									if(dmg <= 0) {
+										dmg = 1;
+									}
+
+									enemy.setAction((byte) 3);
+								} else {
+									enemy.setAction((byte) 4);
+								}
+							}
+
+							if(isCrit) {
+								enemy.hitEffect = null;
+								enemy.hitEffect = new Sprite(HudScreen.fontBold);
+								enemy.hitEffect.setFrame(Clock.EFFECT_FRAME);
+								enemy.hitEffect.setRepeat(-1);
+								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
+							} else if(enemy.hitEffect == null) {
+								enemy.hitEffect = new Sprite(HudScreen.fontBold);
+								Clock.randomFrame = (byte)(Calc.random(3) - 1);
+								enemy.hitEffect.setFrame(Clock.randomFrame);
+								enemy.hitEffect.setRepeat(-1);
+								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
+							}
+						} else {
+							enemy.hitEffect = null;
+							if(enemy.deathEffect == null) {
+								enemy.deathEffect = new Sprite(HudScreen.fontSmall);
+								enemy.deathEffect.setFrame(0);
+								enemy.deathEffect.setRepeat(-1);
+								enemy.deathEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY());
+							}
+
+							this.awardKill(enemy, enemy.typeId);
+							enemy.setAction((byte) 6);
+						}
+
+						enemy.takeDamage(dmg, isCrit);
+					}
+				}
+			}
+		}
+
+	}
+
+	private void awardKill(final Actor loser, final int monsterIdx) {
+		HudScreen.game.hud.rewardState = 1;
+		int exp = Calc.calcExp(this.player, loser, Monster.expTable[monsterIdx]);
+		this.player.score += exp;
+		HudScreen.game.hud.addStat(0, exp);
+		Calc.applyGrowth(this.player);
+		int baseGold = Calc.calcGold(this.player, loser, monsterIdx);
+		if(Clock.doubleGold) {
+			this.player.money += baseGold << 2;
+		} else {
+			this.player.money += baseGold;
+		}
+
+		HudScreen.game.hud.addStat(1, baseGold);
+		Drop drop;
+		if(Monster.dropItem1[monsterIdx] >= 0) {
+			if(Calc.random(100) <= Monster.dropChance1[monsterIdx]) {
+				drop = new Drop(Monster.dropItem1[monsterIdx]);
+				HudScreen.game.hud.addItem(drop);
+				HudScreen.game.hud.addStat(2, drop.count);
+			}
+
+			if(Monster.dropItem2[monsterIdx] >= 0) {
+				if(Calc.random(100) <= Monster.dropChance2[monsterIdx]) {
+					drop = new Drop(Monster.dropItem2[monsterIdx]);
+					HudScreen.game.hud.addItem(drop);
+					HudScreen.game.hud.addStat(2, drop.count);
+				}
+
+				if(Monster.dropItem3[monsterIdx] >= 0) {
+					if(Calc.random(100) <= Monster.dropChance3[monsterIdx]) {
+						drop = new Drop(Monster.dropItem3[monsterIdx]);
+						HudScreen.game.hud.addItem(drop);
+						HudScreen.game.hud.addStat(2, drop.count);
+					}
+				}
+			}
+		}
+
+	}
+
+	public final int[] clampCamera(final int worldX, final int worldY) {
+		int camX = worldX - 240 / 2;
+		int camY = worldY - 240 / 2;
+		if(camX < 0) {
+			camX = 0;
+		} else if(camX > this.pixelWidth - 240) {
+			camX = this.pixelWidth - 240;
+		}
+
+		if(camY < 0) {
+			camY = 0;
+		} else if(camY > this.pixelHeight - 240) {
+			camY = this.pixelHeight - 240;
+		}
+
+		return new int[] {camX, camY};
+	}
+
+	public final void paint(final Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 240);
+		if(this.backLayer.length > 0) {
+			g.drawImage(this.tileImages[this.backLayer[0][2]], 120, 120, 3);
+		}
+
+		if(this.midLayer.length > 0) {
+			for(int i = 0; i < this.midLayer.length; ++i) {
+				int width = 0;
+				int height = 0;
+				switch(this.midLayer[i][3]) {
+					case 0:
+						width = this.tileImages[this.midLayer[i][2]].getWidth();
+						height = this.tileImages[this.midLayer[i][2]].getHeight();
+						break;
+					case 1:
+						width = this.tileImages[this.midLayer[i][2]].getWidth();
+						height = this.tileImages[this.midLayer[i][2]].getHeight();
+						break;
+					case 2:
+						width = this.tileImages[this.midLayer[i][2]].getWidth();
+						height = this.tileImages[this.midLayer[i][2]].getHeight();
+						break;
+					case 3:
+						width = this.tileImages[this.midLayer[i][2]].getWidth();
+						height = this.tileImages[this.midLayer[i][2]].getHeight();
+						break;
+					case 4:
+						width = this.tileImages[this.midLayer[i][2]].getHeight();
+						height = this.tileImages[this.midLayer[i][2]].getWidth();
+						break;
+					case 5:
+						width = this.tileImages[this.midLayer[i][2]].getHeight();
+						height = this.tileImages[this.midLayer[i][2]].getWidth();
+						break;
+					case 6:
+						width = this.tileImages[this.midLayer[i][2]].getHeight();
+						height = this.tileImages[this.midLayer[i][2]].getWidth();
+						break;
+					case 7:
+						width = this.tileImages[this.midLayer[i][2]].getHeight();
+						height = this.tileImages[this.midLayer[i][2]].getWidth();
+						break;
+					default:
+						break;
+				}
+
+				if(overlaps(this.midLayer[i][0], this.midLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
+					if(this.midLayer[i][3] != 0) {
+						HudScreen.drawRegionPart(g, this.tileImages[this.midLayer[i][2]], 0, 0, width, height, this.midLayer[i][3], this.midLayer[i][0] - this.cameraX + this.shakeOffset, this.midLayer[i][1] - height - this.cameraY, 20);
+					} else {
+						g.drawImage(this.tileImages[this.midLayer[i][2]], this.midLayer[i][0] - this.cameraX + this.shakeOffset, this.midLayer[i][1] - height - this.cameraY, 20);
+					}
+				}
+			}
+		}
+
+		switch(this.state) {
+			case 1:
+				g.setColor(0);
+				g.fillRect(0, 0, 240, 240);
+				break;
+			case 2:
+				g.setColor(16711680);
+				g.fillRect(0, 0, 240, 240);
+				break;
+			case 3:
+				if(this.frame % 3 == 0) {
+					g.setColor(0);
+					g.fillRect(0, 0, 240, 240);
+				} else {
+					g.setColor(16711680);
+					g.fillRect(0, 0, 240, 240);
+				}
+				break;
+			case 4:
+				if(this.frame % 3 == 0) {
+					g.setColor(0);
+					g.fillRect(0, 0, 240, 240);
+				} else {
+					g.setColor(16777215);
+					g.fillRect(0, 0, 240, 240);
+				}
+				break;
+			case 5:
+				if(this.frame % 3 == 0) {
+					this.shakeOffset = 5;
+				} else if(this.frame % 3 == 1) {
+					this.shakeOffset = 0;
+				}
+
+				if(this.frame % 3 == 2) {
+					this.shakeOffset = -5;
+				}
+				break;
+			default:
+				break;
+		}
+
+		if(this.blocks.size() > 0) {
+			for(int i = 0; i < this.blocks.size(); ++i) {
+				Zone zone = (Zone)this.blocks.elementAt(i);
+				if(zone.type == 8 && overlaps(zone.areaX, zone.areaY, zone.areaW, zone.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					zone.paint(g, this.cameraX, this.cameraY);
+				}
+			}
+		}
+
+		if(this.frontLayer.length > 0) {
+			for(int i = 0; i < this.frontLayer.length; ++i) {
+				int width = 0;
+				int height = 0;
+				switch(this.frontLayer[i][3]) {
+					case 0:
+						width = this.tileImages[this.frontLayer[i][2]].getWidth();
+						height = this.tileImages[this.frontLayer[i][2]].getHeight();
+						break;
+					case 1:
+						width = this.tileImages[this.frontLayer[i][2]].getWidth();
+						height = this.tileImages[this.frontLayer[i][2]].getHeight();
+						break;
+					case 2:
+						width = this.tileImages[this.frontLayer[i][2]].getWidth();
+						height = this.tileImages[this.frontLayer[i][2]].getHeight();
+						break;
+					case 3:
+						width = this.tileImages[this.frontLayer[i][2]].getWidth();
+						height = this.tileImages[this.frontLayer[i][2]].getHeight();
+						break;
+					case 4:
+						width = this.tileImages[this.frontLayer[i][2]].getHeight();
+						height = this.tileImages[this.frontLayer[i][2]].getWidth();
+						break;
+					case 5:
+						width = this.tileImages[this.frontLayer[i][2]].getHeight();
+						height = this.tileImages[this.frontLayer[i][2]].getWidth();
+						break;
+					case 6:
+						width = this.tileImages[this.frontLayer[i][2]].getHeight();
+						height = this.tileImages[this.frontLayer[i][2]].getWidth();
+						break;
+					case 7:
+						width = this.tileImages[this.frontLayer[i][2]].getHeight();
+						height = this.tileImages[this.frontLayer[i][2]].getWidth();
+						break;
+					default:
+						break;
+				}
+
+				if(overlaps(this.frontLayer[i][0], this.frontLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
+					if(this.frontLayer[i][3] != 0) {
+						HudScreen.drawRegionPart(g, this.tileImages[this.frontLayer[i][2]], 0, 0, width, height, this.frontLayer[i][3], this.frontLayer[i][0] - this.cameraX + this.shakeOffset, this.frontLayer[i][1] - height - this.cameraY, 20);
+					} else {
+						g.drawImage(this.tileImages[this.frontLayer[i][2]], this.frontLayer[i][0] - this.cameraX + this.shakeOffset, this.frontLayer[i][1] - height - this.cameraY, 20);
+					}
+				}
+			}
+		}
+
+		if(this.overlayLayer.length > 0) {
+			for(int i = 0; i < this.overlayLayer.length; ++i) {
+				int width = 0;
+				int height = 0;
+				switch(this.overlayLayer[i][3]) {
+					case 0:
+						width = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						height = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						break;
+					case 1:
+						width = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						height = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						break;
+					case 2:
+						width = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						height = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						break;
+					case 3:
+						width = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						height = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						break;
+					case 4:
+						width = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						height = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						break;
+					case 5:
+						width = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						height = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						break;
+					case 6:
+						width = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						height = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						break;
+					case 7:
+						width = this.tileImages[this.overlayLayer[i][2]].getHeight();
+						height = this.tileImages[this.overlayLayer[i][2]].getWidth();
+						break;
+					default:
+						break;
+				}
+
+				if(overlaps(this.overlayLayer[i][0], this.overlayLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
+					if(this.overlayLayer[i][3] != 0) {
+						HudScreen.drawRegionPart(g, this.tileImages[this.overlayLayer[i][2]], 0, 0, width, height, this.overlayLayer[i][3], this.overlayLayer[i][0] - this.cameraX + this.shakeOffset, this.overlayLayer[i][1] - height - this.cameraY, 20);
+					} else {
+						g.drawImage(this.tileImages[this.overlayLayer[i][2]], this.overlayLayer[i][0] - this.cameraX + this.shakeOffset, this.overlayLayer[i][1] - height - this.cameraY, 20);
+					}
+				}
+			}
+		}
+
+		if(this.hazardList.size() > 0) {
+			for(int i = 0; i < this.hazardList.size(); ++i) {
+				Hazard hazard = (Hazard)this.hazardList.elementAt(i);
+				if(overlaps(hazard.areaX, hazard.areaY, hazard.areaW, hazard.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					hazard.sprite.setPosition(hazard.drawX - this.cameraX, hazard.drawY - this.cameraY);
+					hazard.sprite.paint(g);
+					hazard.sprite.update();
+				}
+			}
+		}
+
+		if(this.doors.size() > 0) {
+			for(int i = 0; i < this.doors.size(); ++i) {
+				BoxData door = (BoxData)this.doors.elementAt(i);
+				if(door.animating && overlaps(door.areaX, door.areaY, door.areaW, door.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					door.sprite.setPosition(door.drawX - this.cameraX, door.drawY - this.cameraY);
+					door.sprite.paint(g);
+					door.sprite.update();
+					if(door.sprite.getFrame() == door.openFrame + 1 && door.sprite.isAnimationDone()) {
+						door.animating = false;
+					}
+				}
+			}
+		}
+
+		if(this.items.size() > 0) {
+			for(int i = 0; i < this.items.size(); ++i) {
+				PatrolSprite item = (PatrolSprite)this.items.elementAt(i);
+				if(overlaps(item.areaX, item.areaY, item.areaW, item.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					item.sprite.setPosition(item.posX - this.cameraX, item.posY - this.cameraY);
+					item.sprite.paint(g);
+					item.sprite.update();
+				}
+			}
+		}
+
+		if(this.enemies.size() > 0) {
+			for(int i = 0; i < this.enemies.size(); ++i) {
+				Monster monster = (Monster)this.enemies.elementAt(i);
+				if(!monster.dead && overlaps(monster.areaX, monster.areaY, monster.areaW, monster.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					monster.paint(g, this.cameraX, this.cameraY);
+				}
+			}
+		}
+
+		if(this.soldiers.size() > 0) {
+			for(int i = 0; i < this.soldiers.size(); ++i) {
+				Enemy enemy = (Enemy)this.soldiers.elementAt(i);
+				if(!enemy.dead && enemy.visible && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					enemy.sprite.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
+					enemy.sprite.paint(g);
+					enemy.sprite.update();
+					if(enemy.hitEffect != null) {
+						enemy.hitEffect.paint(g);
+						enemy.hitEffect.update();
+						if(enemy.hitEffect.isAnimationDone()) {
+							enemy.hitEffect = null;
+						}
+					}
+
+					if(enemy.deathEffect != null) {
+						enemy.deathEffect.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
+						enemy.deathEffect.paint(g);
+						enemy.deathEffect.update();
+						if(enemy.deathEffect.isAnimationDone()) {
+							enemy.deathEffect = null;
+						}
+					}
+
+					enemy.paint(g, this.cameraX, this.cameraY);
+				}
+			}
+		}
+
+		if(this.platforms.size() > 0) {
+			for(int i = 0; i < this.platforms.size(); ++i) {
+				NpcData npc = (NpcData)this.platforms.elementAt(i);
+				if(npc.visible) {
+					if(overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
+						npc.paint(g, this.cameraX, this.cameraY);
+					} else if(overlaps(npc.sprite.getX() - npc.frameBox[2] / 2, npc.sprite.getY() - npc.frameBox[3], npc.frameBox[2], npc.frameBox[3], this.cameraX, this.cameraY, 240, 240)) {
+						npc.paint(g, this.cameraX, this.cameraY);
+					}
+				}
+			}
+		}
+
+		if(this.switches.size() > 0) {
+			for(int i = 0; i < this.switches.size(); ++i) {
+				BusinessData shop = (BusinessData)this.switches.elementAt(i);
+				if(shop.visible && overlaps(shop.areaX, shop.areaY, shop.areaW, shop.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					shop.sprite.setPosition(shop.drawX - this.cameraX, shop.drawY - this.cameraY);
+					shop.sprite.paint(g);
+					if(shop.iconFrame >= 0) {
+						shop.iconSprite.setPosition(shop.drawX - this.cameraX, shop.drawY - this.cameraY - shop.frameBox[3]);
+						shop.iconSprite.paint(g);
+						shop.iconSprite.update();
+					}
+
+					shop.sprite.update();
+				}
+			}
+		}
+
+		if(this.triggers.size() > 0) {
+			for(int i = 0; i < this.triggers.size(); ++i) {
+				Trigger trigger = (Trigger)this.triggers.elementAt(i);
+				if(overlaps(trigger.areaX, trigger.areaY, trigger.areaW, trigger.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					int offsetX = this.cameraX + this.shakeOffset;
+					trigger.sprite.setPosition(trigger.drawX - offsetX, trigger.drawY - this.cameraY);
+					trigger.sprite.paint(g);
+					trigger.sprite.update();
+				}
+			}
+		}
+
+		this.player.paint(g, this.cameraX, this.cameraY);
+
+		if(this.blocks.size() > 0) {
+			for(int i = 0; i < this.blocks.size(); ++i) {
+				Zone zone = (Zone)this.blocks.elementAt(i);
+				if(zone.type == 29 && overlaps(zone.areaX, zone.areaY, zone.areaW, zone.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					zone.paint(g, this.cameraX, this.cameraY);
+				}
+			}
+		}
+
+		if(this.projectiles.size() > 0) {
+			for(int i = 0; i < this.projectiles.size(); ++i) {
+				Projectile shot = (Projectile)this.projectiles.elementAt(i);
+				shot.sprite.setPosition(shot.x - this.cameraX, shot.y - this.cameraY);
+				shot.sprite.paint(g);
+				shot.sprite.update();
+			}
+		}
+
+		if(this.topLayer.length > 0) {
+			for(int i = 0; i < this.topLayer.length; ++i) {
+				int width = 0;
+				int height = 0;
+				switch(this.topLayer[i][3]) {
+					case 0:
+						width = this.tileImages[this.topLayer[i][2]].getWidth();
+						height = this.tileImages[this.topLayer[i][2]].getHeight();
+						break;
+					case 1:
+						width = this.tileImages[this.topLayer[i][2]].getWidth();
+						height = this.tileImages[this.topLayer[i][2]].getHeight();
+						break;
+					case 2:
+						width = this.tileImages[this.topLayer[i][2]].getWidth();
+						height = this.tileImages[this.topLayer[i][2]].getHeight();
+						break;
+					case 3:
+						width = this.tileImages[this.topLayer[i][2]].getWidth();
+						height = this.tileImages[this.topLayer[i][2]].getHeight();
+						break;
+					case 4:
+						width = this.tileImages[this.topLayer[i][2]].getHeight();
+						height = this.tileImages[this.topLayer[i][2]].getWidth();
+						break;
+					case 5:
+						width = this.tileImages[this.topLayer[i][2]].getHeight();
+						height = this.tileImages[this.topLayer[i][2]].getWidth();
+						break;
+					case 6:
+						width = this.tileImages[this.topLayer[i][2]].getHeight();
+						height = this.tileImages[this.topLayer[i][2]].getWidth();
+						break;
+					case 7:
+						width = this.tileImages[this.topLayer[i][2]].getHeight();
+						height = this.tileImages[this.topLayer[i][2]].getWidth();
+						break;
+					default:
+						break;
+				}
+
+				if(overlaps(this.topLayer[i][0], this.topLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
+					if(this.topLayer[i][3] != 0) {
+						HudScreen.drawRegionPart(g, this.tileImages[this.topLayer[i][2]], 0, 0, width, height, this.topLayer[i][3], this.topLayer[i][0] - this.cameraX + this.shakeOffset, this.topLayer[i][1] - height - this.cameraY, 20);
+					} else {
+						g.drawImage(this.tileImages[this.topLayer[i][2]], this.topLayer[i][0] - this.cameraX + this.shakeOffset, this.topLayer[i][1] - height - this.cameraY, 20);
+					}
+				}
+			}
+		}
+
+	}
+
+	public final void paintOverlay(final Graphics g) {
+		if(this.buffer != null) {
+			g.drawImage(this.buffer, 0, 0, 20);
+		}
+
+	}
+
+	public static boolean overlaps(final int worldX, final int worldY, final int worldW, final int worldH, final int camX, final int camY, final int camW, final int camH) {
+		return camX < worldX + worldW && camY < worldY + worldH && camX + camW > worldX && camY + camH > worldY;
+	}
+
+}

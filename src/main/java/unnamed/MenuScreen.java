@@ -1,0 +1,1283 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+public final class MenuScreen extends HudScreen
+{
+    private Sprite menuCursor;
+
+    public MenuScreen()
+    {
+        new Random();
+
+        keyCode = -99;
+        System.out.println(8);
+        System.out.println(32);
+        System.out.println(1);
+        System.out.println(2);
+        System.out.println(64);
+    }
+
+    public final void onUpdate(final byte byte0)
+    {
+        switch (byte0)
+        {
+        case 0: // '\0'
+            break;
+
+        case 1: // '\001'
+            game.buttons = null;
+            game.buttons = new Button2[8];
+            game.buttons[0] = new Button2(101, 71, 78, 16);
+            game.buttons[1] = new Button2(101, 94, 78, 16);
+            game.buttons[2] = new Button2(101, 117, 78, 16);
+            game.buttons[3] = new Button2(101, 140, 78, 16);
+            game.buttons[4] = new Button2(101, 163, 78, 16);
+            game.buttons[5] = new Button2(101, 186, 78, 16);
+            game.buttons[6] = new Button2(101, 209, 78, 16);
+            game.buttons[7] = new Button2(101, 232, 78, 16);
+            break;
+
+        case 3: // '\003'
+            game.buttons = null;
+            game.buttons = new Button2[1];
+            game.buttons[0] = new Button2(200, 210, 40, 30);
+            break;
+
+        case 4: // '\004'
+            game.buttons = null;
+            game.buttons = new Button2[1];
+            game.buttons[0] = new Button2(200, 210, 40, 30);
+            break;
+
+        case 5: // '\005'
+            game.buttons = null;
+            game.buttons = new Button2[1];
+            game.buttons[0] = new Button2(200, 210, 40, 30);
+            break;
+
+        case 6: // '\006'
+            game.buttons = null;
+            game.buttons = new Button2[2];
+            game.buttons[0] = new Button2(0, 210, 40, 30);
+            game.buttons[1] = new Button2(200, 210, 40, 30);
+            break;
+
+        case 7: // '\007'
+        case 9: // '\t'
+        case 10: // '\n'
+        case 98: // 'b'
+            game.buttons = null;
+            game.buttons = new Button2[2];
+            game.buttons[0] = new Button2(0, 210, 40, 30);
+            game.buttons[1] = new Button2(200, 210, 40, 30);
+            break;
+
+        case 51: // '3'
+            game.buttons = null;
+            game.buttons = new Button2[2];
+            game.buttons[0] = new Button2(0, 210, 40, 30);
+            game.buttons[1] = new Button2(200, 210, 40, 30);
+            break;
+
+        case 56: // '8'
+            game.buttons = null;
+            game.buttons = new Button2[2];
+            game.buttons[0] = new Button2(0, 210, 40, 30);
+            game.buttons[1] = new Button2(200, 210, 40, 30);
+            break;
+        }
+    }
+
+    public final void onSelect(final byte byte0)
+    {
+        onUpdate(byte0);
+
+        switch (byte0)
+        {
+        case 0: // '\0'
+            game.paused = false;
+            globalCounter = 0;
+            game.world.map = new MapScene();
+            loadRoleData();
+            System.gc();
+            game.mode = 1;
+            if (game.soundOn)
+            {
+                game.changeScene(-1);
+            }
+            if (game.soundOn)
+            {
+                game.onFire();
+            }
+            counter = 0;
+            stepCounter = 0;
+            lastSelection = 0;
+            return;
+
+        case 1: // '\001'
+            counter = 0;
+            stepCounter = 0;
+            if (game.soundOn)
+            {
+                game.onFire();
+            }
+            selection = lastSelection;
+            return;
+
+        case 2: // '\002'
+            counter = 0;
+            return;
+
+        case 3: // '\003'
+            if (game.world.menuSprite == null)
+            {
+                game.world.menuSprite = loadFont("/menu", (byte)1);
+                game.world.menuSprite.setPosition(120, 120);
+                game.world.menuSprite.setFrame(9);
+            }
+            game.world.menuIndex = 0;
+            if (!game.soundOn)
+            {
+                game.world.menuSprite.setFrame(11);
+                game.world.menuIndex = 1;
+            } else
+            {
+                game.world.menuSprite.setFrame(10);
+                game.world.menuIndex = 0;
+            }
+            return;
+
+        case 4: // '\004'
+            if (game.world.menuSprite == null)
+            {
+                game.world.menuSprite = loadFont("/menu", (byte)1);
+                game.world.menuSprite.setPosition(120, 120);
+                game.world.menuSprite.setFrame(9);
+            }
+            game.world.menuIndex = 0;
+            game.world.setPage(1);
+            game.world.labels[0] = Assets.getInstance().wrapText(digitMap[44], 150);
+            return;
+
+        case 5: // '\005'
+            if (game.world.menuSprite == null)
+            {
+                game.world.menuSprite = loadFont("/menu", (byte)1);
+                game.world.menuSprite.setPosition(120, 120);
+                game.world.menuSprite.setFrame(14);
+            }
+            counter = 0;
+            allocFrames(1);
+            frameSets[0] = Assets.getInstance().wrapText(digitMap[42], 150);
+            return;
+
+        case 50: // '2'
+            counter = 0;
+            game.mode = 0;
+            game.changeScene(1);
+            return;
+
+        case 51: // '3'
+            return;
+
+        case 52: // '4'
+            counter = 0;
+            return;
+
+        case 53: // '5'
+            counter = 0;
+            return;
+
+        case 54: // '6'
+            counter = 0;
+            return;
+
+        case 55: // '7'
+            counter = 0;
+            return;
+
+        case 8: // '\b'
+            counter = 0;
+            break;
+
+        case 98: // 'b'
+            Renderer.getInstance().reset();
+            return;
+
+        case 99: // 'c'
+            game.mode = 1;
+            if (game.soundOn)
+            {
+                game.changeScene(-1);
+            }
+            if (game.soundOn)
+            {
+                game.onFire();
+                return;
+            }
+            break;
+
+        case 9: // '\t'
+        case 10: // '\n'
+        default:
+            return;
+        }
+    }
+
+    public final void onLayout(final byte byte0)
+    {
+        byte byte1 = -1;
+        if (previousType == byte1)
+        {
+            colors = null;
+        } else
+        {
+            pixels = null;
+            pixels = colors;
+        }
+        switch (byte0)
+        {
+        case 0: // '\0'
+            colors = new int[3];
+            colors[0] = 13;
+            colors[1] = 30;
+            colors[2] = 31;
+            loadImages(game.menuImages, colors, "menu");
+            break;
+
+        case 1: // '\001'
+            colors = new int[8];
+            colors[0] = 13;
+            colors[1] = 25;
+            colors[2] = 26;
+            colors[3] = 27;
+            colors[4] = 28;
+            colors[5] = 29;
+            colors[6] = 30;
+            colors[7] = 31;
+            loadImages(game.menuImages, colors, "menu");
+            if (menuCursor == null)
+            {
+                menuCursor = loadFont("/menu", (byte)3);
+                menuCursor.setFrame(0);
+                menuCursor.setPosition(120, 120);
+            }
+            break;
+
+        case 7: // '\007'
+            colors = new int[1];
+            colors[0] = 32;
+            loadImages(game.menuImages, colors, "menu");
+            break;
+
+        case 50: // '2'
+            colors = new int[1];
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+
+        case 51: // '3'
+            colors = new int[1];
+            colors[0] = 1;
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+
+        case 52: // '4'
+            colors = new int[4];
+            colors[0] = 2;
+            colors[1] = 3;
+            colors[2] = 6;
+            colors[3] = 7;
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+
+        case 53: // '5'
+            colors = new int[5];
+            colors[0] = 8;
+            colors[1] = 9;
+            colors[2] = 10;
+            colors[3] = 4;
+            colors[4] = 5;
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+
+        case 54: // '6'
+            colors = new int[2];
+            colors[0] = 4;
+            colors[1] = 5;
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+
+        case 55: // '7'
+            colors = new int[1];
+            colors[0] = 10;
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+
+        case 56: // '8'
+            colors = new int[2];
+            colors[1] = 1;
+            loadImages(game.logoImages, colors, "logomenu");
+            break;
+        }
+        type = byte0;
+    }
+
+    public final void onShow()
+    {
+        int i;
+        byte byte0 = -1;
+        if (previousType == byte0)
+        {
+            pixels = null;
+        } else
+        if (pixels != null)
+        {
+            // mark previously loaded images that are still in use so they are kept
+            for (i = 0; i < pixels.length; i++)
+            {
+                for (int j = 0; j < colors.length; j++)
+                {
+                    if (pixels[i] != colors[j])
+                    {
+                        continue;
+                    }
+                    pixels[i] = -1;
+                    break;
+                }
+
+            }
+
+        }
+      switch (previousType)
+      {
+      case 0:
+        break;
+      case 1:
+        game.menuImages[32] = null;
+        break;
+      case 3:
+        game.world.menuSprite = null;
+        break;
+      case 4:
+        game.world.menuSprite = null;
+        break;
+      case 5:
+        game.world.menuSprite = null;
+        break;
+      case 50:
+        break;
+      case 51:
+        int[] images = new int[2];
+        images[1] = 1;
+        clearImages(game.logoImages, images);
+        break; 
+      case 52: 
+        int[] arrayOfInt1 = { 6, 7 };
+        clearImages(game.logoImages, arrayOfInt1);
+        break; 
+      case 53: 
+        int[] arrayOfInt2 = { 8, 9, 10 };
+        clearImages(game.logoImages, arrayOfInt2);
+        break; 
+      case 54: 
+        int[] arrayOfInt3 = new int[11];
+        arrayOfInt3[1] = 1;
+        arrayOfInt3[2] = 2;
+        arrayOfInt3[3] = 3;
+        arrayOfInt3[4] = 4;
+        arrayOfInt3[5] = 5;
+        arrayOfInt3[6] = 6;
+        arrayOfInt3[7] = 7;
+        arrayOfInt3[8] = 8;
+        arrayOfInt3[9] = 9;
+        arrayOfInt3[10] = 10;
+        clearImages(game.logoImages, arrayOfInt3);
+        break;
+      }
+    }
+
+    public final void onFire()
+    {
+        if (keyCode != -99)
+        {
+            switch (type)
+            {
+            case 0: // '\0'
+                selection = 0;
+                initScreen(type, (byte)1);
+                break;
+
+            case 1: // '\001'
+                switch (keyCode)
+                {
+                case 50: // '2'
+                    selection = (selection + 8) % 9;
+                    stepCounter = 0;
+                    if (menuCursor != null)
+                    {
+                        menuCursor.setFrame(selection);
+                    }
+                    break;
+
+                case 53: // '5'
+                    lastSelection = selection;
+                    if (selection == 0)
+                    {
+                        SaveManager.clearRecord();
+                        dialogState.index = 0;
+                        game.world.state = 0;
+                        globalCounter = 0;
+                        dialogId = 0;
+                        game.world.map.player.helmetLevel = -1;
+                        game.world.map.player.weaponLevel = -1;
+                        game.world.map.player.armorLevel = -1;
+                        game.world.map.player.bootsLevel = -1;
+                        game.world.map.player.ringLevel = -1;
+                        game.world.map.player.visible = false;
+                        SaveManager.applyRecord();
+                        loadRoleData();
+                        game.screens.switchScreen(this, (byte)3, (byte)0);
+                    } else
+                    if (selection == 1)
+                    {
+                        if (SaveManager.hasSavedRecord())
+                        {
+                            game.world.state = 0;
+                            SaveManager.loadRecord();
+                            SaveManager.applyRecord();
+                            game.screens.flagsA = 0;
+                            game.screens.switchScreen(this, (byte)3, (byte)101);
+                        } else
+                        {
+                            initScreen(type, (byte)2);
+                        }
+                    } else
+                    if (selection == 2)
+                    {
+                        game.closePanel();
+                    } else
+                    if (selection == 3)
+                    {
+                        Renderer.getInstance().prepareFirstPage();
+                        initScreen(type, (byte)9);
+                    } else
+                    if (selection == 4)
+                    {
+                        Renderer.getInstance().prepareSecondPage();
+                        initScreen(type, (byte)10);
+                    } else
+                    if (selection == 5)
+                    {
+                        initScreen(type, (byte)3);
+                    } else
+                    if (selection == 6)
+                    {
+                        initScreen(type, (byte)4);
+                    } else
+                    if (selection == 7)
+                    {
+                        initScreen(type, (byte)5);
+                    } else
+                    if (selection == 8)
+                    {
+                        initScreen(type, (byte)6);
+                    }
+                    break;
+
+                case 56: // '8'
+                    selection = (selection + 10) % 9;
+                    stepCounter = 0;
+                    if (menuCursor != null)
+                    {
+                        menuCursor.setFrame(selection);
+                    }
+                    break;
+                }
+                break;
+
+            case 2: // '\002'
+                switch (keyCode)
+                {
+                case -7: 
+                    initScreen(type, (byte)1);
+                    break;
+                }
+                break;
+
+            case 3: // '\003'
+                if (keyCode == -7)
+                {
+                    initScreen(type, (byte)1);
+                } else
+                {
+                    game.world.key = keyCode;
+                    game.world.refreshMenu();
+                }
+                break;
+
+            case 4: // '\004'
+                if (keyCode != -7)
+                {
+                    game.world.key = keyCode;
+                    game.world.refreshItems();
+                } else
+                {
+                    initScreen(type, (byte)1);
+                }
+                break;
+
+            case 5: // '\005'
+                switch (keyCode)
+                {
+                case -7: 
+                    initScreen(type, (byte)1);
+                    break;
+
+                case -2: 
+                case 56: // '8'
+                    if (counter < frameSets[0].length - 10)
+                    {
+                        counter++;
+                    }
+                    break;
+
+                case -1: 
+                case 50: // '2'
+                    if (counter > 0)
+                    {
+                        counter--;
+                    }
+                    break;
+
+                case -5: 
+                case 53: // '5'
+                    if (counter < frameSets[0].length - 10)
+                    {
+                        counter++;
+                    } else
+                    {
+                        counter = 0;
+                    }
+                    break;
+                }
+                break;
+
+            case 6: // '\006'
+                switch (keyCode)
+                {
+                case -7: 
+                    initScreen(type, (byte)1);
+                    break;
+
+                case -6: 
+                    game.openPanel();
+                    break;
+                }
+                break;
+
+            case 7: // '\007'
+                switch (keyCode)
+                {
+                case -7: 
+                    game.openPanel();
+                    break;
+
+                case -6: 
+                    game.closePanel();
+                    break;
+                }
+                break;
+
+            case 8: // '\b'
+                switch (keyCode)
+                {
+                case -7: 
+                    initScreen(type, (byte)1);
+                    break;
+                }
+                break;
+
+            case 9: // '\t'
+            case 10: // '\n'
+                Renderer.getInstance().handleKey(keyCode);
+                break;
+
+            case 51: // '3'
+                switch (keyCode)
+                {
+                case -7: 
+                    game.soundOn = false;
+                    initScreen(type, (byte)52);
+                    break;
+
+                case -6: 
+                    game.soundOn = true;
+                    game.onFire();
+                    initScreen(type, (byte)52);
+                    break;
+                }
+                break;
+
+            case 56: // '8'
+                switch (keyCode)
+                {
+                case -7: 
+                    game.soundOn = false;
+                    initScreen(type, (byte)52);
+                    break;
+
+                case -6: 
+                    game.soundOn = true;
+                    game.onFire();
+                    initScreen(type, (byte)52);
+                    break;
+                }
+                break;
+
+            case 98: // 'b'
+                game.paused = true;
+                Renderer.getInstance().handleKey(keyCode);
+                break;
+
+            case 99: // 'c'
+                switch (keyCode)
+                {
+                case -7: 
+                    game.soundOn = false;
+                    initScreen(type, (byte)0);
+                    break;
+
+                case -6: 
+                    game.soundOn = true;
+                    initScreen(type, (byte)0);
+                    break;
+                }
+                break;
+            }
+        }
+
+        keyCode = -99;
+    }
+
+    public final void loadRoleData()
+    {
+    	MenuScreen menuscreen;
+    	int skillArrays[][];
+    	byte heroTypes[];
+    	int expRequired[];
+    	byte heroLevels[];
+    	int strengthBase[];
+    	int spiritBase[];
+    	int vitalityBase[];
+    	int agilityBase[];
+    	int intelligenceBase[];
+    	int flagsBase[];
+    	int menuCounts[];
+    	int uncheckedCounts[];
+    	int maxHpValues[];
+    	int maxMpValues[];
+    	int seriesIds[];
+    	int creditValues[];
+    	int unusedBase1[];
+    	int unusedBase10[];
+    	int unusedBase11[];
+    	int levelValues[];
+    	int experienceValues[];
+    	int capacityValues[];
+    	InputStream i;
+    	DataInputStream platform;
+    	int spellCount;
+    	globalCounter = 0;
+    	game.world.map = new MapScene();
+    	menuscreen = this;
+    	skillArrays = null;
+    	heroTypes = null;
+    	expRequired = null;
+    	heroLevels = null;
+    	strengthBase = null;
+    	spiritBase = null;
+    	vitalityBase = null;
+    	agilityBase = null;
+    	intelligenceBase = null;
+    	flagsBase = null;
+    	menuCounts = null;
+    	uncheckedCounts = null;
+    	maxHpValues = null;
+    	maxMpValues = null;
+    	seriesIds = null;
+    	creditValues = null;
+    	unusedBase1 = null;
+    	unusedBase10 = null;
+    	unusedBase11 = null;
+    	levelValues = null;
+    	experienceValues = null;
+    	capacityValues = null;
+    	i = menuscreen.getClass().getResourceAsStream("/bin/role.bin");
+    	platform = new DataInputStream(i);
+        
+        try
+        {
+        	spellCount = platform.readInt();
+        	skillArrays=new int[spellCount][];
+        	heroTypes = new byte[spellCount];
+            expRequired = new int[spellCount];
+            heroLevels = new byte[spellCount];
+            strengthBase = new int[spellCount];
+            spiritBase = new int[spellCount];
+            vitalityBase = new int[spellCount];
+            agilityBase = new int[spellCount];
+            intelligenceBase = new int[spellCount];
+            flagsBase = new int[spellCount];
+            menuCounts = new int[spellCount];
+            uncheckedCounts = new int[spellCount];
+            maxHpValues = new int[spellCount];
+            maxMpValues = new int[spellCount];
+            seriesIds = new int[spellCount];
+            creditValues = new int[spellCount];
+            unusedBase1 = new int[spellCount];
+            unusedBase10 = new int[spellCount];
+            unusedBase11 = new int[spellCount];
+            levelValues = new int[spellCount];
+            experienceValues = new int[spellCount];
+            capacityValues = new int[spellCount];
+        	
+        	
+        	
+        	for(int k=0;k<spellCount;k++)
+            {
+        		int skillCount =platform.readInt();
+            	skillArrays[k]=new int[skillCount];
+            		
+        		for(int j=0;j<skillCount;j++){
+            		skillArrays[k][j]=platform.readInt();
+            	}
+
+                heroTypes[k] = platform.readByte();
+                expRequired[k]=platform.readInt();
+                heroLevels[k] = platform.readByte();
+                strengthBase[k]=platform.readInt();
+                spiritBase[k] = platform.readInt();
+                vitalityBase[k]=  platform.readInt();
+                agilityBase[k] =  platform.readInt();
+                intelligenceBase[k]=  platform.readInt();
+                flagsBase[k]= platform.readInt();
+                menuCounts[k] = platform.readInt();
+                uncheckedCounts[k]=platform.readInt();
+                maxHpValues[k]=platform.readInt();
+                maxMpValues[k]= platform.readInt();
+                seriesIds[k]= platform.readInt();
+                creditValues[k] =platform.readInt();
+                unusedBase1[k] =platform.readInt();
+                unusedBase10[k] =platform.readInt();
+                unusedBase11[k] = platform.readInt();
+                levelValues[k] = platform.readInt();
+                experienceValues[k] =  platform.readInt();
+                capacityValues[k] =  platform.readInt();
+            }
+
+            platform.close();
+            i.close();
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        game.world.map.player = new Hero(heroTypes[0]);
+        game.world.map.player.moves = skillArrays;
+        game.world.map.player.maxHp = uncheckedCounts[0];
+        game.world.map.player.curHp = uncheckedCounts[0];
+        game.world.map.player.maxMp = maxHpValues[0];
+        game.world.map.player.curMp = maxHpValues[0];
+        game.world.map.player.maxMp = maxHpValues[0];
+        game.world.map.player.curMp = maxHpValues[0];
+        game.world.map.player.expNeeded = expRequired[0];
+        game.world.map.player.faction = heroLevels[0];
+        game.world.map.player.baseAttack = strengthBase[0];
+        game.world.map.player.baseDefense = spiritBase[0];
+        game.world.map.player.baseSpeed = vitalityBase[0];
+        game.world.map.player.baseAgility = agilityBase[0];
+        game.world.map.player.baseLuck = intelligenceBase[0];
+        game.world.map.player.baseMagic = flagsBase[0];
+        game.world.map.player.baseWill = menuCounts[0];
+        game.world.map.player.bonus = 0;
+        game.world.map.player.bonusLevel = 0;
+        game.world.map.player.hitPoints = maxMpValues[0];
+        game.world.map.player.attack = seriesIds[0];
+        game.world.map.player.defense = creditValues[0];
+        game.world.map.player.speed = unusedBase1[0];
+        game.world.map.player.agility=unusedBase10[0];
+        game.world.map.player.luck= unusedBase11[0];
+        game.world.map.player.level = levelValues[0];
+        game.world.map.player.exp = experienceValues[0];
+        game.world.map.player.gold = capacityValues[0];
+        game.world.map.player.xpTable = RandomUtil.createTable(game.world.map.player.expNeeded);
+        loadSkillData();
+        dialogState.load("/bin/mainMission.bin");
+        missionMapId = dialogState.missions[dialogState.index].mapId;
+        prepareMission();
+    }
+
+    private void loadSkillData()
+    {
+        int count = 0;
+        byte[] types = null;
+        int[] levels = null;
+        int[] lengths = null;
+        int[][] skills = null;
+        int match = 0;
+        InputStream inputstream = getClass().getResourceAsStream("/bin/skilllep.bin");
+        DataInputStream datainputstream = new DataInputStream(inputstream);
+        try
+        {
+            count = datainputstream.readInt();
+            skills = new int[count][];
+            types = new byte[count];
+            levels = new int[count];
+            lengths = new int[count];
+            for (int entry = 0; entry < count; entry++)
+            {
+                types[entry] = datainputstream.readByte();
+                levels[entry] = datainputstream.readInt();
+                lengths[entry] = datainputstream.readInt();
+                skills[entry] = new int[lengths[entry]];
+                for (int skill = 0; skill < lengths[entry]; skill++)
+                {
+                    skills[entry][skill] = datainputstream.readInt();
+                }
+            }
+            datainputstream.close();
+            inputstream.close();
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        // the last entry with type 0 and level 0 is used; the first entry otherwise
+        for (int entry = 0; entry < count; entry++)
+        {
+            if (types[entry] == 0 && levels[entry] == 0) match = entry;
+        }
+        game.world.map.player.skillIds = skills[match];
+    }
+
+    public final void onLeft()
+    {
+        heldKey = -99;
+    }
+
+    public final void onBack()
+    {
+        switch (type)
+        {
+        case 0: // '\0'
+            drawRegionPart(graphics, game.menuImages[30], 0, 0, game.menuImages[30].getWidth(), game.menuImages[30].getHeight(), 0, 0, 0, 20);
+            break;
+
+        case 1: // '\001'
+        	if (menuCursor != null)
+            {
+                menuCursor.setPosition(120, 120);
+                menuCursor.paint(graphics);
+                menuCursor.update();
+            }
+            break;
+
+        case 2: // '\002'
+            if (counter < 20)
+            {
+                drawDialogBox(240, 22, 0, 3711976, 0, 468565, game.hudImages[0]);
+                Assets.getInstance().drawText(graphics, digitMap[39], 120, textY + 5, 16645881, 10119237, 17, 0);
+            }
+            break;
+
+        case 3: // '\003'
+            game.world.refreshStats();
+            break;
+
+        case 4: // '\004'
+            game.world.refreshStatus();
+            break;
+
+        case 5: // '\005'
+            centerAt(216-40, 240-32);
+            if (game.world.menuSprite != null)
+            {
+                game.world.menuSprite.paint(graphics);
+                game.world.menuSprite.update();
+                for (int line = counter; line < counter + 10; line++)
+                {
+                    if (line < frameSets[0].length)
+                    {
+                        Assets.getInstance().drawText(graphics, frameSets[0][line], 120, textY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
+                    }
+                }
+            }
+            break;
+
+        case 6: // '\006'
+            Assets.getInstance().drawText(graphics, digitMap[40], 120, 120, 16645881, 10119237, 17, 0);
+            Assets.getInstance().drawText(graphics, digitMap[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.getInstance().drawText(graphics, digitMap[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            break;
+
+        case 7: // '\007'
+            graphics.drawImage(game.menuImages[32], 120, 0, 17);
+            break;
+
+        case 8: // '\b'
+            if (counter < 20)
+            {
+                drawDialogBox(240, 22, 0, 3711976, 0, 8615160, game.hudImages[0]);
+                Assets.getInstance().drawText(graphics, digitMap[43], 120, textY + 5, 16645881, 10119237, 17, 1);
+            }
+            break;
+
+        case 9: // '\t'
+        case 10: // '\n'
+            Renderer.getInstance().paint(graphics);
+            if (Renderer.getInstance().isFinished())
+            {
+                initScreen(type, (byte)1);
+            }
+            break;
+
+        case 50: // '2'
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 240);
+            graphics.drawImage(game.logoImages[0], (240 - game.logoImages[0].getWidth()) / 2, (240 - game.logoImages[0].getHeight()) / 2, 20);
+            break;
+
+        case 51: // '3'
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 240);
+            graphics.drawImage(game.logoImages[0], (240 - game.logoImages[0].getWidth()) / 2, (240 - game.logoImages[0].getHeight()) / 2, 20);
+            graphics.drawImage(game.logoImages[1], 0, 240 - game.logoImages[1].getHeight(), 20);
+            break;
+
+        case 52: // '4'
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 240);
+            graphics.drawImage(game.logoImages[2], (240 - game.logoImages[2].getWidth()) / 2, (240 - game.logoImages[2].getHeight()) / 2, 20);
+            graphics.setClip((240 - game.logoImages[3].getWidth()) / 2 - 51, (240 - game.logoImages[3].getHeight()) / 2, 153, 51);
+            graphics.drawImage(game.logoImages[3], (240 - game.logoImages[3].getWidth()) / 2 - 51, (240 - game.logoImages[3].getHeight()) / 2 + counter * 3, 20);
+            graphics.drawImage(game.logoImages[6], (240 - game.logoImages[6].getWidth()) / 2, (240 - game.logoImages[6].getHeight()) / 2 + counter * 3, 20);
+            graphics.drawImage(game.logoImages[7], (240 - game.logoImages[7].getWidth()) / 2 + 51, (240 - game.logoImages[7].getHeight()) / 2 + counter * 3, 20);
+            break;
+
+        case 53: // '5'
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 240);
+            graphics.drawImage(game.logoImages[2], (240 - game.logoImages[2].getWidth()) / 2, (240 - game.logoImages[2].getHeight()) / 2, 20);
+            if (counter > 10)
+            {
+                graphics.drawImage(game.logoImages[4], (240 - game.logoImages[4].getWidth()) / 2 - 51, (240 - game.logoImages[4].getHeight()) / 2, 20);
+            } else
+            {
+                if (counter % 2 == 0) graphics.drawImage(game.logoImages[9], (240 - game.logoImages[9].getWidth()) / 2 - game.logoImages[9].getWidth() - 1, (240 - game.logoImages[9].getHeight()) / 2, 20);
+                else graphics.drawImage(game.logoImages[10], (240 - game.logoImages[10].getWidth()) / 2 - game.logoImages[10].getWidth() - 1, (240 - game.logoImages[10].getHeight()) / 2, 20);
+            }
+            if (counter > 5)
+            {
+                graphics.drawImage(game.logoImages[3], (240 - game.logoImages[3].getWidth()) / 2, (240 - game.logoImages[3].getHeight()) / 2, 20);
+            } else
+            {
+                if (counter % 3 == 0) graphics.drawImage(game.logoImages[8], (240 - game.logoImages[8].getWidth()) / 2, (240 - game.logoImages[8].getHeight()) / 2, 20);
+                else if (counter % 3 == 1) graphics.drawImage(game.logoImages[9], (240 - game.logoImages[9].getWidth()) / 2, (240 - game.logoImages[9].getHeight()) / 2, 20);
+                else graphics.drawImage(game.logoImages[10], (240 - game.logoImages[10].getWidth()) / 2, (240 - game.logoImages[10].getHeight()) / 2, 20);
+            }
+            if (counter > 15)
+            {
+                graphics.drawImage(game.logoImages[5], (240 - game.logoImages[5].getWidth()) / 2 + 51, (240 - game.logoImages[5].getHeight()) / 2, 20);
+            } else
+            {
+                if (counter % 2 == 0) graphics.drawImage(game.logoImages[10], (240 - game.logoImages[10].getWidth()) / 2 + game.logoImages[10].getWidth() + 1, (240 - game.logoImages[10].getHeight()) / 2, 20);
+                else graphics.drawImage(game.logoImages[9], (240 - game.logoImages[9].getWidth()) / 2 + game.logoImages[9].getWidth() + 1, (240 - game.logoImages[9].getHeight()) / 2, 20);
+            }
+            break;
+
+        case 54: // '6'
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 240);
+            graphics.drawImage(game.logoImages[2], (240 - game.logoImages[2].getWidth()) / 2, (240 - game.logoImages[2].getHeight()) / 2, 20);
+            graphics.drawImage(game.logoImages[4], (240 - game.logoImages[4].getWidth()) / 2 - 51, (240 - game.logoImages[4].getHeight()) / 2, 20);
+            graphics.drawImage(game.logoImages[3], (240 - game.logoImages[3].getWidth()) / 2, (240 - game.logoImages[3].getHeight()) / 2, 20);
+            graphics.drawImage(game.logoImages[5], (240 - game.logoImages[5].getWidth()) / 2 + 51, (240 - game.logoImages[5].getHeight()) / 2, 20);
+            break;
+
+        case 55: // '7'
+            graphics.drawImage(game.logoImages[10], 120, 120, 3);
+            break;
+
+        case 56: // '8'
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 240);
+            graphics.drawImage(game.logoImages[0], (240 - game.logoImages[0].getWidth()) / 2, (240 - game.logoImages[0].getHeight()) / 2, 20);
+            graphics.drawImage(game.logoImages[1], 0, 240 - game.logoImages[1].getHeight(), 20);
+            break;
+
+        case 99: // 'c'
+            Assets.getInstance().drawText(graphics, digitMap[7], 120, 120, 16645881, 10119237, 17, 0);
+            Assets.getInstance().drawText(graphics, digitMap[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.getInstance().drawText(graphics, digitMap[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            break;
+
+        case 98: // 'b'
+            Renderer.getInstance().paint(graphics);
+            if (Renderer.getInstance().isFinished())
+            {
+                initScreen(type, (byte)0);
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public final void onConfirm()
+    {
+        switch (type)
+        {
+        case 0: // '\0'
+            if (counter < 100)
+            {
+                counter++;
+            } else
+            {
+                counter = 0;
+            }
+            if (stepCounter < 10)
+            {
+                stepCounter++;
+            }
+            break;
+
+        case 1: // '\001'
+            if (counter < 100)
+            {
+                counter++;
+            } else
+            {
+                counter = 0;
+            }
+            if (stepCounter < 10)
+            {
+                stepCounter++;
+            }
+            break;
+
+        case 2: // '\002'
+        case 8: // '\b'
+            if (counter < 20)
+            {
+                counter++;
+            } else
+            {
+                initScreen(type, (byte)1);
+            }
+            break;
+
+        case 50: // '2'
+            if (counter < 15)
+            {
+                counter++;
+            } else
+            {
+                initScreen(type, (byte)51);
+            }
+            break;
+
+        case 51: // '3'
+            break;
+
+        case 55: // '7'
+            if (counter < 30)
+            {
+                counter++;
+            } else
+            {
+                initScreen(type, (byte)56);
+            }
+            break;
+
+        case 52: // '4'
+            if (counter < 15)
+            {
+                counter++;
+            } else
+            {
+                initScreen(type, (byte)53);
+            }
+            break;
+
+        case 53: // '5'
+            if (counter < 22)
+            {
+                counter++;
+            } else
+            {
+                initScreen(type, (byte)54);
+            }
+            break;
+
+        case 54: // '6'
+            if (counter < 20)
+            {
+                initScreen(type, (byte)98);
+            }
+            break;
+
+        case 9: // '\t'
+        case 10: // '\n'
+        case 99: // 'c'
+        default:
+            break;
+        }
+    }
+
+    public final void onHide()
+    {
+        menuCursor = null;
+        game.world.menuSprite = null;
+        for (int i = 0; i < game.menuImages.length; i++) game.menuImages[i] = null;
+        for (int i = 0; i < game.gameImages.length; i++) game.gameImages[i] = null;
+        for (int i = 0; i < game.logoImages.length; i++) game.logoImages[i] = null;
+        for (int i = 0; i < game.hudImages.length; i++) game.hudImages[i] = null;
+        System.gc();
+    }
+
+    public final void onRight()
+    {
+        if (cursorX < 0 || cursorY < 0 || cursorX > 240 || cursorY > 240) return;
+        switch (type)
+        {
+        case 0: // '\0'
+        case 2: // '\002'
+            keyCode = 53;
+            onFire();
+            break;
+        case 1: // '\001'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 0;
+                onFire();
+            } else if (game.buttons[1].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 1;
+                onFire();
+            } else if (game.buttons[2].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 2;
+                onFire();
+            } else if (game.buttons[3].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 3;
+                onFire();
+            } else if (game.buttons[4].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 4;
+                onFire();
+            } else if (game.buttons[5].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 5;
+                onFire();
+            } else if (game.buttons[6].contains(cursorX, cursorY))
+            {
+                keyCode = 53;
+                selection = 6;
+                onFire();
+            } else if (game.buttons[7].contains(cursorX, cursorY))
+            {
+            }
+            break;
+        case 4: // '\004'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = -7;
+                onFire();
+            } else
+            {
+                keyCode = 53;
+                onFire();
+            }
+            break;
+        case 3: // '\003'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = -7;
+                onFire();
+            } else
+            {
+                keyCode = 54;
+                onFire();
+            }
+            break;
+        case 5: // '\005'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = -7;
+                onFire();
+            } else
+            {
+                keyCode = 53;
+                onFire();
+            }
+            break;
+        case 6: // '\006'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = -6;
+                onFire();
+            } else if (game.buttons[1].contains(cursorX, cursorY))
+            {
+                keyCode = -7;
+                onFire();
+            }
+            break;
+        case 7: // '\007'
+        case 9: // '\t'
+        case 10: // '\n'
+        case 98: // 'b'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = -6;
+                onFire();
+            } else if (game.buttons[1].contains(cursorX, cursorY))
+            {
+                keyCode = -7;
+                onFire();
+            }
+            break;
+        case 51: // '3'
+        case 56: // '8'
+            if (game.buttons[0].contains(cursorX, cursorY))
+            {
+                keyCode = -6;
+                onFire();
+            } else if (game.buttons[1].contains(cursorX, cursorY))
+            {
+                keyCode = -7;
+                onFire();
+            }
+            break;
+        }
+        cursorX = -1;
+        cursorY = -1;
+    }
+
+    public final void onPaint()
+    {
+        heldKey = -99;
+    }
+
+}

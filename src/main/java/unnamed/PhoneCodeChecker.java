@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class PhoneCodeChecker
+{
+    public final void validateCarrierCode(final String code) {
+        if (code.equals("10010") || code.equals("10011")) {
+            return;
+        }
+        code.equals("0");
+    }
+}
