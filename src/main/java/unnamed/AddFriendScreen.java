@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class AddFriendScreen extends BaseCanvas
+public final class AddFriendScreen extends Screen
 {
-    private TabBar form;
+    private Component form;
     public TextField phoneField;
     public TextField nicknameField;
-    private SendButton searchButton;
+    private Button searchButton;
     
     public AddFriendScreen() {
         this.screenType = 2;
         this.title = "\u6dfb\u52a0\u597d\u53cb";
-        (this.form = new TabBar()).setBounds(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
+        (this.form = new Component()).setBounds(this.x, this.top, this.width, this.height);
         this.form.wrap = false;
         this.form.columns = 6;
         this.form.spacing = 8;
-        this.font = Theme.defaultFont;
+        this.font = Fonts.defaultFont;
         final int fieldWidth = (this.form.width << 2) / 5;
         this.phoneField = new TextField("\u624b\u673a\u53f7\u7801:", this.font, fieldWidth);
         this.phoneField.setWidth(this.font.stringWidth("12332123432"));
@@ -24,7 +24,7 @@ public final class AddFriendScreen extends BaseCanvas
         textField.labelX = ((textField.hasPrefix == null) ? (textField.maxWidth - labelWidth - 5) : (textField.maxWidth - 5 - labelWidth));
         textField.labelW = labelWidth;
         this.nicknameField.setWidth(this.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"));
-        this.searchButton = new SendButton("\u641c\u7d22", this.font);
+        this.searchButton = new Button("\u641c\u7d22", this.font);
         this.form.add(this.phoneField);
         this.form.add(this.nicknameField);
         this.form.add(this.searchButton);
@@ -40,15 +40,15 @@ public final class AddFriendScreen extends BaseCanvas
         }
         switch (this.form.selectedIndex) {
             case 0: {
-                AppState.getMainScreen().showScreen((byte)3);
+                GameManager.menuState.showScreen((byte)3);
                 break;
             }
             case 1: {
-                AppState.getMainScreen().showScreen((byte)6);
+                GameManager.menuState.showScreen((byte)6);
                 break;
             }
             case 2: {
-                AppState.showWaiting();
+                GameManager.showLoading();
                 new FriendRequestThread(this).start();
                 break;
             }
@@ -61,6 +61,6 @@ public final class AddFriendScreen extends BaseCanvas
     }
     
     public final void returnToMain() {
-        AppState.mainScreen.mode = 5;
+        GameManager.menuState.nextPage = 5;
     }
 }

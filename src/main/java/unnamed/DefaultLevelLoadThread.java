@@ -10,22 +10,22 @@ final class DefaultLevelLoadThread extends Thread
     
     public final void run() {
         final String suffix = "0";
-        final MissionInfo defaultMission = AppState.requestLevel(LevelListScreen.getPlayerKey(this.screen), this.screen.nameInput.text.trim(), LevelListScreen.playerPhone, suffix);
-        AppState.closeLoading();
+        final MissionInfo defaultMission = GameManager.requestLevel(LevelListScreen.getPlayerKey(this.screen), this.screen.nameInput.text.trim(), LevelListScreen.playerPhone, suffix);
+        GameManager.hideLoading();
         if (defaultMission != null) {
             if ("0".equals(defaultMission.caption)) {
-                AppState.levelTitle = defaultMission.title;
-                AppState.prepare();
-                AppState.levelId = suffix;
+                GameManager.levelTitle = defaultMission.title;
+                GameManager.prepare();
+                GameManager.levelId = suffix;
                 System.out.println("....................levelId:" + suffix);
-                AppState.levelLoader.load(suffix);
+                GameManager.levelLoader.load(suffix);
                 return;
             }
             if ("3001".equals(defaultMission.caption)) {
                 LevelListScreen.showMessage(this.screen, defaultMission.subtitle);
                 return;
             }
-            AppState.showError(defaultMission.subtitle);
+            GameManager.showError(defaultMission.subtitle);
             return;
         }
     }

@@ -17,9 +17,9 @@ public final class GameScreen extends HudScreen
     public Vector itemList=new Vector(); //物品列表，商店/装备界面的显示列表
     public Vector bagList=new Vector(); //背包列表，玩家拥有的物品
     private byte shakeOffset=0; //状态栏滑出偏移
-    private Script currentScript; //当前执行的脚本
+    private InstructionLoader currentScript; //当前执行的脚本
     private Vector targets=new Vector(); //脚本当前操作的角色
-    private Vector effects=new Vector(); //脚本播放的特效精灵
+    public Vector effects=new Vector(); //脚本播放的特效精灵
     public Vector activeScripts=new Vector(); //已开启的支线脚本
     public Vector pendingScripts=new Vector(); //待开启的支线脚本
 
@@ -100,7 +100,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void onShow(byte type)
+    public void onSelect(byte type)
     {
         onUpdate(type);
         switch (type) {
@@ -111,7 +111,7 @@ public final class GameScreen extends HudScreen
                 selection=0;
                 column=0;
                 lineCount=0;
-                if(game.gameStarted)
+                if(game.soundOn)
                 {
                     game.startMusic();
                     return;
@@ -203,7 +203,7 @@ public final class GameScreen extends HudScreen
                 return;
             case 35:
                 flagsA=0;
-                if(!game.gameStarted)
+                if(!game.soundOn)
                 {
                     cursor.onSelect(11);
                     flagsA=1;
@@ -233,7 +233,7 @@ public final class GameScreen extends HudScreen
             case 99:
             case 100:
                 levelUp((byte)1);
-                world.player.flagsB=0;
+                world.player.weaponType=0;
                 if(world.player.weaponId!=-1)
                 {
                     HudScreen.removeItemStats(world.player.weapon);
@@ -268,7 +268,7 @@ public final class GameScreen extends HudScreen
                 return;
             case 102:
                 levelUp((byte)1);
-                world.player.flagsB=0;
+                world.player.weaponType=0;
                 if(world.player.weaponId!=-1)
                 {
                     HudScreen.removeItemStats(world.player.weapon);
@@ -377,7 +377,7 @@ public final class GameScreen extends HudScreen
         this.type = type;
     }
 
-    public void unloadImages()
+    public void onShow()
     {
         if(this.screenId==-1)
         {
@@ -524,7 +524,7 @@ public final class GameScreen extends HudScreen
                                 lineCount=0;
                                 break;
                             }
-                            world.selectedPlatform.state=-1;
+                            world.selectedPlatform.iconFrame=-1;
                             if(world.selectedPlatform.level>1)
                             {
                                 world.selectedPlatform.locked=true;
@@ -578,7 +578,7 @@ public final class GameScreen extends HudScreen
                                 lineCount=0;
                                 break;
                             }
-                            world.currentSwitch.state=-1;
+                            world.currentSwitch.iconFrame=-1;
                             world.currentSwitch=null;
                             changeState(type,(byte)0);
                             break;
@@ -593,7 +593,7 @@ public final class GameScreen extends HudScreen
                         case 53:
                             if(selection==0)
                             {
-                                byte shopIndex=BusinessData.shopIndex[world.currentSwitch.shopId];
+                                byte shopIndex=BusinessData.shopIndex[world.currentSwitch.kind];
                                 int size=BusinessBgData.items[shopIndex].length;
                                 itemList.removeAllElements();
                                 for(int i=0;i<size;i++)
@@ -628,11 +628,11 @@ public final class GameScreen extends HudScreen
                         case -7:
                             if(selection==0)
                             {
-                                allocFrames(BusinessData.farewellTo[world.currentSwitch.shopId]-BusinessData.farewellFrom[world.currentSwitch.shopId]+2);
+                                allocFrames(BusinessData.extraEnd[world.currentSwitch.kind]-BusinessData.extraStart[world.currentSwitch.kind]+2);
                                 int offset;
-                                if(BusinessData.textBase[world.currentSwitch.shopId]>=0)
+                                if(BusinessData.rangeStart[world.currentSwitch.kind]>=0)
                                 {
-                                    offset=BusinessData.farewellBase[world.currentSwitch.shopId]-BusinessData.textBase[world.currentSwitch.shopId];
+                                    offset=BusinessData.extraStart[world.currentSwitch.kind]-BusinessData.rangeStart[world.currentSwitch.kind];
                                 }
                                 else
                                 {
@@ -642,11 +642,11 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(i==0)
                                     {
-                                        setFrameAt(BusinessData.names[world.currentSwitch.shopId],i,240);
+                                        setFrameAt(BusinessData.names[world.currentSwitch.kind],i,240);
                                     }
                                     else
                                     {
-                                        setFrameAt(world.currentSwitch.lines[i-1+offset],i,240);
+                                        setFrameAt(world.currentSwitch.frames[i-1+offset],i,240);
                                     }
                                 }
                                 changeState(type,(byte)23);
@@ -703,11 +703,11 @@ public final class GameScreen extends HudScreen
                         case -7:
                             if(selection==0)
                             {
-                                allocFrames(BusinessData.farewellTo[world.currentSwitch.shopId]-BusinessData.farewellFrom[world.currentSwitch.shopId]+2);
+                                allocFrames(BusinessData.extraEnd[world.currentSwitch.kind]-BusinessData.extraStart[world.currentSwitch.kind]+2);
                                 int offset;
-                                if(BusinessData.textBase[world.currentSwitch.shopId]>=0)
+                                if(BusinessData.rangeStart[world.currentSwitch.kind]>=0)
                                 {
-                                    offset=BusinessData.farewellBase[world.currentSwitch.shopId]-BusinessData.textBase[world.currentSwitch.shopId];
+                                    offset=BusinessData.extraStart[world.currentSwitch.kind]-BusinessData.rangeStart[world.currentSwitch.kind];
                                 }
                                 else
                                 {
@@ -717,11 +717,11 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(i==0)
                                     {
-                                        setFrameAt(BusinessData.names[world.currentSwitch.shopId],i,240);
+                                        setFrameAt(BusinessData.names[world.currentSwitch.kind],i,240);
                                     }
                                     else
                                     {
-                                        setFrameAt(world.currentSwitch.lines[i-1+offset],i,240);
+                                        setFrameAt(world.currentSwitch.frames[i-1+offset],i,240);
                                     }
                                 }
                                 changeState(type,(byte)23);
@@ -970,7 +970,7 @@ public final class GameScreen extends HudScreen
                                 }
                                 else
                                 {
-                                    Script subScript=(Script)activeScripts.elementAt(selection-1);
+                                    InstructionLoader subScript=(InstructionLoader)activeScripts.elementAt(selection-1);
                                     setCurrentLines(subScript.texts[subScript.events[subScript.index].option]);
                                 }
                             }
@@ -985,7 +985,7 @@ public final class GameScreen extends HudScreen
                                 }
                                 else
                                 {
-                                    Script subScript=(Script)activeScripts.elementAt(selection-1);
+                                    InstructionLoader subScript=(InstructionLoader)activeScripts.elementAt(selection-1);
                                     setCurrentLines(subScript.texts[subScript.events[subScript.index].option]);
                                 }
                             }
@@ -1011,7 +1011,7 @@ public final class GameScreen extends HudScreen
                                 direction=(byte)selection;
                                 if(selection==0)
                                 {
-                                    if(world.player.action==0&&!world.player.inScene)
+                                    if(world.player.state==0&&!world.player.inScene)
                                     {
                                         changeState(type,(byte)37);
                                     }
@@ -1294,10 +1294,10 @@ public final class GameScreen extends HudScreen
                 flagsA=(flagsA+3)%2;
                 if(flagsA==0)
                 {
-                    if(!game.gameStarted)
+                    if(!game.soundOn)
                     {
-                        game.gameStarted=true;
-                        if(game.gameStarted)
+                        game.soundOn=true;
+                        if(game.soundOn)
                         {
                             game.playMusic(-1);
                             game.startMusic();
@@ -1306,7 +1306,7 @@ public final class GameScreen extends HudScreen
                     cursor.onSelect(10);
                     return;
                 }
-                game.gameStarted=false;
+                game.soundOn=false;
                 game.musicPlayer.stop();
                 cursor.onSelect(11);
                 return;
@@ -1317,10 +1317,10 @@ public final class GameScreen extends HudScreen
                 flagsA=(flagsA+3)%2;
                 if(flagsA==0)
                 {
-                    if(!game.gameStarted)
+                    if(!game.soundOn)
                     {
-                        game.gameStarted=true;
-                        if(game.gameStarted)
+                        game.soundOn=true;
+                        if(game.soundOn)
                         {
                             game.playMusic(-1);
                             game.startMusic();
@@ -1329,7 +1329,7 @@ public final class GameScreen extends HudScreen
                     cursor.onSelect(10);
                     return;
                 }
-                game.gameStarted=false;
+                game.soundOn=false;
                 game.musicPlayer.stop();
                 cursor.onSelect(11);
                 break;
@@ -1503,7 +1503,7 @@ public final class GameScreen extends HudScreen
         byte rankDifference=(byte)(newRank-world.player.rank);
         System.out.println("\u7b49\u7ea7\u5dee\u522b\uff1a"+rankDifference);
         world.player.kills=0;
-        world.player.killGoal=LevelTable.goalFor(newRank);
+        world.player.killGoal=Calc.goalFor(newRank);
         world.player.rank=newRank;
         world.player.maxHp+=world.player.exp*rankDifference;
         world.player.currentHp=world.player.maxHp;
@@ -1572,7 +1572,7 @@ public final class GameScreen extends HudScreen
                         {
                             for(int i=0;i<pendingScripts.size();i++)
                             {
-                                Script item=(Script)pendingScripts.elementAt(i);
+                                InstructionLoader item=(InstructionLoader)pendingScripts.elementAt(i);
                                 if(checkTileCollision(item))
                                 {
                                     activeScripts.addElement(item);
@@ -1587,7 +1587,7 @@ public final class GameScreen extends HudScreen
                         {
                             for(int i=0;i<activeScripts.size();i++)
                             {
-                                Script item=(Script)activeScripts.elementAt(i);
+                                InstructionLoader item=(InstructionLoader)activeScripts.elementAt(i);
                                 if(checkTileCollision(item))
                                 {
                                     currentScript=item;
@@ -1601,15 +1601,15 @@ public final class GameScreen extends HudScreen
                         {
                             if(i==0)
                             {
-                                setFrameAt(NpcData.names[world.selectedPlatform.npcType],i,240);
+                                setFrameAt(NpcData.names[world.selectedPlatform.kind],i,240);
                             }
                             else
                             {
-                                int npcIndex=world.selectedPlatform.textStart-NpcData.textBase[world.selectedPlatform.npcType];
-                                setFrameAt(world.selectedPlatform.lines[npcIndex+i-1],i,240);
+                                int npcIndex=world.selectedPlatform.textStart-NpcData.rangeStart[world.selectedPlatform.kind];
+                                setFrameAt(world.selectedPlatform.frames[npcIndex+i-1],i,240);
                             }
                         }
-                        world.selectedPlatform.state=-2;
+                        world.selectedPlatform.iconFrame=-2;
                         world.selectedPlatform.locked=false;
                         changeState(type,(byte)21);
                         return;
@@ -1621,22 +1621,22 @@ public final class GameScreen extends HudScreen
                             cursor=HudScreen.loadFont("/menu",(byte)1);
                             cursor.onLayout(120,120);
                         }
-                        world.currentSwitch.state=-2;
-                        if(BusinessData.greetingFrom[world.currentSwitch.shopId]>=0)
+                        world.currentSwitch.iconFrame=-2;
+                        if(BusinessData.rangeStart[world.currentSwitch.kind]>=0)
                         {
-                            allocFrames(BusinessData.greetingTo[world.currentSwitch.shopId]
-                                    -BusinessData.greetingFrom[world.currentSwitch.shopId]+2);
+                            allocFrames(BusinessData.rangeEnd[world.currentSwitch.kind]
+                                    -BusinessData.rangeStart[world.currentSwitch.kind]+2);
                             for(int i=0;i<frameSets.length;i++)
                             {
                                 if(i==0)
                                 {
-                                    setFrameAt(BusinessData.names[world.currentSwitch.shopId],i,240);
+                                    setFrameAt(BusinessData.names[world.currentSwitch.kind],i,240);
                                 }
                                 else
                                 {
-                                    int npcIndex=BusinessData.greetingFrom[world.currentSwitch.shopId]
-                                            -BusinessData.textBase[world.currentSwitch.shopId];
-                                    setFrameAt(world.currentSwitch.lines[npcIndex+i-1],i,240);
+                                    int npcIndex=BusinessData.rangeStart[world.currentSwitch.kind]
+                                            -BusinessData.rangeStart[world.currentSwitch.kind];
+                                    setFrameAt(world.currentSwitch.frames[npcIndex+i-1],i,240);
                                 }
                             }
                             changeState(type,(byte)22);
@@ -1645,11 +1645,11 @@ public final class GameScreen extends HudScreen
                         changeState(type,(byte)24);
                         return;
                     }
-                    if(world.nearbyDoor!=null&&!world.nearbyDoor.opened&&world.player.action==0)
+                    if(world.nearbyDoor!=null&&!world.nearbyDoor.opened&&world.player.state==0)
                     {
                         // 打开宝箱
                         world.nearbyDoor.opened=true;
-                        world.nearbyDoor.sprite.onSelect(world.nearbyDoor.state+1);
+                        world.nearbyDoor.sprite.setFrame(world.nearbyDoor.openFrame+1);
                         world.nearbyDoor.sprite.setLoop(-1);
                         HudScreen.rawBytes[world.nearbyDoor.id]=1;
                         BoxData chestToOpen=world.nearbyDoor;
@@ -1765,9 +1765,9 @@ public final class GameScreen extends HudScreen
                     totalHp=1;
                     break;
                 case 48:
-                    if(world.player.action!=9)
+                    if(world.player.state!=9)
                     {
-                        world.player.flagsB=(byte)((world.player.flagsB+1)%2);
+                        world.player.weaponType=(byte)((world.player.weaponType+1)%2);
                         return;
                     }
                     break;
@@ -1834,7 +1834,7 @@ public final class GameScreen extends HudScreen
         world.applyCommand(command,world.player);
     }
 
-    public void onConfirm()
+    public void onLeft()
     {
         if(confirmKey!=-99)
         {
@@ -1842,7 +1842,7 @@ public final class GameScreen extends HudScreen
             {
                 case 0:
                 case 43:
-                    world.player.selectedKey=-1;
+                    world.player.animCode=-1;
                     break;
                 default:
                     break;
@@ -1851,7 +1851,7 @@ public final class GameScreen extends HudScreen
         confirmKey=-99;
     }
 
-    public void onPaint()
+    public void onBack()
     {
         if(world!=null)
         {
@@ -2216,11 +2216,11 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
-                    if(world.player.flagsB==0)
+                    if(world.player.weaponType==0)
                     {
                         HudScreen.graphics.drawImage(HudScreen.game.sprites[17],centerX+118,centerY+40,17);
                     }
-                    else if(world.player.flagsB==1)
+                    else if(world.player.weaponType==1)
                     {
                         HudScreen.graphics.drawImage(HudScreen.game.sprites[18],centerX+118,centerY+40,17);
                     }
@@ -2293,7 +2293,7 @@ public final class GameScreen extends HudScreen
                             {
                                 if(i<4)
                                 {
-                                    Script subScript=(Script)activeScripts.elementAt(i);
+                                    InstructionLoader subScript=(InstructionLoader)activeScripts.elementAt(i);
                                     Assets.instance().drawText(HudScreen.graphics,subScript.texts[subScript.events[subScript.index].extra],
                                             centerX+22,centerY+28+21+i*19,16645881,48128,20,0);
                                 }
@@ -2308,7 +2308,7 @@ public final class GameScreen extends HudScreen
                         {
                             if(i<page*5-1+5)
                             {
-                                Script subScript=(Script)activeScripts.elementAt(i);
+                                InstructionLoader subScript=(InstructionLoader)activeScripts.elementAt(i);
                                 Assets.instance().drawText(HudScreen.graphics,subScript.texts[subScript.events[subScript.index].extra],
                                         centerX+22,centerY+28+(i-page*5+1)*19,16645881,48128,20,0);
                             }
@@ -2457,7 +2457,7 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[54],centerX+88,centerY+55,16645881,2241458,3,1);
-                    if(Clock.musicEnabled)
+                    if(Clock.musicOn)
                     {
                         Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[52],centerX+88,centerY+105,16645881,2241458,3,1);
                     }
@@ -2465,7 +2465,7 @@ public final class GameScreen extends HudScreen
                     {
                         Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[53],centerX+88,centerY+105,16645881,2241458,3,1);
                     }
-                    if(Clock.soundEnabled)
+                    if(Clock.soundOn)
                     {
                         Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[52],centerX+88,centerY+150,16645881,2241458,3,1);
                     }
@@ -2565,7 +2565,7 @@ public final class GameScreen extends HudScreen
                 centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
     }
 
-    public void onTick()
+    public void onConfirm()
     {
         // 消息每20帧移除一条
         if(totalHp<200)
@@ -2660,20 +2660,20 @@ public final class GameScreen extends HudScreen
             case 6: // 角色走到指定位置
                 if(currentScript.events[currentScript.index].mode==0)
                 {
-                    if(world.player.action!=1&&world.player.action!=15)
+                    if(world.player.state!=1&&world.player.state!=15)
                     {
-                        world.player.action=0;
+                        world.player.state=0;
                         if(world.player.posX<HudScreen.dialogState.events[HudScreen.dialogState.index].first)
                         {
-                            world.player.setFacing(Clock.faceRight);
+                            world.player.setFacing(Clock.RIGHT);
                             sendCommand((byte)15);
                             return;
                         }
-                        world.player.setFacing(Clock.faceLeft);
+                        world.player.setFacing(Clock.LEFT);
                         sendCommand((byte)1);
                         return;
                     }
-                    if(world.player.facing==Clock.faceLeft)
+                    if(world.player.direction==Clock.LEFT)
                     {
                         if(world.player.posX<=currentScript.events[currentScript.index].first)
                         {
@@ -2682,7 +2682,7 @@ public final class GameScreen extends HudScreen
                             changeState(type,(byte)1);
                         }
                     }
-                    else if(world.player.facing==Clock.faceRight&&world.player.posX>=currentScript.events[currentScript.index].first)
+                    else if(world.player.direction==Clock.RIGHT&&world.player.posX>=currentScript.events[currentScript.index].first)
                     {
                         world.applyCommand((byte)0,world.player);
                         currentScript.index++;
@@ -2694,7 +2694,7 @@ public final class GameScreen extends HudScreen
                     if(targets.size()>0)
                     {
                         NpcData npc;
-                        if((npc=(NpcData)targets.elementAt(0)).facing==Clock.faceLeft)
+                        if((npc=(NpcData)targets.elementAt(0)).direction==Clock.LEFT)
                         {
                             npc.posX-=Clock.walkSpeed;
                             if(npc.posX<currentScript.events[currentScript.index].first)
@@ -2708,7 +2708,7 @@ public final class GameScreen extends HudScreen
                                 changeState(type,(byte)1);
                             }
                         }
-                        else if(npc.facing==Clock.faceRight)
+                        else if(npc.direction==Clock.RIGHT)
                         {
                             npc.posX+=Clock.walkSpeed;
                             if(npc.posX>currentScript.events[currentScript.index].first)
@@ -2731,31 +2731,31 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Boss boss;
-                            if((boss=(Boss)targets.elementAt(0)).facing==Clock.faceLeft)
+                            if((boss=(Boss)targets.elementAt(0)).direction==Clock.LEFT)
                             {
-                                boss.posX-=Clock.walkSpeed;
-                                if(boss.posX<currentScript.events[currentScript.index].first)
+                                boss.xPos-=Clock.walkSpeed;
+                                if(boss.xPos<currentScript.events[currentScript.index].first)
                                 {
-                                    boss.posX=(short)currentScript.events[currentScript.index].first;
+                                    boss.xPos=(short)currentScript.events[currentScript.index].first;
                                 }
-                                if(boss.posX<=currentScript.events[currentScript.index].first)
+                                if(boss.xPos<=currentScript.events[currentScript.index].first)
                                 {
-                                    boss.state=1;
+                                    boss.idleCount=1;
                                     boss.setAction((byte)0);
                                     currentScript.index++;
                                     changeState(type,(byte)1);
                                 }
                             }
-                            else if(boss.facing==Clock.faceRight)
+                            else if(boss.direction==Clock.RIGHT)
                             {
-                                boss.posX+=Clock.walkSpeed;
-                                if(boss.posX>currentScript.events[currentScript.index].first)
+                                boss.xPos+=Clock.walkSpeed;
+                                if(boss.xPos>currentScript.events[currentScript.index].first)
                                 {
-                                    boss.posX=(short)currentScript.events[currentScript.index].first;
+                                    boss.xPos=(short)currentScript.events[currentScript.index].first;
                                 }
-                                if(boss.posX>=currentScript.events[currentScript.index].first)
+                                if(boss.xPos>=currentScript.events[currentScript.index].first)
                                 {
-                                    boss.state=1;
+                                    boss.idleCount=1;
                                     boss.setAction((byte)0);
                                     currentScript.index++;
                                     changeState(type,(byte)1);
@@ -2766,31 +2766,31 @@ public final class GameScreen extends HudScreen
                     else if(currentScript.events[currentScript.index].mode==4&&targets.size()>0)
                     {
                         Monster monster;
-                        if((monster=(Monster)targets.elementAt(0)).facing==Clock.faceLeft)
+                        if((monster=(Monster)targets.elementAt(0)).direction==Clock.LEFT)
                         {
-                            monster.posX-=Clock.walkSpeed;
-                            if(monster.posX<currentScript.events[currentScript.index].first)
+                            monster.xPos-=Clock.walkSpeed;
+                            if(monster.xPos<currentScript.events[currentScript.index].first)
                             {
-                                monster.posX=(short)currentScript.events[currentScript.index].first;
+                                monster.xPos=(short)currentScript.events[currentScript.index].first;
                             }
-                            if(monster.posX<=currentScript.events[currentScript.index].first)
+                            if(monster.xPos<=currentScript.events[currentScript.index].first)
                             {
-                                monster.state=1;
+                                monster.idleCount=1;
                                 monster.setAction((byte)0);
                                 currentScript.index++;
                                 changeState(type,(byte)1);
                             }
                         }
-                        else if(monster.facing==Clock.faceRight)
+                        else if(monster.direction==Clock.RIGHT)
                         {
-                            monster.posX+=Clock.walkSpeed;
-                            if(monster.posX>currentScript.events[currentScript.index].first)
+                            monster.xPos+=Clock.walkSpeed;
+                            if(monster.xPos>currentScript.events[currentScript.index].first)
                             {
-                                monster.posX=(short)currentScript.events[currentScript.index].first;
+                                monster.xPos=(short)currentScript.events[currentScript.index].first;
                             }
-                            if(monster.posX>=currentScript.events[currentScript.index].first)
+                            if(monster.xPos>=currentScript.events[currentScript.index].first)
                             {
-                                monster.state=1;
+                                monster.idleCount=1;
                                 monster.setAction((byte)0);
                                 currentScript.index++;
                                 changeState(type,(byte)1);
@@ -2804,13 +2804,13 @@ public final class GameScreen extends HudScreen
                 world.update();
                 if(HudScreen.tickCount==-99)
                 {
-                    if(world.player.action==24)
+                    if(world.player.state==24)
                     {
                         currentScript.index++;
                         changeState(type,(byte)1);
                         return;
                     }
-                    if(world.player.action==0)
+                    if(world.player.state==0)
                     {
                         currentScript.index++;
                         changeState(type,(byte)1);
@@ -2856,7 +2856,7 @@ public final class GameScreen extends HudScreen
                     currentScript.index++;
                     changeState(type,(byte)1);
                 }
-                world.follow(world.followTarget);
+                world.paint(world.bufferGraphics);
                 return;
             case 9: // 等待动画播放完毕
                 if(currentScript.events[currentScript.index].mode==0)
@@ -2884,7 +2884,7 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Boss boss;
-                            if(!MapScene.intersects((boss=(Boss)targets.elementAt(0)).boundX,boss.boundY,boss.boundW,boss.boundH,
+                            if(!MapScene.overlaps((boss=(Boss)targets.elementAt(0)).areaX,boss.areaY,boss.areaW,boss.areaH,
                                     world.cameraX,world.cameraY,240,240))
                             {
                                 boss.sprite.onFire();
@@ -2901,7 +2901,7 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Monster monster;
-                            if(!MapScene.intersects((monster=(Monster)targets.elementAt(0)).boundX,monster.boundY,monster.boundW,monster.boundH,
+                            if(!MapScene.overlaps((monster=(Monster)targets.elementAt(0)).areaX,monster.areaY,monster.areaW,monster.areaH,
                                     world.cameraX,world.cameraY,240,240))
                             {
                                 monster.sprite.onFire();
@@ -2915,9 +2915,9 @@ public final class GameScreen extends HudScreen
                     }
                     else
                     {
-                        SceneObject sceneObject;
+                        Zone sceneObject;
                         if(currentScript.events[currentScript.index].mode==5&&targets.size()>0
-                                &&(sceneObject=(SceneObject)targets.elementAt(0)).sprite.isFinished())
+                                &&(sceneObject=(Zone)targets.elementAt(0)).sprite.isFinished())
                         {
                             currentScript.index++;
                             changeState(type,(byte)1);
@@ -2961,11 +2961,11 @@ public final class GameScreen extends HudScreen
                     if(targets.size()>0)
                     {
                         NpcData npc;
-                        if((npc=(NpcData)targets.elementAt(0)).active)
+                        if((npc=(NpcData)targets.elementAt(0)).visible)
                         {
                             if(currentScript.events[currentScript.index].target>=0)
                             {
-                                if(!MapScene.intersects(npc.boundX,npc.boundY,npc.boundW,npc.boundH,world.cameraX,world.cameraY,240,240))
+                                if(!MapScene.overlaps(npc.areaX,npc.areaY,npc.areaW,npc.areaH,world.cameraX,world.cameraY,240,240))
                                 {
                                     npc.sprite.onFire();
                                 }
@@ -2996,17 +2996,17 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Boss boss;
-                            if((boss=(Boss)targets.elementAt(0)).active)
+                            if((boss=(Boss)targets.elementAt(0)).visible)
                             {
                                 if(currentScript.events[currentScript.index].target>=0)
                                 {
-                                    if(!MapScene.intersects(boss.boundX,boss.boundY,boss.boundW,boss.boundH,world.cameraX,world.cameraY,240,240))
+                                    if(!MapScene.overlaps(boss.areaX,boss.areaY,boss.areaW,boss.areaH,world.cameraX,world.cameraY,240,240))
                                     {
                                         boss.sprite.onFire();
                                     }
                                     if(boss.sprite.isFinished())
                                     {
-                                        boss.state=1;
+                                        boss.idleCount=1;
                                         boss.setAction((byte)0);
                                         if(effects.size()==0)
                                         {
@@ -3032,13 +3032,13 @@ public final class GameScreen extends HudScreen
                             Monster monster=(Monster)targets.elementAt(0);
                             if(currentScript.events[currentScript.index].target>=0)
                             {
-                                if(!MapScene.intersects(monster.boundX,monster.boundY,monster.boundW,monster.boundH,world.cameraX,world.cameraY,240,240))
+                                if(!MapScene.overlaps(monster.areaX,monster.areaY,monster.areaW,monster.areaH,world.cameraX,world.cameraY,240,240))
                                 {
                                     monster.sprite.onFire();
                                 }
                                 if(monster.sprite.isFinished())
                                 {
-                                    monster.state=1;
+                                    monster.idleCount=1;
                                     monster.setAction((byte)0);
                                     if(effects.size()==0)
                                     {
@@ -3149,14 +3149,14 @@ public final class GameScreen extends HudScreen
                 break;
             case 13: // 震屏
                 world.update();
-                if(world.shakeTimer>0)
+                if(world.frame>0)
                 {
-                    world.shakeTimer--;
+                    world.frame--;
                     return;
                 }
-                world.shakeMode=0;
-                world.shakeX=0;
-                world.shakeY=0;
+                world.state=0;
+                world.shakeOffset=0;
+                world.cameraBias=0;
                 currentScript.index++;
                 changeState(type,(byte)1);
                 return;
@@ -3255,7 +3255,7 @@ public final class GameScreen extends HudScreen
         {
             for(int i=0;i<activeScripts.size();i++)
             {
-                Script item=(Script)activeScripts.elementAt(i);
+                InstructionLoader item=(InstructionLoader)activeScripts.elementAt(i);
                 if(canRunScript(item))
                 {
                     currentScript=item;
@@ -3267,14 +3267,14 @@ public final class GameScreen extends HudScreen
         return false;
     }
 
-    private void runScriptEvent(Script script)
+    private void runScriptEvent(InstructionLoader script)
     {
         System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c\u4e8b\u4ef6\uff01~~~~~!~").append(script.index).toString());
         switch(script.events[script.index].type)
         {
             case 0: // 震屏
-                world.shakeMode=script.events[script.index].mode;
-                world.shakeTimer=15;
+                world.state=script.events[script.index].mode;
+                world.frame=15;
                 changeState(type,(byte)13);
                 return;
             case 1: // 播放动画
@@ -3443,12 +3443,12 @@ public final class GameScreen extends HudScreen
                     {
                         if(world.player.posX<script.events[script.index].first)
                         {
-                            world.player.setFacing(Clock.faceRight);
+                            world.player.setFacing(Clock.RIGHT);
                             sendCommand((byte)15);
                         }
                         else
                         {
-                            world.player.setFacing(Clock.faceLeft);
+                            world.player.setFacing(Clock.LEFT);
                             sendCommand((byte)1);
                         }
                     }
@@ -3463,14 +3463,14 @@ public final class GameScreen extends HudScreen
                         if((npc=(NpcData)targets.elementAt(0)).posX<script.events[script.index].first)
                         {
                             npc.sprite.setDirection((byte)1);
-                            npc.facing=Clock.faceRight;
+                            npc.direction=Clock.RIGHT;
                             npc.sprite.onSelect(1);
                             npc.sprite.setLoop(0);
                         }
                         else
                         {
                             npc.sprite.setDirection((byte)0);
-                            npc.facing=Clock.faceLeft;
+                            npc.direction=Clock.LEFT;
                             npc.sprite.onSelect(1);
                             npc.sprite.setLoop(0);
                         }
@@ -3486,17 +3486,17 @@ public final class GameScreen extends HudScreen
                         {
                             Boss boss=(Boss)targets.elementAt(0);
                             Combatant combatant=boss;
-                            if(boss.posX<script.events[script.index].first)
+                            if(boss.xPos<script.events[script.index].first)
                             {
                                 combatant.sprite.setDirection((byte)1);
-                                combatant.facing=Clock.faceRight;
+                                combatant.direction=Clock.RIGHT;
                                 combatant.sprite.onSelect(1);
                                 combatant.sprite.setLoop(0);
                             }
                             else
                             {
                                 combatant.sprite.setDirection((byte)0);
-                                combatant.facing=Clock.faceLeft;
+                                combatant.direction=Clock.LEFT;
                                 combatant.sprite.onSelect(1);
                                 combatant.sprite.setLoop(0);
                             }
@@ -3510,17 +3510,17 @@ public final class GameScreen extends HudScreen
                         {
                             Monster monster=(Monster)targets.elementAt(0);
                             Combatant combatant=monster;
-                            if(monster.posX<script.events[script.index].first)
+                            if(monster.xPos<script.events[script.index].first)
                             {
                                 combatant.sprite.setDirection((byte)1);
-                                combatant.facing=Clock.faceRight;
+                                combatant.direction=Clock.RIGHT;
                                 combatant.sprite.onSelect(1);
                                 combatant.sprite.setLoop(0);
                             }
                             else
                             {
                                 combatant.sprite.setDirection((byte)0);
-                                combatant.facing=Clock.faceLeft;
+                                combatant.direction=Clock.LEFT;
                                 combatant.sprite.onSelect(1);
                                 combatant.sprite.setLoop(0);
                             }
@@ -3585,13 +3585,13 @@ public final class GameScreen extends HudScreen
                 if(script.events[script.index].target==0)
                 {
                     key=HudScreen.tickCount;
-                    if(world.player.action!=24)
+                    if(world.player.state!=24)
                     {
-                        world.player.action=0;
+                        world.player.state=0;
                     }
                     handleMenuCommand();
                     key=-99;
-                    world.player.selectedKey=-1;
+                    world.player.animCode=-1;
                     HudScreen.tickCount=-99;
                     world.update();
                 }
@@ -3648,7 +3648,7 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Boss boss=(Boss)targets.elementAt(0);
-                            int[] point=world.cameraTargetFor(boss.posX,boss.posY);
+                            int[] point=world.cameraTargetFor(boss.xPos,boss.yPos);
                             script.events[script.index].first=point[0];
                             script.events[script.index].second=point[1];
                         }
@@ -3660,7 +3660,7 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Monster monster=(Monster)targets.elementAt(0);
-                            int[] point=world.cameraTargetFor(monster.posX,monster.posY);
+                            int[] point=world.cameraTargetFor(monster.xPos,monster.yPos);
                             script.events[script.index].first=point[0];
                             script.events[script.index].second=point[1];
                         }
@@ -3715,7 +3715,7 @@ public final class GameScreen extends HudScreen
                             Boss boss=(Boss)targets.elementAt(0);
                             if(script.events[script.index].option==0)
                             {
-                                boss.state=1;
+                                boss.idleCount=1;
                                 boss.setAction((byte)0);
                                 boss.sprite.setLoop(0);
                             }
@@ -3735,7 +3735,7 @@ public final class GameScreen extends HudScreen
                             Monster monster=(Monster)targets.elementAt(0);
                             if(script.events[script.index].option==0)
                             {
-                                monster.state=1;
+                                monster.idleCount=1;
                                 monster.setAction((byte)0);
                                 monster.sprite.setLoop(0);
                             }
@@ -3752,8 +3752,8 @@ public final class GameScreen extends HudScreen
                         targets.addElement(HudScreen.findObject(script.events[script.index].target));
                         if(targets.size()>0)
                         {
-                            SceneObject sceneObject;
-                            (sceneObject=(SceneObject)targets.elementAt(0)).sprite.onSelect((int)script.events[script.index].option);
+                            Zone sceneObject;
+                            (sceneObject=(Zone)targets.elementAt(0)).sprite.setFrame((int)script.events[script.index].option);
                             sceneObject.sprite.setLoop(-1);
                         }
                     }
@@ -3792,7 +3792,7 @@ public final class GameScreen extends HudScreen
                                 Boss boss=(Boss)targets.elementAt(0);
                                 if(script.events[script.index].option==0)
                                 {
-                                    boss.state=1;
+                                    boss.idleCount=1;
                                     boss.setAction((byte)0);
                                     boss.sprite.setLoop(0);
                                 }
@@ -3895,12 +3895,12 @@ public final class GameScreen extends HudScreen
                     {
                         if(script.events[script.index].option==2)
                         {
-                            world.player.setFacing(Clock.faceRight);
+                            world.player.setFacing(Clock.RIGHT);
                             sendCommand((byte)0);
                         }
                         else
                         {
-                            world.player.setFacing(Clock.faceLeft);
+                            world.player.setFacing(Clock.LEFT);
                             sendCommand((byte)0);
                         }
                     }
@@ -3915,12 +3915,12 @@ public final class GameScreen extends HudScreen
                         if(script.events[script.index].option==2)
                         {
                             npc.sprite.setDirection((byte)1);
-                            npc.facing=Clock.faceRight;
+                            npc.direction=Clock.RIGHT;
                         }
                         else
                         {
                             npc.sprite.setDirection((byte)0);
-                            npc.facing=Clock.faceLeft;
+                            npc.direction=Clock.LEFT;
                         }
                     }
                 }
@@ -3936,15 +3936,15 @@ public final class GameScreen extends HudScreen
                             if(script.events[script.index].option==2)
                             {
                                 boss.sprite.setDirection((byte)1);
-                                boss.facing=Clock.faceRight;
-                                boss.state=1;
+                                boss.direction=Clock.RIGHT;
+                                boss.idleCount=1;
                                 boss.setAction((byte)0);
                             }
                             else
                             {
                                 boss.sprite.setDirection((byte)0);
-                                boss.facing=Clock.faceLeft;
-                                boss.state=1;
+                                boss.direction=Clock.LEFT;
+                                boss.idleCount=1;
                                 boss.setAction((byte)0);
                             }
                         }
@@ -3959,15 +3959,15 @@ public final class GameScreen extends HudScreen
                             if(script.events[script.index].option==2)
                             {
                                 monster.sprite.setDirection((byte)1);
-                                monster.facing=Clock.faceRight;
-                                monster.state=1;
+                                monster.direction=Clock.RIGHT;
+                                monster.idleCount=1;
                                 monster.setAction((byte)0);
                             }
                             else
                             {
                                 monster.sprite.setDirection((byte)0);
-                                monster.facing=Clock.faceLeft;
-                                monster.state=1;
+                                monster.direction=Clock.LEFT;
+                                monster.idleCount=1;
                                 monster.setAction((byte)0);
                             }
                         }
@@ -4059,9 +4059,9 @@ public final class GameScreen extends HudScreen
                             {
                                 boss.sprite.onSelect((int)script.events[script.index].target);
                             }
-                            boss.posX=(short)script.events[script.index].second;
-                            boss.posY=(short)script.events[script.index].third;
-                            boss.sprite.onLayout(boss.posX-world.cameraX,boss.posY-world.cameraY);
+                            boss.xPos=(short)script.events[script.index].second;
+                            boss.yPos=(short)script.events[script.index].third;
+                            boss.sprite.setPosition(boss.xPos-world.cameraX,boss.yPos-world.cameraY);
                         }
                     }
                     else if(script.events[script.index].mode==4)
@@ -4075,9 +4075,9 @@ public final class GameScreen extends HudScreen
                             {
                                 monster.sprite.onSelect((int)script.events[script.index].target);
                             }
-                            monster.posX=(short)script.events[script.index].second;
-                            monster.posY=(short)script.events[script.index].third;
-                            monster.sprite.onLayout(monster.posX-world.cameraX,monster.posY-world.cameraY);
+                            monster.xPos=(short)script.events[script.index].second;
+                            monster.yPos=(short)script.events[script.index].third;
+                            monster.sprite.setPosition(monster.xPos-world.cameraX,monster.yPos-world.cameraY);
                         }
                     }
                 }
@@ -4156,11 +4156,11 @@ public final class GameScreen extends HudScreen
             case 27: // 开启支线任务
             {
                 System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
-                Script mission;
-                (mission=new Script())
+                InstructionLoader mission;
+                (mission=new InstructionLoader())
                         .load(new StringBuffer("/bin/otherMission").append(script.events[script.index].mode).append(".bin").toString());
                 mission.index=0;
-                mission.missionId=script.events[script.index].mode;
+                mission.mode=script.events[script.index].mode;
                 mission.texts=Assets.instance().loadStrings(new StringBuffer("bin/otherdialo").append(script.events[script.index].mode).toString());
                 pendingScripts.addElement(mission);
                 script.index++;
@@ -4193,7 +4193,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void onExit()
+    public void onHide()
     {
         type=0;
         for(int i=0;i<HudScreen.game.sprites.length;i++)
@@ -4207,7 +4207,7 @@ public final class GameScreen extends HudScreen
         animator=null;
         cursor=null;
         bannerSprite=null;
-        world.player.selectedKey=-1;
+        world.player.animCode=-1;
         world.nearbyDoor=null;
         world.selectedPlatform=null;
         world.currentSwitch=null;
@@ -4215,7 +4215,7 @@ public final class GameScreen extends HudScreen
     }
 
     // 触屏点击转换为按键
-    public void onPointer()
+    public void onRight()
     {
         if(pointerX>=0&&pointerY>=0)
         {
@@ -4401,11 +4401,14 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void onKeyRelease()
+    public void onPaint()
     {
         System.out.println("\u677e\u5f00\u6309\u952e");
         confirmKey=53;
-        onConfirm();
+        onLeft();
     }
 
+    public int column;
+    public int lineCount;
+    public int[] message;
 }

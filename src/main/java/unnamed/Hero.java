@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Hero extends Entity
 {
-    public Item helmet;
-    public int helmetLevel;
-    public Item weapon;
-    public int weaponLevel;
-    public Item armor;
-    public int armorLevel;
-    public Item boots;
-    public int bootsLevel;
-    public Item ring;
-    public int ringLevel;
+    public Drop helmetItem;
+    public int helmet;
+    public Drop weapon;
+    public int weaponId;
+    public Drop armorItem;
+    public int armor;
+    public Drop bootsItem;
+    public int boots;
+    public Drop ringItem;
+    public int ring;
     public byte animCode;
     public byte lastState;
     public byte prevState;
@@ -32,8 +32,8 @@ public final class Hero extends Entity
     public int[] skillIds;
     public static byte[] attackDelays = { 18, 15, 12, 9, 6 };
     public static byte[] attackRecovers = { 7, 7, 7, 7, 7 };
-    public int moveSpeed = 5;
-    public int comboCount;
+    public int jumpSteps = 5;
+    public int stepIndex;
     public int lastFrame;
     public boolean actionPending;
     public boolean invincible;
@@ -47,16 +47,16 @@ public final class Hero extends Entity
     private byte effectType;
     
     public Hero(final byte variant) {
-        this.helmet = null;
-        this.helmetLevel = -1;
+        this.helmetItem = null;
+        this.helmet = -1;
         this.weapon = null;
-        this.weaponLevel = -1;
-        this.armor = null;
-        this.armorLevel = -1;
-        this.boots = null;
-        this.bootsLevel = -1;
-        this.ring = null;
-        this.ringLevel = -1;
+        this.weaponId = -1;
+        this.armorItem = null;
+        this.armor = -1;
+        this.bootsItem = null;
+        this.boots = -1;
+        this.ringItem = null;
+        this.ring = -1;
         this.invincible = false;
         this.weaponType = 0;
         this.visible = false;
@@ -77,7 +77,7 @@ public final class Hero extends Entity
         if (!this.visible) {
             return;
         }
-        this.sprite.setPosition(this.x - offsetX, this.y - offsetY);
+        this.sprite.setPosition(this.posX - offsetX, this.posY - offsetY);
         this.sprite.draw(graphics);
         if (this.state == 16 || this.state == 23) {
             if (this.lastFrame != this.sprite.currentFrame()) {
@@ -85,17 +85,17 @@ public final class Hero extends Entity
             }
             this.sprite.resetFrame();
         }
-        else if (!this.idle) {
+        else if (!this.landed) {
             if (this.lastFrame != this.sprite.currentFrame()) {
                 this.lastFrame = this.sprite.currentFrame();
             }
             this.sprite.advanceFrame();
         }
         if (this.effectState == 1) {
-            Game.game.hud.barFrame.setPosition(this.sprite.getScreenX(), this.sprite.getScreenY());
-            Game.game.hud.barFrame.draw(graphics);
-            Game.game.hud.barFrame.advanceFrame();
-            if (Game.game.hud.barFrame.isFinished()) {
+            HudScreen.game.shopScreen.menuSprite.setPosition(this.sprite.getX(), this.sprite.getY());
+            HudScreen.game.shopScreen.menuSprite.paint(graphics);
+            HudScreen.game.shopScreen.menuSprite.update();
+            if (HudScreen.game.shopScreen.menuSprite.isFinished()) {
                 this.effectState = 0;
             }
         }
@@ -108,16 +108,16 @@ public final class Hero extends Entity
         }
         if (this.effectTimer > 0) {
             if (this.effectType == 0) {
-                if (Game.game.images[21] != null && Game.game.images[20] != null) {
-                    Game.setIcon(this.effectId);
-                    graphics.drawImage(Game.game.images[21], this.x - offsetX - 10, this.y - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                    Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[20], this.effectId, this.x - offsetX, this.y - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                if (HudScreen.game.sprites[21] != null && HudScreen.game.sprites[20] != null) {
+                    HudScreen.toDigits(this.effectId);
+                    graphics.drawImage(HudScreen.game.sprites[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
+                    HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
                 }
             }
-            else if (Game.game.images[22] != null && Game.game.images[23] != null) {
-                Game.setIcon(this.effectId);
-                graphics.drawImage(Game.game.images[23], this.x - offsetX - 10, this.y - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[22], this.effectId, this.x - offsetX, this.y - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+            else if (HudScreen.game.sprites[22] != null && HudScreen.game.sprites[23] != null) {
+                HudScreen.toDigits(this.effectId);
+                graphics.drawImage(HudScreen.game.sprites[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
+                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
             }
             --this.effectTimer;
             if (this.effectTimer == 0) {
@@ -133,27 +133,27 @@ public final class Hero extends Entity
                 }
                 else {
                     if (entry[2] == 0) {
-                        if (Game.game.images[0] != null) {
+                        if (HudScreen.game.sprites[0] != null) {
                             if (entry[3] == 0) {
-                                Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[0], entry[0], this.x - offsetX, this.y - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else if (entry[3] == 1) {
-                                Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[0], entry[0], this.x - offsetX - 15, this.y - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else {
-                                Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[0], entry[0], this.x - offsetX + 15, this.y - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     }
-                    else if (Game.game.images[1] != null) {
+                    else if (HudScreen.game.sprites[1] != null) {
                         if (entry[3] == 0) {
-                            Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[1], entry[0], this.x - offsetX, this.y - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else if (entry[3] == 1) {
-                            Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[1], entry[0], this.x - offsetX - 15, this.y - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else {
-                            Game.game.hud.drawHighlightedNumber(graphics, Game.game.images[1], entry[0], this.x - offsetX + 15, this.y - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                     }
                     --entry[1];
@@ -164,22 +164,22 @@ public final class Hero extends Entity
     }
     
     public final void showDamage(final int amount, final boolean critical) {
-        this.hpLeft -= amount;
-        if (this.hpLeft <= 0) {
-            this.hpLeft = 0;
+        this.currentHp -= amount;
+        if (this.currentHp <= 0) {
+            this.currentHp = 0;
             this.setState((byte)7);
         }
         else if (critical) {
             this.speechBubble = null;
-            this.speechBubble = new Sprite(Game.bubbleImage);
-            this.speechBubble.setFrame(Config.bubbleFrame);
+            this.speechBubble = new Sprite(HudScreen.fontBold);
+            this.speechBubble.setFrame(Clock.EFFECT_FRAME);
             this.speechBubble.setPriority(-1);
             this.speechBubble.setPosition(this.sprite.getScreenX(), this.sprite.getScreenY() - 54 + 25);
         }
         else if (this.speechBubble == null) {
-            this.speechBubble = new Sprite(Game.bubbleImage);
-            Config.bubbleType = (byte)(LevelTable.randomBelow(3) - 1);
-            this.speechBubble.setFrame(Config.bubbleType);
+            this.speechBubble = new Sprite(HudScreen.fontBold);
+            Clock.randomFrame = (byte)(Calc.random(3) - 1);
+            this.speechBubble.setFrame(Clock.randomFrame);
             this.speechBubble.setPriority(-1);
             this.speechBubble.setPosition(this.sprite.getScreenX(), this.sprite.getScreenY() - 54 + 25);
         }
@@ -208,8 +208,8 @@ public final class Hero extends Entity
     }
     
     public final void setPosition(final int x, final int y) {
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
     }
     
     public final boolean checkCost(final byte type) {
@@ -217,8 +217,8 @@ public final class Hero extends Entity
             return true;
         }
         if (this.state == 0) {
-            if (this.mana >= SkillData.costs[this.skillIds[2]]) {
-                this.mana -= SkillData.costs[this.skillIds[2]];
+            if (this.currentMp >= SkillData.costs[this.skillIds[2]]) {
+                this.currentMp -= SkillData.costs[this.skillIds[2]];
             }
             else {
                 return false;
@@ -231,7 +231,7 @@ public final class Hero extends Entity
         switch (newState) {
             case 0: {
                 this.animCode = -1;
-                this.stateTimer = 0;
+                this.timer = 0;
                 this.actionCode = 0;
                 this.sprite.setFrame(this.actionCode);
                 this.lastFrame = -1;
@@ -272,8 +272,8 @@ public final class Hero extends Entity
             }
             case 2: {
                 if (this.state == 0) {
-                    this.comboCount = 0;
-                    this.comboIndex = 0;
+                    this.stepIndex = 0;
+                    this.jumpPhase = 0;
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -282,8 +282,8 @@ public final class Hero extends Entity
                 }
                 if (this.state == 2 || this.state == 13 || this.state == 14) {
                     if (this.animCode == 4) {
-                        this.comboCount = 0;
-                        this.comboIndex = 0;
+                        this.stepIndex = 0;
+                        this.jumpPhase = 0;
                         this.actionCode = 2;
                         this.sprite.setFrame(this.actionCode);
                         this.lastFrame = -1;
@@ -291,16 +291,16 @@ public final class Hero extends Entity
                         return;
                     }
                     if (this.animCode == 6) {
-                        this.comboCount = 0;
-                        this.comboIndex = 0;
+                        this.stepIndex = 0;
+                        this.jumpPhase = 0;
                         this.actionCode = 2;
                         this.sprite.setFrame(this.actionCode);
                         this.lastFrame = -1;
                         this.state = 22;
                         return;
                     }
-                    this.comboCount = 0;
-                    this.comboIndex = 0;
+                    this.stepIndex = 0;
+                    this.jumpPhase = 0;
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -309,8 +309,8 @@ public final class Hero extends Entity
                 }
                 else if (this.state == 1 || this.state == 15) {
                     if (this.state == 1) {
-                        this.comboCount = 0;
-                        this.comboIndex = 0;
+                        this.stepIndex = 0;
+                        this.jumpPhase = 0;
                         this.actionCode = 2;
                         this.sprite.setFrame(this.actionCode);
                         this.setAnimation(Config.swingAnim);
@@ -319,8 +319,8 @@ public final class Hero extends Entity
                         return;
                     }
                     if (this.state == 15) {
-                        this.comboCount = 0;
-                        this.comboIndex = 0;
+                        this.stepIndex = 0;
+                        this.jumpPhase = 0;
                         this.actionCode = 2;
                         this.sprite.setFrame(this.actionCode);
                         this.setAnimation(Config.thrustAnim);
@@ -354,8 +354,8 @@ public final class Hero extends Entity
                 return;
             }
             case 6: {
-                this.comboCount = 0;
-                this.comboIndex = 0;
+                this.stepIndex = 0;
+                this.jumpPhase = 0;
                 this.actionCode = 6;
                 this.sprite.setFrame(this.actionCode);
                 this.lastFrame = -1;
@@ -363,7 +363,7 @@ public final class Hero extends Entity
                 return;
             }
             case 7: {
-                this.idle = false;
+                this.landed = false;
                 this.actionCode = 9;
                 this.sprite.setFrame(this.actionCode);
                 this.lastFrame = -1;
@@ -397,7 +397,7 @@ public final class Hero extends Entity
                 else if (this.state == 20 || this.state == 21 || this.state == 22) {
                     this.setState((byte)23);
                 }
-                this.stateTimer = Config.stateDelay;
+                this.timer = Clock.stateDelay;
                 return;
             }
             case 10: {
@@ -439,8 +439,8 @@ public final class Hero extends Entity
             }
             case 13: {
                 if (this.state == 0) {
-                    this.comboCount = 0;
-                    this.comboIndex = 0;
+                    this.stepIndex = 0;
+                    this.jumpPhase = 0;
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -449,8 +449,8 @@ public final class Hero extends Entity
                     return;
                 }
                 if (this.state == 2 || this.state == 13 || this.state == 14) {
-                    this.comboCount = 0;
-                    this.comboIndex = 0;
+                    this.stepIndex = 0;
+                    this.jumpPhase = 0;
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -462,8 +462,8 @@ public final class Hero extends Entity
             }
             case 14: {
                 if (this.state == 0) {
-                    this.comboCount = 0;
-                    this.comboIndex = 0;
+                    this.stepIndex = 0;
+                    this.jumpPhase = 0;
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -472,8 +472,8 @@ public final class Hero extends Entity
                     return;
                 }
                 if (this.state == 2 || this.state == 13 || this.state == 14) {
-                    this.comboCount = 0;
-                    this.comboIndex = 0;
+                    this.stepIndex = 0;
+                    this.jumpPhase = 0;
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -519,7 +519,7 @@ public final class Hero extends Entity
                 if (this.state != 2 && this.state != 13 && this.state != 14) {
                     return;
                 }
-                this.idle = false;
+                this.landed = false;
                 if (this.weaponType == 0) {
                     this.actionCode = 10;
                 }
@@ -540,18 +540,18 @@ public final class Hero extends Entity
                 return;
             }
             case 18: {
-                if (this.y > 50) {
-                    if (this.y == Config.jumpHeight) {
-                        this.y -= 60;
+                if (this.posY > 50) {
+                    if (this.posY == Clock.jumpHeight) {
+                        this.posY -= 60;
                     }
                     else {
-                        this.y -= 20;
+                        this.posY -= 20;
                     }
-                    if (this.y < 50) {
-                        this.y = 50;
+                    if (this.posY < 50) {
+                        this.posY = 50;
                     }
                 }
-                this.setPosition(this.x, this.y);
+                this.setPosition(this.posX, this.posY);
                 this.actionCode = 24;
                 this.sprite.setFrame(this.actionCode);
                 this.lastFrame = -1;
@@ -569,7 +569,7 @@ public final class Hero extends Entity
                 if (this.state != 20 && this.state != 21 && this.state != 22) {
                     return;
                 }
-                this.idle = false;
+                this.landed = false;
                 if (this.weaponType == 0) {
                     this.actionCode = 10;
                 }
@@ -584,7 +584,7 @@ public final class Hero extends Entity
             }
             case 24: {
                 if (this.state == 0 || this.state == 1 || this.state == 15) {
-                    this.stateTimer = 0;
+                    this.timer = 0;
                     this.actionCode = 3;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
@@ -639,7 +639,7 @@ public final class Hero extends Entity
     
     private static void setHudValue(final byte value) {
         if (value > 0) {
-            Game.game.hud.mode.value = value;
+            HudScreen.game.shopScreen.world.state = value;
         }
     }
     
@@ -708,5 +708,9 @@ public final class Hero extends Entity
             }
         }
         this.sprite.setFrame(this.actionCode);
+    }
+    // Hero's own spelling of setFacing
+    public final void setAnimation(byte dir) {
+        this.setFacing(dir);
     }
 }

@@ -13,10 +13,10 @@ public abstract class HudScreen
   public static GameCanvas game;
   public static Graphics graphics;
   public int key;
-  public int stateIndex;
+  public int confirmKey;
   private int[] fillPixels;
-  public int originX;
-  public int originY;
+  public int centerX;
+  public int centerY;
   public byte type;
   public byte screenId;
   public int[][][] frameSets;
@@ -28,8 +28,8 @@ public abstract class HudScreen
   public byte direction;
   public int[] pixels;
   public int[] colors;
-  public int cursorX;
-  public int cursorY;
+  public int pointerX;
+  public int pointerY;
   public static int[][] digitMap;
   public static int[][] tableMap;
   public static InstructionLoader dialogState = new InstructionLoader();
@@ -55,7 +55,7 @@ public abstract class HudScreen
   public int minMp;
   public int scrollOffset;
   public int[] scratchA;
-  public int[] scratchB;
+  public int scratchB;
 
   // Navigation codes are mapped onto the matching number keys.
   public final void setKey(final int key) {
@@ -79,12 +79,12 @@ public abstract class HudScreen
   }
 
   public final void setStateIndex(final int stateIndex) {
-    this.stateIndex = stateIndex;
+    this.confirmKey = stateIndex;
   }
 
   public final void setCursor(final int cursorX, final int cursorY) {
-    this.cursorX = cursorX;
-    this.cursorY = cursorY;
+    this.pointerX = cursorX;
+    this.pointerY = cursorY;
   }
 
   public final void initScreen(final byte screenId, final byte param) {
@@ -121,46 +121,46 @@ public abstract class HudScreen
   }
 
   public final void centerAt(final int width, final int height) {
-    this.originX = (240 - width) / 2;
-    this.originY = (240 - height) / 2;
+    this.centerX = (240 - width) / 2;
+    this.centerY = (240 - height) / 2;
   }
 
   public final void alignLeft(final int originX, final int originY) {
-    this.originX = 0;
-    this.originY = originY;
+    this.centerX = 0;
+    this.centerY = originY;
   }
 
   private void drawFrame(final int width, final int height, final int outerColor, final int innerColor) {
     centerAt(width, height);
     graphics.setColor(outerColor);
-    graphics.drawRect(this.originX, this.originY, width - 1, height - 1);
+    graphics.drawRect(this.centerX, this.centerY, width - 1, height - 1);
     graphics.setColor(innerColor);
-    graphics.fillRect(this.originX + 1, this.originY + 1, width - 2, height - 2);
+    graphics.fillRect(this.centerX + 1, this.centerY + 1, width - 2, height - 2);
   }
 
-  public final void drawDialogBox(final int width, final int height, final int unused, final int outerColor, final int borderUnused, final int innerColor, final Image corner) {
+  public final void drawPanel(final int width, final int height, final int unused, final int outerColor, final int borderUnused, final int innerColor, final Image corner) {
     graphics.setClip(0, 0, 240, 240);
     drawFrame(width, height, 0, outerColor);
     drawFrame(width - 4, height - 4, 0, innerColor);
     if (corner != null) {
-      graphics.drawImage(corner, this.originX - 2, this.originY - 2, 20);
-      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, this.originX - 2 + width - corner.getWidth(), this.originY - 2, 20);
-      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, this.originX - 2 + width - corner.getWidth(), this.originY - 2 + height - corner.getHeight(), 20);
-      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, this.originX - 2, this.originY - 2 + height - corner.getHeight(), 20);
+      graphics.drawImage(corner, this.centerX - 2, this.centerY - 2, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, this.centerX - 2 + width - corner.getWidth(), this.centerY - 2, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, this.centerX - 2 + width - corner.getWidth(), this.centerY - 2 + height - corner.getHeight(), 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, this.centerX - 2, this.centerY - 2 + height - corner.getHeight(), 20);
     }
     centerAt(width, height);
   }
 
   private void drawBox(final int x, final int y, final int width, final int height, final int outerColor, final int innerColor) {
-    this.originX = x;
-    this.originY = y;
+    this.centerX = x;
+    this.centerY = y;
     graphics.setColor(outerColor);
-    graphics.drawRect(this.originX, this.originY, width - 1, height - 1);
+    graphics.drawRect(this.centerX, this.centerY, width - 1, height - 1);
     graphics.setColor(innerColor);
-    graphics.fillRect(this.originX + 1, this.originY + 1, width - 2, height - 2);
+    graphics.fillRect(this.centerX + 1, this.centerY + 1, width - 2, height - 2);
   }
 
-  public final void drawPanel(final int xUnused, final int y, final int xOffsetUnused, final int height, final int borderUnused, final int colorA, final int borderUnused2, final int colorB, final Image corner) {
+  public final void drawDialogBox(final int xUnused, final int y, final int xOffsetUnused, final int height, final int borderUnused, final int colorA, final int borderUnused2, final int colorB, final Image corner) {
     graphics.setClip(0, 0, 240, 240);
     drawBox(0, y, 240, height, 0, colorA);
     drawBox(2, y + 2, 236, height - 4, 0, colorB);
@@ -170,14 +170,14 @@ public abstract class HudScreen
       graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, 240 - corner.getWidth(), y + height - corner.getHeight(), 20);
       graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, 0, y + height - corner.getHeight(), 20);
     }
-    this.originX = 0;
-    this.originY = y;
+    this.centerX = 0;
+    this.centerY = y;
   }
 
   public final void fillScreen(final int borderUnused, final int unused, final int color) {
     centerAt(240, 320);
-    final int x = this.originX;
-    final int y = this.originY;
+    final int x = this.centerX;
+    final int y = this.centerY;
     final int scanlineCount = 320;
     final int scanlineWidth = 239;
     this.fillPixels = new int[scanlineWidth * scanlineCount];
@@ -203,7 +203,7 @@ public abstract class HudScreen
     return digits;
   }
 
-  public final int[] toDigitGlyphs(final int number) {
+  public static int[] findUnit(final int number) {
     final int[] digits = toDigits(number);
     for (int i = 0; i < digits.length; i++) {
       digits[i] = digitMap[0][digits[i]];
@@ -219,7 +219,7 @@ public abstract class HudScreen
     for (int i = 0; i < cells[0].length; i++) {
       cells[0][i] = digitMap[0][cells[0][i]];
     }
-    TextRenderer.getInstance().drawLines(graphics, cells, 120, 170, arg1, 0, 3, 0);
+    Assets.instance().drawTextLines(graphics, cells, 120, 170, arg1, 0, 3, 0);
   }
 
   // The digit at the animated position is drawn raised for part of each cycle.
@@ -230,8 +230,8 @@ public abstract class HudScreen
     final int[] digits = toDigits(number);
     final int glyphWidth = image.getWidth() / 10;
     for (int i = 0; i < digits.length; i++) {
-      if ((GameScreen.frameCount - active) / 3 == i) {
-        if ((GameScreen.frameCount - active) % 3 < 2) {
+      if ((Clock.effectTime - active) / 3 == i) {
+        if ((Clock.effectTime - active) % 3 < 2) {
           graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX + i * glyphWidth, baseY - 6, 17);
         } else {
           graphics.drawRegion(image, digits[i] * glyphWidth, 0, glyphWidth, image.getHeight(), 0, baseX + i * glyphWidth, baseY, 17);
@@ -266,7 +266,7 @@ public abstract class HudScreen
     return digits.length;
   }
 
-  public final void setTrimmedFrame(final int[] source, final int length, final int param) {
+  public final void revealText(final int[] source, final int length, final int param) {
     if (length > source.length) {
       return;
     }
@@ -274,49 +274,49 @@ public abstract class HudScreen
     for (int i = 0; i < trimmed.length; i++) {
       trimmed[i] = source[i];
     }
-    this.frameSets[0] = TextRenderer.getInstance().wrapText(trimmed, param);
+    this.frameSets[0] = Assets.instance().wrapText(trimmed, param);
   }
 
   // Checks the condition of the current instruction and steps past it when met.
-  public final boolean advanceDialog(final InstructionLoader state) {
-    if (state == dialogState && state.instructions[state.cursor].dialogId != dialogId) {
-      dialogId = state.instructions[state.cursor].dialogId;
+  public final boolean canRunScript(final InstructionLoader state) {
+    if (state == dialogState && state.events[state.index].dialogId != dialogId) {
+      dialogId = state.events[state.index].dialogId;
       loadDialog();
     }
-    switch (state.instructions[state.cursor].condition) {
+    switch (state.events[state.index].temp) {
       default: {
         break;
       }
       case -1: {
-        game.shopScreen.mode.player.action = -1;
+        game.shopScreen.world.player.state = -1;
         return true;
       }
       case 0: {
-        if (currentMapId == state.instructions[state.cursor].mapId) {
+        if (currentMapId == state.events[state.index].target) {
           final InstructionLoader instructionLoader = state;
-          ++instructionLoader.cursor;
-          game.shopScreen.mode.player.action = -1;
+          ++instructionLoader.index;
+          game.shopScreen.world.player.state = -1;
           return true;
         }
         break;
       }
       case 1: {
-        if (currentMapId == state.instructions[state.cursor].mapId && MapScene.overlaps(state.instructions[state.cursor].firstArg, state.instructions[state.cursor].secondArg, state.instructions[state.cursor].thirdArg, state.instructions[state.cursor].fourthArg, game.shopScreen.mode.player.x - 10, game.shopScreen.mode.player.y - 54, 20, 54)) {
+        if (currentMapId == state.events[state.index].target && MapScene.overlaps(state.events[state.index].first, state.events[state.index].second, state.events[state.index].third, state.events[state.index].fourth, game.shopScreen.world.player.posX - 10, game.shopScreen.world.player.posY - 54, 20, 54)) {
           final InstructionLoader instructionLoader2 = state;
-          ++instructionLoader2.cursor;
-          game.shopScreen.mode.player.action = -1;
+          ++instructionLoader2.index;
+          game.shopScreen.world.player.state = -1;
           return true;
         }
         break;
       }
       case 2: {
-        if (game.shopScreen.inventory.size() > 0) {
-          for (int i = 0; i < game.shopScreen.inventory.size(); ++i) {
-            final Drop drop = (Drop) game.shopScreen.inventory.elementAt(i);
-            if (drop.itemId == state.instructions[state.cursor].firstArg && drop.count >= state.instructions[state.cursor].secondArg) {
+        if (game.shopScreen.bagList.size() > 0) {
+          for (int i = 0; i < game.shopScreen.bagList.size(); ++i) {
+            final Drop drop = (Drop) game.shopScreen.bagList.elementAt(i);
+            if (drop.id == state.events[state.index].first && drop.count >= state.events[state.index].second) {
               final InstructionLoader instructionLoader3 = state;
-              ++instructionLoader3.cursor;
-              game.shopScreen.mode.player.action = -1;
+              ++instructionLoader3.index;
+              game.shopScreen.world.player.state = -1;
               return true;
             }
           }
@@ -325,10 +325,10 @@ public abstract class HudScreen
         break;
       }
       case 3: {
-        if (game.shopScreen.mode.player.level >= state.instructions[state.cursor].firstArg) {
+        if (game.shopScreen.world.player.rank >= state.events[state.index].first) {
           final InstructionLoader instructionLoader4 = state;
-          ++instructionLoader4.cursor;
-          game.shopScreen.mode.player.action = -1;
+          ++instructionLoader4.index;
+          game.shopScreen.world.player.state = -1;
           return true;
         }
       }
@@ -336,10 +336,10 @@ public abstract class HudScreen
         if (HudScreen.stateList.size() > 0) {
           for (int i = 0; i < HudScreen.stateList.size(); ++i) {
             final int[] state2 = (int[]) HudScreen.stateList.elementAt(i);
-            if (state2[0] == state.instructions[state.cursor].mapId && state2[1] == state.instructions[state.cursor].firstArg && state2[3] == 1) {
+            if (state2[0] == state.events[state.index].target && state2[1] == state.events[state.index].first && state2[3] == 1) {
               final InstructionLoader instructionLoader5 = state;
-              ++instructionLoader5.cursor;
-              game.shopScreen.mode.player.action = -1;
+              ++instructionLoader5.index;
+              game.shopScreen.world.player.state = -1;
               return true;
             }
           }
@@ -351,31 +351,31 @@ public abstract class HudScreen
   }
 
   public final boolean advanceDialogStatus(final InstructionLoader state) {
-    if (state == dialogState && state.instructions[state.cursor].dialogId != dialogId) {
-      dialogId = state.instructions[state.cursor].dialogId;
+    if (state == dialogState && state.events[state.index].dialogId != dialogId) {
+      dialogId = state.events[state.index].dialogId;
       loadDialog();
     }
-    switch (state.instructions[state.cursor].condition) {
+    switch (state.events[state.index].temp) {
       default: {
         break;
       }
       case 5: {
-        if (currentMapId == state.instructions[state.cursor].mapId && game.shopScreen.mode.target.id == state.instructions[state.cursor].firstArg) {
+        if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first) {
           final InstructionLoader instructionLoader = state;
-          ++instructionLoader.cursor;
-          game.shopScreen.mode.player.action = -1;
+          ++instructionLoader.index;
+          game.shopScreen.world.player.state = -1;
           return true;
         }
         break;
       }
       case 6: {
-        if (currentMapId == state.instructions[state.cursor].mapId && game.shopScreen.mode.target.id == state.instructions[state.cursor].firstArg && game.shopScreen.inventory.size() > 0) {
-          for (int i = 0; i < game.shopScreen.inventory.size(); ++i) {
-            final Drop drop = (Drop) game.shopScreen.inventory.elementAt(i);
-            if (drop.itemId == state.instructions[state.cursor].secondArg && drop.count >= state.instructions[state.cursor].thirdArg) {
+        if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first && game.shopScreen.bagList.size() > 0) {
+          for (int i = 0; i < game.shopScreen.bagList.size(); ++i) {
+            final Drop drop = (Drop) game.shopScreen.bagList.elementAt(i);
+            if (drop.id == state.events[state.index].second && drop.count >= state.events[state.index].third) {
               final InstructionLoader instructionLoader2 = state;
-              ++instructionLoader2.cursor;
-              game.shopScreen.mode.player.action = -1;
+              ++instructionLoader2.index;
+              game.shopScreen.world.player.state = -1;
               return true;
             }
           }
@@ -384,10 +384,10 @@ public abstract class HudScreen
         break;
       }
       case 7: {
-        if (currentMapId == state.instructions[state.cursor].mapId && game.shopScreen.mode.target.id == state.instructions[state.cursor].firstArg && game.shopScreen.mode.player.level >= state.instructions[state.cursor].secondArg) {
+        if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first && game.shopScreen.world.player.rank >= state.events[state.index].second) {
           final InstructionLoader instructionLoader3 = state;
-          ++instructionLoader3.cursor;
-          game.shopScreen.mode.player.action = -1;
+          ++instructionLoader3.index;
+          game.shopScreen.world.player.state = -1;
           return true;
         }
         break;
@@ -422,14 +422,14 @@ public abstract class HudScreen
 
   public abstract void onConfirm();
 
-  public static void drawItemList(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int highlightX, final int visible, final Image arrow) {
+  public static void drawItemGrid(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int highlightX, final int visible, final Image arrow) {
     int cursorY = startY - (scroll * 3) * 18;
     graphics.setClip(clipX - 1, clipY - 1, 100, 54);
     if (list.size() > 0) {
       for (int i = 0; i < list.size(); ++i) {
         if (i >= scroll * 3 && i < (scroll + 1) * 3) {
           final Drop drop = (Drop) list.elementAt(i);
-          TextRenderer.getInstance().drawText(HudScreen.graphics, Drop.nameGlyphs[drop.itemId], startX, cursorY + i * 18, 16645881, 10119237, 20, 0);
+          Assets.instance().drawText(HudScreen.graphics, Drop.names[drop.id], startX, cursorY + i * 18, 16645881, 10119237, 20, 0);
           if (scroll * 3 + selected == i) {
             graphics.drawImage(arrow, startX + 60, cursorY + i * 18, 20);
           }
@@ -439,20 +439,20 @@ public abstract class HudScreen
     graphics.setClip(0, 0, 240, 240);
   }
 
-  public final void drawItemListDetailed(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int i, final int attr, final int unusedH, final Image arrow) {
+  public static void drawItemList(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int i, final int attr, final int unusedH, final Image arrow) {
     int cursorY = startY - (scroll * attr) * 19;
     graphics.setClip(clipX - 1, clipY - 1, 140, clipH);
     if (list.size() > 0) {
       for (int y = 0; y < list.size(); ++y) {
         if (y >= scroll * attr && y < (scroll + 1) * attr) {
           final Drop drop = (Drop) list.elementAt(y);
-          TextRenderer.getInstance().drawText(HudScreen.graphics, Drop.nameGlyphs[drop.itemId], startX, cursorY + y * 19, 16645881, 10119237, 20, 1);
+          Assets.instance().drawText(HudScreen.graphics, Drop.names[drop.id], startX, cursorY + y * 19, 16645881, 10119237, 20, 1);
           if (i == 1) {
-            TextRenderer.getInstance().drawText(HudScreen.graphics, toDigitGlyphs(Drop.prices[drop.itemId] / 5), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+            Assets.instance().drawText(HudScreen.graphics, findUnit(Drop.prices[drop.id] / 5), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
           } else if (i == 0) {
-            TextRenderer.getInstance().drawText(HudScreen.graphics, toDigitGlyphs(Drop.prices[drop.itemId]), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+            Assets.instance().drawText(HudScreen.graphics, findUnit(Drop.prices[drop.id]), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
           } else if (i == 3) {
-            TextRenderer.getInstance().drawText(HudScreen.graphics, toDigitGlyphs(drop.count), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+            Assets.instance().drawText(HudScreen.graphics, findUnit(drop.count), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
           }
           if (scroll * attr + selected == y && arrow != null) {
             graphics.drawImage(arrow, startX + 105, cursorY + y * 19, 20);
@@ -464,8 +464,8 @@ public abstract class HudScreen
   }
 
   public final void drawScrollBar(final Graphics graphics, final int[] values, final int startX, final int startY, final int barX, final int barY, final int height) {
-    graphics.setClip(startX - 140 + GameScreen.marginX - 1, startY - 1, 140, height);
-    TextRenderer.getInstance().drawText(HudScreen.graphics, values, startX - this.scrollOffset * 5, startY, 16645881, 10119237, 20, 0);
+    graphics.setClip(startX - 140 + Clock.charWidth - 1, startY - 1, 140, height);
+    Assets.instance().drawText(HudScreen.graphics, values, startX - this.scrollOffset * 5, startY, 16645881, 10119237, 20, 0);
     if (startX - this.scrollOffset * 5 < this.minMp) {
       this.scrollOffset = 0;
     }
@@ -473,12 +473,12 @@ public abstract class HudScreen
   }
 
   public static void drawGrid(final Graphics graphics, final int[][] grid, final int startX, final int startY, final int scroll, final int scale, final int clipX, final int clipY, final int clipW, final int clipH, final int cols) {
-    int cursorY = startY - (scroll * cols) * GameScreen.lineHeight;
+    int cursorY = startY - (scroll * cols) * Clock.lineHeight;
     graphics.setClip(clipX - 1, clipY - 1, clipW, clipH);
     if (grid.length > 0) {
       for (int i = 0; i < grid.length; ++i) {
         if (i >= scroll * cols || i < (scroll + 1) * cols) {
-          TextRenderer.getInstance().drawText(HudScreen.graphics, grid[i], startX, cursorY + i * GameScreen.lineHeight, 16645881, 10119237, scale, 0);
+          Assets.instance().drawText(HudScreen.graphics, grid[i], startX, cursorY + i * Clock.lineHeight, 16645881, 10119237, scale, 0);
         }
       }
     }
@@ -496,7 +496,7 @@ public abstract class HudScreen
   }
 
   public static void loadDialog() {
-    HudScreen.dialogState.matrix = TextRenderer.getInstance().loadText(new StringBuffer().append("bin/dialo").append(HudScreen.dialogId).toString());
+    HudScreen.dialogState.texts = Assets.instance().loadTable(new StringBuffer().append("bin/dialo").append(HudScreen.dialogId).toString());
   }
 
   public static void addTimedEffect(final int mapId, final int id, final int bitA, final int bitB) {
@@ -523,10 +523,10 @@ public abstract class HudScreen
     rec[3] = bitA;
     rec[4] = bitB;
     rec[5] = eventFlags[1];
-    if (currentMapId == mapId && game.shopScreen.mode.doors.size() > 0) {
-      for (int j = 0; j < game.shopScreen.mode.doors.size(); ++j) {
-        final Door unit = (Door) game.shopScreen.mode.doors.elementAt(j);
-        if (unit.id == id) {
+    if (currentMapId == mapId && game.shopScreen.world.platforms.size() > 0) {
+      for (int j = 0; j < game.shopScreen.world.platforms.size(); ++j) {
+        final NpcData unit = (NpcData) game.shopScreen.world.platforms.elementAt(j);
+        if (unit.kind == id) {
           unit.posX = bitA;
           unit.posY = bitB;
         }
@@ -535,7 +535,7 @@ public abstract class HudScreen
     HudScreen.effectList.addElement(rec);
   }
 
-  public static void addStateEffect(final int mapId, final int id, final boolean state, final int value) {
+  public static void setNpcVisible(final int mapId, final int id, final boolean state, final int value) {
     int[] eventFlags = null;
     if (HudScreen.effectList.size() > 0) {
       for (int i = 0; i < HudScreen.effectList.size(); ++i) {
@@ -555,8 +555,8 @@ public abstract class HudScreen
       }
       if (eventFlags == null) {
         eventFlags = new int[3];
-        eventFlags[0] = Door.startX[id];
-        eventFlags[1] = Door.startY[id];
+        eventFlags[0] = NpcData.startX[id];
+        eventFlags[1] = NpcData.startY[id];
         if (value == -1) {
           eventFlags[2] = 0;
         } else {
@@ -565,8 +565,8 @@ public abstract class HudScreen
       }
     } else {
       eventFlags = new int[3];
-      eventFlags[0] = Door.startX[id];
-      eventFlags[1] = Door.startY[id];
+      eventFlags[0] = NpcData.startX[id];
+      eventFlags[1] = NpcData.startY[id];
       if (value == -1) {
         eventFlags[2] = 0;
       } else {
@@ -584,11 +584,11 @@ public abstract class HudScreen
     rec[3] = eventFlags[0];
     rec[4] = eventFlags[1];
     rec[5] = eventFlags[2];
-    if (currentMapId == mapId && game.shopScreen.mode.doors.size() > 0) {
-      for (int i = 0; i < game.shopScreen.mode.doors.size(); ++i) {
-        final Door unit = (Door) game.shopScreen.mode.doors.elementAt(i);
-        if (unit.id == id) {
-          unit.open = state;
+    if (currentMapId == mapId && game.shopScreen.world.platforms.size() > 0) {
+      for (int i = 0; i < game.shopScreen.world.platforms.size(); ++i) {
+        final NpcData unit = (NpcData) game.shopScreen.world.platforms.elementAt(i);
+        if (unit.kind == id) {
+          unit.visible = state;
           unit.sprite.setAction(rec[5]);
         }
       }
@@ -596,7 +596,7 @@ public abstract class HudScreen
     HudScreen.effectList.addElement(rec);
   }
 
-  public static void setFlagEvent(final int mapId, final int id, final boolean flagA, final boolean flagB) {
+  public static void setBossVisible(final int mapId, final int id, final boolean flagA, final boolean flagB) {
     if (HudScreen.stateList.size() > 0) {
       for (int i = 0; i < HudScreen.stateList.size(); ++i) {
         final int[] entry = (int[]) HudScreen.stateList.elementAt(i);
@@ -619,12 +619,12 @@ public abstract class HudScreen
     } else {
       rec[3] = 0;
     }
-    if (currentMapId == mapId && game.shopScreen.mode.enemies.size() > 0) {
-      for (int i = 0; i < game.shopScreen.mode.enemies.size(); ++i) {
-        final Enemy actor = (Enemy) game.shopScreen.mode.enemies.elementAt(i);
-        if (actor.id == id) {
-          actor.removed = flagA;
-          actor.permanent = flagB;
+    if (currentMapId == mapId && game.shopScreen.world.soldiers.size() > 0) {
+      for (int i = 0; i < game.shopScreen.world.soldiers.size(); ++i) {
+        final Boss actor = (Boss) game.shopScreen.world.soldiers.elementAt(i);
+        if (actor.kind == id) {
+          actor.visible = flagA;
+          actor.dead = flagB;
         }
       }
     }
@@ -648,9 +648,9 @@ public abstract class HudScreen
     rec[0] = mapId;
     rec[1] = id;
     rec[2] = arg2;
-    if (currentMapId == mapId && game.shopScreen.mode.zones.size() > 0) {
-      for (int i = 0; i < game.shopScreen.mode.zones.size(); ++i) {
-        final Zone zone = (Zone) game.shopScreen.mode.zones.elementAt(i);
+    if (currentMapId == mapId && game.shopScreen.world.blocks.size() > 0) {
+      for (int i = 0; i < game.shopScreen.world.blocks.size(); ++i) {
+        final Zone zone = (Zone) game.shopScreen.world.blocks.elementAt(i);
         if (zone.id == id) {
           zone.sprite.setAction(arg2);
         }
@@ -659,12 +659,12 @@ public abstract class HudScreen
     HudScreen.chargeList.addElement(rec);
   }
 
-  public static Door findUnit(final byte dooruintId) {
-    Door enemy = null;
-    if (game.shopScreen.mode.doors.size() > 0) {
-      for (int i = 0; i < game.shopScreen.mode.doors.size(); ++i) {
-        final Door unit = (Door) game.shopScreen.mode.doors.elementAt(i);
-        if (unit.id == dooruintId) {
+  public static NpcData findNpc(final byte dooruintId) {
+    NpcData enemy = null;
+    if (game.shopScreen.world.platforms.size() > 0) {
+      for (int i = 0; i < game.shopScreen.world.platforms.size(); ++i) {
+        final NpcData unit = (NpcData) game.shopScreen.world.platforms.elementAt(i);
+        if (unit.kind == dooruintId) {
           return unit;
         }
       }
@@ -672,12 +672,12 @@ public abstract class HudScreen
     return enemy;
   }
 
-  public static Enemy findActor(final byte enemyId) {
-    Enemy enemy = null;
-    if (game.shopScreen.mode.enemies.size() > 0) {
-      for (int i = 0; i < game.shopScreen.mode.enemies.size(); ++i) {
-        final Enemy actor = (Enemy) game.shopScreen.mode.enemies.elementAt(i);
-        if (actor.id == enemyId) {
+  public static Boss findBoss(final byte enemyId) {
+    Boss enemy = null;
+    if (game.shopScreen.world.soldiers.size() > 0) {
+      for (int i = 0; i < game.shopScreen.world.soldiers.size(); ++i) {
+        final Boss actor = (Boss) game.shopScreen.world.soldiers.elementAt(i);
+        if (actor.kind == enemyId) {
           return actor;
         }
       }
@@ -685,12 +685,12 @@ public abstract class HudScreen
     return enemy;
   }
 
-  public static Monster findSkill(final byte monsterId) {
+  public static Monster findMonster(final byte monsterId) {
     Monster monster = null;
-    if (game.shopScreen.mode.monsters.size() > 0) {
-      for (int i = 0; i < game.shopScreen.mode.monsters.size(); ++i) {
-        final Monster m = (Monster) game.shopScreen.mode.monsters.elementAt(i);
-        if (m.id == monsterId) {
+    if (game.shopScreen.world.enemies.size() > 0) {
+      for (int i = 0; i < game.shopScreen.world.enemies.size(); ++i) {
+        final Monster m = (Monster) game.shopScreen.world.enemies.elementAt(i);
+        if (m.kind == monsterId) {
           return m;
         }
       }
@@ -698,11 +698,11 @@ public abstract class HudScreen
     return monster;
   }
 
-  public static Zone findCharge(final byte zoneId) {
+  public static Zone findObject(final byte zoneId) {
     Zone zone = null;
-    if (HudScreen.game.shopScreen.mode.zones.size() > 0) {
-      for (int i = 0; i < HudScreen.game.shopScreen.mode.zones.size(); ++i) {
-        final Zone z = (Zone) HudScreen.game.shopScreen.mode.zones.elementAt(i);
+    if (HudScreen.game.shopScreen.world.blocks.size() > 0) {
+      for (int i = 0; i < HudScreen.game.shopScreen.world.blocks.size(); ++i) {
+        final Zone z = (Zone) HudScreen.game.shopScreen.world.blocks.elementAt(i);
         if (z.id == zoneId) {
           return z;
         }
@@ -712,131 +712,131 @@ public abstract class HudScreen
   }
 
   public static void applyItemStats(final Drop d) {
-    HudScreen.game.shopScreen.mode.player.maxHp += Drop.maxHpBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.maxMp += Drop.maxMpBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.attack += Drop.attackBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.defense += Drop.defenseBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.magic += Drop.magicBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.resistance += Drop.resistanceBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.speed += Drop.speedBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.accuracy += Drop.accuracyBonus[d.itemId];
-    HudScreen.game.shopScreen.mode.player.evasion += Drop.evasionBonus[d.itemId];
+    HudScreen.game.shopScreen.world.player.maxHp += Drop.maxHpBonus[d.id];
+    HudScreen.game.shopScreen.world.player.maxMp += Drop.maxMpBonus[d.id];
+    HudScreen.game.shopScreen.world.player.intellect += Drop.attackBonus[d.id];
+    HudScreen.game.shopScreen.world.player.vitality += Drop.defenseBonus[d.id];
+    HudScreen.game.shopScreen.world.player.dexterity += Drop.magicBonus[d.id];
+    HudScreen.game.shopScreen.world.player.wisdom += Drop.resistanceBonus[d.id];
+    HudScreen.game.shopScreen.world.player.charm += Drop.speedBonus[d.id];
+    HudScreen.game.shopScreen.world.player.spirit += Drop.accuracyBonus[d.id];
+    HudScreen.game.shopScreen.world.player.fortune += Drop.evasionBonus[d.id];
   }
 
   // Current HP and MP are clamped to the lowered maximums.
   public static void removeItemStats(final Drop drop) {
-    HudScreen.game.shopScreen.mode.player.maxHp -= Drop.maxHpBonus[drop.itemId];
-    if (HudScreen.game.shopScreen.mode.player.hp > HudScreen.game.shopScreen.mode.player.maxHp) {
-      HudScreen.game.shopScreen.mode.player.hp = HudScreen.game.shopScreen.mode.player.maxHp;
+    HudScreen.game.shopScreen.world.player.maxHp -= Drop.maxHpBonus[drop.id];
+    if (HudScreen.game.shopScreen.world.player.currentHp > HudScreen.game.shopScreen.world.player.maxHp) {
+      HudScreen.game.shopScreen.world.player.currentHp = HudScreen.game.shopScreen.world.player.maxHp;
     }
-    HudScreen.game.shopScreen.mode.player.maxMp -= Drop.maxMpBonus[drop.itemId];
-    if (HudScreen.game.shopScreen.mode.player.mp > HudScreen.game.shopScreen.mode.player.maxMp) {
-      HudScreen.game.shopScreen.mode.player.mp = HudScreen.game.shopScreen.mode.player.maxMp;
+    HudScreen.game.shopScreen.world.player.maxMp -= Drop.maxMpBonus[drop.id];
+    if (HudScreen.game.shopScreen.world.player.currentMp > HudScreen.game.shopScreen.world.player.maxMp) {
+      HudScreen.game.shopScreen.world.player.currentMp = HudScreen.game.shopScreen.world.player.maxMp;
     }
-    HudScreen.game.shopScreen.mode.player.attack -= Drop.attackBonus[drop.itemId];
-    HudScreen.game.shopScreen.mode.player.defense -= Drop.defenseBonus[drop.itemId];
-    HudScreen.game.shopScreen.mode.player.magic -= Drop.magicBonus[drop.itemId];
-    HudScreen.game.shopScreen.mode.player.resistance -= Drop.resistanceBonus[drop.itemId];
-    HudScreen.game.shopScreen.mode.player.speed -= Drop.speedBonus[drop.itemId];
-    HudScreen.game.shopScreen.mode.player.accuracy -= Drop.accuracyBonus[drop.itemId];
-    HudScreen.game.shopScreen.mode.player.evasion -= Drop.evasionBonus[drop.itemId];
+    HudScreen.game.shopScreen.world.player.intellect -= Drop.attackBonus[drop.id];
+    HudScreen.game.shopScreen.world.player.vitality -= Drop.defenseBonus[drop.id];
+    HudScreen.game.shopScreen.world.player.dexterity -= Drop.magicBonus[drop.id];
+    HudScreen.game.shopScreen.world.player.wisdom -= Drop.resistanceBonus[drop.id];
+    HudScreen.game.shopScreen.world.player.charm -= Drop.speedBonus[drop.id];
+    HudScreen.game.shopScreen.world.player.spirit -= Drop.accuracyBonus[drop.id];
+    HudScreen.game.shopScreen.world.player.fortune -= Drop.evasionBonus[drop.id];
   }
 
   // Equips the item into the slot of its category (action 0) or only takes off what the slot holds.
-  public final void useItem(final byte action, final Drop drop) {
-    if (Drop.categories[drop.itemId] >= 20 && Drop.categories[drop.itemId] <= 27) {
-      if (HudScreen.game.shopScreen.mode.player.weaponId != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.weaponId);
+  public final void equipItem(final byte action, final Drop drop) {
+    if (Drop.categories[drop.id] >= 20 && Drop.categories[drop.id] <= 27) {
+      if (HudScreen.game.shopScreen.world.player.weaponId != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.weaponId);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.mode.player.weapon = drop;
-          HudScreen.game.shopScreen.mode.player.weaponId = drop.itemId;
+          HudScreen.game.shopScreen.world.player.weapon = drop;
+          HudScreen.game.shopScreen.world.player.weaponId = drop.id;
           applyItemStats(drop);
         }
         HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+        HudScreen.game.shopScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.mode.player.weapon = drop;
-        HudScreen.game.shopScreen.mode.player.weaponId = drop.itemId;
+        HudScreen.game.shopScreen.world.player.weapon = drop;
+        HudScreen.game.shopScreen.world.player.weaponId = drop.id;
         applyItemStats(drop);
       }
-    } else if (Drop.categories[drop.itemId] == 28) {
-      if (HudScreen.game.shopScreen.mode.player.armorId != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.armorId);
+    } else if (Drop.categories[drop.id] == 28) {
+      if (HudScreen.game.shopScreen.world.player.armor != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.armor);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.mode.player.armor = drop;
-          HudScreen.game.shopScreen.mode.player.armorId = drop.itemId;
+          HudScreen.game.shopScreen.world.player.armorItem = drop;
+          HudScreen.game.shopScreen.world.player.armor = drop.id;
           applyItemStats(drop);
         }
         HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+        HudScreen.game.shopScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.mode.player.armor = drop;
-        HudScreen.game.shopScreen.mode.player.armorId = drop.itemId;
+        HudScreen.game.shopScreen.world.player.armorItem = drop;
+        HudScreen.game.shopScreen.world.player.armor = drop.id;
         applyItemStats(drop);
       }
-    } else if (Drop.categories[drop.itemId] == 29 || Drop.categories[drop.itemId] == 30) {
-      if (HudScreen.game.shopScreen.mode.player.helmetId != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.helmetId);
+    } else if (Drop.categories[drop.id] == 29 || Drop.categories[drop.id] == 30) {
+      if (HudScreen.game.shopScreen.world.player.helmet != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.helmet);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.mode.player.helmet = drop;
-          HudScreen.game.shopScreen.mode.player.helmetId = drop.itemId;
+          HudScreen.game.shopScreen.world.player.helmetItem = drop;
+          HudScreen.game.shopScreen.world.player.helmet = drop.id;
           applyItemStats(drop);
         }
         HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+        HudScreen.game.shopScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.mode.player.helmet = drop;
-        HudScreen.game.shopScreen.mode.player.helmetId = drop.itemId;
+        HudScreen.game.shopScreen.world.player.helmetItem = drop;
+        HudScreen.game.shopScreen.world.player.helmet = drop.id;
         applyItemStats(drop);
       }
-    } else if (Drop.categories[drop.itemId] == 31 || Drop.categories[drop.itemId] == 32) {
-      if (HudScreen.game.shopScreen.mode.player.shoesId != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.shoesId);
+    } else if (Drop.categories[drop.id] == 31 || Drop.categories[drop.id] == 32) {
+      if (HudScreen.game.shopScreen.world.player.boots != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.boots);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.mode.player.shoes = drop;
-          HudScreen.game.shopScreen.mode.player.shoesId = drop.itemId;
+          HudScreen.game.shopScreen.world.player.bootsItem = drop;
+          HudScreen.game.shopScreen.world.player.boots = drop.id;
           applyItemStats(drop);
         }
         HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+        HudScreen.game.shopScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.mode.player.shoes = drop;
-        HudScreen.game.shopScreen.mode.player.shoesId = drop.itemId;
+        HudScreen.game.shopScreen.world.player.bootsItem = drop;
+        HudScreen.game.shopScreen.world.player.boots = drop.id;
         applyItemStats(drop);
       }
-    } else if (Drop.categories[drop.itemId] == 33 || Drop.categories[drop.itemId] == 34) {
-      if (HudScreen.game.shopScreen.mode.player.accessoryId != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.mode.player.accessoryId);
+    } else if (Drop.categories[drop.id] == 33 || Drop.categories[drop.id] == 34) {
+      if (HudScreen.game.shopScreen.world.player.ring != -1) {
+        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.ring);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.mode.player.accessory = drop;
-          HudScreen.game.shopScreen.mode.player.accessoryId = drop.itemId;
+          HudScreen.game.shopScreen.world.player.ringItem = drop;
+          HudScreen.game.shopScreen.world.player.ring = drop.id;
           applyItemStats(drop);
         }
         HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addNotice(2, d.itemId);
+        HudScreen.game.shopScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.mode.player.accessory = drop;
-        HudScreen.game.shopScreen.mode.player.accessoryId = drop.itemId;
+        HudScreen.game.shopScreen.world.player.ringItem = drop;
+        HudScreen.game.shopScreen.world.player.ring = drop.id;
         applyItemStats(drop);
       }
     }
   }
 
   public static void discardItemAt(final int index) {
-    final Drop current = (Drop) HudScreen.game.shopScreen.itemSlots.elementAt(index);
+    final Drop current = (Drop) HudScreen.game.shopScreen.itemList.elementAt(index);
     if (current.count > 1) {
       current.consume(1);
     } else {
-      HudScreen.game.shopScreen.itemSlots.removeElementAt(index);
-      for (int i = 0; i < HudScreen.game.shopScreen.inventory.size(); ++i) {
-        final Drop owned = (Drop) HudScreen.game.shopScreen.inventory.elementAt(i);
-        if (owned.itemId == current.itemId) {
-          HudScreen.game.shopScreen.inventory.removeElementAt(i);
+      HudScreen.game.shopScreen.itemList.removeElementAt(index);
+      for (int i = 0; i < HudScreen.game.shopScreen.bagList.size(); ++i) {
+        final Drop owned = (Drop) HudScreen.game.shopScreen.bagList.elementAt(i);
+        if (owned.id == current.id) {
+          HudScreen.game.shopScreen.bagList.removeElementAt(i);
           return;
         }
       }
@@ -848,16 +848,22 @@ public abstract class HudScreen
       item.consume(1);
       return;
     }
-    for (int i = 0; i < HudScreen.game.shopScreen.inventory.size(); ++i) {
-      final Drop owned = (Drop) HudScreen.game.shopScreen.inventory.elementAt(i);
-      if (owned.itemId == item.itemId) {
-        HudScreen.game.shopScreen.inventory.removeElementAt(i);
+    for (int i = 0; i < HudScreen.game.shopScreen.bagList.size(); ++i) {
+      final Drop owned = (Drop) HudScreen.game.shopScreen.bagList.elementAt(i);
+      if (owned.id == item.id) {
+        HudScreen.game.shopScreen.bagList.removeElementAt(i);
         return;
       }
     }
   }
 
   public final void setFrameAt(final int[] source, final int index, final int arg2) {
-    this.frameSets[index] = TextRenderer.getInstance().wrapText(source, 240);
+    this.frameSets[index] = Assets.instance().wrapText(source, 240);
   }
+  public int selection;
+  // GameScreen's spellings of initScreen and of three helpers above
+  public final void changeState(final byte screenId, final byte param) { initScreen(screenId, param); }
+  public final boolean checkTileCollision(final InstructionLoader state) { return advanceDialogStatus(state); }
+  public static void setSceneObjectState(final byte mapId, final byte id, final byte arg2) { addCharge(mapId, id, arg2); }
+  public static void moveSceneObject(final byte mapId, final byte id, final int bitA, final int bitB) { addTimedEffect(mapId, id, bitA, bitB); }
 }

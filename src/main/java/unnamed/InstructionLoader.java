@@ -6,11 +6,11 @@ import java.io.InputStream;
 
 public final class InstructionLoader {
 
-    public int[][] table;
-    public int cursor = 0;
+    public int[][] texts;
+    public int index = 0;
 
-    public byte state;
-    public Instruction[] instructions;
+    public byte mode;
+    public Instruction[] events;
 
 
     public InstructionLoader() {
@@ -22,192 +22,192 @@ public final class InstructionLoader {
         try {
             final int taskAmount = dis.readInt();
             System.out.println("任务数量!~" + taskAmount);
-            instructions = new Instruction[taskAmount];
+            Instruction[] instructions = events = new Instruction[taskAmount];
 
             for (int index = 0; index < taskAmount; index++) {
                 instructions[index] = new Instruction();
-                instructions[index].id = dis.readByte();
+                instructions[index].dialogId = dis.readByte();
                 instructions[index].type = dis.readByte();
                 switch (instructions[index].type) {
                     case 0:
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 1:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 2:
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 3:
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
-                        instructions[index].value3 = dis.readInt();
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
-                        instructions[index].arg4 = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
+                        instructions[index].third = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
+                        instructions[index].extra = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 4:
-                        instructions[index].value1 = dis.readInt();
+                        instructions[index].first = dis.readInt();
                     case 100:
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 5:
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 6:
                         instructions[index].temp = -1;
                         break;
                     case 7:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 8:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 9:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 10:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 11:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
-                        instructions[index].value3 = dis.readInt();
-                        instructions[index].value4 = dis.readInt();
-                        instructions[index].arg3 = dis.readByte();
-                        instructions[index].arg4 = dis.readByte();
-                        instructions[index].temp = instructions[index].arg1;
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
+                        instructions[index].third = dis.readInt();
+                        instructions[index].fourth = dis.readInt();
+                        instructions[index].option = dis.readByte();
+                        instructions[index].extra = dis.readByte();
+                        instructions[index].temp = instructions[index].mode;
                         break;
                     case 12:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 13:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 14:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
-                        instructions[index].arg4 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
+                        instructions[index].extra = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 15:
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 16:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 17:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 18:
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].value2 = dis.readInt();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].value3 = dis.readInt();
-                        instructions[index].arg3 = dis.readByte();
-                        instructions[index].value4 = dis.readInt();
-                        instructions[index].arg4 = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].second = dis.readInt();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].third = dis.readInt();
+                        instructions[index].option = dis.readByte();
+                        instructions[index].fourth = dis.readInt();
+                        instructions[index].extra = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 19:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].value2 = dis.readInt();
-                        instructions[index].value3 = dis.readInt();
-                        instructions[index].value4 = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].second = dis.readInt();
+                        instructions[index].third = dis.readInt();
+                        instructions[index].fourth = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 20:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 21:
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 22:
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 23:
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 24:
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 25:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].arg3 = dis.readByte();
-                        instructions[index].arg4 = dis.readByte();
-                        instructions[index].value2 = dis.readInt();
-                        instructions[index].value3 = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].first = dis.readInt();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].option = dis.readByte();
+                        instructions[index].extra = dis.readByte();
+                        instructions[index].second = dis.readInt();
+                        instructions[index].third = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 26:
-                        instructions[index].arg1 = dis.readByte();
-                        instructions[index].arg2 = dis.readByte();
-                        instructions[index].value1 = dis.readInt();
+                        instructions[index].mode = dis.readByte();
+                        instructions[index].target = dis.readByte();
+                        instructions[index].first = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 27:
-                        instructions[index].arg1 = dis.readByte();
+                        instructions[index].mode = dis.readByte();
                         instructions[index].temp = -1;
                         break;
                     case 98:
-                        instructions[index].value1 = dis.readInt();
+                        instructions[index].first = dis.readInt();
                         instructions[index].temp = -1;
                         break;
                     case 99:

@@ -10,11 +10,11 @@ final class ItemRemoveThread extends Thread
     
     public final void run() {
         ItemListScreen.lock(this.screen);
-        this.screen.items.removeElement(this.screen.item);
+        this.screen.components.removeElement(this.screen.item);
         ItemListScreen.unlock(this.screen);
         this.screen.select(this.screen.item);
-        this.screen.item.selected = true;
+        this.screen.item.focused = true;
         this.screen.item.refreshView();
-        AppState.closeLoading();
+        GameManager.hideLoading();
     }
 }

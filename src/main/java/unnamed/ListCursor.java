@@ -9,14 +9,14 @@ final class ListCursor extends Component
   {
   }
 
-  protected final void onTick()
+  protected final void handleKey()
   {
-    if(overlay != null){
-      overlay.tick();
+    if(subMenu != null){
+      subMenu.update();
     }
-    int keycode = Engine.instance.heldKey;
+    int keycode = MainCanvas.instance.inputKey;
     if (usePressedKey) {
-      keycode = Engine.instance.pressedKey;
+      keycode = MainCanvas.instance.altKey;
     }
     if(keycode == 2 || keycode == 5)
     {

@@ -15,7 +15,7 @@ public final class ListMenu extends Component {
 		menu.rectHit = false;
 		menu.cycle = false;
 		menu.items = new Vector<Object>();
-		menu.font = Fonts.plain;
+		menu.theme = Fonts.plain;
 		menu.cycle = false;
 	}
 
@@ -30,16 +30,16 @@ public final class ListMenu extends Component {
 				case 2:
 				case 5: {
 					if (MainCanvas.instance.inputKey == 2) {
-						--this.selected;
+						--this.selectedIndex;
 					} else if (MainCanvas.instance.inputKey == 5) {
-						++this.selected;
+						++this.selectedIndex;
 					}
-					this.refresh();
+					this.normalizeSelection();
 					break;
 				}
 				case 8: {
 					if (this.listener != null) {
-						this.listener.notify(this, this.selected);
+						this.listener.onCommand(this, this.selectedIndex);
 						break;
 					}
 					break;
@@ -98,7 +98,7 @@ public final class ListMenu extends Component {
 			}
 		}
 		if (hitIndex != -1) {
-			final boolean changed = this.selected != hitIndex;
+			final boolean changed = this.selectedIndex != hitIndex;
 			this.setSelected(hitIndex);
 			if (changed) {
 				this.onChange();
@@ -110,10 +110,10 @@ public final class ListMenu extends Component {
 
 	public static final ListMenu createFromText(final String text, final int width, final Font font) {
 		final ListMenu list;
-		(list = new ListMenu()).font = font;
+		(list = new ListMenu()).theme = font;
 		final String[] wrapText = Draw.wrapText(text, font, width);
 		for (int i = 0; i < wrapText.length; ++i) {
-			list.addItem(wrapText[i]).font = font;
+			list.addLabel(wrapText[i]).font = font;
 		}
 		return list;
 	}

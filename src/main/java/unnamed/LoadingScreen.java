@@ -15,11 +15,11 @@ public final class LoadingScreen extends HudScreen {
 	public static Hazard[] hazards = new Hazard[2];
 
 	public final void enterScene(HudScreen ui, byte id, byte id2){
-		this.layers = null;
+		this.frameSets = null;
 		System.out.println("切换屏幕!~");
 		game.musicPlayer.stop();
 		nextScreen = id;
-		game.screen = game.stageScreen;
+		game.screen = this;
 		progress = 0;
 		game.screen.initScreen((byte)-1, id2);
 		if( ui != null ){
@@ -38,7 +38,7 @@ public final class LoadingScreen extends HudScreen {
 	public final void onSelect(byte key_event){
 		tipIndex = RandomUtil.nextInt(6);
 		allocFrames(1);
-		this.layers[0] = Assets.getInstance().wrapText(HudScreen.digitMap[tipIndex+44], 240);
+		this.frameSets[0] = Assets.instance().wrapText(HudScreen.digitMap[tipIndex+44], 240);
 		progress = 0;
 	}
 	
@@ -66,18 +66,18 @@ public final class LoadingScreen extends HudScreen {
 			}
 		}
 		graphics.setClip(0, 0, 240, 240);
-		if( this.layers != null ){
-			for( int i = 0; i < this.layers[0].length; i ++ ){
+		if( this.frameSets != null ){
+			for( int i = 0; i < this.frameSets[0].length; i ++ ){
 				Assets.getInstance()
-						.drawText(graphics, this.layers[0][i], 120, 70 + i * Clock.lineHeight, 0xFDFEF9, 0x9A6845, 17, 0);
+						.drawText(graphics, this.frameSets[0][i], 120, 70 + i * Clock.lineHeight, 0xFDFEF9, 0x9A6845, 17, 0);
 			}
 		}
 		
 		drawNumber( graphics, progress*2, 120, 170, 0xFFFFFF, 3 );
-        Assets.getInstance().drawText( graphics, new int[]{70}, 135, 170, 0xFFFFFF, 0, 3, 0);
+        Assets.instance().drawText( graphics, new int[]{'%'}, 135, 170, 0xFFFFFF, 0, 3, 0);
 	}
 	
-	public final void onHide(){
+	public final void onConfirm(){
 		if( progress < 50 ){
 			progress ++;
 			if( nextScreen == 2 ){
@@ -87,7 +87,7 @@ public final class LoadingScreen extends HudScreen {
 					break;
 				
 				case 30:
-					game.shopScreen.release();
+					game.shopScreen.onHide();
 					break;
 					
 				case 40:
@@ -96,7 +96,7 @@ public final class LoadingScreen extends HudScreen {
 					
 				case 45:
 					game.musicId = 1;
-					if( game.gameStarted ){
+					if( game.soundOn ){
 						game.playMusic(-1);
 					}
 					game.menuScreen.selection = 0;
@@ -106,58 +106,58 @@ public final class LoadingScreen extends HudScreen {
 				
 				switch( progress ){
 				case 1:
-					game.shopScreen.level.projectiles.removeAllElements();
+					game.shopScreen.world.projectiles.removeAllElements();
 					game.shopScreen.effects.removeAllElements();
 					game.shopScreen.totalHp = 0;
-                    game.shopScreen.level.player.attachedObjects.removeAllElements();
-                    game.shopScreen.level.currentPlatform = null;
-                    game.shopScreen.level.activeHazard = null;
-                    game.shopScreen.level.currentSwitch = null;
-                    game.shopScreen.level.nearbyDoor = null;
+                    game.shopScreen.world.player.damageNumbers.removeAllElements();
+                    game.shopScreen.world.selectedPlatform = null;
+                    game.shopScreen.world.activeHazard = null;
+                    game.shopScreen.world.currentSwitch = null;
+                    game.shopScreen.world.nearbyDoor = null;
                     break;
                 case 3:
-                	game.shopScreen.level.loadMap(HudScreen.currentMapId);
+                	game.shopScreen.world.loadMap(HudScreen.currentMapId);
                 	break;
                 case 29:
                 {
                     if( HudScreen.statusFlagC == 1 ){
-                        game.shopScreen.level.player.setState(Clock.primaryState);
+                        game.shopScreen.world.player.setState(Clock.primaryState);
                     } else if( HudScreen.statusFlagC == 2 ){
-                        game.shopScreen.level.player.setState(Clock.secondaryState);
+                        game.shopScreen.world.player.setState(Clock.secondaryState);
                     }
-                    game.shopScreen.level.addActor((byte)0, game.shopScreen.level.player);
+                    game.shopScreen.world.setHeroState((byte)0, game.shopScreen.world.player);
                     int px = HudScreen.selectionCount;
                     int py = HudScreen.bonus;
-                    game.shopScreen.level.player.setPosition(px, py);
+                    game.shopScreen.world.player.setPosition(px, py);
                     // center the view on the player, clamped to the map bounds
                     int viewX = px - 120;
                     int viewY = py - 120;
                     if( viewX < 0 ){
                         viewX = 0;
-                    } else if( viewX > game.shopScreen.level.mapWidth - 240 ){
-                        viewX = game.shopScreen.level.mapWidth - 240;
+                    } else if( viewX > game.shopScreen.world.pixelWidth - 240 ){
+                        viewX = game.shopScreen.world.pixelWidth - 240;
                     }
                     if( viewY < 0 ){
                         viewY = 0;
-                    } else if( viewY > game.shopScreen.level.mapHeight - 240 ){
-                        viewY = game.shopScreen.level.mapHeight - 240;
+                    } else if( viewY > game.shopScreen.world.pixelHeight - 240 ){
+                        viewY = game.shopScreen.world.pixelHeight - 240;
                     }
-                    game.shopScreen.level.viewX = viewX;
-                    game.shopScreen.level.viewY = viewY;
-                    game.shopScreen.level.player.sprite.setPosition(
-                            px - game.shopScreen.level.viewX, py - game.shopScreen.level.viewY);
+                    game.shopScreen.world.cameraX = viewX;
+                    game.shopScreen.world.cameraY = viewY;
+                    game.shopScreen.world.player.sprite.setPosition(
+                            px - game.shopScreen.world.cameraX, py - game.shopScreen.world.cameraY);
                     break;
                 }
                 case 30:
-                	game.shopScreen.level.enemies.removeAllElements();
-                	for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-                		if( game.shopScreen.level.objects[i].type == 2 ){
+                	game.shopScreen.world.enemies.removeAllElements();
+                	for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+                		if( game.shopScreen.world.objects[i].type == 2 ){
                 			Monster e = null;
                 			short id = 0;
-                            id = game.shopScreen.level.objects[i].id;
-                            if( game.shopScreen.level.enemies.size() > 0 ){
-                                for( int j = 0; j < game.shopScreen.level.enemies.size(); j ++ ){
-                                    Monster e2 = (Monster)game.shopScreen.level.enemies.elementAt(j);
+                            id = game.shopScreen.world.objects[i].id;
+                            if( game.shopScreen.world.enemies.size() > 0 ){
+                                for( int j = 0; j < game.shopScreen.world.enemies.size(); j ++ ){
+                                    Monster e2 = (Monster)game.shopScreen.world.enemies.elementAt(j);
                                     if( e2.kind == id || Monster.resourceIds[e2.kind] == Monster.resourceIds[id] ){
                                         e = e2;
                                         break;
@@ -166,32 +166,32 @@ public final class LoadingScreen extends HudScreen {
                             }
                             if( e != null ){
                                 e = new Monster(
-                                        e.sprite, e.frames, game.shopScreen.level.objects[i].id,
-                                        game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                                        game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                                        game.shopScreen.level.objects[i].height, game.shopScreen.level.objects[i].extra,
-                                        game.shopScreen.level.objects[i].flag);
+                                        e.sprite, e.frames, game.shopScreen.world.objects[i].id,
+                                        game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                                        game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                                        game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
+                                        game.shopScreen.world.objects[i].flag);
                             } else{
                                 e = new Monster(
-                                        game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                                        game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-                                        game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height,
-                                        game.shopScreen.level.objects[i].extra, game.shopScreen.level.objects[i].flag);
+                                        game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                                        game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+                                        game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
+                                        game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
                             }
-                            game.shopScreen.level.enemies.addElement(e);
+                            game.shopScreen.world.enemies.addElement(e);
                 		}
                 	}
                 	break;
                 case 31:
-                	game.shopScreen.level.soldiers.removeAllElements();
-                	for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-                		if( game.shopScreen.level.objects[i].type == 3 ){
-                			Enemy e = null;
+                	game.shopScreen.world.soldiers.removeAllElements();
+                	for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+                		if( game.shopScreen.world.objects[i].type == 3 ){
+                			Boss e = null;
                 			short id = 0;
-                            id = game.shopScreen.level.objects[i].id;
-                            if( game.shopScreen.level.soldiers.size() > 0 ){
-                                for( int j = 0; j < game.shopScreen.level.soldiers.size(); j ++ ){
-                                    Enemy e2 = (Enemy)game.shopScreen.level.soldiers.elementAt(j);
+                            id = game.shopScreen.world.objects[i].id;
+                            if( game.shopScreen.world.soldiers.size() > 0 ){
+                                for( int j = 0; j < game.shopScreen.world.soldiers.size(); j ++ ){
+                                    Boss e2 = (Boss)game.shopScreen.world.soldiers.elementAt(j);
                                     if( e2.kind == id || Monster.resourceIds[e2.kind] == Monster.resourceIds[id] ){
                                         e = e2;
                                         break;
@@ -199,36 +199,36 @@ public final class LoadingScreen extends HudScreen {
                                 }
                             }
                             if( e != null ){
-                                e = new Enemy(
-                                        e.sprite, e.frames, game.shopScreen.level.objects[i].id,
-                                        game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                                        game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                                        game.shopScreen.level.objects[i].height, game.shopScreen.level.objects[i].extra,
-                                        game.shopScreen.level.objects[i].flag);
+                                e = new Boss(
+                                        e.sprite, e.frames, game.shopScreen.world.objects[i].id,
+                                        game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                                        game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                                        game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
+                                        game.shopScreen.world.objects[i].flag);
                             } else{
-                                e = new Enemy(
-                                        game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                                        game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-                                        game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height,
-                                        game.shopScreen.level.objects[i].extra, game.shopScreen.level.objects[i].flag);
+                                e = new Boss(
+                                        game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                                        game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+                                        game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
+                                        game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
                             }
-							for( int j = 0; j < HudScreen.changeList.size(); j ++ ){
-								int entry[] = (int[])HudScreen.changeList.elementAt(j);
+							for( int j = 0; j < HudScreen.stateList.size(); j ++ ){
+								int entry[] = (int[])HudScreen.stateList.elementAt(j);
 								if( entry[0] == currentMapId && (byte)entry[1] == e.kind ){
 									if( entry[2] == 0 ){
-										e.enabled = false;
+										e.visible = false;
 									}else{
-										e.enabled = true;
+										e.visible = true;
 									}
 									if( entry[3] == 0 ){
-										e.triggered = false;
+										e.dead = false;
 									}else{
-										e.triggered = true;
+										e.dead = true;
 									}
 								}
 							}
 							loadSkillData(e);
-                            game.shopScreen.level.soldiers.addElement(e);
+                            game.shopScreen.world.soldiers.addElement(e);
                 		}
                 	}
                 	break;
@@ -281,28 +281,28 @@ public final class LoadingScreen extends HudScreen {
     				}catch( IOException ex ){
     					ex.printStackTrace();
     				}
-    				game.shopScreen.level.hazardList.removeAllElements();
+    				game.shopScreen.world.hazardList.removeAllElements();
     				int[][] tb2 = Assets.getInstance().loadTable("bin/dialo");
     				int counter = 0;
-    				for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-    					if( game.shopScreen.level.objects[i].type == 9
-    							|| game.shopScreen.level.objects[i].type == 99 ){
+    				for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+    					if( game.shopScreen.world.objects[i].type == 9
+    							|| game.shopScreen.world.objects[i].type == 99 ){
     						counter ++;
     						Hazard portal = null;
-                            portal = findById((short)types[game.shopScreen.level.objects[i].id]);
+                            portal = findById((short)types[game.shopScreen.world.objects[i].id]);
         					if( portal != null ){
         						portal = new Hazard(
-        								portal.sprite, game.shopScreen.level.objects[i].type,
-        								game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer, 
-        								game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-        								game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height);
+        								portal.sprite, game.shopScreen.world.objects[i].type,
+        								game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer, 
+        								game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+        								game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
         					}else{
         						portal = new Hazard(
-        								game.shopScreen.level.objects[i].type,
-        								game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer, 
-        								game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-        								game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height,
-        								types[game.shopScreen.level.objects[i].id]);
+        								game.shopScreen.world.objects[i].type,
+        								game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer, 
+        								game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+        								game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
+        								types[game.shopScreen.world.objects[i].id]);
         					}
         					portal.type = types[portal.objectId];
         					portal.id = ids[portal.objectId];
@@ -319,7 +319,7 @@ public final class LoadingScreen extends HudScreen {
         					portal.dialogs = new int[1][];
         					portal.dialogs[0] = new int[tb2[portal.x].length];
         					System.arraycopy(tb2[portal.x], 0, portal.dialogs[0], 0, tb2[portal.x].length);
-                            game.shopScreen.level.hazardList.addElement(portal);
+                            game.shopScreen.world.hazardList.addElement(portal);
                             if( counter == 1 ){
                             	hazards[counter-1] = portal;
                             	hazards[counter] = portal;
@@ -349,9 +349,9 @@ public final class LoadingScreen extends HudScreen {
                 	buildTypeFour();
                 	break;
                 case 39:
-                	if( game.shopScreen.level.tileImages != null ){
-                        for( int i = 0; i < game.shopScreen.level.tileImages.length; i ++ ){
-                        	game.shopScreen.level.tileImages[i] = null;
+                	if( game.shopScreen.world.tileImages != null ){
+                        for( int i = 0; i < game.shopScreen.world.tileImages.length; i ++ ){
+                        	game.shopScreen.world.tileImages[i] = null;
                         }
                     }
                     break;
@@ -362,7 +362,7 @@ public final class LoadingScreen extends HudScreen {
                 	if( HudScreen.statusFlagD != 0 ){
                         game.musicId = HudScreen.statusFlagD;
                     }
-                    if( game.gameStarted ){
+                    if( game.soundOn ){
                         game.playMusic(-1);
                     }
                     break;
@@ -395,15 +395,15 @@ public final class LoadingScreen extends HudScreen {
 	}
 	
 	private void buildTypeFour(){
-		game.shopScreen.level.triggers.removeAllElements();
-        for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-            if( game.shopScreen.level.objects[i].type == 4 ){
+		game.shopScreen.world.triggers.removeAllElements();
+        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+            if( game.shopScreen.world.objects[i].type == 4 ){
                 Trigger target = null;
                 short id = 0;
-                id = game.shopScreen.level.objects[i].id;
-                if( game.shopScreen.level.triggers.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.level.triggers.size(); j ++ ){
-                        Trigger t = (Trigger)game.shopScreen.level.triggers.elementAt(j);
+                id = game.shopScreen.world.objects[i].id;
+                if( game.shopScreen.world.triggers.size() > 0 ){
+                    for( int j = 0; j < game.shopScreen.world.triggers.size(); j ++ ){
+                        Trigger t = (Trigger)game.shopScreen.world.triggers.elementAt(j);
                         if( t.kind == id ){
                             target = t;
                             break;
@@ -412,33 +412,33 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( target == null ){
                     target = new Trigger(
-                            game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                            game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-                            game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height,
-                            game.shopScreen.level.objects[i].extra, game.shopScreen.level.objects[i].flag);
+                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
+                            game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
                 } else{
                     target = new Trigger(
                             target.sprite, target.frames,
-                            game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                            game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-                            game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height,
-                            game.shopScreen.level.objects[i].extra, game.shopScreen.level.objects[i].flag);
+                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
+                            game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
                 }
-                game.shopScreen.level.triggers.addElement(target);
+                game.shopScreen.world.triggers.addElement(target);
             }
         }
 	}
 	
 	private void buildTypeOne(){
-		game.shopScreen.level.switches.removeAllElements();
-        for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-            if( game.shopScreen.level.objects[i].type == 1 ){
+		game.shopScreen.world.switches.removeAllElements();
+        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+            if( game.shopScreen.world.objects[i].type == 1 ){
                 Actor s = null;
                 short id = 0;
-                id = game.shopScreen.level.objects[i].id;
-                if( game.shopScreen.level.switches.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.level.switches.size(); j ++ ){
-                        BusinessData os = (BusinessData)game.shopScreen.level.switches.elementAt(j);
+                id = game.shopScreen.world.objects[i].id;
+                if( game.shopScreen.world.switches.size() > 0 ){
+                    for( int j = 0; j < game.shopScreen.world.switches.size(); j ++ ){
+                        BusinessData os = (BusinessData)game.shopScreen.world.switches.elementAt(j);
                         if( os.kind == id || BusinessData.resourceIds[os.kind] == BusinessData.resourceIds[id] ){
                             s = os;
                             break;
@@ -447,16 +447,16 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( s != null ){
                     s = new BusinessData(
-                            s.sprite, game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height);
+                            s.sprite, game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height);
                 } else{
                     s = new BusinessData(
-                            game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height);
+                            game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height);
                 }
                 int[][] tb = HudScreen.tableMap;
                 BusinessData os = (BusinessData)s;
@@ -485,21 +485,21 @@ public final class LoadingScreen extends HudScreen {
                         System.arraycopy(tb[k], 0, os.frames[k - BusinessData.extraStart[os.kind] + c], 0, tb[k].length);
                     }
                 }
-                game.shopScreen.level.switches.addElement(s);
+                game.shopScreen.world.switches.addElement(s);
             }
         }
 	}
 	
 	private void buildTypeZero(){
-		game.shopScreen.level.platforms.removeAllElements();
-        for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-            if( game.shopScreen.level.objects[i].type == 0 ){
+		game.shopScreen.world.platforms.removeAllElements();
+        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+            if( game.shopScreen.world.objects[i].type == 0 ){
                 Actor p = null;
                 short id = 0;
-                id = game.shopScreen.level.objects[i].id;
-                if( game.shopScreen.level.platforms.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.level.platforms.size(); j ++ ){
-                        NpcData op = (NpcData)game.shopScreen.level.platforms.elementAt(j);
+                id = game.shopScreen.world.objects[i].id;
+                if( game.shopScreen.world.platforms.size() > 0 ){
+                    for( int j = 0; j < game.shopScreen.world.platforms.size(); j ++ ){
+                        NpcData op = (NpcData)game.shopScreen.world.platforms.elementAt(j);
                         if( op.kind == id || NpcData.resourceIds[op.kind] == NpcData.resourceIds[id] ){
                             p = op;
                             break;
@@ -508,25 +508,25 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( p != null ){
                     p = new NpcData(
-                            p.sprite, game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height);
+                            p.sprite, game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
                 } else{
                     p = new NpcData(
-                    		game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                    		game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height);
+                    		game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                    		game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height);
                 }
                 for( int j = 0; j < HudScreen.effectList.size(); j ++ ){
 					int entry[] = (int[])HudScreen.effectList.elementAt(j);
 					if( entry[0] == currentMapId && (byte)entry[1] == ((NpcData)p).kind ){
 						if( entry[2] == 1 ){
-							((NpcData)p).active = true;
+							((NpcData)p).visible = true;
 						}else{
-							((NpcData)p).active = false;
+							((NpcData)p).visible = false;
 						}
-						((NpcData)p).x = entry[3];
-						((NpcData)p).y = entry[4];
+						((NpcData)p).posX = entry[3];
+						((NpcData)p).posY = entry[4];
 						((NpcData)p).sprite.setFrame(entry[5]);
 					}
 				}
@@ -538,23 +538,23 @@ public final class LoadingScreen extends HudScreen {
                     op.frames[k - NpcData.rangeStart[op.kind]] = new int[tb[k].length];
                     System.arraycopy(tb[k], 0, op.frames[k - NpcData.rangeStart[op.kind]], 0, tb[k].length);
                 }
-                game.shopScreen.level.platforms.addElement(p);
+                game.shopScreen.world.platforms.addElement(p);
             }
         }
 	}
 	
 	private void buildTypeEight(){
-		game.shopScreen.level.blocks.removeAllElements();
-        for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-            if( game.shopScreen.level.objects[i].type == 8
-                    || game.shopScreen.level.objects[i].type == 29 ){
+		game.shopScreen.world.blocks.removeAllElements();
+        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+            if( game.shopScreen.world.objects[i].type == 8
+                    || game.shopScreen.world.objects[i].type == 29 ){
                 Zone b = null;
                 short id = 0;
-                id = game.shopScreen.level.objects[i].id;
-                if( game.shopScreen.level.blocks.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.level.blocks.size(); j ++ ){
-                        Zone ob = (Zone)game.shopScreen.level.blocks.elementAt(j);
-                        if( ob.kind == id ){
+                id = game.shopScreen.world.objects[i].id;
+                if( game.shopScreen.world.blocks.size() > 0 ){
+                    for( int j = 0; j < game.shopScreen.world.blocks.size(); j ++ ){
+                        Zone ob = (Zone)game.shopScreen.world.blocks.elementAt(j);
+                        if( ob.id == id ){
                             b = ob;
                             break;
                         }
@@ -562,60 +562,60 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( b != null ){
                     b = new Zone(b.sprite,
-                            game.shopScreen.level.objects[i].type, game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height, game.shopScreen.level.objects[i].extra,
-                            game.shopScreen.level.objects[i].flag);
+                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
+                            game.shopScreen.world.objects[i].flag);
                 } else{
                     b = new Zone(
-                            game.shopScreen.level.objects[i].type, game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height, game.shopScreen.level.objects[i].extra,
-                            game.shopScreen.level.objects[i].flag);
+                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
+                            game.shopScreen.world.objects[i].flag);
                 }
-                for( int j = 0; j < HudScreen.changeList2.size(); j ++ ){
-					int entry[] = (int[])HudScreen.changeList2.elementAt(j);
-					if( entry[0] == currentMapId && (byte)entry[1] == ((Zone)b).index ){
+                for( int j = 0; j < HudScreen.chargeList.size(); j ++ ){
+					int entry[] = (int[])HudScreen.chargeList.elementAt(j);
+					if( entry[0] == currentMapId && (byte)entry[1] == ((Zone)b).id ){
 						((Zone)b).sprite.setFrame(entry[2]);
 					}
 				}
-                game.shopScreen.level.blocks.addElement(b);
+                game.shopScreen.world.blocks.addElement(b);
             }
         }
 	}
 	
 	private static void buildTypeSeven(){
-		game.shopScreen.level.doors.removeAllElements();
-        for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-            if( game.shopScreen.level.objects[i].type == 7 ){
-                Chest d = null;
-                if( game.shopScreen.level.doors.size() > 0 ){
-                    d = (Chest)game.shopScreen.level.doors.elementAt(0);
-                    d = new Chest(d.sprite,
-                            game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                            game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-                            game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height);
+		game.shopScreen.world.doors.removeAllElements();
+        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+            if( game.shopScreen.world.objects[i].type == 7 ){
+                BoxData d = null;
+                if( game.shopScreen.world.doors.size() > 0 ){
+                    d = (BoxData)game.shopScreen.world.doors.elementAt(0);
+                    d = new BoxData(d.sprite,
+                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
                 } else{
-                    d = new Chest(
-                            game.shopScreen.level.objects[i].id, game.shopScreen.level.objects[i].layer,
-                            game.shopScreen.level.objects[i].x, game.shopScreen.level.objects[i].y,
-                            game.shopScreen.level.objects[i].width, game.shopScreen.level.objects[i].height);
+                    d = new BoxData(
+                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
+                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
+                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
                 }
-                if( HudScreen.rawBytes[d.index] == 1 ){
+                if( HudScreen.rawBytes[d.id] == 1 ){
 					d.opened = true;
-					d.active = false;
+					d.animating = false;
 				}
-                game.shopScreen.level.doors.addElement(d);
+                game.shopScreen.world.doors.addElement(d);
             }
         }
 	}
 	
 	private static Hazard findById(short id){
-		if( game.shopScreen.level.hazardList.size() > 0 ){
-			for( int i = 0; i < game.shopScreen.level.hazardList.size(); i ++ ){
-				Hazard p = (Hazard)game.shopScreen.level.hazardList.elementAt(i);
+		if( game.shopScreen.world.hazardList.size() > 0 ){
+			for( int i = 0; i < game.shopScreen.world.hazardList.size(); i ++ ){
+				Hazard p = (Hazard)game.shopScreen.world.hazardList.elementAt(i);
 				if( p.type == id ){
 					return p;
 				}
@@ -627,15 +627,15 @@ public final class LoadingScreen extends HudScreen {
 	}
 	
 	private void buildRangeTen(){
-		game.shopScreen.level.items.removeAllElements();
-        for( int i = 0; i < game.shopScreen.level.objects.length; i ++ ){
-            if( game.shopScreen.level.objects[i].type >= 10 && game.shopScreen.level.objects[i].type <= 27 ){
+		game.shopScreen.world.items.removeAllElements();
+        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
+            if( game.shopScreen.world.objects[i].type >= 10 && game.shopScreen.world.objects[i].type <= 27 ){
                 PatrolSprite item = null;
                 short id = 0;
-                id = game.shopScreen.level.objects[i].id;
-                if( game.shopScreen.level.items.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.level.items.size(); j ++ ){
-                        PatrolSprite oi = (PatrolSprite)game.shopScreen.level.items.elementAt(j);
+                id = game.shopScreen.world.objects[i].id;
+                if( game.shopScreen.world.items.size() > 0 ){
+                    for( int j = 0; j < game.shopScreen.world.items.size(); j ++ ){
+                        PatrolSprite oi = (PatrolSprite)game.shopScreen.world.items.elementAt(j);
                         if( oi.resourceId == id ){
                             item = oi;
                             break;
@@ -644,52 +644,52 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( item != null ){
                     item = new PatrolSprite(item.sprite,
-                            game.shopScreen.level.objects[i].type, game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height);
+                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height);
                 } else{
                     item = new PatrolSprite(
-                            game.shopScreen.level.objects[i].type, game.shopScreen.level.objects[i].id,
-                            game.shopScreen.level.objects[i].layer, game.shopScreen.level.objects[i].x,
-                            game.shopScreen.level.objects[i].y, game.shopScreen.level.objects[i].width,
-                            game.shopScreen.level.objects[i].height);
+                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
+                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
+                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
+                            game.shopScreen.world.objects[i].height);
                 }
-                game.shopScreen.level.items.addElement(item);
+                game.shopScreen.world.items.addElement(item);
             }
         }
 	}
 	
 	private void loadBuildingIcons(){
-		game.shopScreen.level.tileImages = new Image[100];
-        int[] pixels = new int[game.shopScreen.level.midLayer.length+game.shopScreen.level.frontLayer.length
-                               +game.shopScreen.level.topLayer.length+game.shopScreen.level.backLayer.length
-                               +game.shopScreen.level.overlayLayer.length];
-        for( int i = 0; i < game.shopScreen.level.midLayer.length; i ++ ){
-        	pixels[i] = game.shopScreen.level.midLayer[i][2];
+		game.shopScreen.world.tileImages = new Image[100];
+        int[] pixels = new int[game.shopScreen.world.midLayer.length+game.shopScreen.world.frontLayer.length
+                               +game.shopScreen.world.topLayer.length+game.shopScreen.world.backLayer.length
+                               +game.shopScreen.world.overlayLayer.length];
+        for( int i = 0; i < game.shopScreen.world.midLayer.length; i ++ ){
+        	pixels[i] = game.shopScreen.world.midLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.level.frontLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.level.midLayer.length] = game.shopScreen.level.frontLayer[i][2];
+        for( int i = 0; i < game.shopScreen.world.frontLayer.length; i ++ ){
+        	pixels[i+game.shopScreen.world.midLayer.length] = game.shopScreen.world.frontLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.level.topLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.level.midLayer.length
-                               +game.shopScreen.level.frontLayer.length] = game.shopScreen.level.topLayer[i][2];
+        for( int i = 0; i < game.shopScreen.world.topLayer.length; i ++ ){
+        	pixels[i+game.shopScreen.world.midLayer.length
+                               +game.shopScreen.world.frontLayer.length] = game.shopScreen.world.topLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.level.backLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.level.midLayer.length
-                               +game.shopScreen.level.frontLayer.length
-                               +game.shopScreen.level.topLayer.length] = game.shopScreen.level.backLayer[i][2];
+        for( int i = 0; i < game.shopScreen.world.backLayer.length; i ++ ){
+        	pixels[i+game.shopScreen.world.midLayer.length
+                               +game.shopScreen.world.frontLayer.length
+                               +game.shopScreen.world.topLayer.length] = game.shopScreen.world.backLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.level.overlayLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.level.midLayer.length
-                               +game.shopScreen.level.frontLayer.length
-                               +game.shopScreen.level.topLayer.length
-                               +game.shopScreen.level.backLayer.length] = game.shopScreen.level.overlayLayer[i][2];
+        for( int i = 0; i < game.shopScreen.world.overlayLayer.length; i ++ ){
+        	pixels[i+game.shopScreen.world.midLayer.length
+                               +game.shopScreen.world.frontLayer.length
+                               +game.shopScreen.world.topLayer.length
+                               +game.shopScreen.world.backLayer.length] = game.shopScreen.world.overlayLayer[i][2];
         }
-        loadImages(game.shopScreen.level.tileImages, pixels, "jianzhu");
+        loadImages(game.shopScreen.world.tileImages, pixels, "jianzhu");
 	}
 
-    private void loadSkillData(Enemy e){
+    private void loadSkillData(Boss e){
         byte[] types = null;
         int[] ids = null;
         int[] counts = null;
@@ -724,22 +724,25 @@ public final class LoadingScreen extends HudScreen {
                 target = i;
             }
         }
-        e.skills = values[target];
+        e.skillIds = values[target];
     }
 
     public final void onPaint(){
     	
     }
 
-    public final void onPause(){
+    public final void onLeft(){
     	
     }
 
-    public final void onResume(){
+    public final void onRight(){
     	
     }
 
-    public final void onRelease(){
+    public final void onHide(){
     	
     }
+	private int progress;
+	// GameScreen's spelling of enterScene
+	public final void switchTo(HudScreen ui, byte id, byte id2) { enterScene(ui, id, id2); }
 }

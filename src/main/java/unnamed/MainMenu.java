@@ -32,21 +32,21 @@ public final class MainMenu extends Screen
     }
 
     setupFrame((byte)5);
-    super.contentX = frameX;
-    super.contentY = frameY;
-    super.contentWidth = frameWidth;
-    super.contentHeight = frameHeight;
+    super.x = frameX;
+    super.top = frameY;
+    super.width = frameWidth;
+    super.height = frameHeight;
 
     contentBottom = panelY + rowGap;
     panelHeight = 115;
     panelWidth = frameWidth * 5 / 6;
-    panelX = super.contentX + (super.contentWidth - panelWidth) / 2;
-    panelY = super.contentY + (super.contentHeight - panelHeight) / 2;
+    panelX = super.x + (super.width - panelWidth) / 2;
+    panelY = super.top + (super.height - panelHeight) / 2;
 
     menuList = new Component();
     menuList.wrap = false;
     menuItems = new Button[8];
-    Font font = Engine.instance.screenWidth > 200 ? Fonts.largeFont : Fonts.smallFont;
+    Font font = MainCanvas.instance.screenWidth > 200 ? Fonts.largeFont : Fonts.smallFont;
 
     for(int i = 0; i < menuItems.length; i++)
     {
@@ -54,7 +54,7 @@ public final class MainMenu extends Screen
       menuItems[i].align =2;
       menuItems[i].height =21;
       menuItems[i].enabled = GameManager.menuEnabled[i];
-      menuList.addItem(menuItems[i]);
+      menuList.add(menuItems[i]);
     }
 
     int itemWidth = (panelWidth-(padding<<1)-9-9-12-12)/3;
@@ -80,7 +80,7 @@ public final class MainMenu extends Screen
     menuList.contentHeight = contentBottom;
 
     menuList.select(4);
-    addChild(menuList);
+    addComponent(menuList);
   }
 
   public final void drawBackground(Graphics g)
@@ -116,14 +116,14 @@ public final class MainMenu extends Screen
   public final void handleInput()
   {
     super.handleInput();
-    if(Engine.instance.pressedKey == 99)
+    if(MainCanvas.instance.altKey == 99)
     {
       GameManager.screens[1] = null;
       MainMenu.updateMenuLabels();
       return;
     }
 
-    switch(Engine.instance.pressedKey)
+    switch(MainCanvas.instance.altKey)
     {
       case 1:
         if(menuList.selectedIndex >= 3) {
@@ -228,8 +228,8 @@ public final class MainMenu extends Screen
   {
     int buttonHeight = 25;
     int buttonWidth = Fonts.defaultFont.stringWidth("菜单") + 20;
-    int backButtonY = Engine.instance.screenHeight - buttonHeight;
-    if(Draw.inRect(Engine.instance.pointerX, Engine.instance.pointerY, 0, backButtonY, buttonWidth, buttonHeight))
+    int backButtonY = MainCanvas.instance.screenHeight - buttonHeight;
+    if(Draw.hitTest(MainCanvas.instance.pointerX, MainCanvas.instance.pointerY, 0, backButtonY, buttonWidth, buttonHeight))
     {
       GameManager.screens[1] = null;
       MainMenu.updateMenuLabels();

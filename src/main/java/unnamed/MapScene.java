@@ -55,7 +55,7 @@ public final class MapScene {
 	public short[][]		topLayer;
 	public short[][]		overlayLayer;
 	public Image[]			tileImages;
-	public NpcData 			currentPlatform;
+	public NpcData 			selectedPlatform;
 	public BusinessData 	currentSwitch;
 	public BoxData			nearbyDoor;
 	public Hazard 			activeHazard;
@@ -393,9 +393,9 @@ public final class MapScene {
 
 								if(this.collisionMap[startY][col] == 2) {
 									this.player.posY = startY * this.tileHeight + this.tileHeight;
-									this.player.animFrame = (byte) 2;
-									this.player.sprite.setFrame(this.player.animFrame);
-									this.player.platformLink = -1;
+									this.player.actionCode = (byte) 2;
+									this.player.sprite.setFrame(this.player.actionCode);
+									this.player.lastFrame = -1;
 									this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
 									this.player.landed = false;
 									this.player.stepIndex = this.player.jumpSteps - 1;
@@ -410,9 +410,9 @@ public final class MapScene {
 							this.player.pendingDrop = false;
 							this.player.posY += this.tileHeight;
 							this.player.sprite.setPosition(this.player.posX - this.cameraX, this.player.posY - this.cameraY);
-							this.player.animFrame = (byte) 2;
-							this.player.sprite.setFrame(this.player.animFrame);
-							this.player.platformLink = -1;
+							this.player.actionCode = (byte) 2;
+							this.player.sprite.setFrame(this.player.actionCode);
+							this.player.lastFrame = -1;
 							this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
 							this.player.landed = false;
 							this.player.stepIndex = this.player.jumpSteps - 1;
@@ -446,7 +446,7 @@ public final class MapScene {
 		Hero a = this.player;
 		done:
 		{
-			if(a.active) {
+			if(a.visible) {
 				switch(a.state) {
 					case 0:
 					case 24:
@@ -507,23 +507,23 @@ public final class MapScene {
 							if(a.prevState != 10 && a.prevState != 24 && a.prevState != 0) {
 								if(a.prevState == 9) {
 									if(a.animCode == 5) {
-										if(a.facing == 0) {
-											a.animFrame = 10;
-										} else if(a.facing == 1) {
-											a.animFrame = 13;
+										if(a.weaponType == 0) {
+											a.actionCode = 10;
+										} else if(a.weaponType == 1) {
+											a.actionCode = 13;
 										}
 
-										a.hitFlag = false;
-										a.sprite.setFrame(a.animFrame);
-										a.platformLink = -1;
+										a.actionPending = false;
+										a.sprite.setFrame(a.actionCode);
+										a.lastFrame = -1;
 										a.state = a.prevState;
 									} else {
 										this.setHeroState((byte) 0, a);
 									}
 								} else if(a.prevState == 16 || a.prevState == 23) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
-									a.platformLink = -1;
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
+									a.lastFrame = -1;
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.stepIndex = a.jumpSteps - 1;
@@ -535,9 +535,9 @@ public final class MapScene {
 										this.setHeroState(a.prevState, a);
 									}
 								} else if(a.prevState == 2 || a.prevState == 13 || a.prevState == 14 || a.prevState == 20 || a.prevState == 21 || a.prevState == 22) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
-									a.platformLink = -1;
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
+									a.lastFrame = -1;
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.stepIndex = a.jumpSteps - 1;
@@ -558,8 +558,8 @@ public final class MapScene {
 						if(a.lastState == 20 || a.lastState == 2) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -582,8 +582,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -605,8 +605,8 @@ public final class MapScene {
 						} else if(a.lastState == 21 || a.lastState == 13) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -634,8 +634,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -675,8 +675,8 @@ public final class MapScene {
 						} else if(a.lastState == 22 || a.lastState == 14) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -704,8 +704,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -747,8 +747,8 @@ public final class MapScene {
 					case 7:
 						if(a.sprite.isAnimationDone()) {
 							a.landed = true;
-							if(HudScreen.game.hud.sceneId != 99) {
-								HudScreen.game.hud.changeScreen(HudScreen.game.hud.sceneId, (byte) 99);
+							if(HudScreen.game.shopScreen.type != 99) {
+								HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 99);
 							}
 						}
 
@@ -776,9 +776,9 @@ public final class MapScene {
 						this.processHits((byte) -1);
 						break;
 					case 10:
-						if(a.facing == 0) {
+						if(a.weaponType == 0) {
 							this.processHits((byte) 0);
-						} else if(a.facing == 1) {
+						} else if(a.weaponType == 1) {
 							this.processHits((byte) 1);
 						}
 
@@ -935,8 +935,8 @@ public final class MapScene {
 						if(a.lastState == 2) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -959,8 +959,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -982,8 +982,8 @@ public final class MapScene {
 						} else if(a.lastState == 13) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -1011,8 +1011,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -1052,8 +1052,8 @@ public final class MapScene {
 						} else if(a.lastState == 14) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -1081,8 +1081,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -1128,8 +1128,8 @@ public final class MapScene {
 						if(a.lastState == 20) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -1152,8 +1152,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -1175,8 +1175,8 @@ public final class MapScene {
 						} else if(a.lastState == 21) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -1204,8 +1204,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -1245,8 +1245,8 @@ public final class MapScene {
 						} else if(a.lastState == 22) {
 							if(a.jumpPhase == 0) {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
 									a.landed = false;
 									a.jumpPhase = 0;
@@ -1274,8 +1274,8 @@ public final class MapScene {
 								}
 							} else {
 								if(a.sprite.isFinished()) {
-									a.animFrame = (byte) 2;
-									a.sprite.setFrame(a.animFrame);
+									a.actionCode = (byte) 2;
+									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
 									a.landed = false;
 									a.jumpPhase = 1;
@@ -1429,7 +1429,7 @@ public final class MapScene {
 								enterHazard(hazard);
 							} else if(hazard.type == 99) {
 								this.player.animCode = -1;
-								HudScreen.game.hud.changeScreen(HudScreen.game.hud.prevSceneId, (byte) 43);
+								HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 43);
 							}
 						}
 
@@ -1450,7 +1450,7 @@ public final class MapScene {
 			for(int i = 0; i < this.platforms.size(); ++i) {
 				NpcData npc = (NpcData)this.platforms.elementAt(i);
 				if(npc.visible && overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
-					if(npc.kind > 1 && npc.patrols) {
+					if(npc.level > 1 && npc.locked) {
 						if(npc.posX <= npc.minX && npc.direction == Clock.LEFT) {
 							npc.sprite.setState((byte) 1);
 							npc.direction = Clock.RIGHT;
@@ -1473,14 +1473,14 @@ public final class MapScene {
 					}
 
 					if(npc.sprite.collidesWith(this.player.sprite, 0, 0)) {
-						this.currentPlatform = npc;
+						this.selectedPlatform = npc;
 						if(npc.iconFrame == -1) {
 							npc.iconFrame = 0;
 							npc.iconSprite.setFrame(npc.iconFrame);
 						}
 					} else {
-						if(this.currentPlatform == npc) {
-							this.currentPlatform = null;
+						if(this.selectedPlatform == npc) {
+							this.selectedPlatform = null;
 						}
 
 						if(npc.iconFrame == 0) {
@@ -1659,8 +1659,8 @@ public final class MapScene {
 													shot = new Projectile(monster.shotSprite, monster.direction, monster.xPos + bounds[2], monster.yPos - bounds[3] / 2, monster.damage);
 												}
 
-												boolean critical = Calc.isCritical(monster, HudScreen.game.hud.mode.player);
-												shot.damage = Calc.calcAttack(critical, monster, HudScreen.game.hud.mode.player);
+												boolean critical = Calc.isCritical(monster, HudScreen.game.shopScreen.world.player);
+												shot.damage = Calc.calcAttack(critical, monster, HudScreen.game.shopScreen.world.player);
 												this.projectiles.addElement(shot);
 											}
 
@@ -1702,7 +1702,7 @@ public final class MapScene {
 
 		if(this.soldiers.size() > 0) {
 			for(int i = 0; i < this.soldiers.size(); ++i) {
-				Enemy enemy = (Enemy)this.soldiers.elementAt(i);
+				Boss enemy = (Boss)this.soldiers.elementAt(i);
 				if(!enemy.dead && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] heroBox = new int[4];
 					heroBox[0] = this.player.posX - 10 - this.cameraX;
@@ -1831,7 +1831,7 @@ public final class MapScene {
 							case 6:
 								if(enemy.sprite.isAnimationDone()) {
 									enemy.dead = true;
-									HudScreen.setFlagEvent(HudScreen.nextMap, enemy.typeId, true, true);
+									HudScreen.setBossVisible(HudScreen.currentMapId, enemy.kind, true, true);
 								}
 								break;
 							case 7:
@@ -1849,14 +1849,14 @@ public final class MapScene {
 									enemy.updateAttack();
 								} else if(enemy.aiType == 1 && enemy.sprite.isAnimationDone()) {
 									Projectile shot = new Projectile(enemy.shotSprite, enemy.direction, enemy.xPos, enemy.yPos - enemy.box[3] / 2, enemy.damage);
-									Calc.isCritical(enemy, HudScreen.game.hud.mode.player);
+									Calc.isCritical(enemy, HudScreen.game.shopScreen.world.player);
 									int dmg = 0;
 									if(SkillData.kind[enemy.skillIds[0]] == 0) {
-										dmg = Calc.calcDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.hud.mode.player);
+										dmg = Calc.calcDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.shopScreen.world.player);
 									} else if(SkillData.kind[enemy.skillIds[0]] == 1) {
-										dmg = Calc.calcMagicDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.hud.mode.player);
+										dmg = Calc.calcMagicDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.shopScreen.world.player);
 									} else if(SkillData.kind[enemy.skillIds[0]] == 2) {
-										dmg = Calc.calcSpecialDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.hud.mode.player);
+										dmg = Calc.calcSpecialDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.shopScreen.world.player);
 									}
 
 									shot.damage = dmg;
@@ -1879,13 +1879,13 @@ public final class MapScene {
 		if(this.items.size() > 0) {
 			for(int i = 0; i < this.items.size(); ++i) {
 				PatrolSprite item = (PatrolSprite)this.items.elementAt(i);
-				if(overlaps(item.areaX, item.areaY, item.areaW, item.areaH, this.cameraX, this.cameraY, 240, 240)) {
+				if(overlaps(item.left, item.top, item.width, item.height, this.cameraX, this.cameraY, 240, 240)) {
 					item.update(this.player, this);
 				}
 			}
 		}
 
-		if(HudScreen.game.hud.mode.player.state != 11 && HudScreen.game.hud.mode.player.state != 7 && this.projectiles.size() > 0) {
+		if(HudScreen.game.shopScreen.world.player.state != 11 && HudScreen.game.shopScreen.world.player.state != 7 && this.projectiles.size() > 0) {
 			int i = 0;
 
 			while(i < this.projectiles.size()) {
@@ -1896,7 +1896,7 @@ public final class MapScene {
 							this.setHeroState((byte) 4, this.player);
 						}
 
-						this.player.startEffect(shot.damage, false);
+						this.player.showDamage(shot.damage, false);
 						this.projectiles.removeElementAt(i);
 						continue;
 					}
@@ -1906,10 +1906,10 @@ public final class MapScene {
 			}
 		}
 		
-		if(this.player.state == 0 && this.player.magic < this.player.maxMagic) {
-			this.player.magic++;
-			if(this.player.magic > this.player.maxMagic) {
-				this.player.magic = this.player.maxMagic;
+		if(this.player.state == 0 && this.player.currentMp < this.player.maxMp) {
+			this.player.currentMp++;
+			if(this.player.currentMp > this.player.maxMp) {
+				this.player.currentMp = this.player.maxMp;
 			}
 		}
 
@@ -1917,48 +1917,48 @@ public final class MapScene {
 	}
 
 	public static void enterHazard(final Hazard hazard) {
-		if(hazard.altLevel >= 0 && HudScreen.progress.level >= hazard.altLevel) {
-			HudScreen.nextMap = hazard.altMap;
-			HudScreen.nextStartX = hazard.startX;
-			HudScreen.nextStartY = hazard.startY;
-			HudScreen.nextA = hazard.paramA;
-			HudScreen.nextB = hazard.paramB;
-			HudScreen.nextC = hazard.paramC;
-			HudScreen.nextD = hazard.paramD;
-			HudScreen.game.loader.enterScene(HudScreen.game.hud, (byte) 3, (byte) 0);
+		if(hazard.rangeEndX >= 0 && HudScreen.game.shopScreen.world.player.rank >= hazard.rangeEndX) {
+			HudScreen.currentMapId = hazard.rangeEndY;
+			HudScreen.selectionCount = hazard.y;
+			HudScreen.bonus = hazard.rangeStartX;
+			HudScreen.statusFlagC = hazard.screenFlag;
+			HudScreen.statusFlagD = hazard.targetFlag;
+			HudScreen.statusFlagE = hazard.lockFlag;
+			HudScreen.statusFlagF = hazard.lifeFlag;
+			HudScreen.game.screenManager.enterScene(HudScreen.game.shopScreen, (byte) 3, (byte) 0);
 			return;
 		}
 
-		if(hazard.minLevel >= 0) {
-			if(HudScreen.progress.level < hazard.minLevel) {
-				HudScreen.game.hud.allocFrames(2);
-				HudScreen.game.hud.addCharge(hazard.messageIds[0], 1, 240);
-				HudScreen.game.hud.changeScreen(HudScreen.game.hud.prevSceneId, (byte) 19);
+		if(hazard.rangeStartY >= 0) {
+			if(HudScreen.game.shopScreen.world.player.rank < hazard.rangeStartY) {
+				HudScreen.game.shopScreen.allocFrames(2);
+				HudScreen.game.shopScreen.setFrameAt(hazard.dialogs[0], 1, 240);
+				HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 19);
 				return;
 			}
 
-			HudScreen.nextMap = hazard.targetMap;
+			HudScreen.currentMapId = hazard.id;
 		} else {
-			HudScreen.nextMap = hazard.targetMap;
+			HudScreen.currentMapId = hazard.id;
 		}
 
-		HudScreen.nextStartX = hazard.startX;
-		HudScreen.nextStartY = hazard.startY;
-		HudScreen.nextA = hazard.paramA;
-		HudScreen.nextB = hazard.paramB;
-		HudScreen.nextC = hazard.paramC;
-		HudScreen.nextD = hazard.paramD;
-		HudScreen.game.loader.enterScene(HudScreen.game.hud, (byte) 3, (byte) 0);
+		HudScreen.selectionCount = hazard.y;
+		HudScreen.bonus = hazard.rangeStartX;
+		HudScreen.statusFlagC = hazard.screenFlag;
+		HudScreen.statusFlagD = hazard.targetFlag;
+		HudScreen.statusFlagE = hazard.lockFlag;
+		HudScreen.statusFlagF = hazard.lifeFlag;
+		HudScreen.game.screenManager.enterScene(HudScreen.game.shopScreen, (byte) 3, (byte) 0);
 	}
 
 	private boolean checkTileCollision() {
-		if(HudScreen.nextMap == 99) {
+		if(HudScreen.currentMapId == 99) {
 			if(this.player.sprite.getFrame() != 17) {
 				this.player.sprite.setFrame(17);
 			}
 
-			if(HudScreen.game.hud.sceneId != 43) {
-				HudScreen.game.hud.changeScreen(HudScreen.game.hud.sceneId, (byte) 43);
+			if(HudScreen.game.shopScreen.type != 43) {
+				HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 43);
 			}
 
 			return true;
@@ -1977,9 +1977,9 @@ public final class MapScene {
 		for(int col = tx1; col <= tx2; ++col) {
 			if(col < 0 || col >= this.mapWidth || my2 < 0 || my2 >= this.mapHeight || my1 < 0 || my1 >= this.mapHeight) {
 				// 超出地图范围
-				if(HudScreen.game.hud.sceneId != 99) {
-					this.player.active = false;
-					HudScreen.game.hud.changeScreen(HudScreen.game.loader.sceneId, (byte) 99);
+				if(HudScreen.game.shopScreen.type != 99) {
+					this.player.visible = false;
+					HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 99);
 				}
 
 				return true;
@@ -2009,9 +2009,9 @@ public final class MapScene {
 					if(this.player.state == 13 || this.player.state == 21) {
 						if(this.player.animCode == 4) {
 							this.player.landed = false;
-							this.player.animFrame = 1;
-							this.player.sprite.setFrame(this.player.animFrame);
-							this.player.platformLink = -1;
+							this.player.actionCode = 1;
+							this.player.sprite.setFrame(this.player.actionCode);
+							this.player.lastFrame = -1;
 							this.player.setFacing(Clock.LEFT);
 							this.player.state = 1;
 						} else {
@@ -2020,10 +2020,10 @@ public final class MapScene {
 					} else if(this.player.state == 14 || this.player.state == 22) {
 						if(this.player.animCode == 6) {
 							this.player.landed = false;
-							this.player.animFrame = 1;
-							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.actionCode = 1;
+							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.setFacing(Clock.RIGHT);
-							this.player.platformLink = -1;
+							this.player.lastFrame = -1;
 							this.player.state = 15;
 						} else {
 							this.setHeroState((byte) 0, this.player);
@@ -2073,9 +2073,9 @@ public final class MapScene {
 					if(this.player.state == 13 || this.player.state == 21) {
 						if(this.player.animCode == 4) {
 							this.player.landed = false;
-							this.player.animFrame = 1;
-							this.player.sprite.setFrame(this.player.animFrame);
-							this.player.platformLink = -1;
+							this.player.actionCode = 1;
+							this.player.sprite.setFrame(this.player.actionCode);
+							this.player.lastFrame = -1;
 							this.player.setFacing(Clock.LEFT);
 							this.player.state = 1;
 						} else {
@@ -2084,10 +2084,10 @@ public final class MapScene {
 					} else if(this.player.state == 14 || this.player.state == 22) {
 						if(this.player.animCode == 6) {
 							this.player.landed = false;
-							this.player.animFrame = 1;
-							this.player.sprite.setFrame(this.player.animFrame);
+							this.player.actionCode = 1;
+							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.setFacing(Clock.RIGHT);
-							this.player.platformLink = -1;
+							this.player.lastFrame = -1;
 							this.player.state = 15;
 						} else {
 							this.setHeroState((byte) 0, this.player);
@@ -2117,7 +2117,7 @@ public final class MapScene {
 		if(this.items.size() > 0) {
 			for(int i = 0; i < this.items.size(); ++i) {
 				PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
-				if(!overlaps(coll.areaX, coll.areaY, coll.areaW, coll.areaH, this.cameraX, this.cameraY, 240, 240)) {
+				if(!overlaps(coll.left, coll.top, coll.width, coll.height, this.cameraX, this.cameraY, 240, 240)) {
 					continue;
 				}
 
@@ -2150,9 +2150,9 @@ public final class MapScene {
 						case 21:
 							this.player.landed = false;
 							if(this.player.animCode == 4) {
-								this.player.animFrame = 1;
-								this.player.sprite.setFrame(this.player.animFrame);
-								this.player.platformLink = -1;
+								this.player.actionCode = 1;
+								this.player.sprite.setFrame(this.player.actionCode);
+								this.player.lastFrame = -1;
 								this.player.setFacing(Clock.LEFT);
 								this.player.state = 1;
 								break;
@@ -2164,9 +2164,9 @@ public final class MapScene {
 						case 22:
 							this.player.landed = false;
 							if(this.player.animCode == 6) {
-								this.player.animFrame = 1;
-								this.player.sprite.setFrame(this.player.animFrame);
-								this.player.platformLink = -1;
+								this.player.actionCode = 1;
+								this.player.sprite.setFrame(this.player.actionCode);
+								this.player.lastFrame = -1;
 								this.player.setFacing(Clock.RIGHT);
 								this.player.state = 15;
 								break;
@@ -2179,19 +2179,19 @@ public final class MapScene {
 					}
 
 					this.player.pendingDrop = true;
-					coll.standing = true;
-					coll.engaged = true;
-					this.player.setPosition(this.player.posX, coll.posY - coll.frameBox[3] + 1);
+					coll.tracksCamera = true;
+					coll.chasing = true;
+					this.player.setPosition(this.player.posX, coll.posY - coll.frameData[3] + 1);
 					return true;
 				}
 
-				if(coll.kind > 21 && coll.kind < 28 && coll.releasePending) {
-					coll.engaged = false;
+				if(coll.kind > 21 && coll.kind < 28 && coll.stopped) {
+					coll.chasing = false;
 				}
 
 				this.player.pendingDrop = false;
-				coll.standing = false;
-				coll.releasePending = false;
+				coll.tracksCamera = false;
+				coll.stopped = false;
 			}
 		}
 
@@ -2202,7 +2202,7 @@ public final class MapScene {
 		if(this.items.size() > 0) {
 			for(int i = 0; i < this.items.size(); ++i) {
 				PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
-				coll.standing = false;
+				coll.tracksCamera = false;
 			}
 		}
 
@@ -2320,9 +2320,9 @@ public final class MapScene {
 							}
 						} else {
 							System.out.println("超屏自动返回true");
-							if(HudScreen.game.hud.sceneId != 99) {
-								this.player.active = false;
-								HudScreen.game.hud.changeScreen(HudScreen.game.loader.sceneId, (byte) 99);
+							if(HudScreen.game.shopScreen.type != 99) {
+								this.player.visible = false;
+								HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 99);
 							}
 						}
 					} else {
@@ -2334,8 +2334,8 @@ public final class MapScene {
 			if(this.items.size() > 0) {
 				for(int i = 0; i < this.items.size(); ++i) {
 					PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
-					if(overlaps(coll.areaX, coll.areaY, coll.areaW, coll.areaH, this.cameraX, this.cameraY, 240, 240)) {
-						coll.standing = false;
+					if(overlaps(coll.left, coll.top, coll.width, coll.height, this.cameraX, this.cameraY, 240, 240)) {
+						coll.tracksCamera = false;
 					}
 				}
 			}
@@ -2421,17 +2421,17 @@ public final class MapScene {
 					int screenCenterX = screen[0] + screen[2] / 2;
 					int screenCenterY = screen[1] + screen[3] / 2;
 					if(Math.abs(boxCenterX - screenCenterX) <= (box[2] + screen[2]) / 2 && Math.abs(boxCenterY - screenCenterY) <= (box[3] + screen[3]) / 2 && this.player.sprite.collidesWith(m.sprite, 0, 1)) {
-						this.player.hitFlag = true;
+						this.player.actionPending = true;
 						boolean isCrit = Calc.isCritical(this.player, m);
 						int dmg = 0;
 						switch(mode) {
 							case -1:
-								if(this.player.facing == 0) {
+								if(this.player.weaponType == 0) {
 									dmg = Calc.calcAttack(isCrit, this.player, m);
 									break;
 								}
 
-								if(this.player.facing == 1) {
+								if(this.player.weaponType == 1) {
 									dmg = Calc.calcMagicDamage(0, this.player, m);
 								}
 								break;
@@ -2450,19 +2450,19 @@ public final class MapScene {
 						if(m.isAlive()) {
 							switch(mode) {
 								case -1:
-									if(this.player.facing == 0) {
+									if(this.player.weaponType == 0) {
 										m.setAction((byte) 3);
 										break;
 									}
 
-									if(this.player.facing == 1) {
-										if(this.player.animFrame == 13) {
+									if(this.player.weaponType == 1) {
+										if(this.player.actionCode == 13) {
 											m.setAction((byte) 3);
-										} else if(this.player.animFrame == 14) {
+										} else if(this.player.actionCode == 14) {
 											if(m.action != 4) {
 												m.setAction((byte) 4);
 											}
-										} else if(this.player.animFrame == 15 && m.action != 4) {
+										} else if(this.player.actionCode == 15 && m.action != 4) {
 											m.setAction((byte) 3);
 										}
 									}
@@ -2504,7 +2504,7 @@ public final class MapScene {
 								m.deathEffect.setPosition(m.sprite.getX(), m.sprite.getY());
 							}
 
-							this.awardKill(m, m.typeId);
+							this.awardKill(m, m.kind);
 							m.setAction((byte) 6);
 						}
 					}
@@ -2514,7 +2514,7 @@ public final class MapScene {
 
 		if(this.soldiers.size() > 0) {
 			for(int i = 0; i < this.soldiers.size(); ++i) {
-				Enemy enemy = (Enemy)this.soldiers.elementAt(i);
+				Boss enemy = (Boss)this.soldiers.elementAt(i);
 				if(!enemy.dead && enemy.action != 6 && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] box = new int[4];
 					box[0] = enemy.sprite.getX() - enemy.box[2] / 2;
@@ -2531,19 +2531,19 @@ public final class MapScene {
 					int screenCenterX = screen[0] + screen[2] / 2;
 					int screenCenterY = screen[1] + screen[3] / 2;
 					if(Math.abs(boxCenterX - screenCenterX) <= (box[2] + screen[2]) / 2 && Math.abs(boxCenterY - screenCenterY) <= (box[3] + screen[3]) / 2 && this.player.sprite.collidesWith(enemy.sprite, 0, 1)) {
-						this.player.hitFlag = true;
-						this.player.hitFlag = true;
+						this.player.actionPending = true;
+						this.player.actionPending = true;
 						boolean isCrit = Calc.isCritical(this.player, enemy);
 						boolean chance = Calc.chance(50);
 						int dmg = 0;
 						switch(mode) {
 							case -1:
-								if(this.player.facing == 0) {
+								if(this.player.weaponType == 0) {
 									dmg = Calc.calcAttack(isCrit, this.player, enemy);
 									break;
 								}
 
-								if(this.player.facing == 1) {
+								if(this.player.weaponType == 1) {
 									dmg = Calc.calcMagicDamage(0, this.player, enemy);
 								}
 								break;
@@ -2595,7 +2595,7 @@ public final class MapScene {
 								enemy.deathEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY());
 							}
 
-							this.awardKill(enemy, enemy.typeId);
+							this.awardKill(enemy, enemy.kind);
 							enemy.setAction((byte) 6);
 						}
 
@@ -2608,39 +2608,39 @@ public final class MapScene {
 	}
 
 	private void awardKill(final Actor loser, final int monsterIdx) {
-		HudScreen.game.hud.rewardState = 1;
+		HudScreen.game.shopScreen.totalHp = 1;
 		int exp = Calc.calcExp(this.player, loser, Monster.expTable[monsterIdx]);
-		this.player.score += exp;
-		HudScreen.game.hud.addStat(0, exp);
+		this.player.kills += exp;
+		HudScreen.game.shopScreen.addMessage(0, exp);
 		Calc.applyGrowth(this.player);
 		int baseGold = Calc.calcGold(this.player, loser, monsterIdx);
 		if(Clock.doubleGold) {
-			this.player.money += baseGold << 2;
+			this.player.coins += baseGold << 2;
 		} else {
-			this.player.money += baseGold;
+			this.player.coins += baseGold;
 		}
 
-		HudScreen.game.hud.addStat(1, baseGold);
+		HudScreen.game.shopScreen.addMessage(1, baseGold);
 		Drop drop;
 		if(Monster.dropItem1[monsterIdx] >= 0) {
 			if(Calc.random(100) <= Monster.dropChance1[monsterIdx]) {
 				drop = new Drop(Monster.dropItem1[monsterIdx]);
-				HudScreen.game.hud.addItem(drop);
-				HudScreen.game.hud.addStat(2, drop.count);
+				HudScreen.game.shopScreen.addItem(drop);
+				HudScreen.game.shopScreen.addMessage(2, drop.id);
 			}
 
 			if(Monster.dropItem2[monsterIdx] >= 0) {
 				if(Calc.random(100) <= Monster.dropChance2[monsterIdx]) {
 					drop = new Drop(Monster.dropItem2[monsterIdx]);
-					HudScreen.game.hud.addItem(drop);
-					HudScreen.game.hud.addStat(2, drop.count);
+					HudScreen.game.shopScreen.addItem(drop);
+					HudScreen.game.shopScreen.addMessage(2, drop.id);
 				}
 
 				if(Monster.dropItem3[monsterIdx] >= 0) {
 					if(Calc.random(100) <= Monster.dropChance3[monsterIdx]) {
 						drop = new Drop(Monster.dropItem3[monsterIdx]);
-						HudScreen.game.hud.addItem(drop);
-						HudScreen.game.hud.addStat(2, drop.count);
+						HudScreen.game.shopScreen.addItem(drop);
+						HudScreen.game.shopScreen.addMessage(2, drop.id);
 					}
 				}
 			}
@@ -2648,7 +2648,7 @@ public final class MapScene {
 
 	}
 
-	public final int[] clampCamera(final int worldX, final int worldY) {
+	public final int[] cameraTargetFor(final int worldX, final int worldY) {
 		int camX = worldX - 240 / 2;
 		int camY = worldY - 240 / 2;
 		if(camX < 0) {
@@ -2905,7 +2905,7 @@ public final class MapScene {
 		if(this.items.size() > 0) {
 			for(int i = 0; i < this.items.size(); ++i) {
 				PatrolSprite item = (PatrolSprite)this.items.elementAt(i);
-				if(overlaps(item.areaX, item.areaY, item.areaW, item.areaH, this.cameraX, this.cameraY, 240, 240)) {
+				if(overlaps(item.left, item.top, item.width, item.height, this.cameraX, this.cameraY, 240, 240)) {
 					item.sprite.setPosition(item.posX - this.cameraX, item.posY - this.cameraY);
 					item.sprite.paint(g);
 					item.sprite.update();
@@ -2924,7 +2924,7 @@ public final class MapScene {
 
 		if(this.soldiers.size() > 0) {
 			for(int i = 0; i < this.soldiers.size(); ++i) {
-				Enemy enemy = (Enemy)this.soldiers.elementAt(i);
+				Boss enemy = (Boss)this.soldiers.elementAt(i);
 				if(!enemy.dead && enemy.visible && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					enemy.sprite.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
 					enemy.sprite.paint(g);
@@ -2993,7 +2993,7 @@ public final class MapScene {
 			}
 		}
 
-		this.player.paint(g, this.cameraX, this.cameraY);
+		this.player.render(g, this.cameraX, this.cameraY);
 
 		if(this.blocks.size() > 0) {
 			for(int i = 0; i < this.blocks.size(); ++i) {
@@ -3076,5 +3076,9 @@ public final class MapScene {
 	public static boolean overlaps(final int worldX, final int worldY, final int worldW, final int worldH, final int camX, final int camY, final int camW, final int camH) {
 		return camX < worldX + worldW && camY < worldY + worldH && camX + camW > worldX && camY + camH > worldY;
 	}
-
+	// GameScreen's spellings of setHeroState, paintOverlay, enterHazard and overlaps
+	public final void applyCommand(final byte stateCode, Hero hero) { setHeroState(stateCode, hero); }
+	public final void tick(final Graphics g) { paintOverlay(g); }
+	public static void triggerHazard(final Hazard hazard) { enterHazard(hazard); }
+	public static boolean intersects(int x, int y, int w, int h, int cx, int cy, int cw, int ch) { return overlaps(x, y, w, h, cx, cy, cw, ch); }
 }

@@ -13,7 +13,7 @@ public final class MenuScreen extends HudScreen
     {
         new Random();
 
-        keyCode = -99;
+        key = -99;
         System.out.println(8);
         System.out.println(32);
         System.out.println(1);
@@ -29,65 +29,65 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 1: // '\001'
-            game.buttons = null;
-            game.buttons = new Button2[8];
-            game.buttons[0] = new Button2(101, 71, 78, 16);
-            game.buttons[1] = new Button2(101, 94, 78, 16);
-            game.buttons[2] = new Button2(101, 117, 78, 16);
-            game.buttons[3] = new Button2(101, 140, 78, 16);
-            game.buttons[4] = new Button2(101, 163, 78, 16);
-            game.buttons[5] = new Button2(101, 186, 78, 16);
-            game.buttons[6] = new Button2(101, 209, 78, 16);
-            game.buttons[7] = new Button2(101, 232, 78, 16);
+            game.buttonList = null;
+            game.buttonList = new Button2[8];
+            game.buttonList[0] = new Button2(101, 71, 78, 16);
+            game.buttonList[1] = new Button2(101, 94, 78, 16);
+            game.buttonList[2] = new Button2(101, 117, 78, 16);
+            game.buttonList[3] = new Button2(101, 140, 78, 16);
+            game.buttonList[4] = new Button2(101, 163, 78, 16);
+            game.buttonList[5] = new Button2(101, 186, 78, 16);
+            game.buttonList[6] = new Button2(101, 209, 78, 16);
+            game.buttonList[7] = new Button2(101, 232, 78, 16);
             break;
 
         case 3: // '\003'
-            game.buttons = null;
-            game.buttons = new Button2[1];
-            game.buttons[0] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[1];
+            game.buttonList[0] = new Button2(200, 210, 40, 30);
             break;
 
         case 4: // '\004'
-            game.buttons = null;
-            game.buttons = new Button2[1];
-            game.buttons[0] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[1];
+            game.buttonList[0] = new Button2(200, 210, 40, 30);
             break;
 
         case 5: // '\005'
-            game.buttons = null;
-            game.buttons = new Button2[1];
-            game.buttons[0] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[1];
+            game.buttonList[0] = new Button2(200, 210, 40, 30);
             break;
 
         case 6: // '\006'
-            game.buttons = null;
-            game.buttons = new Button2[2];
-            game.buttons[0] = new Button2(0, 210, 40, 30);
-            game.buttons[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[2];
+            game.buttonList[0] = new Button2(0, 210, 40, 30);
+            game.buttonList[1] = new Button2(200, 210, 40, 30);
             break;
 
         case 7: // '\007'
         case 9: // '\t'
         case 10: // '\n'
         case 98: // 'b'
-            game.buttons = null;
-            game.buttons = new Button2[2];
-            game.buttons[0] = new Button2(0, 210, 40, 30);
-            game.buttons[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[2];
+            game.buttonList[0] = new Button2(0, 210, 40, 30);
+            game.buttonList[1] = new Button2(200, 210, 40, 30);
             break;
 
         case 51: // '3'
-            game.buttons = null;
-            game.buttons = new Button2[2];
-            game.buttons[0] = new Button2(0, 210, 40, 30);
-            game.buttons[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[2];
+            game.buttonList[0] = new Button2(0, 210, 40, 30);
+            game.buttonList[1] = new Button2(200, 210, 40, 30);
             break;
 
         case 56: // '8'
-            game.buttons = null;
-            game.buttons = new Button2[2];
-            game.buttons[0] = new Button2(0, 210, 40, 30);
-            game.buttons[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = null;
+            game.buttonList = new Button2[2];
+            game.buttonList[0] = new Button2(0, 210, 40, 30);
+            game.buttonList[1] = new Button2(200, 210, 40, 30);
             break;
         }
     }
@@ -100,11 +100,11 @@ public final class MenuScreen extends HudScreen
         {
         case 0: // '\0'
             game.paused = false;
-            globalCounter = 0;
-            game.world.map = new MapScene();
+            minHp = 0;
+            game.shopScreen.world = new MapScene();
             loadRoleData();
             System.gc();
-            game.mode = 1;
+            game.musicId = 1;
             if (game.soundOn)
             {
                 game.changeScene(-1);
@@ -133,42 +133,42 @@ public final class MenuScreen extends HudScreen
             return;
 
         case 3: // '\003'
-            if (game.world.menuSprite == null)
+            if (game.shopScreen.cursor == null)
             {
-                game.world.menuSprite = loadFont("/menu", (byte)1);
-                game.world.menuSprite.setPosition(120, 120);
-                game.world.menuSprite.setFrame(9);
+                game.shopScreen.cursor = loadFont("/menu", (byte)1);
+                game.shopScreen.cursor.setPosition(120, 120);
+                game.shopScreen.cursor.setFrame(9);
             }
-            game.world.menuIndex = 0;
+            game.shopScreen.flagsA = 0;
             if (!game.soundOn)
             {
-                game.world.menuSprite.setFrame(11);
-                game.world.menuIndex = 1;
+                game.shopScreen.cursor.setFrame(11);
+                game.shopScreen.flagsA = 1;
             } else
             {
-                game.world.menuSprite.setFrame(10);
-                game.world.menuIndex = 0;
+                game.shopScreen.cursor.setFrame(10);
+                game.shopScreen.flagsA = 0;
             }
             return;
 
         case 4: // '\004'
-            if (game.world.menuSprite == null)
+            if (game.shopScreen.cursor == null)
             {
-                game.world.menuSprite = loadFont("/menu", (byte)1);
-                game.world.menuSprite.setPosition(120, 120);
-                game.world.menuSprite.setFrame(9);
+                game.shopScreen.cursor = loadFont("/menu", (byte)1);
+                game.shopScreen.cursor.setPosition(120, 120);
+                game.shopScreen.cursor.setFrame(9);
             }
-            game.world.menuIndex = 0;
-            game.world.setPage(1);
-            game.world.labels[0] = Assets.getInstance().wrapText(digitMap[44], 150);
+            game.shopScreen.flagsA = 0;
+            game.shopScreen.allocFrames(1);
+            game.shopScreen.frameSets[0] = Assets.instance().wrapText(digitMap[44], 150);
             return;
 
         case 5: // '\005'
-            if (game.world.menuSprite == null)
+            if (game.shopScreen.cursor == null)
             {
-                game.world.menuSprite = loadFont("/menu", (byte)1);
-                game.world.menuSprite.setPosition(120, 120);
-                game.world.menuSprite.setFrame(14);
+                game.shopScreen.cursor = loadFont("/menu", (byte)1);
+                game.shopScreen.cursor.setPosition(120, 120);
+                game.shopScreen.cursor.setFrame(14);
             }
             counter = 0;
             allocFrames(1);
@@ -177,7 +177,7 @@ public final class MenuScreen extends HudScreen
 
         case 50: // '2'
             counter = 0;
-            game.mode = 0;
+            game.musicId = 0;
             game.changeScene(1);
             return;
 
@@ -209,7 +209,7 @@ public final class MenuScreen extends HudScreen
             return;
 
         case 99: // 'c'
-            game.mode = 1;
+            game.musicId = 1;
             if (game.soundOn)
             {
                 game.changeScene(-1);
@@ -231,7 +231,7 @@ public final class MenuScreen extends HudScreen
     public final void onLayout(final byte byte0)
     {
         byte byte1 = -1;
-        if (previousType == byte1)
+        if (screenId == byte1)
         {
             colors = null;
         } else
@@ -246,7 +246,7 @@ public final class MenuScreen extends HudScreen
             colors[0] = 13;
             colors[1] = 30;
             colors[2] = 31;
-            loadImages(game.menuImages, colors, "menu");
+            loadImages(game.sprites, colors, "menu");
             break;
 
         case 1: // '\001'
@@ -259,7 +259,7 @@ public final class MenuScreen extends HudScreen
             colors[5] = 29;
             colors[6] = 30;
             colors[7] = 31;
-            loadImages(game.menuImages, colors, "menu");
+            loadImages(game.sprites, colors, "menu");
             if (menuCursor == null)
             {
                 menuCursor = loadFont("/menu", (byte)3);
@@ -271,7 +271,7 @@ public final class MenuScreen extends HudScreen
         case 7: // '\007'
             colors = new int[1];
             colors[0] = 32;
-            loadImages(game.menuImages, colors, "menu");
+            loadImages(game.sprites, colors, "menu");
             break;
 
         case 50: // '2'
@@ -330,7 +330,7 @@ public final class MenuScreen extends HudScreen
     {
         int i;
         byte byte0 = -1;
-        if (previousType == byte0)
+        if (screenId == byte0)
         {
             pixels = null;
         } else
@@ -352,21 +352,21 @@ public final class MenuScreen extends HudScreen
             }
 
         }
-      switch (previousType)
+      switch (screenId)
       {
       case 0:
         break;
       case 1:
-        game.menuImages[32] = null;
+        game.sprites[32] = null;
         break;
       case 3:
-        game.world.menuSprite = null;
+        game.shopScreen.cursor = null;
         break;
       case 4:
-        game.world.menuSprite = null;
+        game.shopScreen.cursor = null;
         break;
       case 5:
-        game.world.menuSprite = null;
+        game.shopScreen.cursor = null;
         break;
       case 50:
         break;
@@ -402,7 +402,7 @@ public final class MenuScreen extends HudScreen
 
     public final void onFire()
     {
-        if (keyCode != -99)
+        if (key != -99)
         {
             switch (type)
             {
@@ -412,7 +412,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 1: // '\001'
-                switch (keyCode)
+                switch (key)
                 {
                 case 50: // '2'
                     selection = (selection + 8) % 9;
@@ -429,28 +429,28 @@ public final class MenuScreen extends HudScreen
                     {
                         SaveManager.clearRecord();
                         dialogState.index = 0;
-                        game.world.state = 0;
-                        globalCounter = 0;
+                        game.shopScreen.fadeMode = 0;
+                        minHp = 0;
                         dialogId = 0;
-                        game.world.map.player.helmetLevel = -1;
-                        game.world.map.player.weaponLevel = -1;
-                        game.world.map.player.armorLevel = -1;
-                        game.world.map.player.bootsLevel = -1;
-                        game.world.map.player.ringLevel = -1;
-                        game.world.map.player.visible = false;
+                        game.shopScreen.world.player.helmet = -1;
+                        game.shopScreen.world.player.weaponId = -1;
+                        game.shopScreen.world.player.armor = -1;
+                        game.shopScreen.world.player.boots = -1;
+                        game.shopScreen.world.player.ring = -1;
+                        game.shopScreen.world.player.visible = false;
                         SaveManager.applyRecord();
                         loadRoleData();
-                        game.screens.switchScreen(this, (byte)3, (byte)0);
+                        game.screenManager.enterScene(this, (byte)3, (byte)0);
                     } else
                     if (selection == 1)
                     {
                         if (SaveManager.hasSavedRecord())
                         {
-                            game.world.state = 0;
+                            game.shopScreen.fadeMode = 0;
                             SaveManager.loadRecord();
                             SaveManager.applyRecord();
-                            game.screens.flagsA = 0;
-                            game.screens.switchScreen(this, (byte)3, (byte)101);
+                            game.screenManager.flagsA = 0;
+                            game.screenManager.enterScene(this, (byte)3, (byte)101);
                         } else
                         {
                             initScreen(type, (byte)2);
@@ -500,7 +500,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 2: // '\002'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     initScreen(type, (byte)1);
@@ -509,21 +509,21 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 3: // '\003'
-                if (keyCode == -7)
+                if (key == -7)
                 {
                     initScreen(type, (byte)1);
                 } else
                 {
-                    game.world.key = keyCode;
-                    game.world.refreshMenu();
+                    game.shopScreen.key = key;
+                    game.shopScreen.toggleOption();
                 }
                 break;
 
             case 4: // '\004'
-                if (keyCode != -7)
+                if (key != -7)
                 {
-                    game.world.key = keyCode;
-                    game.world.refreshItems();
+                    game.shopScreen.key = key;
+                    game.shopScreen.onSelect();
                 } else
                 {
                     initScreen(type, (byte)1);
@@ -531,7 +531,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 5: // '\005'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     initScreen(type, (byte)1);
@@ -567,7 +567,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 6: // '\006'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     initScreen(type, (byte)1);
@@ -580,7 +580,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 7: // '\007'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     game.openPanel();
@@ -593,7 +593,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 8: // '\b'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     initScreen(type, (byte)1);
@@ -603,11 +603,11 @@ public final class MenuScreen extends HudScreen
 
             case 9: // '\t'
             case 10: // '\n'
-                Renderer.getInstance().handleKey(keyCode);
+                Renderer.getInstance().handleKey(key);
                 break;
 
             case 51: // '3'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     game.soundOn = false;
@@ -623,7 +623,7 @@ public final class MenuScreen extends HudScreen
                 break;
 
             case 56: // '8'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     game.soundOn = false;
@@ -640,11 +640,11 @@ public final class MenuScreen extends HudScreen
 
             case 98: // 'b'
                 game.paused = true;
-                Renderer.getInstance().handleKey(keyCode);
+                Renderer.getInstance().handleKey(key);
                 break;
 
             case 99: // 'c'
-                switch (keyCode)
+                switch (key)
                 {
                 case -7: 
                     game.soundOn = false;
@@ -660,7 +660,7 @@ public final class MenuScreen extends HudScreen
             }
         }
 
-        keyCode = -99;
+        key = -99;
     }
 
     public final void loadRoleData()
@@ -691,8 +691,8 @@ public final class MenuScreen extends HudScreen
     	InputStream i;
     	DataInputStream platform;
     	int spellCount;
-    	globalCounter = 0;
-    	game.world.map = new MapScene();
+    	minHp = 0;
+    	game.shopScreen.world = new MapScene();
     	menuscreen = this;
     	skillArrays = null;
     	heroTypes = null;
@@ -786,39 +786,39 @@ public final class MenuScreen extends HudScreen
         {
             ioexception.printStackTrace();
         }
-        game.world.map.player = new Hero(heroTypes[0]);
-        game.world.map.player.moves = skillArrays;
-        game.world.map.player.maxHp = uncheckedCounts[0];
-        game.world.map.player.curHp = uncheckedCounts[0];
-        game.world.map.player.maxMp = maxHpValues[0];
-        game.world.map.player.curMp = maxHpValues[0];
-        game.world.map.player.maxMp = maxHpValues[0];
-        game.world.map.player.curMp = maxHpValues[0];
-        game.world.map.player.expNeeded = expRequired[0];
-        game.world.map.player.faction = heroLevels[0];
-        game.world.map.player.baseAttack = strengthBase[0];
-        game.world.map.player.baseDefense = spiritBase[0];
-        game.world.map.player.baseSpeed = vitalityBase[0];
-        game.world.map.player.baseAgility = agilityBase[0];
-        game.world.map.player.baseLuck = intelligenceBase[0];
-        game.world.map.player.baseMagic = flagsBase[0];
-        game.world.map.player.baseWill = menuCounts[0];
-        game.world.map.player.bonus = 0;
-        game.world.map.player.bonusLevel = 0;
-        game.world.map.player.hitPoints = maxMpValues[0];
-        game.world.map.player.attack = seriesIds[0];
-        game.world.map.player.defense = creditValues[0];
-        game.world.map.player.speed = unusedBase1[0];
-        game.world.map.player.agility=unusedBase10[0];
-        game.world.map.player.luck= unusedBase11[0];
-        game.world.map.player.level = levelValues[0];
-        game.world.map.player.exp = experienceValues[0];
-        game.world.map.player.gold = capacityValues[0];
-        game.world.map.player.xpTable = RandomUtil.createTable(game.world.map.player.expNeeded);
+        game.shopScreen.world.player = new Hero(heroTypes[0]);
+        game.shopScreen.world.player.moves = skillArrays;
+        game.shopScreen.world.player.maxHp = uncheckedCounts[0];
+        game.shopScreen.world.player.currentHp = uncheckedCounts[0];
+        game.shopScreen.world.player.maxMp = maxHpValues[0];
+        game.shopScreen.world.player.currentMp = maxHpValues[0];
+        game.shopScreen.world.player.maxMp = maxHpValues[0];
+        game.shopScreen.world.player.currentMp = maxHpValues[0];
+        game.shopScreen.world.player.rank = expRequired[0];
+        game.shopScreen.world.player.formId = heroLevels[0];
+        game.shopScreen.world.player.intellect = strengthBase[0];
+        game.shopScreen.world.player.vitality = spiritBase[0];
+        game.shopScreen.world.player.dexterity = vitalityBase[0];
+        game.shopScreen.world.player.wisdom = agilityBase[0];
+        game.shopScreen.world.player.charm = intelligenceBase[0];
+        game.shopScreen.world.player.spirit = flagsBase[0];
+        game.shopScreen.world.player.fortune = menuCounts[0];
+        game.shopScreen.world.player.bonus = 0;
+        game.shopScreen.world.player.bonusLevel = 0;
+        game.shopScreen.world.player.hitPoints = maxMpValues[0];
+        game.shopScreen.world.player.attack = seriesIds[0];
+        game.shopScreen.world.player.defense = creditValues[0];
+        game.shopScreen.world.player.speed = unusedBase1[0];
+        game.shopScreen.world.player.agility=unusedBase10[0];
+        game.shopScreen.world.player.luck= unusedBase11[0];
+        game.shopScreen.world.player.level = levelValues[0];
+        game.shopScreen.world.player.exp = experienceValues[0];
+        game.shopScreen.world.player.gold = capacityValues[0];
+        game.shopScreen.world.player.xpTable = RandomUtil.createTable(game.shopScreen.world.player.rank);
         loadSkillData();
         dialogState.load("/bin/mainMission.bin");
-        missionMapId = dialogState.missions[dialogState.index].mapId;
-        prepareMission();
+        dialogId = dialogState.events[dialogState.index].target;
+        loadDialog();
     }
 
     private void loadSkillData()
@@ -861,12 +861,12 @@ public final class MenuScreen extends HudScreen
         {
             if (types[entry] == 0 && levels[entry] == 0) match = entry;
         }
-        game.world.map.player.skillIds = skills[match];
+        game.shopScreen.world.player.skillIds = skills[match];
     }
 
     public final void onLeft()
     {
-        heldKey = -99;
+        confirmKey = -99;
     }
 
     public final void onBack()
@@ -874,7 +874,7 @@ public final class MenuScreen extends HudScreen
         switch (type)
         {
         case 0: // '\0'
-            drawRegionPart(graphics, game.menuImages[30], 0, 0, game.menuImages[30].getWidth(), game.menuImages[30].getHeight(), 0, 0, 0, 20);
+            drawRegionPart(graphics, game.sprites[30], 0, 0, game.sprites[30].getWidth(), game.sprites[30].getHeight(), 0, 0, 0, 20);
             break;
 
         case 1: // '\001'
@@ -889,30 +889,30 @@ public final class MenuScreen extends HudScreen
         case 2: // '\002'
             if (counter < 20)
             {
-                drawDialogBox(240, 22, 0, 3711976, 0, 468565, game.hudImages[0]);
-                Assets.getInstance().drawText(graphics, digitMap[39], 120, textY + 5, 16645881, 10119237, 17, 0);
+                drawPanel(240, 22, 0, 3711976, 0, 468565, game.digitImages[0]);
+                Assets.instance().drawText(graphics, digitMap[39], 120, centerY + 5, 16645881, 10119237, 17, 0);
             }
             break;
 
         case 3: // '\003'
-            game.world.refreshStats();
+            game.shopScreen.renderOptions();
             break;
 
         case 4: // '\004'
-            game.world.refreshStatus();
+            game.shopScreen.renderList();
             break;
 
         case 5: // '\005'
             centerAt(216-40, 240-32);
-            if (game.world.menuSprite != null)
+            if (game.shopScreen.cursor != null)
             {
-                game.world.menuSprite.paint(graphics);
-                game.world.menuSprite.update();
+                game.shopScreen.cursor.paint(graphics);
+                game.shopScreen.cursor.update();
                 for (int line = counter; line < counter + 10; line++)
                 {
                     if (line < frameSets[0].length)
                     {
-                        Assets.getInstance().drawText(graphics, frameSets[0][line], 120, textY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
+                        Assets.instance().drawText(graphics, frameSets[0][line], 120, centerY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
                     }
                 }
             }
@@ -925,14 +925,14 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 7: // '\007'
-            graphics.drawImage(game.menuImages[32], 120, 0, 17);
+            graphics.drawImage(game.sprites[32], 120, 0, 17);
             break;
 
         case 8: // '\b'
             if (counter < 20)
             {
-                drawDialogBox(240, 22, 0, 3711976, 0, 8615160, game.hudImages[0]);
-                Assets.getInstance().drawText(graphics, digitMap[43], 120, textY + 5, 16645881, 10119237, 17, 1);
+                drawPanel(240, 22, 0, 3711976, 0, 8615160, game.digitImages[0]);
+                Assets.instance().drawText(graphics, digitMap[43], 120, centerY + 5, 16645881, 10119237, 17, 1);
             }
             break;
 
@@ -1142,105 +1142,105 @@ public final class MenuScreen extends HudScreen
     public final void onHide()
     {
         menuCursor = null;
-        game.world.menuSprite = null;
-        for (int i = 0; i < game.menuImages.length; i++) game.menuImages[i] = null;
-        for (int i = 0; i < game.gameImages.length; i++) game.gameImages[i] = null;
+        game.shopScreen.cursor = null;
+        for (int i = 0; i < game.sprites.length; i++) game.sprites[i] = null;
+        for (int i = 0; i < game.numbers.length; i++) game.numbers[i] = null;
         for (int i = 0; i < game.logoImages.length; i++) game.logoImages[i] = null;
-        for (int i = 0; i < game.hudImages.length; i++) game.hudImages[i] = null;
+        for (int i = 0; i < game.digitImages.length; i++) game.digitImages[i] = null;
         System.gc();
     }
 
     public final void onRight()
     {
-        if (cursorX < 0 || cursorY < 0 || cursorX > 240 || cursorY > 240) return;
+        if (pointerX < 0 || pointerY < 0 || pointerX > 240 || pointerY > 240) return;
         switch (type)
         {
         case 0: // '\0'
         case 2: // '\002'
-            keyCode = 53;
+            key = 53;
             onFire();
             break;
         case 1: // '\001'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 0;
                 onFire();
-            } else if (game.buttons[1].contains(cursorX, cursorY))
+            } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 1;
                 onFire();
-            } else if (game.buttons[2].contains(cursorX, cursorY))
+            } else if (game.buttonList[2].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 2;
                 onFire();
-            } else if (game.buttons[3].contains(cursorX, cursorY))
+            } else if (game.buttonList[3].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 3;
                 onFire();
-            } else if (game.buttons[4].contains(cursorX, cursorY))
+            } else if (game.buttonList[4].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 4;
                 onFire();
-            } else if (game.buttons[5].contains(cursorX, cursorY))
+            } else if (game.buttonList[5].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 5;
                 onFire();
-            } else if (game.buttons[6].contains(cursorX, cursorY))
+            } else if (game.buttonList[6].contains(pointerX, pointerY))
             {
-                keyCode = 53;
+                key = 53;
                 selection = 6;
                 onFire();
-            } else if (game.buttons[7].contains(cursorX, cursorY))
+            } else if (game.buttonList[7].contains(pointerX, pointerY))
             {
             }
             break;
         case 4: // '\004'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = -7;
+                key = -7;
                 onFire();
             } else
             {
-                keyCode = 53;
+                key = 53;
                 onFire();
             }
             break;
         case 3: // '\003'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = -7;
+                key = -7;
                 onFire();
             } else
             {
-                keyCode = 54;
+                key = 54;
                 onFire();
             }
             break;
         case 5: // '\005'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = -7;
+                key = -7;
                 onFire();
             } else
             {
-                keyCode = 53;
+                key = 53;
                 onFire();
             }
             break;
         case 6: // '\006'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = -6;
+                key = -6;
                 onFire();
-            } else if (game.buttons[1].contains(cursorX, cursorY))
+            } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
-                keyCode = -7;
+                key = -7;
                 onFire();
             }
             break;
@@ -1248,36 +1248,39 @@ public final class MenuScreen extends HudScreen
         case 9: // '\t'
         case 10: // '\n'
         case 98: // 'b'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = -6;
+                key = -6;
                 onFire();
-            } else if (game.buttons[1].contains(cursorX, cursorY))
+            } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
-                keyCode = -7;
+                key = -7;
                 onFire();
             }
             break;
         case 51: // '3'
         case 56: // '8'
-            if (game.buttons[0].contains(cursorX, cursorY))
+            if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                keyCode = -6;
+                key = -6;
                 onFire();
-            } else if (game.buttons[1].contains(cursorX, cursorY))
+            } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
-                keyCode = -7;
+                key = -7;
                 onFire();
             }
             break;
         }
-        cursorX = -1;
-        cursorY = -1;
+        pointerX = -1;
+        pointerY = -1;
     }
 
     public final void onPaint()
     {
-        heldKey = -99;
+        confirmKey = -99;
     }
 
+    private int counter;
+    private int stepCounter;
+    private int lastSelection;
 }

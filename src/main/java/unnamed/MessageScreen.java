@@ -9,10 +9,10 @@ public final class MessageScreen extends Screen
 {
     private int         yOffset;
     private Button      sendBtn;
-    private TabBar      tabBar;
+    private Component      tabBar;
 
-    public TabBar       myMsgList; 
-    public TabBar       sysMsgList; 
+    public Component       myMsgList; 
+    public Component       sysMsgList; 
     private static int   sysPageIndex=1;
     private static int   sysPageSize=10;
     private static int   sysPageCount=0;
@@ -32,10 +32,10 @@ public final class MessageScreen extends Screen
 
     public MessageScreen()
     {
-        kind = 2;
+        screenType = 2;
         this.title = "消息";
         loadMessages();
-        background = Fonts.text;
+        font = Fonts.text;
         yOffset = top;
         yOffset += 2;
         sendBtn = new Button("发消息",
@@ -44,7 +44,7 @@ public final class MessageScreen extends Screen
         sendBtn.x = x + (width - sendBtn.width) / 2;
         sendBtn.y = yOffset;
         sendBtn.height = 21;
-        sendBtn.enabled = false;
+        sendBtn.focused = false;
         addComponent(this.sendBtn);
         yOffset += sendBtn.height;
         yOffset += 2;
@@ -185,7 +185,7 @@ public final class MessageScreen extends Screen
             menu.wrap = false;
             item.setContent(menu);
             menu.addLabel("");
-            menu.addButton("查看更多" , 0x59A9DE);
+            menu.addText("查看更多" , 0x59A9DE);
             menu.selectables.addElement(menu.items.lastElement());
             item.setContent(menu);
             sysMsgList.add(item);
@@ -235,9 +235,9 @@ public final class MessageScreen extends Screen
     {
         super.update();
 
-        if (sendBtn.enabled) {
-            if (Engine.current.state == Canvas.DOWN) {
-                sendBtn.enabled = false;
+        if (sendBtn.focused) {
+            if (MainCanvas.instance.altKey == Canvas.DOWN) {
+                sendBtn.focused = false;
                 tabBar.focused = true;
             } else {
                 sendBtn.update();
@@ -246,11 +246,11 @@ public final class MessageScreen extends Screen
         }
 
         if (tabBar.focused) {
-            if (Engine.current.state == Canvas.UP) {
+            if (MainCanvas.instance.altKey == Canvas.UP) {
                 tabBar.focused = false;
-                sendBtn.enabled = true;
+                sendBtn.focused = true;
                 return;
-            } else if(Engine.current.state == Canvas.DOWN) {
+            } else if(MainCanvas.instance.altKey == Canvas.DOWN) {
                 if (tabBar.selectedIndex == 0) {
                     tabBar.focused = false;
                     myMsgList.focused = true;
@@ -260,14 +260,14 @@ public final class MessageScreen extends Screen
                     sysMsgList.focused = true;
                     sysMsgList.show();
                 }
-            } else if(Engine.current.state == Canvas.LEFT || Engine.current.state == Canvas.RIGHT) {
+            } else if(MainCanvas.instance.altKey == Canvas.LEFT || MainCanvas.instance.altKey == Canvas.RIGHT) {
                 tabBar.update();
             }
             return;
         }
 
         if(myMsgList != null && myMsgList.focused) {
-            if((myMsgList.selectedIndex == 0 && Engine.current.state == Canvas.UP) || myMsgList.items.size() == 0 ) {
+            if((myMsgList.selectedIndex == 0 && MainCanvas.instance.altKey == Canvas.UP) || myMsgList.items.size() == 0 ) {
                 tabBar.focused = true;
                 myMsgList.focused = false;
                 ((ListItem)myMsgList.getSelected()).content.focused = false;
@@ -278,7 +278,7 @@ public final class MessageScreen extends Screen
             myMsgList.update();
             return;
         } else if(sysMsgList != null && sysMsgList.focused) {
-            if((sysMsgList.selectedIndex == 0 && Engine.current.state == Canvas.UP) || sysMsgList.items.size() == 0) {
+            if((sysMsgList.selectedIndex == 0 && MainCanvas.instance.altKey == Canvas.UP) || sysMsgList.items.size() == 0) {
                 tabBar.focused = true;
                 sysMsgList.focused = false;
                 ((ListItem)sysMsgList.getSelected()).content.focused = false;
@@ -308,13 +308,13 @@ public final class MessageScreen extends Screen
                         deleteMessage(selected.path);
                         selected.level = 0;
                         Selection.message = selected;
-                        GameManager.stateMachine.nextState = 16;
+                        GameManager.menuState.nextPage = 16;
                     } else if (listItem.content.selectedIndex == 1) {
                         deleteMessage(selected.path);
                         selected.level = 0;
                         Navigator.nextScreen = 17;
                         Navigator.nextMode = 6;
-                        GameManager.stateMachine.nextState = 17;
+                        GameManager.menuState.nextPage = 17;
                     } else {
                         confirmDelete();
                     }
@@ -322,7 +322,7 @@ public final class MessageScreen extends Screen
  if (listItem.content.selectedIndex == 0) {
                             Selection.message = selected;
                             Selection.mode = 0;
-                            GameManager.stateMachine.nextState = 16;
+                            GameManager.menuState.nextPage = 16;
                         } else if (listItem.content.selectedIndex == 1) {
                             confirmDelete();
                         }
@@ -366,7 +366,7 @@ public final class MessageScreen extends Screen
                         }
                         Selection.message = selected;
                             Selection.mode = 1;
-                        GameManager.stateMachine.nextState = 16;
+                        GameManager.menuState.nextPage = 16;
                     }
                     break;
                 case 1:
@@ -416,7 +416,7 @@ public final class MessageScreen extends Screen
             }
         } else if (source == sendBtn) {
             System.out.println("sendMsgBtn perss");
-            GameManager.stateMachine.nextState = 5;
+            GameManager.menuState.nextPage = 5;
             return;
         }
 
@@ -474,7 +474,7 @@ public final class MessageScreen extends Screen
 
 
     public final void goBack() {
-        GameManager.stateMachine.nextState = 0;
+        GameManager.menuState.nextPage = 0;
     }
 
 

@@ -10,15 +10,15 @@ final class PairRemoveThread extends Thread
     
     public final void run() {
         PairPanel.lock(this.panel);
-        this.panel.items.removeElement(this.panel.first);
-        this.panel.items.removeElement(this.panel.second);
+        this.panel.components.removeElement(this.panel.first);
+        this.panel.components.removeElement(this.panel.second);
         this.panel.refresh();
         this.panel.select(this.panel.second);
-        this.panel.second.selected = true;
+        this.panel.second.focused = true;
         if (this.panel.first != null) {
-            this.panel.first.selected = false;
+            this.panel.first.focused = false;
         }
         this.panel.second.refreshView();
-        AppState.closeLoading();
+        GameManager.hideLoading();
     }
 }

@@ -195,7 +195,7 @@ public final class PatrolSprite
     }
 
     // Set the final sprite position (world coords minus camera offset)
-    this.sprite.setPosition(this.posX - GameMain.game.type.map.cameraX, this.posY - GameMain.game.type.map.cameraY);
+    this.sprite.setPosition(this.posX - HudScreen.game.shopScreen.world.cameraX, this.posY - HudScreen.game.shopScreen.world.cameraY);
   }
 
   // builds from an existing sprite instead of loading resources
@@ -306,19 +306,19 @@ public final class PatrolSprite
       // If the hero rides along, move hero and camera
       if(this.tracksCamera)
       {
-        hero.worldY -= Clock.delta;
-        hero.worldY += dragDist; // give back the overshoot
+        hero.posY -= Clock.delta;
+        hero.posY += dragDist; // give back the overshoot
 
         if(map.isPlayerBlocked())
         {
           System.out.println("阻挡!~");
-          hero.worldY += this.frameData[3];
-          hero.attached = false;
+          hero.posY += this.frameData[3];
+          hero.pendingDrop = false;
         }
 
         // Update camera to center hero
-        int desiredCameraX = hero.worldX - 120;
-        int desiredCameraY = hero.worldY - 120;
+        int desiredCameraX = hero.posX - 120;
+        int desiredCameraY = hero.posY - 120;
 
         // Clamp camera X to map bounds
         if(desiredCameraX < 0)
@@ -360,19 +360,19 @@ public final class PatrolSprite
       // If the hero rides along, move hero and camera
       if(this.tracksCamera)
       {
-        hero.worldY += Clock.delta;
-        hero.worldY -= positionOffset;
+        hero.posY += Clock.delta;
+        hero.posY -= positionOffset;
 
         if(map.isPlayerBlocked())
         {
           System.out.println("阻挡!~");
-          hero.worldY -= this.frameData[3];
-          hero.attached = false;
+          hero.posY -= this.frameData[3];
+          hero.pendingDrop = false;
         }
 
         // Update camera (same logic as upward)
-        int desiredCameraX = hero.worldX - 120;
-        int desiredCameraY = hero.worldY - 120;
+        int desiredCameraX = hero.posX - 120;
+        int desiredCameraY = hero.posY - 120;
 
         if(desiredCameraX < 0)
           desiredCameraX = 0;
@@ -426,32 +426,32 @@ public final class PatrolSprite
       // If the hero rides along, move hero and camera
       if(this.tracksCamera)
       {
-        hero.worldX -= Clock.delta;
-        hero.worldX += drag;
+        hero.posX -= Clock.delta;
+        hero.posX += drag;
 
         if(map.isPlayerBlocked())
         {
-          hero.worldX += Clock.delta;
+          hero.posX += Clock.delta;
           if(map.isPlayerBlocked())
           {
             // Still blocked: the hero drops off and falls
-            hero.attached = false;
-            hero.worldY += map.tileHeight;
-            hero.sprite.setPosition(hero.worldX - map.cameraX, hero.worldY - map.cameraY);
-            hero.animation = 2;
-            hero.sprite.setAnimation((int)hero.animation);
-            hero.moveTick = -1;
-            hero.sprite.setFrame(hero.sprite.getFrameCount() / 2 - 1);
-            hero.jumping = false;
-            hero.jumpStep = hero.jumpLength - 1;
-            hero.verticalDir = 1;
+            hero.pendingDrop = false;
+            hero.posY += map.tileHeight;
+            hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
+            hero.actionCode = 2;
+            hero.sprite.setFrame((int)hero.actionCode);
+            hero.lastFrame = -1;
+            hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+            hero.landed = false;
+            hero.stepIndex = hero.jumpSteps - 1;
+            hero.jumpPhase = 1;
             hero.state = 2;
           }
         }
 
         // Update camera
-        int desiredCameraX = hero.worldX - 120;
-        int desiredCameraY = hero.worldY - 120;
+        int desiredCameraX = hero.posX - 120;
+        int desiredCameraY = hero.posY - 120;
 
         if(desiredCameraX < 0)
           desiredCameraX = 0;
@@ -490,31 +490,31 @@ public final class PatrolSprite
       // If the hero rides along, move hero and camera
       if(this.tracksCamera)
       {
-        hero.worldX += Clock.delta;
-        hero.worldX -= drag;
+        hero.posX += Clock.delta;
+        hero.posX -= drag;
 
         if(map.isPlayerBlocked())
         {
-          hero.worldX -= Clock.delta;
+          hero.posX -= Clock.delta;
           if(map.isPlayerBlocked())
           {
-            hero.attached = false;
-            hero.worldY += map.tileHeight;
-            hero.sprite.setPosition(hero.worldX - map.cameraX, hero.worldY - map.cameraY);
-            hero.animation = 2;
-            hero.sprite.setAnimation((int)hero.animation);
-            hero.moveTick = -1;
-            hero.sprite.setFrame(hero.sprite.getFrameCount() / 2 - 1);
-            hero.jumping = false;
-            hero.jumpStep = hero.jumpLength - 1;
-            hero.verticalDir = 1;
+            hero.pendingDrop = false;
+            hero.posY += map.tileHeight;
+            hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
+            hero.actionCode = 2;
+            hero.sprite.setFrame((int)hero.actionCode);
+            hero.lastFrame = -1;
+            hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+            hero.landed = false;
+            hero.stepIndex = hero.jumpSteps - 1;
+            hero.jumpPhase = 1;
             hero.state = 2;
           }
         }
 
         // Update camera
-        int desiredCameraX = hero.worldX - 120;
-        int desiredCameraY = hero.worldY - 120;
+        int desiredCameraX = hero.posX - 120;
+        int desiredCameraY = hero.posY - 120;
 
         if(desiredCameraX < 0)
           desiredCameraX = 0;

@@ -9,9 +9,9 @@ final class RemoveItemAction extends Action
     }
     
     public final void onConfirm() {
-        if (this.kind == 1 && AppState.requestRemove(MenuScreen2.target.id)) {
-            this.screen.items.removeElementAt(this.screen.current.index);
-            this.screen.current.discard();
+        if (this.kind == 1 && GameManager.requestRemove(MenuScreen2.target.id)) {
+            this.screen.items.removeElementAt(this.screen.current.selectedIndex);
+            this.screen.current.refresh();
             if (this.screen.items.size() == 0) {
                 MenuScreen2.refresh(this.screen);
                 this.screen.onConfirm();

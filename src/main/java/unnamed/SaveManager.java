@@ -78,11 +78,11 @@ public final class SaveManager {
 			dos.writeInt(n);
 			dos.writeInt(HudScreen.dialogState.index);
 			dos.writeInt(HudScreen.currentMapId);
-			dos.writeInt(HudScreen.game.type.player.stats.posX);
-			dos.writeInt(HudScreen.game.type.player.stats.posY);
-			if (HudScreen.game.type.player.stats.difficulty == Clock.difficultyEasy) {
+			dos.writeInt(HudScreen.game.shopScreen.world.player.posX);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.posY);
+			if (HudScreen.game.shopScreen.world.player.direction == Clock.LEFT) {
 				dos.writeByte(1);
-			} else if (HudScreen.game.type.player.stats.difficulty == Clock.difficultyHard) {
+			} else if (HudScreen.game.shopScreen.world.player.direction == Clock.RIGHT) {
 				dos.writeByte(2);
 			}
 			dos.writeByte(HudScreen.statusFlagD);
@@ -113,45 +113,45 @@ public final class SaveManager {
 				dos.writeInt(array3[4]);
 				dos.writeInt(array3[5]);
 			}
-			dos.writeInt(HudScreen.game.type.player.stats.hp);
-			dos.writeInt(HudScreen.game.type.player.stats.mp);
-			dos.writeInt(HudScreen.game.type.player.stats.attack);
-			dos.writeInt(HudScreen.game.type.player.stats.defense);
-			dos.writeInt(HudScreen.game.type.player.stats.magic);
-			dos.writeInt(HudScreen.game.type.player.stats.speed);
-			dos.writeInt(HudScreen.game.type.player.stats.luck);
-			dos.writeInt(HudScreen.game.type.player.stats.agility);
-			dos.writeInt(HudScreen.game.type.player.stats.exp);
-			dos.writeInt(HudScreen.game.type.player.stats.gold);
-			dos.writeInt(HudScreen.game.type.player.stats.kills);
-			dos.writeInt(HudScreen.game.type.player.stats.level);
-			dos.writeInt(HudScreen.game.type.player.stats.hpMax);
-			dos.writeInt(HudScreen.game.type.player.stats.mpMax);
-			dos.writeInt(HudScreen.game.type.player.stats.weaponId);
-			dos.writeInt(HudScreen.game.type.player.stats.shieldId);
-			dos.writeInt(HudScreen.game.type.player.stats.helmetId);
-			dos.writeInt(HudScreen.game.type.player.stats.armorId);
-			dos.writeInt(HudScreen.game.type.player.stats.accessoryId);
-			dos.writeInt(HudScreen.game.type.items.size());
-			for (int l = 0; l < HudScreen.game.type.items.size(); ++l) {
-				final Drop drop = (Drop) HudScreen.game.type.items.elementAt(l);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.currentHp);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.currentMp);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.intellect);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.vitality);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.dexterity);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.wisdom);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.charm);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.spirit);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.fortune);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.coins);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.kills);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.rank);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.maxHp);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.maxMp);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.weaponId);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.boots);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.helmet);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.armor);
+			dos.writeInt(HudScreen.game.shopScreen.world.player.ring);
+			dos.writeInt(HudScreen.game.shopScreen.bagList.size());
+			for (int l = 0; l < HudScreen.game.shopScreen.bagList.size(); ++l) {
+				final Drop drop = (Drop) HudScreen.game.shopScreen.bagList.elementAt(l);
 				dos.writeInt(drop.id);
 				dos.writeInt(drop.count);
 			}
-			dos.writeInt(HudScreen.game.type.mainScripts.size());
-			if (HudScreen.game.type.mainScripts.size() > 0) {
-				for (int index = 0; index < HudScreen.game.type.mainScripts.size(); ++index) {
-					final InstructionLoader instructionLoader = (InstructionLoader) HudScreen.game.type.mainScripts.elementAt(index);
+			dos.writeInt(HudScreen.game.shopScreen.activeScripts.size());
+			if (HudScreen.game.shopScreen.activeScripts.size() > 0) {
+				for (int index = 0; index < HudScreen.game.shopScreen.activeScripts.size(); ++index) {
+					final InstructionLoader instructionLoader = (InstructionLoader) HudScreen.game.shopScreen.activeScripts.elementAt(index);
 					dos.writeByte(instructionLoader.mode);
-					dos.writeInt(instructionLoader.cursor);
+					dos.writeInt(instructionLoader.index);
 				}
 			}
-			dos.writeInt(HudScreen.game.type.sideScripts.size());
-			if (HudScreen.game.type.sideScripts.size() > 0) {
-				for (int index = 0; index < HudScreen.game.type.sideScripts.size(); ++index) {
-					final InstructionLoader instructionLoader2 = (InstructionLoader) HudScreen.game.type.sideScripts.elementAt(index);
+			dos.writeInt(HudScreen.game.shopScreen.pendingScripts.size());
+			if (HudScreen.game.shopScreen.pendingScripts.size() > 0) {
+				for (int index = 0; index < HudScreen.game.shopScreen.pendingScripts.size(); ++index) {
+					final InstructionLoader instructionLoader2 = (InstructionLoader) HudScreen.game.shopScreen.pendingScripts.elementAt(index);
 					dos.writeByte(instructionLoader2.mode);
-					dos.writeInt(instructionLoader2.cursor);
+					dos.writeInt(instructionLoader2.index);
 				}
 			}
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -188,10 +188,10 @@ public final class SaveManager {
 		HudScreen.minHp = minHp;
 		final int dialogId = minHp;
 		HudScreen.dialogId = dialogId;
-		HudScreen.game.type.selected = 0;
-		HudScreen.game.type.inventory.removeAllElements();
-		HudScreen.game.type.equipped.removeAllElements();
-		HudScreen.game.type.items.removeAllElements();
+		HudScreen.game.shopScreen.fadeMode = 0;
+		HudScreen.game.shopScreen.messageLog.removeAllElements();
+		HudScreen.game.shopScreen.itemList.removeAllElements();
+		HudScreen.game.shopScreen.bagList.removeAllElements();
 		HudScreen.chargeList.removeAllElements();
 		HudScreen.stateList.removeAllElements();
 		HudScreen.effectList.removeAllElements();
@@ -205,7 +205,7 @@ public final class SaveManager {
 					System.out.println("非激活版本!~");
 					HudScreen.minHp = dataInputStream.readInt();
 					HudScreen.dialogState.index = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.loaded = true;
+					HudScreen.game.shopScreen.world.player.loaded = true;
 					HudScreen.currentMapId = dataInputStream.readInt();
 					HudScreen.selectionCount = dataInputStream.readInt();
 					HudScreen.bonus = dataInputStream.readInt();
@@ -241,46 +241,46 @@ public final class SaveManager {
 						array3[5] = dataInputStream.readInt();
 						HudScreen.effectList.addElement(array3);
 					}
-					HudScreen.game.type.player.stats.hp = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.mp = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.attack = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.defense = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.magic = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.speed = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.luck = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.agility = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.exp = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.gold = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.kills = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.level = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.hpMax = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.mpMax = dataInputStream.readInt();
-					HudScreen.game.type.player.stats.levelTable = RandomUtil.createTable(HudScreen.game.type.player.stats.level);
+					HudScreen.game.shopScreen.world.player.currentHp = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.currentMp = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.intellect = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.vitality = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.dexterity = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.wisdom = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.charm = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.spirit = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.fortune = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.coins = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.kills = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.rank = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.maxHp = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.maxMp = dataInputStream.readInt();
+					HudScreen.game.shopScreen.world.player.xpTable = RandomUtil.createTable(HudScreen.game.shopScreen.world.player.rank);
 					// a negative id means the slot is empty
-					HudScreen.game.type.player.stats.weaponId = dataInputStream.readInt();
-					if (HudScreen.game.type.player.stats.weaponId >= 0) {
-						final Drop weapon = new Drop(HudScreen.game.type.player.stats.weaponId);
-						HudScreen.game.type.player.stats.weapon = weapon;
+					HudScreen.game.shopScreen.world.player.weaponId = dataInputStream.readInt();
+					if (HudScreen.game.shopScreen.world.player.weaponId >= 0) {
+						final Drop weapon = new Drop(HudScreen.game.shopScreen.world.player.weaponId);
+						HudScreen.game.shopScreen.world.player.weapon = weapon;
 					}
-					HudScreen.game.type.player.stats.shieldId = dataInputStream.readInt();
-					if (HudScreen.game.type.player.stats.shieldId >= 0) {
-						final Drop shield = new Drop(HudScreen.game.type.player.stats.shieldId);
-						HudScreen.game.type.player.stats.shield = shield;
+					HudScreen.game.shopScreen.world.player.boots = dataInputStream.readInt();
+					if (HudScreen.game.shopScreen.world.player.boots >= 0) {
+						final Drop shield = new Drop(HudScreen.game.shopScreen.world.player.boots);
+						HudScreen.game.shopScreen.world.player.bootsItem = shield;
 					}
-					HudScreen.game.type.player.stats.helmetId = dataInputStream.readInt();
-					if (HudScreen.game.type.player.stats.helmetId >= 0) {
-						final Drop helmet = new Drop(HudScreen.game.type.player.stats.helmetId);
-						HudScreen.game.type.player.stats.helmet = helmet;
+					HudScreen.game.shopScreen.world.player.helmet = dataInputStream.readInt();
+					if (HudScreen.game.shopScreen.world.player.helmet >= 0) {
+						final Drop helmet = new Drop(HudScreen.game.shopScreen.world.player.helmet);
+						HudScreen.game.shopScreen.world.player.helmetItem = helmet;
 					}
-					HudScreen.game.type.player.stats.armorId = dataInputStream.readInt();
-					if (HudScreen.game.type.player.stats.armorId >= 0) {
-						final Drop armor = new Drop(HudScreen.game.type.player.stats.armorId);
-						HudScreen.game.type.player.stats.armor = armor;
+					HudScreen.game.shopScreen.world.player.armor = dataInputStream.readInt();
+					if (HudScreen.game.shopScreen.world.player.armor >= 0) {
+						final Drop armor = new Drop(HudScreen.game.shopScreen.world.player.armor);
+						HudScreen.game.shopScreen.world.player.armorItem = armor;
 					}
-					HudScreen.game.type.player.stats.accessoryId = dataInputStream.readInt();
-					if (HudScreen.game.type.player.stats.accessoryId >= 0) {
-						final Drop accessory = new Drop(HudScreen.game.type.player.stats.accessoryId);
-						HudScreen.game.type.player.stats.accessory = accessory;
+					HudScreen.game.shopScreen.world.player.ring = dataInputStream.readInt();
+					if (HudScreen.game.shopScreen.world.player.ring >= 0) {
+						final Drop accessory = new Drop(HudScreen.game.shopScreen.world.player.ring);
+						HudScreen.game.shopScreen.world.player.ringItem = accessory;
 					}
 					int l = dataInputStream.readInt();
 					while (l-- > 0) {
@@ -288,25 +288,25 @@ public final class SaveManager {
 						final int itemCount = dataInputStream.readInt();
 						final Drop drop;
 						(drop = new Drop(itemId)).count = itemCount;
-						HudScreen.game.type.items.addElement(drop);
+						HudScreen.game.shopScreen.bagList.addElement(drop);
 					}
 					int mainCount = dataInputStream.readInt();
 					while (mainCount-- > 0) {
 						final byte mode = dataInputStream.readByte();
 						final int cursor = dataInputStream.readInt();
 						final InstructionLoader instructionLoader;
-						(instructionLoader = new InstructionLoader()).cursor = cursor;
+						(instructionLoader = new InstructionLoader()).index = cursor;
 						instructionLoader.mode = mode;
-						HudScreen.game.type.mainScripts.addElement(instructionLoader);
+						HudScreen.game.shopScreen.activeScripts.addElement(instructionLoader);
 					}
 					int m = dataInputStream.readInt();
 					while (m-- > 0) {
 						final byte mode = dataInputStream.readByte();
 						final int cursor = dataInputStream.readInt();
 						final InstructionLoader instructionLoader2;
-						(instructionLoader2 = new InstructionLoader()).cursor = cursor;
+						(instructionLoader2 = new InstructionLoader()).index = cursor;
 						instructionLoader2.mode = mode;
-						HudScreen.game.type.sideScripts.addElement(instructionLoader2);
+						HudScreen.game.shopScreen.pendingScripts.addElement(instructionLoader2);
 					}
 					dataInputStream.close();
 					in.close();
@@ -324,23 +324,23 @@ public final class SaveManager {
 			ex3.printStackTrace();
 		}
 		System.out.println(
-				new StringBuffer("当前任务主线!~").append(HudScreen.dialogState.entries[HudScreen.dialogState.index].title).append("//")
+				new StringBuffer("当前任务主线!~").append(HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId).append("//")
 						.append(HudScreen.dialogId).toString());
-		if (HudScreen.dialogState.entries[HudScreen.dialogState.index].title != HudScreen.dialogId) {
-			HudScreen.dialogId = HudScreen.dialogState.entries[HudScreen.dialogState.index].title;
+		if (HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId != HudScreen.dialogId) {
+			HudScreen.dialogId = HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId;
 			HudScreen.loadDialog();
 		}
-		for (int index = 0; index < HudScreen.game.type.mainScripts.size(); ++index) {
+		for (int index = 0; index < HudScreen.game.shopScreen.activeScripts.size(); ++index) {
 			final InstructionLoader instructionLoader3;
-			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.type.mainScripts.elementAt(index)).mode;
+			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.shopScreen.activeScripts.elementAt(index)).mode;
 			instructionLoader3.load(new StringBuffer("/bin/otherMission").append(mode).append(".bin").toString());
-			instructionLoader3.matrix = Assets.instance().loadBin(new StringBuffer("bin/otherdialo").append(mode).toString());
+			instructionLoader3.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode).toString());
 		}
-		for (int index = 0; index < HudScreen.game.type.sideScripts.size(); ++index) {
+		for (int index = 0; index < HudScreen.game.shopScreen.pendingScripts.size(); ++index) {
 			final InstructionLoader instructionLoader4;
-			final int mode2 = (instructionLoader4 = (InstructionLoader) HudScreen.game.type.sideScripts.elementAt(index)).mode;
+			final int mode2 = (instructionLoader4 = (InstructionLoader) HudScreen.game.shopScreen.pendingScripts.elementAt(index)).mode;
 			instructionLoader4.load(new StringBuffer("/bin/otherMission").append(mode2).append(".bin").toString());
-			instructionLoader4.matrix = Assets.instance().loadBin(new StringBuffer("bin/otherdialo").append(mode2).toString());
+			instructionLoader4.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode2).toString());
 		}
 	}
 
@@ -365,4 +365,25 @@ public final class SaveManager {
 			i.printStackTrace();
 		}
 	}
+
+	// New game: the saved game is deleted, so that restoreGame() then only resets.
+	public static void clearRecord() {
+		try {
+			final RecordStore recordStore = RecordStore.openRecordStore(Clock.recordName, true);
+			try {
+				while (true) {
+					recordStore.closeRecordStore(); // reads that found no record left the store open
+				}
+			} catch (RecordStoreNotOpenException closed) {
+			}
+			RecordStore.deleteRecordStore(Clock.recordName);
+		} catch (RecordStoreException ex) {
+			ex.printStackTrace();
+		}
+	}
+	// the screens' spellings of checkActivation and restoreGame
+	public static void prepareLoad() { checkActivation(); }
+	public static void loadRecord() { checkActivation(); }
+	public static void loadGame() { restoreGame(); }
+	public static void applyRecord() { restoreGame(); }
 }

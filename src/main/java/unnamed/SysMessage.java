@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SaveSlot {
+public final class SysMessage {
     public String name;
     public String status;
     public String detail;
@@ -8,7 +8,7 @@ public final class SaveSlot {
     public int level;
     public String extra;
 
-    public SaveSlot() {
+    public SysMessage() {
         this.detail = "";
         this.path = "";
         this.extra = "";

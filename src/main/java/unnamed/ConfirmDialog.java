@@ -1,0 +1,20 @@
+package unnamed;
+
+/** The question before a message of the list is deleted. */
+final class ConfirmDialog extends Action
+{
+    private MessageScreen screen;
+
+    ConfirmDialog(MessageScreen screen)
+    {
+        this.screen = screen;
+    }
+
+    public final void onConfirm()
+    {
+        if (kind == 1)
+        {
+            MessageScreen.deleteSelected(screen);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 好友: a page of friends. On a row, 发消息 writes to the friend and 删除 removes the friend
+ * after a question (RemoveItemAction); 添加好友 opens AddFriendScreen.
+ */
+public final class MenuScreen2 extends Screen
+{
+    /** the friend the removal question is about */
+    public static MissionInfo target;
+    /** the friends of the page (MissionInfo), in the order of the list's rows */
+    public Vector items;
+    /** the list */
+    public Component current;
+    private static int page = 1;
+    private int pageCount;
+    private ButtonItem addButton;
+
+    public MenuScreen2()
+    {
+        screenType = 2;
+        title = "好友";
+        load();
+        build();
+    }
+
+    private void load()
+    {
+        items = GameManager.fetchFriends(page, 10);
+        pageCount = GameManager.pageCount;
+        page = GameManager.totalCount;
+    }
+
+    private void build()
+    {
+        current = new ScrollPane();
+        current.setWidth(width);
+        current.wrap = true;
+        for (int i = 0; i < items.size(); i++)
+        {
+            MissionInfo friend = (MissionInfo)items.elementAt(i);
+            ListMenu row = rowMenu(width);
+            row.addText(friend.title, 0x1E6FB0);
+            if (friend.iconPath.length() > 0)
+            {
+                row.add(new Item(0x808080, "最高分 " + friend.iconPath, row.theme));
+            }
+            if (friend.description != null && friend.description.length() > 0)
+            {
+                row.addLines(friend.description, 0);
+            }
+            Item send = row.addText("发消息", 0x59A9DE);
+            row.selectables.addElement(send);
+            Item remove = new Item(0x59A9DE, "删除", row.theme);
+            row.add(remove);
+            remove.x = send.x + send.width + 10;
+            row.selectables.addElement(remove);
+            addRow(current, row, 0);
+        }
+        if (items.size() == 0)
+        {
+            current.add(MessageStore.createEmptyHint(width, (byte)(screenWidth / 40), "还没有好友。"));
+        }
+        MessageStore.fillPage(current, screenWidth, pageCount, page);
+        addButton = new ButtonItem(this, "添加好友", font);
+        addButton.width = screenWidth / 2 - 8;
+        addButton.height = font.getHeight() + 8;
+        current.add(addButton);
+        current.setBounds(x, top, width, height);
+        setRoot(current);
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        current.show();
+    }
+
+    public final void onCommand(Object source, int index)
+    {
+        if (source != current)
+        {
+            return;
+        }
+        Item chosen = current.getSelected();
+        if (chosen == addButton)
+        {
+            GameManager.menuState.nextPage = 4;
+        }
+        else if (chosen instanceof ListItem && chosen.type == 1)
+        {
+            ListMenu links = ((ListItem)chosen).content;
+            Item link = (Item)links.getSelected();
+            if (link != null)
+            {
+                page += "上一页".equals(link.text) ? -1 : 1;
+                GameManager.menuState.nextPage = 5;
+            }
+        }
+        else if (chosen instanceof ListItem && chosen.type == 0)
+        {
+            MissionInfo friend = (MissionInfo)items.elementAt(index);
+            if (((ListItem)chosen).content.selectedIndex == 0)
+            {
+                SysMessage to = new SysMessage();
+                to.name = String.valueOf(friend.id);
+                to.extra = friend.title;
+                Selection.message = to;
+                Selection.mode = 2;
+                GameManager.menuState.nextPage = 16;
+            }
+            else
+            {
+                target = friend;
+                RemoveItemAction question = new RemoveItemAction(this);
+                question.setMessage("确认删除好友" + friend.title + "?");
+                GameManager.dialogs[1] = question;
+            }
+        }
+    }
+
+    /** The page became empty: load the page before it. */
+    static void refresh(MenuScreen2 screen)
+    {
+        if (page > 1)
+        {
+            page--;
+        }
+        screen.load();
+    }
+
+    /** Builds the list again from the loaded friends. */
+    public final void onConfirm()
+    {
+        release();
+        build();
+        current.show();
+    }
+}

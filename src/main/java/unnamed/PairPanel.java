@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 排行: two rankings on tabs, everybody (`first`) and friends (`second`, loaded by
+ * PairRemoveThread the first time). A score handed over by the game is sent with the first
+ * request and shown above the list. LEFT/RIGHT change the tab, UP/DOWN move in the list.
+ */
+public final class PairPanel extends Screen
+{
+    public Component first, second;
+    private Component tabBar;
+    private Item header;
+    private Vector[] ranks = new Vector[2];
+    private int handed;
+    private String answer = "";
+    private int listTop;
+
+    public PairPanel()
+    {
+        screenType = 2;
+        title = "排行";
+        handed = GameManager.score;
+        tabBar = createTabBar("总排行", "好友排行", x, top + 2, width, 25, 6);
+        listTop = top + 29;
+        lock(this);
+        if (handed >= 0)
+        {
+            header = new Item(0, "本次得分：" + handed + "  " + answer, Fonts.text);
+            header.x = x + 4;
+            header.y = listTop;
+            addComponent(header);
+            listTop += header.height + 2;
+        }
+        first = build(ranks[0]);
+        addComponent(first);
+        first.focused = false;
+    }
+
+    /** Loads the ranking of the chosen tab (with the score handed over, once). */
+    static void lock(PairPanel panel)
+    {
+        int tab = panel.tabBar.selectedIndex;
+        int score = GameManager.score;
+        GameManager.score = -1;
+        panel.ranks[tab] = GameManager.fetchRanks(tab, 1, 20, score);
+        if (score >= 0)
+        {
+            panel.answer = GameManager.message;
+        }
+    }
+
+    /** Builds the friends' list from the loaded ranking. */
+    public final void refresh()
+    {
+        second = build(ranks[1]);
+    }
+
+    private Component build(Vector rows)
+    {
+        Component list = new ScrollPane();
+        list.setWidth(width);
+        list.wrap = true;
+        for (int i = 0; i < rows.size(); i++)
+        {
+            ResourceKey r = (ResourceKey)rows.elementAt(i);
+            ListMenu row = rowMenu(width);
+            Item rank = row.addText(r.key, 0x1E6FB0);
+            Item name = new Item(0, r.source, row.theme);
+            row.add(name);
+            name.x = rank.x + 32;
+            Item value = new Item(0xE03C31, r.value, row.theme);
+            row.add(value);
+            value.x = width - 8 - value.width;
+            value.y = rank.y;
+            addRow(list, row, 0);
+        }
+        if (rows.size() == 0)
+        {
+            list.add(MessageStore.createEmptyHint(width, (byte)(screenWidth / 40), "暂无排名"));
+        }
+        list.setBounds(x, listTop, width, top + height - listTop);
+        return list;
+    }
+
+    public final void update()
+    {
+        super.update();
+        int key = MainCanvas.instance.altKey;
+        Component shown = tabBar.selectedIndex == 0 ? first : second;
+        if (key == 2 || key == 5)
+        {
+            tabBar.update();
+            return;
+        }
+        if (shown == null)
+        {
+            return;
+        }
+        if (shown.focused)
+        {
+            tabBar.focused = false;
+            if (key == 1 && shown.selectedIndex <= 0)
+            {
+                shown.select(-1);
+                shown.focused = false;
+                tabBar.focused = true;
+                return;
+            }
+            shown.update();
+        }
+        else if (key == 6)
+        {
+            tabBar.focused = false;
+            shown.focused = true;
+            shown.show();
+        }
+    }
+
+    /** Another tab: its list is shown and gets the focus. */
+    public final void onCommand(Object source, int index)
+    {
+        if (source != tabBar)
+        {
+            return;
+        }
+        if (index == 1 && ranks[1] == null)
+        {
+            tabBar.focused = false;
+            GameManager.showLoading();
+            new PairRemoveThread(this).start();
+            return;
+        }
+        components.removeElement(first);
+        components.removeElement(second);
+        if (index == 1)
+        {
+            refresh();
+        }
+        Component shown = index == 0 ? first : second;
+        addComponent(shown);
+        tabBar.focused = false;
+        shown.focused = true;
+        shown.show();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Vector;
+
+// The tables of one animated sprite, filled by ResourceLoader.loadSprite from <folder>/<id>/0.anu.
+public final class SpriteSheet
+{
+  public Vector images = new Vector();  // one Image per image index
+  public short[] palettes;     // per action: first and last (inclusive) row in patterns
+  public short[] patterns;     // per action frame: pooled frame, delay, dx, dy
+  public short[] patterStream; // clips of all pooled frames: clip index, x, y, flag
+  public short[] frames;       // per pooled frame: first and last (inclusive) index in patterStream
+  public short[] patterOffsets; // x, y, w, h of every image clip
+  public short[] layerOffsets; // first clip index of every image
+  public int[] hitAreas;       // ellipses: w, h, start angle, arc angle, colour
+  public int[] nodeList;       // lines: x2, y2, colour
+  public int[] tileData;       // rectangles: w, h, colour
+  public int[] tileLayerData;  // rounded rectangles: w, h, arc w, arc h, colour
+  public short[] patterData;   // collision rectangles: w, h
+
+  // splitClips: cut every clip into an image of its own; the loader asks for false, clips are drawn in place
+  public SpriteSheet(boolean splitClips)
+  {
+  }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+// A trap of the map (object type 4): hurts the hero who touches it (damage = the object's extra value).
+public final class Trigger extends Actor
+{
+    public short kind;
+    public SpriteSheet frames;   // the trap's sheet, shared by the traps of a kind
+    public int areaX;
+    public int areaY;
+    public int areaW;
+    public int areaH;
+    public int drawX;
+    public int drawY;
+    private int damage;
+
+    // sprite /other/<id>, action = layer
+    public Trigger(short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
+    {
+        try {
+            this.frames = ResourceLoader.loadSprite("/other", false, id);
+            this.sprite = new Sprite(this.frames, 0, 0);
+        }
+        catch (Exception ex) {
+            System.out.println("\u673a\u5173\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
+        }
+        this.init(id, layer, x, y, w, h, extra);
+    }
+
+    public Trigger(Sprite sprite, SpriteSheet frames, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
+    {
+        this.frames = frames;
+        this.sprite = new Sprite(sprite);
+        this.init(id, layer, x, y, w, h, extra);
+    }
+
+    private void init(short id, byte layer, short x, short y, short w, short h, byte extra)
+    {
+        this.kind = id;
+        this.areaX = x;
+        this.areaY = y;
+        this.areaW = w;
+        this.areaH = h;
+        this.drawX = x + w / 2;
+        this.drawY = y + h;
+        this.damage = extra;
+        this.sprite.setFrame(layer);
+    }
+
+    // the hero's body against the trap's hit rectangle
+    public void check(MapScene map, Sprite heroSprite)
+    {
+        Hero hero = map.player;
+        if (hero.state == 4 || hero.state == 7 || hero.state == 11) {
+            return;
+        }
+        if (this.sprite.collidesWith(heroSprite, 0, 0)) {
+            map.setHeroState((byte)4, hero);
+            hero.showDamage(this.damage, false);
+        }
+    }
+}
