@@ -30,7 +30,6 @@ public abstract class Entity extends Combatant
     public byte formId;       // hero type: which helmets, boots and rings fit
     public boolean talking;
     public boolean inScene;
-    public boolean loaded;    // restored from a save
     public int[][] name = { glyphs("少侠") };
     public int[][] moves;     // skill lists of the role
     public int bonus;

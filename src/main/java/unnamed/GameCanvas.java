@@ -38,6 +38,7 @@ public final class GameCanvas extends Canvas implements Runnable
   public GameCanvas(GameMIDlet midlet)
   {
     this.midlet = midlet;
+    GameManager.midlet = midlet;
     HudScreen.game = this;
     setFullScreenMode(true);
     HudScreen.digitMap = Assets.instance().loadTable("bin/system");
@@ -70,8 +71,7 @@ public final class GameCanvas extends Canvas implements Runnable
     while(running)
     {
       long begin = System.currentTimeMillis();
-      dispatchEvents();
-      screen.onConfirm();
+      step();
       repaint();
       serviceRepaints();
       long rest = FRAME_TIME - (System.currentTimeMillis() - begin);
@@ -83,6 +83,13 @@ public final class GameCanvas extends Canvas implements Runnable
       {
       }
     }
+  }
+
+  // one frame of the game: the queued keys and taps, then the current screen's tick
+  void step()
+  {
+    dispatchEvents();
+    screen.onConfirm();
   }
 
   private void dispatchEvents()

@@ -288,14 +288,14 @@ public abstract class HudScreen
         break;
       }
       case -1: {
-        game.shopScreen.world.player.state = -1;
+        game.shopScreen.world.player.animCode = -1;
         return true;
       }
       case 0: {
         if (currentMapId == state.events[state.index].target) {
           final InstructionLoader instructionLoader = state;
           ++instructionLoader.index;
-          game.shopScreen.world.player.state = -1;
+          game.shopScreen.world.player.animCode = -1;
           return true;
         }
         break;
@@ -304,7 +304,7 @@ public abstract class HudScreen
         if (currentMapId == state.events[state.index].target && MapScene.overlaps(state.events[state.index].first, state.events[state.index].second, state.events[state.index].third, state.events[state.index].fourth, game.shopScreen.world.player.posX - 10, game.shopScreen.world.player.posY - 54, 20, 54)) {
           final InstructionLoader instructionLoader2 = state;
           ++instructionLoader2.index;
-          game.shopScreen.world.player.state = -1;
+          game.shopScreen.world.player.animCode = -1;
           return true;
         }
         break;
@@ -316,7 +316,7 @@ public abstract class HudScreen
             if (drop.id == state.events[state.index].first && drop.count >= state.events[state.index].second) {
               final InstructionLoader instructionLoader3 = state;
               ++instructionLoader3.index;
-              game.shopScreen.world.player.state = -1;
+              game.shopScreen.world.player.animCode = -1;
               return true;
             }
           }
@@ -328,7 +328,7 @@ public abstract class HudScreen
         if (game.shopScreen.world.player.rank >= state.events[state.index].first) {
           final InstructionLoader instructionLoader4 = state;
           ++instructionLoader4.index;
-          game.shopScreen.world.player.state = -1;
+          game.shopScreen.world.player.animCode = -1;
           return true;
         }
       }
@@ -339,7 +339,7 @@ public abstract class HudScreen
             if (state2[0] == state.events[state.index].target && state2[1] == state.events[state.index].first && state2[3] == 1) {
               final InstructionLoader instructionLoader5 = state;
               ++instructionLoader5.index;
-              game.shopScreen.world.player.state = -1;
+              game.shopScreen.world.player.animCode = -1;
               return true;
             }
           }
@@ -363,7 +363,7 @@ public abstract class HudScreen
         if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first) {
           final InstructionLoader instructionLoader = state;
           ++instructionLoader.index;
-          game.shopScreen.world.player.state = -1;
+          game.shopScreen.world.player.animCode = -1;
           return true;
         }
         break;
@@ -375,7 +375,7 @@ public abstract class HudScreen
             if (drop.id == state.events[state.index].second && drop.count >= state.events[state.index].third) {
               final InstructionLoader instructionLoader2 = state;
               ++instructionLoader2.index;
-              game.shopScreen.world.player.state = -1;
+              game.shopScreen.world.player.animCode = -1;
               return true;
             }
           }
@@ -387,7 +387,7 @@ public abstract class HudScreen
         if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first && game.shopScreen.world.player.rank >= state.events[state.index].second) {
           final InstructionLoader instructionLoader3 = state;
           ++instructionLoader3.index;
-          game.shopScreen.world.player.state = -1;
+          game.shopScreen.world.player.animCode = -1;
           return true;
         }
         break;

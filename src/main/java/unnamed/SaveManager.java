@@ -205,7 +205,7 @@ public final class SaveManager {
 					System.out.println("非激活版本!~");
 					HudScreen.minHp = dataInputStream.readInt();
 					HudScreen.dialogState.index = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.loaded = true;
+					HudScreen.game.shopScreen.world.player.visible = true;
 					HudScreen.currentMapId = dataInputStream.readInt();
 					HudScreen.selectionCount = dataInputStream.readInt();
 					HudScreen.bonus = dataInputStream.readInt();
