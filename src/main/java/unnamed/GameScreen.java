@@ -1470,7 +1470,7 @@ public final class GameScreen extends HudScreen
                 Drop tempItem=(Drop)itemList.elementAt(i);
                 if(tempItem.id==item.id)
                 {
-                    tempItem.consume();
+                    if(!bagList.contains(tempItem)) tempItem.consume(); // the bag's own stack: addItem counted it
                     return;
                 }
             }

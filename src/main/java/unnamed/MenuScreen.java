@@ -817,7 +817,7 @@ public final class MenuScreen extends HudScreen
         game.shopScreen.world.player.xpTable = RandomUtil.createTable(game.shopScreen.world.player.rank);
         loadSkillData();
         dialogState.load("/bin/mainMission.bin");
-        dialogId = dialogState.events[dialogState.index].target;
+        dialogId = dialogState.events[dialogState.index].dialogId;
         loadDialog();
     }
 

@@ -13,7 +13,7 @@ public final class ResourceLoader
     {
       SpriteSheet spriteSheet = new SpriteSheet(false);
       DataInputStream inputStream = new DataInputStream(
-          new String().getClass().getResourceAsStream(
+          ResourceLoader.class.getResourceAsStream(
               String.valueOf(String.valueOf(new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId).append("/").append(0).append(".anu")))));
       short[] palettes;
       short[] patterns;

@@ -195,6 +195,12 @@ public final class SaveManager {
 		HudScreen.chargeList.removeAllElements();
 		HudScreen.stateList.removeAllElements();
 		HudScreen.effectList.removeAllElements();
+		// nothing of the game left behind stays: side missions come from the record, chests start closed
+		HudScreen.game.shopScreen.activeScripts.removeAllElements();
+		HudScreen.game.shopScreen.pendingScripts.removeAllElements();
+		for (int i = 0; i < HudScreen.rawBytes.length; ++i) {
+			HudScreen.rawBytes[i] = 0;
+		}
 		RecordStore recordStore = null;
 		try {
 			if ((recordStore = RecordStore.openRecordStore(Clock.recordName, true)).getNumRecords() > 0) {
