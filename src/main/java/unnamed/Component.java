@@ -162,11 +162,12 @@ public class Component extends Item
         }
     }
 
+    /** Reports the choice to the page: onItemSelected (MainMenu's spelling; a page hands it to onCommand). */
     public void fire()
     {
         if (listener != null)
         {
-            listener.onCommand(this, selectedIndex);
+            listener.onItemSelected(this, selectedIndex);
         }
     }
 

@@ -68,6 +68,14 @@ public final class MainCanvas implements Runnable, CommandListener
         inputKey = 0;
     }
 
+    /** The keys of the frame taken at once, without painting (Renderer.release). */
+    public void keyFrame()
+    {
+        update();
+        altKey = 0;
+        inputKey = 0;
+    }
+
     private void update()
     {
         if (GameManager.dialogs[0] != null)
@@ -142,7 +150,8 @@ public final class MainCanvas implements Runnable, CommandListener
     private void paint(Graphics g)
     {
         g.setClip(0, 0, screenWidth, screenHeight);
-        boolean loading = GameManager.dialogs[0] != null;
+        Action loadingBox = GameManager.dialogs[0];   // once: the page thread may clear it meanwhile
+        boolean loading = loadingBox != null;
         Screen s = GameManager.screens[0];
         if (s == null || loading)
         {
@@ -163,7 +172,7 @@ public final class MainCanvas implements Runnable, CommandListener
         }
         if (loading)
         {
-            GameManager.dialogs[0].paint(g);
+            loadingBox.paint(g);
         }
     }
 

@@ -81,9 +81,11 @@ public final class Renderer implements LevelLoader
         MainCanvas.instance.keyPressed(key);
     }
 
+    /** GameScreen's spelling: the key is taken at once, since the game asks isReady right after it. */
     public void release(int key)
     {
         handleKey(key);
+        MainCanvas.instance.keyFrame();
     }
 
     public boolean isFinished()
@@ -106,6 +108,8 @@ public final class Renderer implements LevelLoader
      * Loads the map of the level (its id is the map number) as a script's map change does
      * (GameScreen, script event 3); from the title a new game is set up first.
      */
+    private static final int LEVEL_START_X = 120;
+
     private void startLevel(String id)
     {
         if (!fromGame)
@@ -113,7 +117,7 @@ public final class Renderer implements LevelLoader
             HudScreen.game.shopScreen.resetGame();
         }
         HudScreen.currentMapId = Integer.parseInt(id);
-        HudScreen.selectionCount = 0;
+        HudScreen.selectionCount = LEVEL_START_X;   // the hero drops in near the map's left end, clear of its portal
         HudScreen.bonus = 0;
         HudScreen.statusFlagC = 1;
         HudScreen.game.screenManager.enterScene(HudScreen.game.screen, (byte)3, (byte)0);

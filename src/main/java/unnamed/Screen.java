@@ -243,5 +243,5 @@ public class Screen
 
     // other spellings used by the existing pages and threads
     public void select(Component c) { addComponent(c); }
-    public void onItemSelected(ListCursor source, int index) { onCommand(source, index); }
+    public void onItemSelected(Object source, int index) { onCommand(source, index); }
 }
