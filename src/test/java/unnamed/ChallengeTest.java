@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.*;
+
+// 挑战: a challenge level the server accepts is started in the game (its map loaded); one it refuses
+// (3001) is explained on the page.
+public class ChallengeTest
+{
+  @BeforeClass
+  public static void server() throws Exception
+  {
+    Community.startServer();
+  }
+
+  @AfterClass
+  public static void stop() throws Exception
+  {
+    Community.stopServer();
+  }
+
+  @Before
+  public void player() throws Exception
+  {
+    Community.newPlayer();
+  }
+
+  @Test
+  public void anAcceptedLevelIsStartedOnItsMapInTheGame() throws Exception
+  {
+    Phone.toMenu();
+    GameScreen g = Phone.newGame();
+    Phone.press(Phone.SOFT_LEFT);   // system menu, bar 5: the community
+    for(int i = 0; i < 4; i++)
+      Phone.press(Phone.DOWN);
+    Phone.press(Phone.FIRE);
+    Community.idle();
+    Community.key(Phone.SOFT_LEFT);   // the menu grid: 挑战
+    Community.key(Phone.UP);
+    Community.key(Phone.RIGHT);
+    Community.key(Phone.FIRE);
+    assertTrue(Community.page() instanceof LevelListScreen);
+    Community.type("勇者");   // 名字
+    Community.keys(Phone.DOWN, 3);   // past 手机 and 第一关 to 第二关 森林 (id 1)
+    Community.key(Phone.FIRE);
+    assertTrue(Phone.until(() -> Phone.current() == g && g.type == 0, 600));
+    Phone.frames(50);
+    assertEquals(1, HudScreen.currentMapId);   // the level's map, and the game goes on there
+    assertEquals(0, g.type);
+    Hero h = g.world.player;
+    int x = h.posX;
+    Phone.walkTo(x + 60);
+    assertTrue("the hero walks on the level's ground", h.posX >= x + 60);
+    assertEquals("第二关 森林", GameManager.levelTitle);
+    assertNull(Community.page());
+    String[] achievements = Community.ask("achieve/list", "page=1&size=5");
+    assertTrue(achievements[3], achievements[3].startsWith("初次挑战\t1\t"));   // the server counted the start
+  }
+
+  @Test
+  public void refusedLevelsAreExplainedOnThePage() throws Exception
+  {
+    LevelListScreen s = (LevelListScreen)Community.open(3);
+    MenuScreen m = Phone.canvas.menuScreen;
+    Community.keys(Phone.DOWN, 2);
+    Community.key(Phone.FIRE);   // 第一关 without a name
+    assertTrue(Community.text(s).contains("请先输入你的名字"));
+    Community.keys(Phone.UP, 2);
+    Community.type("小龙");   // another player's name
+    Community.keys(Phone.DOWN, 2);
+    Community.key(Phone.FIRE);
+    assertTrue(Community.text(s).contains("名字“小龙”已被使用，请换一个"));
+    assertSame(s, Community.page());
+    assertEquals(9, m.type);
+    assertSame(m, Phone.current());
+  }
+}
