@@ -41,7 +41,7 @@ public final class Boss extends Monster
         return super.hitDamage(critical, hero);
     }
 
-    // MapScene draws the sprite and the effects; this adds the health bar
+    // MapScene draws the sprite and the effects; this adds the health bar and the damage numbers
     public void paint(Graphics g, int camX, int camY)
     {
         int w = this.box[2];
@@ -51,5 +51,6 @@ public final class Boss extends Monster
         g.fillRect(x, y, w, 3);
         g.setColor(0xff0000);
         g.fillRect(x, y, w * this.hp / hpTable[this.kind], 3);
+        this.paintNumbers(g, camX, camY);
     }
 }

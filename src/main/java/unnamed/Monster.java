@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // A monster of the map (object type 2): patrols its area, fights the hero when he enters it,
@@ -45,6 +46,9 @@ public class Monster extends Combatant
     public long lastHitTime;       // when it died
     public int hp;
     private boolean struck;        // the running attack has hit already
+    // the hero's hits float over the head as his own wounds do (Hero.damageNumbers): entries
+    // { damage, ticks left (from Clock.effectTime), 1 when critical, slot 0-2 (middle, left, right) }
+    public final Vector damageNumbers = new Vector();
 
     public Monster(short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
     {
@@ -104,6 +108,7 @@ public class Monster extends Combatant
         this.yPos = this.areaY + this.areaH;
         this.hitEffect = null;
         this.deathEffect = null;
+        this.damageNumbers.removeAllElements();
         this.setFacing(Clock.LEFT);
         this.setAction((byte)0);
     }
@@ -181,12 +186,13 @@ public class Monster extends Combatant
         this.lastHitTime = System.currentTimeMillis();
     }
 
-    // a melee attack hits the hero once, when its weapon rectangle (else its body) meets the hero's body
+    // a melee attack hits the hero once, when its weapon rectangle (else its body) meets the hero's body;
+    // MapScene calls this also on the tick the attack ends (after setAction(0) reset `struck`): no bite then
     public void updateAttack()
     {
         MapScene map = HudScreen.game.shopScreen.world;
         Hero hero = map.player;
-        if (this.struck || hero.state == 4 || hero.state == 7 || hero.state == 11) {
+        if (this.struck || (this.action != 2 && this.action != 7) || hero.state == 4 || hero.state == 7 || hero.state == 11) {
             return;
         }
         int own = this.sprite.frameBounds(1) != null ? 1 : 0;
@@ -209,6 +215,30 @@ public class Monster extends Combatant
         this.hp -= dmg;
         if (this.hp < 0) {
             this.hp = 0;
+        }
+        int[] number = { dmg, Clock.effectTime, critical ? 1 : 0, 0 };
+        if (this.damageNumbers.size() > 0) {
+            number[3] = (((int[])this.damageNumbers.lastElement())[3] + 1) % 3;
+        }
+        this.damageNumbers.addElement(number);
+    }
+
+    // draws the numbers the way Hero.paint draws his: digit strip sprites[0] (critical: sprites[1]),
+    // rising 7 px a tick from below the top of the head, the digit that hops moving along
+    void paintNumbers(Graphics g, int camX, int camY)
+    {
+        int i = 0;
+        while (i < this.damageNumbers.size()) {
+            int[] n = (int[])this.damageNumbers.elementAt(i);
+            if (n[1] <= 0) {
+                this.damageNumbers.removeElementAt(i);
+                continue;
+            }
+            int x = this.xPos - camX + (n[3] == 1 ? -15 : n[3] == 2 ? 15 : 0);
+            int y = this.yPos - camY - this.box[3] - 55 + n[1] * 7;
+            HudScreen.game.shopScreen.drawHighlightedNumber(g, HudScreen.game.sprites[n[2]], n[0], x, y, 17, n[1]);
+            --n[1];
+            ++i;
         }
     }
 
@@ -237,6 +267,7 @@ public class Monster extends Combatant
                 this.deathEffect = null;
             }
         }
+        this.paintNumbers(g, camX, camY);
     }
 
     public int getAttack()

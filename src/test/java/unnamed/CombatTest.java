@@ -9,14 +9,15 @@ import org.junit.Test;
 // Rules: Calc's damage, critical, experience and level-goal arithmetic.
 public class CombatTest
 {
-  /** Faces m and swings once (5), then lets the swing play. */
-  static void strike(Hero hero, Monster m)
+  /** Faces m and swings once (5), then lets the swing play out. */
+  static void strike(final Hero hero, Monster m)
   {
+    Phone.until(() -> hero.state == 0, 50);
     int key = m.xPos > hero.posX ? Phone.RIGHT : Phone.LEFT;
     if(hero.direction != (key == Phone.RIGHT ? Clock.RIGHT : Clock.LEFT))
       Phone.press(key);
     Phone.press(Phone.FIRE);
-    Phone.frames(4);
+    Phone.until(() -> hero.state != 9, 20);
   }
 
   static boolean logged(GameScreen game, int category, int value)
@@ -45,12 +46,15 @@ public class CombatTest
     assertEquals("the number shown is the HP lost", 200 - hero.currentHp, number[0]);
     assertTrue(number[0] >= 3 && number[0] <= 7);   // 6*2-10 + 1..3, x1.5 when critical
     Phone.until(() -> hero.state == 0, 50);
+    Phone.frames(2);
+    assertEquals("one bite an attack", 200 - number[0], hero.currentHp);
 
     strike(hero, wolf);
-    assertTrue("the swing hits", wolf.hp < 60);
-    for(int i = 0; i < 10 && wolf.hp > 0; i++)
-      strike(hero, wolf);
-    assertEquals(0, wolf.hp);
+    int[] shown = (int[])wolf.damageNumbers.lastElement();
+    assertEquals("one swing, one hit, its number shown", 60 - wolf.hp, shown[0]);
+    assertTrue(shown[0] >= 31 && shown[0] <= 49);   // 16*2-2 + 1..3, x1.5 when critical
+    strike(hero, wolf);
+    assertEquals("60 HP: the second swing kills", 0, wolf.hp);
     assertEquals("dying", 6, wolf.action);
     assertEquals("exp of a wolf of the hero's level", 15, hero.kills);
     assertEquals(50, hero.killGoal);
@@ -67,6 +71,7 @@ public class CombatTest
     final GameScreen game = Phone.newGame();
     final Hero hero = game.world.player;
     final Boss chief = (Boss)game.world.soldiers.elementAt(0);
+    chief.aiType = 0;   // no bolts: one fired as it dies would land after the level-up's heal
     hero.posX = 660;
     Phone.walkTo(700);
     for(int i = 0; i < 40 && !chief.dead && hero.state != 7; i++)

@@ -62,6 +62,8 @@ public class SpriteTest
   public void mirroredSpritesMirrorTheirRectanglesAboutTheAnchor()
   {
     Sprite hero = load("/role", 0, 10, -1);   // a sword swing
+    assertNull("no reach before the strike", hero.frameBounds(1));
+    hero.setFrameIndex(1);                    // the strike frame: the only one with the reach
     assertArrayEquals("body", new int[]{90, 153, 20, 54}, hero.frameBounds(0));
     assertArrayEquals("reach, facing left", new int[]{64, 163, 32, 24}, hero.frameBounds(1));
     assertNull(hero.frameBounds(2));
