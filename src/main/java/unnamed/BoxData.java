@@ -2,7 +2,7 @@ package unnamed;
 
 // A treasure chest of the map (object type 7). It opens once (GameScreen gives its items and
 // sets HudScreen.rawBytes[id]); once the opening animation has played it is no longer drawn.
-public final class BoxData extends Actor
+public final class BoxData extends Fixture
 {
     // contents by chest id: up to four Drop ids (9999: gold, count x 100) and their counts, -1 none
     public static final int[] firstItem = { 6 };
@@ -19,12 +19,6 @@ public final class BoxData extends Actor
     public boolean opened;
     public boolean animating = true;        // still drawn
     public int openFrame;                   // the closed action
-    public int areaX;
-    public int areaY;
-    public int areaW;
-    public int areaH;
-    public int drawX;
-    public int drawY;
 
     public BoxData(short id, byte layer, short x, short y, short w, short h)
     {
@@ -47,12 +41,7 @@ public final class BoxData extends Actor
     {
         this.id = id;
         this.openFrame = layer;
-        this.areaX = x;
-        this.areaY = y;
-        this.areaW = w;
-        this.areaH = h;
-        this.drawX = x + w / 2;
-        this.drawY = y + h;
+        this.place(x, y, w, h);
         this.sprite.setFrame(this.openFrame);
         this.sprite.setLoop(0);
     }

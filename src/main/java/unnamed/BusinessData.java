@@ -3,7 +3,7 @@ package unnamed;
 // A shop of the map (object type 1): shows the talk icon when the hero touches it; greets with
 // HudScreen.tableMap[rangeStart..rangeEnd], says goodbye with [extraStart..extraEnd] (-1: none)
 // and sells BusinessBgData.items[shopIndex].
-public final class BusinessData extends Actor
+public final class BusinessData extends Fixture
 {
     // tables indexed by kind (the object id)
     public static final byte[] resourceIds = { 3 };       // sprite /other/<id>
@@ -19,12 +19,6 @@ public final class BusinessData extends Actor
     public boolean visible = true;
     public int iconFrame = -1; // -1 no icon, 0 talk icon shown, -2 talking
     public Sprite iconSprite;
-    public int areaX;
-    public int areaY;
-    public int areaW;
-    public int areaH;
-    public int drawX;
-    public int drawY;
     public int[] frameBox;
     public int[][] frames;    // greeting lines, then goodbye lines (LoadingScreen)
 
@@ -48,12 +42,7 @@ public final class BusinessData extends Actor
     private void init(short id, byte layer, short x, short y, short w, short h)
     {
         this.kind = id;
-        this.areaX = x;
-        this.areaY = y;
-        this.areaW = w;
-        this.areaH = h;
-        this.drawX = x + w / 2;
-        this.drawY = y + h;
+        this.place(x, y, w, h);
         this.sprite.setFrame(layer);
         this.frameBox = this.sprite.frameBounds(0);
         if (this.frameBox == null) {

@@ -10,7 +10,7 @@ package unnamed;
 //   rangeEndX, rangeEndY  from level rangeEndX on (-1: never) it leads to map rangeEndY instead
 //   screenFlag, targetFlag, lockFlag, lifeFlag  passed to the arrival (HudScreen.statusFlagC..F:
 //               facing 1 left / 2 right, music id, ...)
-public final class Hazard extends Actor
+public final class Hazard extends Fixture
 {
     public byte type;
     public short objectId;
@@ -27,12 +27,6 @@ public final class Hazard extends Actor
     public byte lifeFlag;
     public int[][] dialogs;
     public boolean armed;   // the hero has stepped off it since he last touched it
-    public int areaX;
-    public int areaY;
-    public int areaW;
-    public int areaH;
-    public int drawX;
-    public int drawY;
 
     public Hazard(byte type, short objectId, byte layer, short x, short y, short w, short h, byte resourceType)
     {
@@ -55,12 +49,7 @@ public final class Hazard extends Actor
     {
         this.type = type;
         this.objectId = objectId;
-        this.areaX = x;
-        this.areaY = y;
-        this.areaW = w;
-        this.areaH = h;
-        this.drawX = x + w / 2;
-        this.drawY = y + h;
+        this.place(x, y, w, h);
         this.sprite.setFrame(layer);
     }
 }

@@ -1,16 +1,10 @@
 package unnamed;
 
 // A trap of the map (object type 4): hurts the hero who touches it (damage = the object's extra value).
-public final class Trigger extends Actor
+public final class Trigger extends Fixture
 {
     public short kind;
     public SpriteSheet frames;   // the trap's sheet, shared by the traps of a kind
-    public int areaX;
-    public int areaY;
-    public int areaW;
-    public int areaH;
-    public int drawX;
-    public int drawY;
     private int damage;
 
     // sprite /other/<id>, action = layer
@@ -36,12 +30,7 @@ public final class Trigger extends Actor
     private void init(short id, byte layer, short x, short y, short w, short h, byte extra)
     {
         this.kind = id;
-        this.areaX = x;
-        this.areaY = y;
-        this.areaW = w;
-        this.areaH = h;
-        this.drawX = x + w / 2;
-        this.drawY = y + h;
+        this.place(x, y, w, h);
         this.damage = extra;
         this.sprite.setFrame(layer);
     }

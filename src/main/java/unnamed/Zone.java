@@ -4,18 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 // A scene object of the map (object type 8: drawn behind the front layer, 29: drawn over the hero).
 // A solid one blocks the hero; scripts switch its action (HudScreen.chargeList).
-public final class Zone extends Actor
+public final class Zone extends Fixture
 {
     public short id;
     public byte type;
     public boolean solid;   // map object flag 1
     public int[] box;       // world rectangle that blocks
-    public int areaX;
-    public int areaY;
-    public int areaW;
-    public int areaH;
-    private int drawX;
-    private int drawY;
 
     // sprite /other/<id>, first action = layer
     public Zone(byte type, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
@@ -41,12 +35,7 @@ public final class Zone extends Actor
         this.id = id;
         this.solid = flag == 1;
         this.box = new int[] { x, y, w, h };
-        this.areaX = x;
-        this.areaY = y;
-        this.areaW = w;
-        this.areaH = h;
-        this.drawX = x + w / 2;
-        this.drawY = y + h;
+        this.place(x, y, w, h);
         this.sprite.setFrame(layer);
     }
 
