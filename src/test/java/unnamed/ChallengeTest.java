@@ -6,26 +6,8 @@ import org.junit.*;
 
 // 挑战: a challenge level the server accepts is started in the game (its map loaded); one it refuses
 // (3001) is explained on the page.
-public class ChallengeTest
+public class ChallengeTest extends CommunityCase
 {
-  @BeforeClass
-  public static void server() throws Exception
-  {
-    Community.startServer();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    Community.stopServer();
-  }
-
-  @Before
-  public void player() throws Exception
-  {
-    Community.newPlayer();
-  }
-
   @Test
   public void anAcceptedLevelIsStartedOnItsMapInTheGame() throws Exception
   {

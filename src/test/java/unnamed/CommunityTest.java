@@ -6,26 +6,8 @@ import org.junit.*;
 
 // The community reached through the game's door (Renderer): at boot, from the title menu, from the
 // in-game system menu; the menu grid; the ranking and achievements; a server that cannot be reached.
-public class CommunityTest
+public class CommunityTest extends CommunityCase
 {
-  @BeforeClass
-  public static void server() throws Exception
-  {
-    Community.startServer();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    Community.stopServer();
-  }
-
-  @Before
-  public void player() throws Exception
-  {
-    Community.newPlayer();
-  }
-
   @Test
   public void bootShowsTheCommunityHomeAndReturnGoesToTheTitle()
   {

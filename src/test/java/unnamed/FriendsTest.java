@@ -6,26 +6,8 @@ import org.junit.*;
 
 // 好友: the friends listed and one removed after the question; 添加好友 by phone number and by
 // nickname, and the searches the server refuses.
-public class FriendsTest
+public class FriendsTest extends CommunityCase
 {
-  @BeforeClass
-  public static void server() throws Exception
-  {
-    Community.startServer();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    Community.stopServer();
-  }
-
-  @Before
-  public void player() throws Exception
-  {
-    Community.newPlayer();
-  }
-
   /** The nicknames of the player's friends on the server. */
   private static String friends() throws Exception
   {

@@ -8,26 +8,8 @@ import org.junit.*;
 
 // 消息: my messages page by page, the new ones marked and remembered, opened, deleted; the system
 // messages; sending a message; and the paging and unread-key rules they rest on.
-public class MessagesTest
+public class MessagesTest extends CommunityCase
 {
-  @BeforeClass
-  public static void server() throws Exception
-  {
-    Community.startServer();
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    Community.stopServer();
-  }
-
-  @Before
-  public void player() throws Exception
-  {
-    Community.newPlayer();
-  }
-
   private static MessageScreen messages() throws Exception
   {
     return (MessageScreen)Community.open(6);
