@@ -154,6 +154,7 @@ public final class SaveManager {
 					dos.writeInt(instructionLoader2.index);
 				}
 			}
+			dos.write(HudScreen.rawBytes); // the opened chests
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
 			final byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
 			try {
@@ -314,6 +315,7 @@ public final class SaveManager {
 						instructionLoader2.mode = mode;
 						HudScreen.game.shopScreen.pendingScripts.addElement(instructionLoader2);
 					}
+					dataInputStream.readFully(HudScreen.rawBytes); // the opened chests
 					dataInputStream.close();
 					in.close();
 					recordStore.closeRecordStore();

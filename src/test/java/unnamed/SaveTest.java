@@ -136,6 +136,7 @@ public class SaveTest
       potion.count = 3 + facing;
       game.bagList.addElement(potion);
       game.bagList.addElement(new Drop(6));
+      HudScreen.rawBytes[0] = facing;             // chest 0 opened in the second round
       SaveManager.saveGame();
 
       for(int i = 0; i < FIELDS.length; i++)   // the game goes on after the save
@@ -149,6 +150,7 @@ public class SaveTest
       game.bagList.addElement(new Drop(1));
       side.index = 6;
       game.activeScripts.addElement(new InstructionLoader());
+      HudScreen.rawBytes[0] = (byte)(1 - facing);
 
       SaveManager.restoreGame();               // then loading as Continue and Load do
       Phone.canvas.screenManager.enterScene(game, (byte)3, (byte)101);
@@ -170,6 +172,7 @@ public class SaveTest
       assertEquals(2, game.bagList.size());
       assertEquals(3 + facing, ((Drop)game.bagList.elementAt(0)).count);
       assertEquals(6, ((Drop)game.bagList.elementAt(1)).id);
+      assertEquals("chest opened", facing, HudScreen.rawBytes[0]);
       assertEquals("side missions", 1, game.activeScripts.size());
       side = (InstructionLoader)game.activeScripts.elementAt(0);
       assertEquals(4, side.index);
