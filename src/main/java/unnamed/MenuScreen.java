@@ -815,6 +815,7 @@ public final class MenuScreen extends HudScreen
         game.shopScreen.world.player.exp = experienceValues[0];
         game.shopScreen.world.player.gold = capacityValues[0];
         game.shopScreen.world.player.xpTable = RandomUtil.createTable(game.shopScreen.world.player.rank);
+        game.shopScreen.world.player.killGoal = Calc.goalFor(game.shopScreen.world.player.rank); // the experience the next level needs
         loadSkillData();
         dialogState.load("/bin/mainMission.bin");
         dialogId = dialogState.events[dialogState.index].dialogId;

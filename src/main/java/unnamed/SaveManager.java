@@ -263,6 +263,7 @@ public final class SaveManager {
 					HudScreen.game.shopScreen.world.player.maxHp = dataInputStream.readInt();
 					HudScreen.game.shopScreen.world.player.maxMp = dataInputStream.readInt();
 					HudScreen.game.shopScreen.world.player.xpTable = RandomUtil.createTable(HudScreen.game.shopScreen.world.player.rank);
+					HudScreen.game.shopScreen.world.player.killGoal = Calc.goalFor(HudScreen.game.shopScreen.world.player.rank); // the experience the next level needs
 					// a negative id means the slot is empty
 					HudScreen.game.shopScreen.world.player.weaponId = dataInputStream.readInt();
 					if (HudScreen.game.shopScreen.world.player.weaponId >= 0) {

@@ -56,6 +56,7 @@ public class SaveTest
     assertEquals(Clock.RIGHT, hero.direction);
     assertTrue(hero.visible);
     assertEquals(100, hero.coins);
+    assertEquals("the experience goal of his level", Calc.goalFor(hero.rank), hero.killGoal);
     assertEquals(1, loaded.bagList.size());
     assertEquals(0, ((Drop)loaded.bagList.elementAt(0)).id);
     assertEquals(3, ((Drop)loaded.bagList.elementAt(0)).count);
