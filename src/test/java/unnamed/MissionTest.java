@@ -88,7 +88,8 @@ public class MissionTest
     Phone.walkTo(700);
     for(int i = 0; i < 10 && !chief.dead; i++)
       CombatTest.strike(hero, chief);
-    assertTrue(Phone.until(() -> HudScreen.dialogState.index == 23, 50));
+    assertTrue(Phone.until(() -> HudScreen.dialogState.index == 24, 50));
+    assertEquals("the chief's score", 500, HudScreen.minHp);
     talkThrough(game);
     Phone.until(() -> hero.state == 0, 50);   // the last swing ends
     Phone.walkTo(160);
@@ -96,7 +97,7 @@ public class MissionTest
     int potions = count(game, 0);
     Phone.press(Phone.FIRE);
     talkThrough(game);
-    assertEquals("at the forest gate", 28, HudScreen.dialogState.index);
+    assertEquals("at the forest gate", 29, HudScreen.dialogState.index);
     assertEquals("2 more potions", potions + 2, count(game, 0));
     assertEquals("the sword, put on by the script", 2, hero.weaponId);
     assertEquals(attack + 5, hero.intellect);
@@ -104,7 +105,7 @@ public class MissionTest
 
     portal(game, 900, 935, 1);
     // past the gate: chapter 2, its texts from bin/dialo1
-    assertTrue(Phone.until(() -> HudScreen.dialogState.index >= 29 && HudScreen.dialogState.texts.length == 5, 100));
+    assertTrue(Phone.until(() -> HudScreen.dialogState.index >= 30 && HudScreen.dialogState.texts.length == 5, 100));
   }
 
   @Test
@@ -140,6 +141,7 @@ public class MissionTest
     talkThrough(game);
     assertEquals(coins + 200, hero.coins);
     assertEquals("2 MP potions", 2, count(game, 1));
+    assertEquals("the side mission's score", 500, HudScreen.minHp);
     assertEquals("ended", 0, game.activeScripts.size());
     assertEquals("the main mission waits where it was", 17, HudScreen.dialogState.index);
   }
@@ -180,12 +182,12 @@ public class MissionTest
     HudScreen.setBossVisible(0, 1, true, true);
     assertTrue(game.canRunScript(main));
     // 0: on map 1
-    main.index = 28;
+    main.index = 29;
     assertFalse(game.canRunScript(main));
     HudScreen.currentMapId = 1;
     assertTrue(game.canRunScript(main));
     // 1: the hero's body overlaps (560,120,80,100) on map 1
-    main.index = 31;
+    main.index = 32;
     hero.posX = 300;
     assertFalse(game.canRunScript(main));
     hero.posX = 549;   // body 539-559: just short of it
@@ -195,6 +197,6 @@ public class MissionTest
     assertFalse("on the other map", game.canRunScript(main));
     HudScreen.currentMapId = 1;
     assertTrue(game.canRunScript(main));
-    assertEquals(32, main.index);
+    assertEquals(33, main.index);
   }
 }

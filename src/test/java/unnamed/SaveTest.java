@@ -125,7 +125,7 @@ public class SaveTest
       hero.armor = 4;
       hero.posX = 300 + facing;
       hero.setFacing(facing);
-      HudScreen.dialogState.index = 22 + facing;
+      HudScreen.dialogState.index = 22 + 3 * facing;   // two gates
       HudScreen.chargeList.removeAllElements();
       HudScreen.stateList.removeAllElements();
       HudScreen.effectList.removeAllElements();
@@ -165,7 +165,7 @@ public class SaveTest
       assertEquals(2, hero.weapon.id);
       assertEquals(4, hero.armorItem.id);
       assertEquals(-1, hero.ring);
-      assertEquals(22 + facing, HudScreen.dialogState.index);
+      assertEquals(22 + 3 * facing, HudScreen.dialogState.index);
       assertEquals(1, HudScreen.chargeList.size());
       assertEquals(facing, ((int[])HudScreen.chargeList.elementAt(0))[1]);
       assertEquals(facing, ((int[])HudScreen.stateList.elementAt(0))[3]);
