@@ -115,6 +115,16 @@ public final class Renderer implements LevelLoader
         if (!fromGame)
         {
             HudScreen.game.shopScreen.resetGame();
+            // the story's opening moves to its own map before its first gate: it goes on after its
+            // last map change (the hero is still shown), so the level keeps the level's map
+            InstructionLoader story = HudScreen.dialogState;
+            for (int i = 0; story.events[i].temp < 0; i++)
+            {
+                if (story.events[i].type == 3)
+                {
+                    story.index = i + 1;
+                }
+            }
         }
         HudScreen.currentMapId = Integer.parseInt(id);
         HudScreen.selectionCount = LEVEL_START_X;   // the hero drops in near the map's left end, clear of its portal

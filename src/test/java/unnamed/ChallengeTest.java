@@ -4,40 +4,56 @@ import static org.junit.Assert.*;
 
 import org.junit.*;
 
-// 挑战: a challenge level the server accepts is started in the game (its map loaded); one it refuses
-// (3001) is explained on the page.
+// 挑战: a challenge level the server accepts is started in the game (its map loaded), from a game in progress
+// or from the title; one it refuses (3001) is explained on the page.
 public class ChallengeTest extends CommunityCase
 {
   @Test
   public void anAcceptedLevelIsStartedOnItsMapInTheGame() throws Exception
   {
     Phone.toMenu();
-    GameScreen g = Phone.newGame();
+    Phone.newGame();
     Phone.press(Phone.SOFT_LEFT);   // system menu, bar 5: the community
     for(int i = 0; i < 4; i++)
       Phone.press(Phone.DOWN);
     Phone.press(Phone.FIRE);
+    playLevel("勇者");
+    String[] achievements = Community.ask("achieve/list", "page=1&size=5");
+    assertTrue(achievements[3], achievements[3].startsWith("初次挑战\t1\t"));   // the server counted the start
+  }
+
+  @Test
+  public void aLevelStartedFromTheTitleKeepsItsMapPastTheStorysOpening() throws Exception
+  {
+    Phone.toMenu();
+    Community.openFromTitle(3);
+    playLevel("游侠");
+  }
+
+  /** From the community home: 挑战 in the menu grid, a name, 第二关 森林 (id 1); the game goes on there. */
+  private static void playLevel(String name) throws Exception
+  {
+    final GameScreen g = Phone.canvas.shopScreen;
     Community.idle();
     Community.key(Phone.SOFT_LEFT);   // the menu grid: 挑战
     Community.key(Phone.UP);
     Community.key(Phone.RIGHT);
     Community.key(Phone.FIRE);
     assertTrue(Community.page() instanceof LevelListScreen);
-    Community.type("勇者");   // 名字
+    Community.type(name);   // 名字
     Community.keys(Phone.DOWN, 3);   // past 手机 and 第一关 to 第二关 森林 (id 1)
     Community.key(Phone.FIRE);
     assertTrue(Phone.until(() -> Phone.current() == g && g.type == 0, 600));
-    Phone.frames(50);
+    Phone.frames(100);
     assertEquals(1, HudScreen.currentMapId);   // the level's map, and the game goes on there
     assertEquals(0, g.type);
     Hero h = g.world.player;
+    assertTrue(h.visible);
     int x = h.posX;
     Phone.walkTo(x + 60);
     assertTrue("the hero walks on the level's ground", h.posX >= x + 60);
     assertEquals("第二关 森林", GameManager.levelTitle);
     assertNull(Community.page());
-    String[] achievements = Community.ask("achieve/list", "page=1&size=5");
-    assertTrue(achievements[3], achievements[3].startsWith("初次挑战\t1\t"));   // the server counted the start
   }
 
   @Test
