@@ -94,9 +94,12 @@ public final class Assets
     return plain.stringWidth(toString(glyphs));
   }
 
-  // breaks a text into lines no wider than width; glyph 10 ends a line
+  // breaks a text into lines for a box width wide; glyph 10 ends a line. The screens draw a text
+  // from 5 px inside the box and clip it 6 px before its right edge, so a line gets width - 11
+  // (the dialog box: 240 gives 229)
   public int[][] wrapText(int[] glyphs, int width)
   {
+    width -= 11;
     int[][] lines = new int[glyphs.length + 1][];
     int count = 0;
     int start = 0;
