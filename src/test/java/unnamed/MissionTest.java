@@ -67,6 +67,8 @@ public class MissionTest
     Phone.walkTo(130);
     Phone.press(Phone.FIRE);
     assertEquals("the talk gate opens his dialog", 5, game.type);
+    for(int[] line : game.frameSets[1])   // drawn in the plain font from x 5, clipped at 234
+      assertTrue("fits the 229 px the box shows", Assets.instance().measure(line) <= 229);
     talkThrough(game);
     assertEquals("at the letter gate", 17, HudScreen.dialogState.index);
     assertEquals(100, hero.coins);
