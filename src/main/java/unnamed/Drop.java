@@ -12,9 +12,10 @@ public final class Drop
       glyphs("恢复50点生命"), glyphs("恢复30点法力"), glyphs("普通的铁剑，攻击+5"), glyphs("结实的铁盔，防御+2"),
       glyphs("轻便的皮甲，防御+4"), glyphs("护身符，生命上限+20，闪避+2"), glyphs("村长托付的信，要交给商人")};
   public static final int[] prices = {20, 20, 100, 60, 80, 120, 0};
-  // 0 hp potion, 1 mp potion, 11-19 boosters, 20-27 weapons, 28 armour, 29/30 helmets, 31/32 boots,
-  // 33/34 accessories, 35 quest items
-  public static final int[] categories = {0, 1, 20, 29, 28, 33, 35};
+  // 0 hp potion, 1 mp potion, 11-19 boosters (used from the bag); the equipment screen's rows:
+  // 武器 31/32 (weapons by hero form, Hero.formId 0/1), 饰品 33/34 (accessories by form), 护甲 28;
+  // 20-27 weapons and 29/30 helmets only a script puts on; 35 quest items
+  public static final int[] categories = {0, 1, 31, 28, 28, 33, 35};
   public static final int[] hpRestore = {50, 0, 0, 0, 0, 0, 0};
   public static final int[] mpRestore = {0, 30, 0, 0, 0, 0, 0};
   public static final int[] maxHpBonus = {0, 0, 0, 0, 0, 20, 0};

@@ -72,29 +72,39 @@ public class ItemTest
   }
 
   @Test
-  public void armourPutOnThenTakenOffForTheOtherOneKeepsDefenceAndCount() throws Exception
+  public void gearTheShopSellsIsPutOnThenTakenOffForAnotherInItsRow() throws Exception
   {
     Phone.toMenu();
     GameScreen game = Phone.newGame();
     Hero hero = game.world.player;
-    game.addItem(new Drop(4));
-    game.addItem(new Drop(4));
+    int attack = hero.intellect;
+    for(int id = 2; id <= 4; id++)   // the shop's gear: 铁剑, 铁盔, 皮甲
+      game.addItem(new Drop(id));
+    game.addItem(new Drop(2));
     menu(game, 1);
     assertEquals("equipment", 29, game.type);
-    Phone.press(Phone.DOWN);
-    Phone.press(Phone.DOWN);   // the armour slot
-    Phone.press(Phone.FIRE);
+    Phone.press(Phone.FIRE);   // the 武器 row
     assertEquals(33, game.type);
     assertEquals(1, game.itemList.size());
     Phone.press(Phone.FIRE);
+    assertEquals(2, hero.boots);
+    assertEquals("铁剑 +5", attack + 5, hero.intellect);
+    Phone.press(Phone.FIRE);   // the other one: the worn one comes off and back into the bag
+    assertEquals(attack + 5, hero.intellect);
+    assertEquals("two swords: one worn, one in the bag", "2x1 3x1 4x1", bag(game));
+    assertEquals(1, ((Drop)game.itemList.elementAt(0)).count);
+    Phone.press(Phone.SOFT_RIGHT);
+    Phone.press(Phone.DOWN);
+    Phone.press(Phone.DOWN);   // the 护甲 row: 铁盔, 皮甲
+    Phone.press(Phone.FIRE);
+    assertEquals(2, game.itemList.size());
+    Phone.press(Phone.FIRE);
+    assertEquals(3, hero.armor);
+    assertEquals("铁盔 +2", 12, hero.vitality);
+    Phone.press(Phone.FIRE);   // 皮甲 for it: 铁盔 back in the bag
     assertEquals(4, hero.armor);
     assertEquals("皮甲 +4", 14, hero.vitality);
-    assertEquals("4x1", bag(game));
-    Phone.press(Phone.FIRE);   // the other one: the worn one comes off and back into the bag
-    assertEquals(4, hero.armor);
-    assertEquals(14, hero.vitality);
-    assertEquals("two armours: one worn, one in the bag", "4x1", bag(game));
-    assertEquals(1, ((Drop)game.itemList.elementAt(0)).count);
+    assertEquals("2x1 3x1", bag(game));
   }
 
   @Test

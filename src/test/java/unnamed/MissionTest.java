@@ -101,7 +101,7 @@ public class MissionTest
     talkThrough(game);
     assertEquals("at the forest gate", 29, HudScreen.dialogState.index);
     assertEquals("2 more potions", potions + 2, count(game, 0));
-    assertEquals("the sword, put on by the script", 2, hero.weaponId);
+    assertEquals("the sword, put on by the script in the 武器 row", 2, hero.boots);
     assertEquals(attack + 5, hero.intellect);
     assertEquals(hero.maxHp, hero.currentHp);
 
