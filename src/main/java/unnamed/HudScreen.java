@@ -331,6 +331,7 @@ public abstract class HudScreen
           game.shopScreen.world.player.animCode = -1;
           return true;
         }
+        break;
       }
       case 4: {
         if (HudScreen.stateList.size() > 0) {
@@ -482,6 +483,7 @@ public abstract class HudScreen
         }
       }
     }
+    graphics.setClip(0, 0, 240, 240);
   }
 
   public static Sprite loadFont(final String name, final byte paletteIndex) {

@@ -183,6 +183,13 @@ public class MissionTest
     assertFalse(game.canRunScript(main));
     HudScreen.setBossVisible(0, 1, true, true);
     assertTrue(game.canRunScript(main));
+    // 3: the hero reaches level 1 (no data uses it: the same gate read as a level gate)
+    main.index = 22;
+    main.events[22].temp = 3;
+    hero.rank = 0;
+    assertFalse("the kill above is no level", game.canRunScript(main));
+    hero.rank = 1;
+    assertTrue(game.canRunScript(main));
     // 0: on map 1
     main.index = 29;
     assertFalse(game.canRunScript(main));
