@@ -2663,7 +2663,7 @@ public final class GameScreen extends HudScreen
                     if(world.player.state!=1&&world.player.state!=15)
                     {
                         world.player.state=0;
-                        if(world.player.posX<HudScreen.dialogState.events[HudScreen.dialogState.index].first)
+                        if(world.player.posX<currentScript.events[currentScript.index].first)
                         {
                             world.player.setFacing(Clock.RIGHT);
                             sendCommand((byte)15);
