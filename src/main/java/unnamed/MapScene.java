@@ -2558,7 +2558,7 @@ public final class MapScene {
 								break;
 						}
 
-						if(enemy.isAlive()) {
+						if(enemy.hp > dmg) {
 							if(enemy.action != 7 && chance) {
 								if(Calc.chance(20)) {
 									// 格挡：伤害减半
@@ -2615,7 +2615,7 @@ public final class MapScene {
 		Calc.applyGrowth(this.player);
 		int baseGold = Calc.calcGold(this.player, loser, monsterIdx);
 		if(Clock.doubleGold) {
-			this.player.coins += baseGold << 2;
+			this.player.coins += baseGold << 1;
 		} else {
 			this.player.coins += baseGold;
 		}

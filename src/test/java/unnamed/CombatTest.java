@@ -74,7 +74,7 @@ public class CombatTest
     chief.aiType = 0;   // no bolts: one fired as it dies would land after the level-up's heal
     hero.posX = 660;
     Phone.walkTo(700);
-    for(int i = 0; i < 40 && !chief.dead && hero.state != 7; i++)
+    for(int i = 0; i < 40 && chief.hp > 0 && hero.state != 7; i++)
     {
       if(Math.abs(chief.xPos - hero.posX) > 30)
         Phone.hold(chief.xPos > hero.posX ? Phone.RIGHT : Phone.LEFT, 3);
@@ -82,6 +82,7 @@ public class CombatTest
         hero.currentHp = 200;   // a potion: the fight itself is not the point here
       strike(hero, chief);
     }
+    assertEquals("the blow that takes its last HP kills it", 6, chief.action);
     assertTrue("killed", Phone.until(() -> chief.dead, 50));
     // 80 exp, +10% a level it is above the hero (3 vs 1): 96; 50 leave level 1
     assertEquals(2, hero.rank);
