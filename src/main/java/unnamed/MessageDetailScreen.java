@@ -30,8 +30,6 @@ public final class MessageDetailScreen extends Screen
             message = Selection.message;
             mode = Selection.mode;
         }
-        // a view that does not name its mode (MessageScreen:310) is one of my messages
-        Selection.mode = 0;
         if (back < 0)
         {
             back = 0;

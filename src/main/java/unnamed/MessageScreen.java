@@ -308,6 +308,7 @@ public final class MessageScreen extends Screen
                         deleteMessage(selected.path);
                         selected.level = 0;
                         Selection.message = selected;
+                        Selection.mode = 0;
                         GameManager.menuState.nextPage = 16;
                     } else if (listItem.content.selectedIndex == 1) {
                         deleteMessage(selected.path);

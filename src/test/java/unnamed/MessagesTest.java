@@ -78,6 +78,11 @@ public class MessagesTest extends CommunityCase
   {
     messages();
     String id = path(0);
+    Community.key(Phone.RIGHT);   // a system message seen first
+    Community.key(Phone.DOWN);
+    Community.key(Phone.FIRE);
+    assertTrue(Community.text(Community.page()).startsWith("系统公告\n"));
+    Community.key(Phone.SOFT_RIGHT);
     Community.key(Phone.DOWN);   // row 0, 查看
     Community.key(Phone.FIRE);
     assertTrue(Community.page() instanceof MessageDetailScreen);
