@@ -29,9 +29,9 @@ public final class ListMenu extends Component {
 				switch (key) {
 				case 2:
 				case 5: {
-					if (MainCanvas.instance.inputKey == 2) {
+					if (key == 2) {
 						--this.selectedIndex;
-					} else if (MainCanvas.instance.inputKey == 5) {
+					} else if (key == 5) {
 						++this.selectedIndex;
 					}
 					this.normalizeSelection();
@@ -72,7 +72,7 @@ public final class ListMenu extends Component {
 			final int touchY = MainCanvas.instance.touchPending - this.offsetY;
 			y = touchY + this.offset;
 			MainCanvas.instance.touchPending = -1;
-			if (!Draw.hitTest(x, y, 0, 0, this.width, this.height)) {
+			if (!Draw.hitTest(x, touchY, 0, 0, this.width, this.height)) {
 				return;
 			}
 		} else {
@@ -88,7 +88,7 @@ public final class ListMenu extends Component {
 		for (short index = 0; index < this.items.size(); ++index) {
 			final ListItem listItem = (ListItem) this.items.elementAt(index);
 			if (this.rectHit) {
-				if (Draw.hitTest(x, y, this.itemWidth, listItem.x, this.width, listItem.height)) {
+				if (Draw.hitTest(x, y, listItem.x, listItem.y, this.width, listItem.height)) {
 					hitIndex = index;
 					break;
 				}
