@@ -46,6 +46,7 @@ public final class SaveManager {
 					ex.printStackTrace();
 				}
 			}
+			recordStore.closeRecordStore();
 		} catch (RecordStoreFullException ex2) {
 			ex2.printStackTrace();
 		} catch (RecordStoreNotFoundException ex3) {
@@ -65,6 +66,9 @@ public final class SaveManager {
 			ex2.printStackTrace();
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
+		}
+		if (open == null) {
+			return;
 		}
 		final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		final DataOutputStream dos = new DataOutputStream(byteArrayOutputStream);
@@ -265,6 +269,7 @@ public final class SaveManager {
 					HudScreen.game.shopScreen.world.player.xpTable = RandomUtil.createTable(HudScreen.game.shopScreen.world.player.rank);
 					HudScreen.game.shopScreen.world.player.killGoal = Calc.goalFor(HudScreen.game.shopScreen.world.player.rank); // the experience the next level needs
 					// a negative id means the slot is empty
+					HudScreen.game.shopScreen.world.player.weapon = HudScreen.game.shopScreen.world.player.bootsItem = HudScreen.game.shopScreen.world.player.helmetItem = HudScreen.game.shopScreen.world.player.armorItem = HudScreen.game.shopScreen.world.player.ringItem = null;
 					HudScreen.game.shopScreen.world.player.weaponId = dataInputStream.readInt();
 					if (HudScreen.game.shopScreen.world.player.weaponId >= 0) {
 						final Drop weapon = new Drop(HudScreen.game.shopScreen.world.player.weaponId);
@@ -324,6 +329,8 @@ public final class SaveManager {
 					i2.printStackTrace();
 				}
 				System.out.println("读档数据完成！~");
+			} else {
+				recordStore.closeRecordStore();
 			}
 		} catch (RecordStoreFullException ex) {
 			ex.printStackTrace();
