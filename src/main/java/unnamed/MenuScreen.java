@@ -1128,6 +1128,9 @@ public final class MenuScreen extends HudScreen
         case 54: // '6'
             if (counter < 20)
             {
+                counter++;
+            } else
+            {
                 initScreen(type, (byte)98);
             }
             break;
@@ -1199,6 +1202,9 @@ public final class MenuScreen extends HudScreen
                 onFire();
             } else if (game.buttonList[7].contains(pointerX, pointerY))
             {
+                key = 53;
+                selection = 7;
+                onFire();
             }
             break;
         case 4: // '\004'
