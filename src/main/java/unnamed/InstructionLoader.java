@@ -220,6 +220,13 @@ public final class InstructionLoader {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                dis.close();
+            }
+            catch (IOException e) {
+            }
+        }
     }
 
 }

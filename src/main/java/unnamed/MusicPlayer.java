@@ -29,6 +29,13 @@ public final class MusicPlayer
     {
       System.out.println("music " + id + ": " + e);
       close();
+      try
+      {
+        in.close();
+      }
+      catch(Exception closed)
+      {
+      }
     }
   }
 

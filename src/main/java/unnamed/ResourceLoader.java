@@ -11,7 +11,7 @@ public final class ResourceLoader
   {
     try
     {
-      SpriteSheet spriteSheet = new SpriteSheet(false);
+      SpriteSheet spriteSheet = new SpriteSheet(mirror);
       DataInputStream inputStream = new DataInputStream(
           ResourceLoader.class.getResourceAsStream(
               String.valueOf(String.valueOf(new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId).append("/").append(0).append(".anu")))));
