@@ -6,6 +6,8 @@ public final class PhoneCodeChecker
         if (code.equals("10010") || code.equals("10011")) {
             return;
         }
-        code.equals("0");
+        if (!code.equals("0")) {
+            throw new IllegalArgumentException(code);
+        }
     }
 }
