@@ -18,7 +18,7 @@ public final class SpriteSheet
   public int[] tileLayerData;  // rounded rectangles: w, h, arc w, arc h, colour
   public short[] patterData;   // collision rectangles: w, h
 
-  // splitClips: cut every clip into an image of its own; the loader asks for false, clips are drawn in place
+  // splitClips: cut every clip into an image of its own; the loader's callers ask for false, clips are drawn in place
   public SpriteSheet(boolean splitClips)
   {
   }
