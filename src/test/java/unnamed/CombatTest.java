@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 
 // Jobs: fighting the wolf and the bandit chief (hits lower their HP, the hero's wounds show their
 // numbers), a kill's experience, gold and drop, levelling up, the hero's death.
@@ -117,6 +119,23 @@ public class CombatTest
     assertTrue("game over", Phone.until(() -> game.type == 99, 50));
     final MenuScreen menu = Phone.canvas.menuScreen;
     assertTrue("title menu", Phone.until(() -> Phone.current() == menu && menu.type == 1, 200));
+
+    // killed by a bolt while another one still flies: the frame ends, the game is over
+    // (played in a thread of its own, so that a frame that never ends fails here)
+    final GameScreen again = Phone.newGame();
+    final Hero shot = again.world.player;
+    final Boss chief = (Boss)again.world.soldiers.elementAt(0);
+    shot.currentHp = 1;
+    for(int i = 0; i < 2; i++)
+      again.world.projectiles.addElement(new Projectile(chief.shotSprite, Clock.LEFT, shot.posX + 5, shot.posY - 30, 5));
+    final MIDletContext context = MIDletBridge.getMIDletContext();
+    Thread play = new Thread(() -> { MIDletBridge.setThreadMIDletContext(context); Phone.until(() -> again.type == 99, 60); });
+    play.setDaemon(true);
+    play.start();
+    play.join(20000);
+    assertFalse("the frames end", play.isAlive());
+    assertEquals("dead", 7, shot.state);
+    assertEquals("game over", 99, again.type);
   }
 
   @Test
