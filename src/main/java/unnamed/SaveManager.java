@@ -193,6 +193,7 @@ public final class SaveManager {
 		HudScreen.minHp = minHp;
 		final int dialogId = minHp;
 		HudScreen.dialogId = dialogId;
+		HudScreen.loadDialog(); // the table of the chapter played may be another
 		HudScreen.game.shopScreen.fadeMode = 0;
 		HudScreen.game.shopScreen.messageLog.removeAllElements();
 		HudScreen.game.shopScreen.itemList.removeAllElements();

@@ -44,6 +44,19 @@ public class SaveTest
     assertEquals(32, game.type);
     assertArrayEquals(HudScreen.digitMap[38], game.message);   // 存档成功！
 
+    // played on into chapter 2 (its table of texts), then the save loaded in the system menu
+    HudScreen.dialogState.index = 30;
+    HudScreen.dialogId = HudScreen.dialogState.events[30].dialogId;
+    HudScreen.loadDialog();
+    Phone.until(() -> game.flagsA == 0, 20);
+    Phone.press(Phone.DOWN);        // bar 2 = load
+    Phone.press(Phone.FIRE);
+    assertEquals(38, game.type);
+    Phone.press(Phone.SOFT_LEFT);   // 确定
+    assertTrue(Phone.until(() -> Phone.current() == game && game.type == 0, 300));
+    assertEquals(17, HudScreen.dialogState.index);
+    assertArrayEquals("the save's chapter, its texts", Assets.instance().loadTable("bin/dialo0"), HudScreen.dialogState.texts);
+
     final GameCanvas canvas = Phone.toMenu();   // the program started again
     Phone.press(Phone.DOWN);                   // bar 2, continue
     Phone.press(Phone.FIRE);
