@@ -126,6 +126,10 @@ public final class MenuScreen extends HudScreen
                 game.onFire();
             }
             selection = lastSelection;
+            if (menuCursor != null)
+            {
+                menuCursor.setFrame(selection);
+            }
             return;
 
         case 2: // '\002'
@@ -1225,7 +1229,7 @@ public final class MenuScreen extends HudScreen
                 onFire();
             } else
             {
-                key = 54;
+                key = 53;
                 onFire();
             }
             break;
