@@ -1361,6 +1361,7 @@ public final class GameScreen extends HudScreen
         HudScreen.stateList.removeAllElements();
         HudScreen.effectList.removeAllElements();
         activeScripts.removeAllElements();
+        pendingScripts.removeAllElements();
         for (int i = 0; i < HudScreen.rawBytes.length; i++) {
             HudScreen.rawBytes[i] = 0;
         }

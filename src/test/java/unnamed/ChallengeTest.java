@@ -26,8 +26,11 @@ public class ChallengeTest extends CommunityCase
   public void aLevelStartedFromTheTitleKeepsItsMapPastTheStorysOpening() throws Exception
   {
     Phone.toMenu();
+    // back at the title from a game whose elder had given his side mission, not yet taken up
+    Phone.canvas.shopScreen.pendingScripts.addElement(new InstructionLoader());
     Community.openFromTitle(3);
     playLevel("游侠");
+    assertEquals("the level's game starts with no side mission", 0, Phone.canvas.shopScreen.pendingScripts.size());
   }
 
   /** From the community home: 挑战 in the menu grid, a name, 第二关 森林 (id 1); the game goes on there. */
