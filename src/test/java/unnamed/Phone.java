@@ -99,6 +99,25 @@ final class Phone
     frame();
   }
 
+  /** A tap at (x, y) of the game's 240x240 area, which the canvas centres on the display. */
+  static void tap(int x, int y)
+  {
+    x += Math.max(0, (canvas.getWidth() - 240) / 2);
+    y += Math.max(0, (canvas.getHeight() - 240) / 2);
+    canvas.pointerPressed(x, y);
+    frame();
+    canvas.pointerReleased(x, y);
+    frame();
+  }
+
+  /** The colour painted at (x, y) of the game's area. */
+  static int pixel(int x, int y)
+  {
+    int[] rgb = new int[1];
+    screen.getRGB(rgb, 0, 1, x + Math.max(0, (canvas.getWidth() - 240) / 2), y + Math.max(0, (canvas.getHeight() - 240) / 2), 1, 1);
+    return rgb[0];
+  }
+
   static HudScreen current()
   {
     return canvas.screen;

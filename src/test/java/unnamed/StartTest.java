@@ -39,6 +39,16 @@ public class StartTest
     assertEquals(1, menu.type);
     Phone.press(Phone.DOWN);
     assertEquals(0, menu.selection);
+    // by touch: the sound bar, a tap on its screen switches the sound, 返回 back to the menu
+    Phone.tap(120, 194);
+    assertEquals("sound screen", 3, menu.type);
+    Phone.tap(120, 120);
+    assertTrue(canvas.soundOn);
+    Phone.tap(220, 225);
+    assertEquals(1, menu.type);
+    assertEquals(5, menu.selection);
+    assertNotEquals("the highlight is on the bar that fire takes", Phone.pixel(140, 66), Phone.pixel(140, 154));
+    assertEquals(Phone.pixel(140, 66), Phone.pixel(140, 44));
   }
 
   @Test
