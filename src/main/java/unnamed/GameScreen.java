@@ -1170,8 +1170,8 @@ public final class GameScreen extends HudScreen
                         case -6:
                             SaveManager.saveGame();
                             message=HudScreen.digitMap[38];
-                            flagsA=10;
                             changeState(type,(byte)32);
+                            flagsA=10;
                             break;
                         default:
                             break;

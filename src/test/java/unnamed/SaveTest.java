@@ -43,6 +43,7 @@ public class SaveTest
     Phone.press(Phone.SOFT_LEFT);   // 确定
     assertEquals(32, game.type);
     assertArrayEquals(HudScreen.digitMap[38], game.message);   // 存档成功！
+    assertTrue("shown", game.flagsA > 0);
 
     // played on into chapter 2 (its table of texts), then the save loaded in the system menu
     HudScreen.dialogState.index = 30;
