@@ -1168,8 +1168,7 @@ public final class GameScreen extends HudScreen
                             changeState(type,(byte)32);
                             break;
                         case -6:
-                            SaveManager.saveGame();
-                            message=HudScreen.digitMap[38];
+                            message=HudScreen.digitMap[SaveManager.saveGame()?38:29]; // 存档成功！ or 现在无法存档！
                             changeState(type,(byte)32);
                             flagsA=10;
                             break;

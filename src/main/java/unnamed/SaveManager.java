@@ -56,7 +56,7 @@ public final class SaveManager {
 		}
 	}
 
-	public static void saveGame() {
+	public static boolean saveGame() {
 		RecordStore open = null;
 		try {
 			open = RecordStore.openRecordStore(Clock.recordName, true);
@@ -68,7 +68,7 @@ public final class SaveManager {
 			ex.printStackTrace();
 		}
 		if (open == null) {
-			return;
+			return false;
 		}
 		final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		final DataOutputStream dos = new DataOutputStream(byteArrayOutputStream);
@@ -174,6 +174,7 @@ public final class SaveManager {
 				dos2.close();
 				byteArrayOutputStream2.close();
 				open.closeRecordStore();
+				return true;
 			} catch (RecordStoreNotOpenException ex) {
 				ex.printStackTrace();
 			} catch (InvalidRecordIDException ex2) {
@@ -186,6 +187,11 @@ public final class SaveManager {
 		} catch (IOException ex5) {
 			ex5.printStackTrace();
 		}
+		try {
+			open.closeRecordStore(); // the records were not written
+		} catch (RecordStoreException ex) {
+		}
+		return false;
 	}
 
 	public static void restoreGame() {
