@@ -334,6 +334,7 @@ public final class SaveManager {
 					recordStore.closeRecordStore();
 				} catch (IOException i2) {
 					i2.printStackTrace();
+					recordStore.closeRecordStore(); // a record cut short
 				}
 				System.out.println("读档数据完成！~");
 			} else {
