@@ -1888,7 +1888,7 @@ public final class MapScene {
 		if(HudScreen.game.shopScreen.world.player.state != 11 && HudScreen.game.shopScreen.world.player.state != 7 && this.projectiles.size() > 0) {
 			int i = 0;
 
-			while(i < this.projectiles.size() && this.player.state != 7) {
+			while(i < this.projectiles.size()) {
 				Projectile shot = (Projectile)this.projectiles.elementAt(i);
 				if(this.player.state != 7) {
 					if(shot.sprite.collidesWith(this.player.sprite, 0, 0)) {
@@ -1901,8 +1901,8 @@ public final class MapScene {
 						continue;
 					}
 
-					++i;
 				}
+				++i; // a bolt that came after the killing one is passed over
 			}
 		}
 		
