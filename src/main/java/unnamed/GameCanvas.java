@@ -134,12 +134,12 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  private int left()
+  int left()
   {
     return getWidth() > 240 ? (getWidth() - 240) / 2 : 0;
   }
 
-  private int top()
+  int top()
   {
     return getHeight() > 240 ? (getHeight() - 240) / 2 : 0;
   }

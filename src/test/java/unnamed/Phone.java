@@ -102,8 +102,8 @@ final class Phone
   /** A tap at (x, y) of the game's 240x240 area, which the canvas centres on the display. */
   static void tap(int x, int y)
   {
-    x += Math.max(0, (canvas.getWidth() - 240) / 2);
-    y += Math.max(0, (canvas.getHeight() - 240) / 2);
+    x += canvas.left();
+    y += canvas.top();
     canvas.pointerPressed(x, y);
     frame();
     canvas.pointerReleased(x, y);
@@ -114,7 +114,7 @@ final class Phone
   static int pixel(int x, int y)
   {
     int[] rgb = new int[1];
-    screen.getRGB(rgb, 0, 1, x + Math.max(0, (canvas.getWidth() - 240) / 2), y + Math.max(0, (canvas.getHeight() - 240) / 2), 1, 1);
+    screen.getRGB(rgb, 0, 1, x + canvas.left(), y + canvas.top(), 1, 1);
     return rgb[0];
   }
 
