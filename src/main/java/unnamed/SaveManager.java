@@ -199,7 +199,6 @@ public final class SaveManager {
 		HudScreen.minHp = minHp;
 		final int dialogId = minHp;
 		HudScreen.dialogId = dialogId;
-		HudScreen.loadDialog(); // the table of the chapter played may be another
 		HudScreen.game.shopScreen.fadeMode = 0;
 		HudScreen.game.shopScreen.messageLog.removeAllElements();
 		HudScreen.game.shopScreen.itemList.removeAllElements();
@@ -353,6 +352,8 @@ public final class SaveManager {
 		if (HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId != HudScreen.dialogId) {
 			HudScreen.dialogId = HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId;
 			HudScreen.loadDialog();
+		} else {
+			HudScreen.loadDialog(); // the table of the chapter played may be another
 		}
 		for (int index = 0; index < HudScreen.game.shopScreen.activeScripts.size(); ++index) {
 			final InstructionLoader instructionLoader3;
