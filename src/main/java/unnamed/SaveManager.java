@@ -351,10 +351,8 @@ public final class SaveManager {
 						.append(HudScreen.dialogId).toString());
 		if (HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId != HudScreen.dialogId) {
 			HudScreen.dialogId = HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId;
-			HudScreen.loadDialog();
-		} else {
-			HudScreen.loadDialog(); // the table of the chapter played may be another
 		}
+		HudScreen.loadDialog(); // the save's chapter, whose table may not be the one played
 		for (int index = 0; index < HudScreen.game.shopScreen.activeScripts.size(); ++index) {
 			final InstructionLoader instructionLoader3;
 			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.shopScreen.activeScripts.elementAt(index)).mode;
