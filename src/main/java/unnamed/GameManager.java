@@ -27,7 +27,7 @@ public final class GameManager
     /** the "new" badge of unread messages */
     public static Image defaultIcon = createIcon();
     /** pages of the last list, and the page the server sent (it keeps the page inside 1..pageCount) */
-    public static int pageCount, totalCount;
+    public static int pageCount, currentPage;
     /** the message line of the last reply */
     public static String message = "";
     /** the challenge level started */
@@ -127,13 +127,13 @@ public final class GameManager
         return false;
     }
 
-    /** The records of a list reply as field arrays; sets pageCount and totalCount. */
+    /** The records of a list reply as field arrays; sets pageCount and currentPage. */
     private static Vector list(String path, String[] keyValues, int page)
     {
         String[] reply = call(path, keyValues);
         Vector rows = new Vector();
         pageCount = 0;
-        totalCount = page;
+        currentPage = page;
         if (!ok(reply))
         {
             return rows;
@@ -142,7 +142,7 @@ public final class GameManager
         {
             String[] p = Net.fields(reply[2]);
             pageCount = toInt(p[0]);
-            totalCount = p.length > 1 ? toInt(p[1]) : page;
+            currentPage = p.length > 1 ? toInt(p[1]) : page;
         }
         for (int i = 3; i < reply.length; i++)
         {

@@ -32,7 +32,7 @@ public final class ItemListScreen extends Screen
     {
         screen.entries = GameManager.fetchAchievements(page, 5);
         screen.pageCount = GameManager.pageCount;
-        page = GameManager.totalCount;
+        page = GameManager.currentPage;
     }
 
     /** Builds the list from the loaded achievements. */

@@ -30,7 +30,7 @@ public final class MenuScreen2 extends Screen
     {
         items = GameManager.fetchFriends(page, 10);
         pageCount = GameManager.pageCount;
-        page = GameManager.totalCount;
+        page = GameManager.currentPage;
     }
 
     private void build()

@@ -201,7 +201,7 @@ public final class MessageScreen extends Screen
     {
         messages = GameManager.fetchSysMessages(sysPageIndex,sysPageSize);
         sysPageCount = GameManager.pageCount;
-        sysPageIndex=sysTotalCount = GameManager.totalCount;
+        sysPageIndex=sysTotalCount = GameManager.currentPage;
 
         Vector msgs = messages;
         System.out.println("......handleMsgs..........1");
@@ -494,7 +494,7 @@ public final class MessageScreen extends Screen
             sysMessages = GameManager.fetchPage(ms.pageIndex, ms.pageSize, ms.showingMore);
         }
         ms.rangeStart = GameManager.pageCount;
-        ms.rangeEnd = GameManager.totalCount;
+        ms.rangeEnd = GameManager.currentPage;
         ms.pageIndex=ms.rangeEnd;
     }
     static void refreshSysMessages(MessageScreen ms) {
