@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable
   public Image[] logoImages = new Image[11];   // folder "logomenu"
   public Image[] numbers = new Image[64];      // folder "head"
   public Image[] digitImages = new Image[1];   // [0] = dialog frame corner
-  public Button2[] buttonList;
+  public TouchRegion[] buttonList;
   public boolean soundOn;
   public boolean paused;
   public int musicId;

@@ -35,20 +35,20 @@ public final class GameScreen extends HudScreen
         {
             case 0:
                 game.buttonList=null;
-                game.buttonList=new Button2[13];
-                game.buttonList[0]=new Button2(0,210,40,20);
-                game.buttonList[1]=new Button2(200,210,40,20);
-                game.buttonList[2]=new Button2(0,0,80,60);
-                game.buttonList[3]=new Button2(80,0,80,60);
-                game.buttonList[4]=new Button2(160,0,80,60);
-                game.buttonList[5]=new Button2(0,60,120,120);
-                game.buttonList[6]=new Button2(120,60,120,120);
-                game.buttonList[7]=new Button2(66,210,22,22);
-                game.buttonList[8]=new Button2(95,210,22,22);
-                game.buttonList[9]=new Button2(124,210,22,22);
-                game.buttonList[10]=new Button2(153,210,22,22);
-                game.buttonList[11]=new Button2(80,180,80,180);
-                game.buttonList[12]=new Button2(160,180,80,180);
+                game.buttonList=new TouchRegion[13];
+                game.buttonList[0]=new TouchRegion(0,210,40,20);
+                game.buttonList[1]=new TouchRegion(200,210,40,20);
+                game.buttonList[2]=new TouchRegion(0,0,80,60);
+                game.buttonList[3]=new TouchRegion(80,0,80,60);
+                game.buttonList[4]=new TouchRegion(160,0,80,60);
+                game.buttonList[5]=new TouchRegion(0,60,120,120);
+                game.buttonList[6]=new TouchRegion(120,60,120,120);
+                game.buttonList[7]=new TouchRegion(66,210,22,22);
+                game.buttonList[8]=new TouchRegion(95,210,22,22);
+                game.buttonList[9]=new TouchRegion(124,210,22,22);
+                game.buttonList[10]=new TouchRegion(153,210,22,22);
+                game.buttonList[11]=new TouchRegion(80,180,80,180);
+                game.buttonList[12]=new TouchRegion(160,180,80,180);
                 return;
             case 3:
             case 28:
@@ -63,37 +63,37 @@ public final class GameScreen extends HudScreen
             case 37:
             case 38:
                 game.buttonList=null;
-                game.buttonList=new Button2[2];
-                game.buttonList[0]=new Button2(200,210,40,30);
-                game.buttonList[1]=new Button2(0,210,40,30);
+                game.buttonList=new TouchRegion[2];
+                game.buttonList[0]=new TouchRegion(200,210,40,30);
+                game.buttonList[1]=new TouchRegion(0,210,40,30);
                 return;
             case 5:
                 game.buttonList=null;
-                game.buttonList=new Button2[1];
-                game.buttonList[0]=new Button2(0,180,240,60);
+                game.buttonList=new TouchRegion[1];
+                game.buttonList[0]=new TouchRegion(0,180,240,60);
                 return;
             case 27:
                 game.buttonList=null;
-                game.buttonList=new Button2[6];
-                game.buttonList[0]=new Button2(200,210,40,30); // 返回按钮
-                game.buttonList[1]=new Button2(0,78,60,22);
-                game.buttonList[2]=new Button2(0,117,78,16);
-                game.buttonList[3]=new Button2(0,140,78,16);
-                game.buttonList[4]=new Button2(0,163,78,16);
-                game.buttonList[5]=new Button2(0,186,78,16);
+                game.buttonList=new TouchRegion[6];
+                game.buttonList[0]=new TouchRegion(200,210,40,30); // 返回按钮
+                game.buttonList[1]=new TouchRegion(0,78,60,22);
+                game.buttonList[2]=new TouchRegion(0,117,78,16);
+                game.buttonList[3]=new TouchRegion(0,140,78,16);
+                game.buttonList[4]=new TouchRegion(0,163,78,16);
+                game.buttonList[5]=new TouchRegion(0,186,78,16);
                 return;
             case 40:
                 game.buttonList=null;
-                game.buttonList=new Button2[1];
-                game.buttonList[0]=new Button2(200,210,40,30);
+                game.buttonList=new TouchRegion[1];
+                game.buttonList[0]=new TouchRegion(200,210,40,30);
                 return;
             case 41:
             case 42:
             case 100:
                 game.buttonList=null;
-                game.buttonList=new Button2[2];
-                game.buttonList[0]=new Button2(0,210,40,20);
-                game.buttonList[1]=new Button2(200,210,40,20);
+                game.buttonList=new TouchRegion[2];
+                game.buttonList[0]=new TouchRegion(0,210,40,20);
+                game.buttonList[1]=new TouchRegion(200,210,40,20);
                 break;
             default:
                 break;

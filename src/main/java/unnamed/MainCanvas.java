@@ -134,12 +134,12 @@ public final class MainCanvas implements Runnable, CommandListener
     {
         switch (id)
         {
-        case 0: return new GameScreen2();
+        case 0: return new NewsScreen();
         case 1: return new PairPanel();
         case 2: return new ItemListScreen();
         case 3: return new LevelListScreen();
         case 4: return new AddFriendScreen();
-        case 5: return new MenuScreen2();
+        case 5: return new FriendsScreen();
         case 6: return new MessageScreen();
         case 16:
         case 17: return new MessageDetailScreen(id);

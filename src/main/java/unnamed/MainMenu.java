@@ -102,7 +102,7 @@ public final class MainMenu extends Screen
 
   private static void updateMenuLabels() {
     Screen menuScreen = (Screen)GameManager.screens[0];
-    if ((GameManager.screens[0]) instanceof GameScreen2) {
+    if ((GameManager.screens[0]) instanceof NewsScreen) {
       menuScreen.softKeys = new String[] { "菜单", "返回游戏"};
     }
     else {

@@ -30,40 +30,40 @@ public final class MenuScreen extends HudScreen
 
         case 1: // '\001'
             game.buttonList = null;
-            game.buttonList = new Button2[8];
-            game.buttonList[0] = new Button2(101, 71, 78, 16);
-            game.buttonList[1] = new Button2(101, 94, 78, 16);
-            game.buttonList[2] = new Button2(101, 117, 78, 16);
-            game.buttonList[3] = new Button2(101, 140, 78, 16);
-            game.buttonList[4] = new Button2(101, 163, 78, 16);
-            game.buttonList[5] = new Button2(101, 186, 78, 16);
-            game.buttonList[6] = new Button2(101, 209, 78, 16);
-            game.buttonList[7] = new Button2(101, 232, 78, 16);
+            game.buttonList = new TouchRegion[8];
+            game.buttonList[0] = new TouchRegion(101, 71, 78, 16);
+            game.buttonList[1] = new TouchRegion(101, 94, 78, 16);
+            game.buttonList[2] = new TouchRegion(101, 117, 78, 16);
+            game.buttonList[3] = new TouchRegion(101, 140, 78, 16);
+            game.buttonList[4] = new TouchRegion(101, 163, 78, 16);
+            game.buttonList[5] = new TouchRegion(101, 186, 78, 16);
+            game.buttonList[6] = new TouchRegion(101, 209, 78, 16);
+            game.buttonList[7] = new TouchRegion(101, 232, 78, 16);
             break;
 
         case 3: // '\003'
             game.buttonList = null;
-            game.buttonList = new Button2[1];
-            game.buttonList[0] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[1];
+            game.buttonList[0] = new TouchRegion(200, 210, 40, 30);
             break;
 
         case 4: // '\004'
             game.buttonList = null;
-            game.buttonList = new Button2[1];
-            game.buttonList[0] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[1];
+            game.buttonList[0] = new TouchRegion(200, 210, 40, 30);
             break;
 
         case 5: // '\005'
             game.buttonList = null;
-            game.buttonList = new Button2[1];
-            game.buttonList[0] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[1];
+            game.buttonList[0] = new TouchRegion(200, 210, 40, 30);
             break;
 
         case 6: // '\006'
             game.buttonList = null;
-            game.buttonList = new Button2[2];
-            game.buttonList[0] = new Button2(0, 210, 40, 30);
-            game.buttonList[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[2];
+            game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
+            game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
 
         case 7: // '\007'
@@ -71,23 +71,23 @@ public final class MenuScreen extends HudScreen
         case 10: // '\n'
         case 98: // 'b'
             game.buttonList = null;
-            game.buttonList = new Button2[2];
-            game.buttonList[0] = new Button2(0, 210, 40, 30);
-            game.buttonList[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[2];
+            game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
+            game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
 
         case 51: // '3'
             game.buttonList = null;
-            game.buttonList = new Button2[2];
-            game.buttonList[0] = new Button2(0, 210, 40, 30);
-            game.buttonList[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[2];
+            game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
+            game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
 
         case 56: // '8'
             game.buttonList = null;
-            game.buttonList = new Button2[2];
-            game.buttonList[0] = new Button2(0, 210, 40, 30);
-            game.buttonList[1] = new Button2(200, 210, 40, 30);
+            game.buttonList = new TouchRegion[2];
+            game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
+            game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
         }
     }

@@ -89,7 +89,7 @@ final class Community
     }
     // the pages keep their page numbers (and the system messages) in statics: as at a program start
     set(MessageScreen.class, "sysPageIndex", new Integer(1));
-    set(MenuScreen2.class, "page", new Integer(1));
+    set(FriendsScreen.class, "page", new Integer(1));
     set(ItemListScreen.class, "page", new Integer(1));
     MessageScreen.sysMessages = null;
     set(LevelListScreen.class, "playerName", "");

@@ -16,7 +16,7 @@ public class CommunityTest extends CommunityCase
     Phone.press(Phone.SOFT_RIGHT);
     assertTrue(Phone.until(m, 98, 100));
     Community.idle();
-    assertTrue(Community.page() instanceof GameScreen2);
+    assertTrue(Community.page() instanceof NewsScreen);
     assertTrue(Community.text(Community.page()).contains("本周挑战之星：月影，得分 9120。"));   // the latest announcement
     Community.key(Phone.SOFT_RIGHT);   // 返回游戏
     assertTrue(Phone.until(m, 0, 5));
@@ -28,7 +28,7 @@ public class CommunityTest extends CommunityCase
     MenuScreen m = Phone.toMenu().menuScreen;
     Community.openFromTitle(3);
     assertEquals(9, m.type);
-    assertTrue(Community.page() instanceof GameScreen2);
+    assertTrue(Community.page() instanceof NewsScreen);
     Community.key(Phone.SOFT_RIGHT);
     assertTrue(Phone.until(m, 1, 5));
     Community.openFromTitle(4);
@@ -36,7 +36,7 @@ public class CommunityTest extends CommunityCase
     assertTrue(Community.page() instanceof PairPanel);
     assertTrue(Community.text(Community.page()).contains("月影"));
     Community.key(Phone.SOFT_RIGHT);   // 上一级: the home
-    assertTrue(Community.page() instanceof GameScreen2);
+    assertTrue(Community.page() instanceof NewsScreen);
     Community.key(Phone.SOFT_RIGHT);   // 返回游戏
     assertTrue(Phone.until(m, 1, 5));
   }
@@ -75,7 +75,7 @@ public class CommunityTest extends CommunityCase
     // grid 3 a row: 排行 成就 挑战 / 好友 动态 消息 / 逛逛 设置; the menu opens on 动态 (4)
     int[][] moves = { { Phone.UP, Phone.LEFT }, { Phone.UP }, { Phone.UP, Phone.RIGHT }, { Phone.LEFT }, { }, { Phone.RIGHT },
                       { Phone.DOWN, Phone.LEFT }, { Phone.DOWN } };
-    Class[] pages = { PairPanel.class, ItemListScreen.class, LevelListScreen.class, MenuScreen2.class, GameScreen2.class,
+    Class[] pages = { PairPanel.class, ItemListScreen.class, LevelListScreen.class, FriendsScreen.class, NewsScreen.class,
                       MessageScreen.class, null, null };
     for(int i = 0; i < moves.length; i++)
     {
@@ -128,7 +128,7 @@ public class CommunityTest extends CommunityCase
       MenuScreen m = Phone.toMenu().menuScreen;
       Community.openFromTitle(3);
       assertEquals("网络错误", Community.notice());
-      assertTrue(Community.page() instanceof GameScreen2);
+      assertTrue(Community.page() instanceof NewsScreen);
       Community.key(Phone.FIRE);   // 确定
       assertNull(Community.notice());
       GameManager.menuState.nextPage = 6;

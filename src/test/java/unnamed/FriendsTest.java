@@ -21,7 +21,7 @@ public class FriendsTest extends CommunityCase
   @Test
   public void friendsAreListedAndOneIsRemovedAfterTheQuestion() throws Exception
   {
-    MenuScreen2 s = (MenuScreen2)Community.open(5);
+    FriendsScreen s = (FriendsScreen)Community.open(5);
     assertTrue(Community.text(s).startsWith("小龙\n最高分 8650\n今天也要加油！\n发消息\n删除\n阿狸\n"));
     assertEquals(4, s.items.size());
     Community.key(Phone.RIGHT);   // 删除 on 小龙
@@ -46,8 +46,8 @@ public class FriendsTest extends CommunityCase
     Community.type("13800138005");
     Community.key(Phone.FIRE);   // 搜索
     assertEquals("已添加好友：阿飞", Community.notice());
-    assertTrue(Community.page() instanceof MenuScreen2);
-    assertEquals(5, ((MenuScreen2)Community.page()).items.size());
+    assertTrue(Community.page() instanceof FriendsScreen);
+    assertEquals(5, ((FriendsScreen)Community.page()).items.size());
     Community.key(Phone.FIRE);   // the notice closed
     GameManager.menuState.nextPage = 4;
     Community.idle();

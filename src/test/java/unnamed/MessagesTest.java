@@ -162,7 +162,7 @@ public class MessagesTest extends CommunityCase
     messages();
     Community.key(Phone.UP);     // 发消息
     Community.key(Phone.FIRE);   // the friends: 发消息 on the first one
-    assertTrue(Community.page() instanceof MenuScreen2);
+    assertTrue(Community.page() instanceof FriendsScreen);
     Community.key(Phone.FIRE);
     assertTrue(Community.text(Community.page()).startsWith("发给：小龙\n"));
     Community.type("周末一起玩");   // then 发送 is chosen

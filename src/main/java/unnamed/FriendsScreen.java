@@ -6,7 +6,7 @@ import java.util.Vector;
  * 好友: a page of friends. On a row, 发消息 writes to the friend and 删除 removes the friend
  * after a question (RemoveItemAction); 添加好友 opens AddFriendScreen.
  */
-public final class MenuScreen2 extends Screen
+public final class FriendsScreen extends Screen
 {
     /** the friend the removal question is about */
     public static MissionInfo target;
@@ -18,7 +18,7 @@ public final class MenuScreen2 extends Screen
     private int pageCount;
     private ButtonItem addButton;
 
-    public MenuScreen2()
+    public FriendsScreen()
     {
         screenType = 2;
         title = "好友";
@@ -122,7 +122,7 @@ public final class MenuScreen2 extends Screen
     }
 
     /** The page became empty: load the page before it. */
-    static void refresh(MenuScreen2 screen)
+    static void refresh(FriendsScreen screen)
     {
         if (page > 1)
         {

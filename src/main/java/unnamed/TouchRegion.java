@@ -1,14 +1,14 @@
 package unnamed;
 
 // A touch region of the screen.
-public final class Button2
+public final class TouchRegion
 {
   private int x;
   private int y;
   private int width;
   private int height;
 
-  public Button2(int x, int y, int width, int height)
+  public TouchRegion(int x, int y, int width, int height)
   {
     this.x = x;
     this.y = y;

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /** The community home (动态): the latest announcements. Its right soft key goes back to the game. */
-public final class GameScreen2 extends Screen
+public final class NewsScreen extends Screen
 {
     private Component feed;
     private Vector news;
 
-    public GameScreen2()
+    public NewsScreen()
     {
         screenType = 2;
         title = "社区动态";
