@@ -92,7 +92,7 @@ public final class FriendsScreen extends Screen
         else if (chosen instanceof ListItem && chosen.type == 1)
         {
             ListMenu links = ((ListItem)chosen).content;
-            Item link = (Item)links.getSelected();
+            Item link = links.getSelected();
             if (link != null)
             {
                 page += "上一页".equals(link.text) ? -1 : 1;

@@ -577,8 +577,8 @@ public final class LoadingScreen extends HudScreen {
                 }
                 for( int j = 0; j < HudScreen.chargeList.size(); j ++ ){
 					int entry[] = (int[])HudScreen.chargeList.elementAt(j);
-					if( entry[0] == currentMapId && (byte)entry[1] == ((Zone)b).id ){
-						((Zone)b).sprite.setFrame(entry[2]);
+					if( entry[0] == currentMapId && (byte)entry[1] == b.id ){
+						b.sprite.setFrame(entry[2]);
 					}
 				}
                 game.shopScreen.world.blocks.addElement(b);

@@ -24,7 +24,7 @@ public final class MainMenu extends Screen
     this.padding = 4;
     this.contentBottom = 0;
 
-    ((Screen)GameManager.screens[0]).softKeys = new String[] { "返回",""};
+    GameManager.screens[0].softKeys = new String[] { "返回",""};
     try {
         Thread.sleep(100); // 睡眠100毫秒
     } catch (InterruptedException e) {
@@ -101,7 +101,7 @@ public final class MainMenu extends Screen
   }
 
   private static void updateMenuLabels() {
-    Screen menuScreen = (Screen)GameManager.screens[0];
+    Screen menuScreen = GameManager.screens[0];
     if ((GameManager.screens[0]) instanceof NewsScreen) {
       menuScreen.softKeys = new String[] { "菜单", "返回游戏"};
     }

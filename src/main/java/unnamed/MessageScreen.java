@@ -439,7 +439,7 @@ public final class MessageScreen extends Screen
     }
 
     private static void deleteMessage(String p){
-        int key =((Integer)cachedKeys.get((String)p)).intValue();
+        int key =((Integer)cachedKeys.get(p)).intValue();
         MessageStore.removeKey(key);
         cachedKeys = MessageStore.loadKeys();
     }
@@ -458,7 +458,7 @@ public final class MessageScreen extends Screen
         String p="";
         for (int i = 0; i < count; i++) {
             p = ((SysMessage)messages.elementAt(i)).path;
-            if(((SysMessage)msg).path.equals(p)){
+            if(msg.path.equals(p)){
                 messages.removeElementAt(i);
                 break;
             }
