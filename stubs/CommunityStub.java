@@ -140,7 +140,7 @@ public class CommunityStub {
         return head("0", message).append(pg.count()).append('\t').append(pg.current()).append('\n');
     }
 
-    static void msgRows(StringBuilder sb, List<Msg> rows) {   // SaveSlot: path, level, extra, status, detail, name
+    static void msgRows(StringBuilder sb, List<Msg> rows) {   // SysMessage: id, level, extra, status, detail, name
         for (Msg m : rows) row(sb, m.id, m.level, m.header, m.time, m.body, m.sender);
     }
 
@@ -179,7 +179,7 @@ public class CommunityStub {
                 me.sent++;
                 return head("0", "消息已发送给" + to.nick).toString();
             }
-            case "level/list": {   // TextBlock: suffix(id), name, note, prefix
+            case "level/list": {   // TextBlock: id, name, note, difficulty
                 Page<Level> pg = page(levels, q);
                 StringBuilder sb = list("", pg);
                 for (Level l : pg.rows()) row(sb, l.id(), l.name(), l.note(), l.prefix());
@@ -197,7 +197,7 @@ public class CommunityStub {
                 me.starts++;
                 return head("0", "挑战开始").append(clean(level.name())).append('\n').toString();
             }
-            case "friend/list": {   // MissionInfo: id, title(nick), description(sign), imagePath(phone), iconPath(best score)
+            case "friend/list": {   // MissionInfo: id, title(nick), description(sign), phone, bestScore
                 List<User> fs = new ArrayList<>();
                 for (int fid : me.friends) fs.add(user(String.valueOf(fid)));
                 Page<User> pg = page(fs, q);
@@ -224,7 +224,7 @@ public class CommunityStub {
                 if (!found.friends.contains(me.id)) found.friends.add(me.id);
                 return head("0", "已添加好友：" + found.nick).toString();
             }
-            case "rank/list": {   // ResourceKey: key(rank), value(score), source(nick); tab 0 all, tab 1 friends
+            case "rank/list": {   // ResourceKey: rank, score, nickname; tab 0 all, tab 1 friends
                 String message = "";
                 if (q.containsKey("score")) {
                     int score = num(q.get("score"), -1);
@@ -242,7 +242,7 @@ public class CommunityStub {
                 for (User x : pg.rows()) row(sb, ++rank, x.best, x.nick);
                 return sb.toString();
             }
-            case "achieve/list": {   // ItemEntry: label, enabled(0/1), count(points), text, hint(progress)
+            case "achieve/list": {   // ItemEntry: label, reached(0/1), points, text, progress
                 Object[][] a = { {"初次挑战", 1, me.starts, 10, "开始一次挑战关卡"}, {"挑战达人", 5, me.starts, 30, "开始五次挑战关卡"},
                     {"小有成就", 1000, me.best, 20, "挑战得分达到 1000"}, {"一代高手", 5000, me.best, 50, "挑战得分达到 5000"},
                     {"广结好友", 5, me.friends.size(), 20, "拥有五位好友"}, {"热心肠", 3, me.sent, 10, "发送三条消息"} };

@@ -12,7 +12,7 @@ public final class AddFriendScreen extends Screen
         this.title = "\u6dfb\u52a0\u597d\u53cb";
         (this.form = new Component()).setBounds(this.x, this.top, this.width, this.height);
         this.form.wrap = false;
-        this.form.columns = 6;
+        this.form.indent = 6;
         this.form.spacing = 8;
         this.font = Fonts.defaultFont;
         final int fieldWidth = (this.form.width << 2) / 5;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * A container of items: a form, a list of rows (ScrollPane), a row's text and links (ListMenu),
  * a tab bar (ListCursor) or the menu grid. Children are placed as they are added: with a `gap`,
  * left to right while they fit (`gap` apart), else (and without a gap: one a line) on a new line
- * `spacing` below, inside the margins `padX + columns` / `padY`. The selection runs over all children, or over `selectables` only
+ * `spacing` below, inside the margins `padX + indent` / `padY`. The selection runs over all children, or over `selectables` only
  * when `cycle` is off.
  */
 public class Component extends Item
@@ -27,7 +27,7 @@ public class Component extends Item
     public boolean scrollable;
     /** use the key pressed in this frame rather than the held key */
     public boolean usePressedKey;
-    public int columns, spacing, gap, padX, padY;
+    public int indent, spacing, gap, padX, padY;
     /** height of the content (children), for scrolling */
     public int contentHeight;
     /** scroll offset */
@@ -71,7 +71,7 @@ public class Component extends Item
         {
             item.font = theme;
         }
-        int left = padX + columns;
+        int left = padX + indent;
         if (items.size() == 0)
         {
             item.x = left;
@@ -115,7 +115,7 @@ public class Component extends Item
     /** Text broken into as many lines as the width needs. */
     public void addLines(String s, int color)
     {
-        String[] lines = Draw.wrapText(s, theme, width - 2 * padX - columns);
+        String[] lines = Draw.wrapText(s, theme, width - 2 * padX - indent);
         for (int i = 0; i < lines.length; i++)
         {
             addText(lines[i], color);
@@ -230,7 +230,7 @@ public class Component extends Item
     }
 
     /** Removes the chosen row and places the rows below it one row higher. */
-    public void refresh()
+    public void removeSelected()
     {
         Item gone = getSelected();
         if (gone == null)

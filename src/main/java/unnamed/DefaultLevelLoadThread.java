@@ -9,23 +9,23 @@ final class DefaultLevelLoadThread extends Thread
     }
     
     public final void run() {
-        final String suffix = "0";
-        final MissionInfo defaultMission = GameManager.requestLevel(LevelListScreen.getPlayerKey(this.screen), this.screen.nameInput.text.trim(), LevelListScreen.playerPhone, suffix);
+        final String levelId = "0";
+        final MissionInfo reply = GameManager.requestLevel(LevelListScreen.getPlayerKey(this.screen), this.screen.nameInput.text.trim(), LevelListScreen.playerPhone, levelId);
         GameManager.hideLoading();
-        if (defaultMission != null) {
-            if ("0".equals(defaultMission.caption)) {
-                GameManager.levelTitle = defaultMission.title;
+        if (reply != null) {
+            if ("0".equals(reply.code)) {
+                GameManager.levelTitle = reply.title;
                 GameManager.prepare();
-                GameManager.levelId = suffix;
-                System.out.println("....................levelId:" + suffix);
-                GameManager.levelLoader.load(suffix);
+                GameManager.levelId = levelId;
+                System.out.println("....................levelId:" + levelId);
+                GameManager.levelLoader.load(levelId);
                 return;
             }
-            if ("3001".equals(defaultMission.caption)) {
-                LevelListScreen.showMessage(this.screen, defaultMission.subtitle);
+            if ("3001".equals(reply.code)) {
+                LevelListScreen.showMessage(this.screen, reply.message);
                 return;
             }
-            GameManager.showError(defaultMission.subtitle);
+            GameManager.showError(reply.message);
             return;
         }
     }

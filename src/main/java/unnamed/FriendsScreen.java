@@ -43,9 +43,9 @@ public final class FriendsScreen extends Screen
             MissionInfo friend = (MissionInfo)items.elementAt(i);
             ListMenu row = rowMenu(width);
             row.addText(friend.title, 0x1E6FB0);
-            if (friend.iconPath.length() > 0)
+            if (friend.bestScore.length() > 0)
             {
-                row.add(new Item(0x808080, "最高分 " + friend.iconPath, row.theme));
+                row.add(new Item(0x808080, "最高分 " + friend.bestScore, row.theme));
             }
             if (friend.description != null && friend.description.length() > 0)
             {

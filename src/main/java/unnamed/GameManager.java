@@ -25,7 +25,7 @@ public final class GameManager
     /** menu entries that can be chosen: 排行 成就 挑战 好友 动态 消息 逛逛 设置 (逛逛 and 设置 have no page) */
     public static boolean[] menuEnabled = { true, true, true, true, true, true, false, false };
     /** the "new" badge of unread messages */
-    public static Image defaultIcon = createIcon();
+    public static Image newBadge = createIcon();
     /** pages of the last list, and the page the server sent (it keeps the page inside 1..pageCount) */
     public static int pageCount, currentPage;
     /** the message line of the last reply */
@@ -175,7 +175,7 @@ public final class GameManager
         {
             String[] f = (String[])rows.elementAt(i);
             SysMessage m = new SysMessage();
-            m.path = field(f, 0);
+            m.id = field(f, 0);
             m.level = toInt(field(f, 1));
             m.extra = field(f, 2);
             m.status = field(f, 3);
@@ -187,19 +187,19 @@ public final class GameManager
     }
 
     /** My messages, one page. */
-    public static Vector fetchSysMessages(int page, int size)
+    public static Vector fetchMyMessages(int page, int size)
     {
         return messages(list("msg/mine", new String[] { "page", "" + page, "size", "" + size }, page));
     }
 
     /** System messages: the latest ones, or (more) a page of the earlier ones. */
-    public static Vector fetchPage(int page, int size, boolean more)
+    public static Vector fetchSystemMessages(int page, int size, boolean more)
     {
         return messages(list("msg/system", new String[] { "page", "" + page, "size", "" + size, "more", more ? "1" : "0" }, page));
     }
 
     /** Deletes a message on the server. */
-    public static boolean canDelete(String id)
+    public static boolean deleteMessage(String id)
     {
         return ok(call("msg/delete", new String[] { "id", id }));
     }
@@ -216,18 +216,18 @@ public final class GameManager
         return false;
     }
 
-    /** Asks to start a challenge level: caption = code, subtitle = message, title = level title. */
+    /** Asks to start a challenge level: the reply's code, message and the level title. */
     public static MissionInfo requestLevel(String key, String name, String phone, String level)
     {
         String[] reply = call("level/start", new String[] { "key", key, "name", name, "phone", phone, "level", level });
         MissionInfo info = new MissionInfo();
-        info.caption = reply[0];
-        info.subtitle = reply[1];
+        info.code = reply[0];
+        info.message = reply[1];
         info.title = reply.length > 2 ? reply[2] : "";
         return info;
     }
 
-    /** The challenge levels: suffix = id, name, note, prefix (difficulty). */
+    /** The challenge levels: id, name, note, difficulty. */
     public static Vector fetchLevels()
     {
         Vector rows = list("level/list", new String[] { "page", "1", "size", "20" }, 1);
@@ -236,16 +236,16 @@ public final class GameManager
         {
             String[] f = (String[])rows.elementAt(i);
             TextBlock t = new TextBlock();
-            t.suffix = field(f, 0);
+            t.id = field(f, 0);
             t.name = field(f, 1);
             t.note = field(f, 2);
-            t.prefix = field(f, 3);
+            t.difficulty = field(f, 3);
             out.addElement(t);
         }
         return out;
     }
 
-    /** One page of friends: id, title = nickname, description = signature, imagePath = phone, iconPath = best score. */
+    /** One page of friends: id, title = nickname, description = signature, phone, bestScore. */
     public static Vector fetchFriends(int page, int size)
     {
         Vector rows = list("friend/list", new String[] { "page", "" + page, "size", "" + size }, page);
@@ -257,8 +257,8 @@ public final class GameManager
             m.id = toInt(field(f, 0));
             m.title = field(f, 1);
             m.description = field(f, 2);
-            m.imagePath = field(f, 3);
-            m.iconPath = field(f, 4);
+            m.phone = field(f, 3);
+            m.bestScore = field(f, 4);
             out.addElement(m);
         }
         return out;
@@ -283,7 +283,7 @@ public final class GameManager
     }
 
     /**
-     * A page of the ranking (tab 0 everybody, 1 friends): key = rank, value = score, source = nickname.
+     * A page of the ranking (tab 0 everybody, 1 friends): rank, score, nickname.
      * A score handed over by the game (>= 0) is sent with it.
      */
     public static Vector fetchRanks(int tab, int page, int size, int handedScore)
@@ -297,15 +297,15 @@ public final class GameManager
         {
             String[] f = (String[])rows.elementAt(i);
             ResourceKey r = new ResourceKey();
-            r.key = field(f, 0);
-            r.value = field(f, 1);
-            r.source = field(f, 2);
+            r.rank = field(f, 0);
+            r.score = field(f, 1);
+            r.nickname = field(f, 2);
             out.addElement(r);
         }
         return out;
     }
 
-    /** A page of achievements: label, enabled = reached, count = points, text = what to do, hint = progress. */
+    /** A page of achievements: label, reached, points, text = what to do, progress. */
     public static Vector fetchAchievements(int page, int size)
     {
         Vector rows = list("achieve/list", new String[] { "page", "" + page, "size", "" + size }, page);
@@ -315,10 +315,10 @@ public final class GameManager
             String[] f = (String[])rows.elementAt(i);
             ItemEntry e = new ItemEntry();
             e.label = field(f, 0);
-            e.enabled = "1".equals(field(f, 1));
-            e.count = toInt(field(f, 2));
+            e.reached = "1".equals(field(f, 1));
+            e.points = toInt(field(f, 2));
             e.text = field(f, 3);
-            e.hint = field(f, 4);
+            e.progress = field(f, 4);
             out.addElement(e);
         }
         return out;

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class ItemEntry {
     public String label;
-    public boolean enabled;
-    public int count;
+    public boolean reached;
+    public int points;
     public String text;
-    public String hint;
+    public String progress;
 
     public ItemEntry() {
         this.label = "";
         this.text = "";
-        this.hint = "";
+        this.progress = "";
     }
 }

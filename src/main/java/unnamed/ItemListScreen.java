@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class ItemListScreen extends Screen
 {
     /** the list */
-    public Component item;
+    public Component list;
     private Vector entries;
     private static int page = 1;
     private int pageCount;
@@ -15,20 +15,20 @@ public final class ItemListScreen extends Screen
     {
         screenType = 2;
         title = "成就";
-        lock(this);
-        unlock(this);
-        addComponent(item);
-        item.focused = true;
+        loadPage(this);
+        buildList(this);
+        addComponent(list);
+        list.focused = true;
     }
 
     public final void onShow()
     {
         super.onShow();
-        item.show();
+        list.show();
     }
 
     /** Loads the page of achievements. */
-    static void lock(ItemListScreen screen)
+    static void loadPage(ItemListScreen screen)
     {
         screen.entries = GameManager.fetchAchievements(page, 5);
         screen.pageCount = GameManager.pageCount;
@@ -36,7 +36,7 @@ public final class ItemListScreen extends Screen
     }
 
     /** Builds the list from the loaded achievements. */
-    static void unlock(ItemListScreen screen)
+    static void buildList(ItemListScreen screen)
     {
         Component list = new ScrollPane();
         list.setWidth(screen.width);
@@ -45,10 +45,10 @@ public final class ItemListScreen extends Screen
         {
             ItemEntry e = (ItemEntry)screen.entries.elementAt(i);
             ListMenu row = rowMenu(screen.width);
-            row.addText(e.label, e.enabled ? 0x1E6FB0 : 0x808080);
-            row.add(new Item(0x808080, e.count + "点", row.theme));
+            row.addText(e.label, e.reached ? 0x1E6FB0 : 0x808080);
+            row.add(new Item(0x808080, e.points + "点", row.theme));
             row.addLines(e.text, 0);
-            row.addText(e.hint, e.enabled ? 0x2E8B57 : 0x808080);
+            row.addText(e.progress, e.reached ? 0x2E8B57 : 0x808080);
             addRow(list, row, 0);
         }
         if (screen.entries.size() == 0)
@@ -57,23 +57,23 @@ public final class ItemListScreen extends Screen
         }
         MessageStore.fillPage(list, screen.screenWidth, screen.pageCount, page);
         list.setBounds(screen.x, screen.top, screen.width, screen.height);
-        screen.item = list;
+        screen.list = list;
     }
 
     public final void update()
     {
         super.update();
-        if (item.focused)
+        if (list.focused)
         {
-            item.update();
+            list.update();
         }
     }
 
     /** 上一页 / 下一页 */
     public final void onCommand(Object source, int index)
     {
-        Item chosen = item.getSelected();
-        if (source == item && chosen instanceof ListItem && chosen.type == 1)
+        Item chosen = list.getSelected();
+        if (source == list && chosen instanceof ListItem && chosen.type == 1)
         {
             Item link = ((ListItem)chosen).content.getSelected();
             if (link != null)

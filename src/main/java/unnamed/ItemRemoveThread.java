@@ -9,12 +9,12 @@ final class ItemRemoveThread extends Thread
     }
     
     public final void run() {
-        ItemListScreen.lock(this.screen);
-        this.screen.components.removeElement(this.screen.item);
-        ItemListScreen.unlock(this.screen);
-        this.screen.select(this.screen.item);
-        this.screen.item.focused = true;
-        this.screen.item.refreshView();
+        ItemListScreen.loadPage(this.screen);
+        this.screen.components.removeElement(this.screen.list);
+        ItemListScreen.buildList(this.screen);
+        this.screen.select(this.screen.list);
+        this.screen.list.focused = true;
+        this.screen.list.refreshView();
         GameManager.hideLoading();
     }
 }

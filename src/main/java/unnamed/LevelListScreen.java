@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class LevelListScreen extends Screen
 {
-    /** the levels (TextBlock, suffix = level id) */
+    /** the levels (TextBlock) */
     public static Vector levels;
     public static String playerPhone = "";
     private static String playerName = "";
@@ -33,7 +33,7 @@ public final class LevelListScreen extends Screen
         form.setBounds(x, top, width, height);
         form.cycle = false;
         form.wrap = true;
-        form.columns = 4;
+        form.indent = 4;
         form.padY = 4;
         form.spacing = 4;
         nameInput = new TextField("名字:", font, width - 12);
@@ -53,7 +53,7 @@ public final class LevelListScreen extends Screen
             TextBlock level = (TextBlock)levels.elementAt(i);
             ListMenu text = rowMenu(width - 8);
             text.addText(level.name, 0x1E6FB0);
-            text.add(new Item(0xE03C31, level.prefix, text.theme));
+            text.add(new Item(0xE03C31, level.difficulty, text.theme));
             text.addLines(level.note, 0x606060);
             ListItem row = new ListItem();
             row.width = width - 8;

@@ -9,23 +9,23 @@ final class LevelLoadThread extends Thread
     }
     
     public final void run() {
-        final String suffix = ((TextBlock)LevelListScreen.levels.elementAt(this.screen.selectedIndex)).suffix;
-        final MissionInfo mission = GameManager.requestLevel(LevelListScreen.getPlayerKey(this.screen), this.screen.nameInput.text.trim(), LevelListScreen.playerPhone, suffix);
+        final String levelId = ((TextBlock)LevelListScreen.levels.elementAt(this.screen.selectedIndex)).id;
+        final MissionInfo reply = GameManager.requestLevel(LevelListScreen.getPlayerKey(this.screen), this.screen.nameInput.text.trim(), LevelListScreen.playerPhone, levelId);
         GameManager.hideLoading();
-        if (mission != null) {
-            if ("0".equals(mission.caption)) {
-                GameManager.levelTitle = mission.title;
+        if (reply != null) {
+            if ("0".equals(reply.code)) {
+                GameManager.levelTitle = reply.title;
                 GameManager.prepare();
-                GameManager.levelId = suffix;
-                System.out.println("....................levelId:" + suffix);
-                GameManager.levelLoader.load(suffix);
+                GameManager.levelId = levelId;
+                System.out.println("....................levelId:" + levelId);
+                GameManager.levelLoader.load(levelId);
                 return;
             }
-            if ("3001".equals(mission.caption)) {
-                LevelListScreen.showMessage(this.screen, mission.subtitle);
+            if ("3001".equals(reply.code)) {
+                LevelListScreen.showMessage(this.screen, reply.message);
                 return;
             }
-            GameManager.showError(mission.subtitle);
+            GameManager.showError(reply.message);
             return;
         }
     }

@@ -77,8 +77,8 @@ public final class ListMenu extends Component {
 			}
 		} else {
 			// pointer position is taken relative to the graphics translation
-			x = MainCanvas.instance.pointerX - MainCanvas.instance.camera.getTranslateX() - this.offsetX;
-			final int localY = MainCanvas.instance.pointerY - MainCanvas.instance.camera.getTranslateY() - this.offsetY;
+			x = MainCanvas.instance.pointerX - MainCanvas.instance.graphics.getTranslateX() - this.offsetX;
+			final int localY = MainCanvas.instance.pointerY - MainCanvas.instance.graphics.getTranslateY() - this.offsetY;
 			if (!Draw.hitTest(x, localY, 0, 0, this.width, this.height)) {
 				return;
 			}

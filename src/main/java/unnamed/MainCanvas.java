@@ -25,7 +25,7 @@ public final class MainCanvas implements Runnable, CommandListener
     /** y of a tap not handled yet, -1 none */
     public int touchPending = -1;
     /** the Graphics of the frame */
-    public Graphics camera;
+    public Graphics graphics;
     public int screenWidth = 240, screenHeight = 240;
     /** page to open on the next frame, -1 none */
     public int nextPage = -1;
@@ -61,7 +61,7 @@ public final class MainCanvas implements Runnable, CommandListener
     /** One frame: keys, page change, painting. */
     public void frame(Graphics g)
     {
-        camera = g;
+        graphics = g;
         update();
         paint(g);
         altKey = 0;

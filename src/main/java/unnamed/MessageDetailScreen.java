@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The message page. Page 16 shows Selection.message (mode 0 mine: 回复 and 删除; 1 a system
  * message; 2 a new message to a friend). Page 17 shows MessageScreen.selected with the delete
- * question already asked, and goes back to Navigator.nextMode.
+ * question already asked, and goes back to Navigator.backPage.
  */
 public final class MessageDetailScreen extends Screen
 {
@@ -23,7 +23,7 @@ public final class MessageDetailScreen extends Screen
         {
             message = MessageScreen.selected;
             mode = 0;
-            back = Navigator.nextMode;
+            back = Navigator.backPage;
         }
         else
         {
@@ -38,7 +38,7 @@ public final class MessageDetailScreen extends Screen
         form = new Component();
         form.setBounds(x, top, width, height);
         form.cycle = false;
-        form.columns = 4;
+        form.indent = 4;
         form.padY = 4;
         form.spacing = 3;
         form.gap = 12;
@@ -122,7 +122,7 @@ public final class MessageDetailScreen extends Screen
     /** Deletes the message on the server and goes back. */
     private void remove()
     {
-        if (GameManager.canDelete(message.path))
+        if (GameManager.deleteMessage(message.id))
         {
             MessageScreen.removeMessage(message);
             GameManager.menuState.nextPage = back;

@@ -16,7 +16,7 @@ public final class MessageScreen extends Screen
     private static int   sysPageIndex=1;
     private static int   sysPageSize=10;
     private static int   sysPageCount=0;
-    private static int   sysTotalCount=0;
+    private static int   sysCurrentPage=0;
 
     public static Vector  messages;
     public static Vector sysMessages;
@@ -24,11 +24,11 @@ public final class MessageScreen extends Screen
 
     private int   pageIndex=1;
     private int   pageSize=10;
-    private int   rangeStart,rangeEnd;
+    private int   pageCount,currentPage;
     public static Vector moreMessages;
     private boolean showingMore=false;
     public static SysMessage selected = null;
-    private static Hashtable cachedKeys;
+    private static Hashtable unreadKeys;
 
     public MessageScreen()
     {
@@ -86,8 +86,8 @@ public final class MessageScreen extends Screen
             // unread messages carry an extra icon
             if(msg.level == 1){
                 menu.addText(msg.extra, 0);
-                ImageItem iteml = new ImageItem(GameManager.defaultIcon);
-                menu.add(iteml);
+                ImageItem badge = new ImageItem(GameManager.newBadge);
+                menu.add(badge);
                 menu.addLines(MessageStore.createDetail(msg.detail), 0);
                 menu.addText(MessageStore.createStatus(msg.status, menu.width,menu.theme), 0);
                 readBtn = menu.addText("查看", 0x59A9DE);
@@ -120,7 +120,7 @@ public final class MessageScreen extends Screen
         	myMsgList.add(MessageStore.createEmpty(myMsgList.width, (byte)(screenWidth / 40)));
         }else
         {
-            MessageStore.fillPage(myMsgList, screenWidth , sysPageCount, sysTotalCount);
+            MessageStore.fillPage(myMsgList, screenWidth , sysPageCount, sysCurrentPage);
         }
 
         myMsgList.setBounds(x, yOffset, width, height + 25 - yOffset);
@@ -168,7 +168,7 @@ public final class MessageScreen extends Screen
             }
             else
             {
-                MessageStore.fillPage(sysMsgList, screenWidth ,rangeStart , rangeEnd);
+                MessageStore.fillPage(sysMsgList, screenWidth ,pageCount , currentPage);
             }
         } else {
             if (sysMessages.size() == 0) {
@@ -199,15 +199,15 @@ public final class MessageScreen extends Screen
 
     private static void loadMessages()
     {
-        messages = GameManager.fetchSysMessages(sysPageIndex,sysPageSize);
+        messages = GameManager.fetchMyMessages(sysPageIndex,sysPageSize);
         sysPageCount = GameManager.pageCount;
-        sysPageIndex=sysTotalCount = GameManager.currentPage;
+        sysPageIndex=sysCurrentPage = GameManager.currentPage;
 
         Vector msgs = messages;
         System.out.println("......handleMsgs..........1");
 
-        cachedKeys =MessageStore.loadKeys();
-        System.out.println("......handleMsgs..........2:"+cachedKeys.size());
+        unreadKeys =MessageStore.loadKeys();
+        System.out.println("......handleMsgs..........2:"+unreadKeys.size());
 
         int len=msgs.size();
 
@@ -216,18 +216,18 @@ public final class MessageScreen extends Screen
             SysMessage sysMsg=(SysMessage)msgs.elementAt(i);
             if ((sysMsg).level == 1){
 
-                System.out.println("write...1:"+(sysMsg).path);
-                MessageStore.markRead((sysMsg).path);
+                System.out.println("write...1:"+(sysMsg).id);
+                MessageStore.markUnread((sysMsg).id);
                 System.out.println("write...2");
 
             }else {
-                if(cachedKeys.containsKey((sysMsg).path) ){
+                if(unreadKeys.containsKey((sysMsg).id) ){
                     (sysMsg).level = 1;
                 }
             }
         }
 
-        cachedKeys =MessageStore.loadKeys();
+        unreadKeys =MessageStore.loadKeys();
 
     }
 
@@ -305,16 +305,16 @@ public final class MessageScreen extends Screen
                     selected =(SysMessage) messages.elementAt(myMsgList.selectedIndex);
                 if (selected.level == 1) {
                     if (listItem.content.selectedIndex == 0) {
-                        deleteMessage(selected.path);
+                        markRead(selected.id);
                         selected.level = 0;
                         Selection.message = selected;
                         Selection.mode = 0;
                         GameManager.menuState.nextPage = 16;
                     } else if (listItem.content.selectedIndex == 1) {
-                        deleteMessage(selected.path);
+                        markRead(selected.id);
                         selected.level = 0;
                         Navigator.nextScreen = 17;
-                        Navigator.nextMode = 6;
+                        Navigator.backPage = 6;
                         GameManager.menuState.nextPage = 17;
                     } else {
                         confirmDelete();
@@ -438,10 +438,10 @@ public final class MessageScreen extends Screen
         t.start();
     }
 
-    private static void deleteMessage(String p){
-        int key =((Integer)cachedKeys.get(p)).intValue();
+    private static void markRead(String p){
+        int key =((Integer)unreadKeys.get(p)).intValue();
         MessageStore.removeKey(key);
-        cachedKeys = MessageStore.loadKeys();
+        unreadKeys = MessageStore.loadKeys();
     }
 
     private void confirmDelete() {
@@ -457,8 +457,8 @@ public final class MessageScreen extends Screen
         int count = messages.size();
         String p="";
         for (int i = 0; i < count; i++) {
-            p = ((SysMessage)messages.elementAt(i)).path;
-            if(msg.path.equals(p)){
+            p = ((SysMessage)messages.elementAt(i)).id;
+            if(msg.id.equals(p)){
                 messages.removeElementAt(i);
                 break;
             }
@@ -489,13 +489,13 @@ public final class MessageScreen extends Screen
 
     static void loadPageData(MessageScreen ms) {
         if (ms.showingMore) {
-            moreMessages = GameManager.fetchPage(ms.pageIndex, ms.pageSize, ms.showingMore);
+            moreMessages = GameManager.fetchSystemMessages(ms.pageIndex, ms.pageSize, ms.showingMore);
         } else {
-            sysMessages = GameManager.fetchPage(ms.pageIndex, ms.pageSize, ms.showingMore);
+            sysMessages = GameManager.fetchSystemMessages(ms.pageIndex, ms.pageSize, ms.showingMore);
         }
-        ms.rangeStart = GameManager.pageCount;
-        ms.rangeEnd = GameManager.currentPage;
-        ms.pageIndex=ms.rangeEnd;
+        ms.pageCount = GameManager.pageCount;
+        ms.currentPage = GameManager.currentPage;
+        ms.pageIndex=ms.currentPage;
     }
     static void refreshSysMessages(MessageScreen ms) {
         ms.buildSysMessages();
@@ -503,15 +503,15 @@ public final class MessageScreen extends Screen
 
     static void deleteSelected(MessageScreen ms) {
         if (selected.level == 1) {
-            if (GameManager.canDelete(selected.path)) {
-                deleteMessage(selected.path);
+            if (GameManager.deleteMessage(selected.id)) {
+                markRead(selected.id);
                 messages.removeElement(selected);
-                ms.myMsgList.refresh();
+                ms.myMsgList.removeSelected();
             }
         } else {
-            if (GameManager.canDelete(selected.path)) {
+            if (GameManager.deleteMessage(selected.id)) {
                 messages.removeElement(selected);
-                ms.myMsgList.refresh();
+                ms.myMsgList.removeSelected();
             }
         }
         if (messages.size() == 0) {

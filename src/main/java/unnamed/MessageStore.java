@@ -42,7 +42,7 @@ public final class MessageStore
     }
 
     /** Remembers the key of a message not read yet. */
-    public static void markRead(String key)
+    public static void markUnread(String key)
     {
         if (loadKeys().containsKey(key))
         {
@@ -57,7 +57,7 @@ public final class MessageStore
         }
         catch (Exception e)
         {
-            System.out.println("MessageStore.markRead: " + e);
+            System.out.println("MessageStore.markUnread: " + e);
         }
         finally
         {

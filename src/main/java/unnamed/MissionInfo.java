@@ -3,15 +3,15 @@ package unnamed;
 public final class MissionInfo {
     public String title;
     public int id;
-    public String caption;
-    public String subtitle;
-    public String imagePath;
-    public String iconPath;
+    public String code;
+    public String message;
+    public String phone;
+    public String bestScore;
     public String description;
 
     public MissionInfo() {
-        this.caption = "";
-        this.imagePath = "";
-        this.iconPath = "";
+        this.code = "";
+        this.phone = "";
+        this.bestScore = "";
     }
 }

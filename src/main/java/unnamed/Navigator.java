@@ -4,5 +4,5 @@ package unnamed;
 public final class Navigator
 {
     public static int nextScreen;
-    public static int nextMode;
+    public static int backPage;
 }

@@ -13,7 +13,7 @@ public final class NewsScreen extends Screen
         screenType = 2;
         title = "社区动态";
         softKeys = new String[] { "菜单", "返回游戏" };
-        news = GameManager.fetchPage(1, 10, false);
+        news = GameManager.fetchSystemMessages(1, 10, false);
         feed = new ScrollPane();
         feed.setWidth(width);
         feed.wrap = true;

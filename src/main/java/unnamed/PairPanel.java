@@ -24,7 +24,7 @@ public final class PairPanel extends Screen
         handed = GameManager.score;
         tabBar = createTabBar("总排行", "好友排行", x, top + 2, width, 25, 6);
         listTop = top + 29;
-        lock(this);
+        loadRanks(this);
         if (handed >= 0)
         {
             header = new Item(0, "本次得分：" + handed + "  " + answer, Fonts.text);
@@ -39,7 +39,7 @@ public final class PairPanel extends Screen
     }
 
     /** Loads the ranking of the chosen tab (with the score handed over, once). */
-    static void lock(PairPanel panel)
+    static void loadRanks(PairPanel panel)
     {
         int tab = panel.tabBar.selectedIndex;
         int score = GameManager.score;
@@ -66,11 +66,11 @@ public final class PairPanel extends Screen
         {
             ResourceKey r = (ResourceKey)rows.elementAt(i);
             ListMenu row = rowMenu(width);
-            Item rank = row.addText(r.key, 0x1E6FB0);
-            Item name = new Item(0, r.source, row.theme);
+            Item rank = row.addText(r.rank, 0x1E6FB0);
+            Item name = new Item(0, r.nickname, row.theme);
             row.add(name);
             name.x = rank.x + 32;
-            Item value = new Item(0xE03C31, r.value, row.theme);
+            Item value = new Item(0xE03C31, r.score, row.theme);
             row.add(value);
             value.x = width - 8 - value.width;
             value.y = rank.y;

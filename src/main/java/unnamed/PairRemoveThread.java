@@ -9,7 +9,7 @@ final class PairRemoveThread extends Thread
     }
     
     public final void run() {
-        PairPanel.lock(this.panel);
+        PairPanel.loadRanks(this.panel);
         this.panel.components.removeElement(this.panel.first);
         this.panel.components.removeElement(this.panel.second);
         this.panel.refresh();

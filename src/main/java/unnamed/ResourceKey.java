@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ResourceKey {
-    public String key;
-    public String value;
-    public String source;
+    public String rank;
+    public String score;
+    public String nickname;
 }

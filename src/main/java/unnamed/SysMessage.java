@@ -4,13 +4,13 @@ public final class SysMessage {
     public String name;
     public String status;
     public String detail;
-    public String path;
+    public String id;
     public int level;
     public String extra;
 
     public SysMessage() {
         this.detail = "";
-        this.path = "";
+        this.id = "";
         this.extra = "";
     }
 }

@@ -3,13 +3,13 @@ package unnamed;
 public final class TextBlock {
     public String name;
     public String note;
-    public String prefix;
-    public String suffix;
+    public String difficulty;
+    public String id;
 
     public TextBlock() {
         this.name = "";
         this.note = "";
-        this.prefix = "";
-        this.suffix = "";
+        this.difficulty = "";
+        this.id = "";
     }
 }

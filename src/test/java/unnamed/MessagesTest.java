@@ -27,7 +27,7 @@ public class MessagesTest extends CommunityCase
 
   private static String path(int i)
   {
-    return ((SysMessage)MessageScreen.messages.elementAt(i)).path;
+    return ((SysMessage)MessageScreen.messages.elementAt(i)).id;
   }
 
   /** Messages the server holds for the player. */
@@ -195,9 +195,9 @@ public class MessagesTest extends CommunityCase
   @Test
   public void unreadKeysAreKeptOnceAndRemovedOneByOne()
   {
-    MessageStore.markRead("m1");
-    MessageStore.markRead("m1");
-    MessageStore.markRead("m2");
+    MessageStore.markUnread("m1");
+    MessageStore.markUnread("m1");
+    MessageStore.markUnread("m2");
     Hashtable keys = MessageStore.loadKeys();
     assertEquals(2, keys.size());
     MessageStore.removeKey(((Integer)keys.get("m1")).intValue());
