@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -30,7 +31,7 @@ public class Action
         {
             return;
         }
-        if (buttons == 2 && (key == 2 || key == 5))
+        if (buttons == 2 && (key == Canvas.LEFT || key == Canvas.RIGHT))
         {
             kind = 1 - kind;
             return;
@@ -43,7 +44,7 @@ public class Action
         {
             kind = 0;
         }
-        else if (key != 8 && key != 98)
+        else if (key != Canvas.FIRE && key != 98)
         {
             return;
         }

@@ -18,18 +18,17 @@ public final class AddFriendScreen extends Screen
         final int fieldWidth = (this.form.width << 2) / 5;
         this.phoneField = new TextField("\u624b\u673a\u53f7\u7801:", this.font, fieldWidth);
         this.phoneField.setWidth(this.font.stringWidth("12332123432"));
-        final TextField nicknameField = this.nicknameField = new TextField("\u6635\u79f0:", this.font, fieldWidth);
+        this.nicknameField = new TextField("\u6635\u79f0:", this.font, fieldWidth);
         final int labelWidth = this.phoneField.labelW;
-        final TextField textField = nicknameField;
-        textField.labelX = ((textField.hasPrefix == null) ? (textField.maxWidth - labelWidth - 5) : (textField.maxWidth - 5 - labelWidth));
-        textField.labelW = labelWidth;
+        this.nicknameField.maxBoxWidth = this.nicknameField.maxWidth - labelWidth - 5;
+        this.nicknameField.labelW = labelWidth;
         this.nicknameField.setWidth(this.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"));
         this.searchButton = new Button("\u641c\u7d22", this.font);
         this.form.add(this.phoneField);
         this.form.add(this.nicknameField);
         this.form.add(this.searchButton);
         this.form.setDefaultButton(this.searchButton);
-        this.form.setSelected(0);
+        this.form.select(0);
         this.setRoot(this.form);
     }
     
@@ -40,11 +39,11 @@ public final class AddFriendScreen extends Screen
         }
         switch (this.form.selectedIndex) {
             case 0: {
-                GameManager.menuState.showScreen((byte)3);
+                GameManager.menuState.editText((byte)3);
                 break;
             }
             case 1: {
-                GameManager.menuState.showScreen((byte)6);
+                GameManager.menuState.editText((byte)6);
                 break;
             }
             case 2: {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -162,7 +163,7 @@ public class Component extends Item
         }
     }
 
-    /** Reports the choice to the page: onItemSelected (MainMenu's spelling; a page hands it to onCommand). */
+    /** Reports the choice to the page (onItemSelected). */
     public void fire()
     {
         if (listener != null)
@@ -293,11 +294,11 @@ public class Component extends Item
         int n = count();
         switch (key)
         {
-        case 1:
-        case 6:
+        case Canvas.UP:
+        case Canvas.DOWN:
             if (n > 0)
             {
-                int i = selectedIndex + (key == 1 ? -1 : 1);
+                int i = selectedIndex + (key == Canvas.UP ? -1 : 1);
                 if (i < 0)
                 {
                     i = wrap ? n - 1 : 0;
@@ -309,15 +310,15 @@ public class Component extends Item
                 select(i);
             }
             break;
-        case 2:
-        case 5:
+        case Canvas.LEFT:
+        case Canvas.RIGHT:
             Item item = getSelected();
             if (item instanceof ListItem && ((ListItem)item).content != null)
             {
                 ((ListItem)item).content.update();
             }
             break;
-        case 8:
+        case Canvas.FIRE:
             fire();
             break;
         }
@@ -377,8 +378,4 @@ public class Component extends Item
         g.translate(-x, -dy);
         g.setClip(cx, cy, cw, ch);
     }
-
-    // other spellings used by the existing pages
-    public void setSelected(int i) { select(i); }
-    public void refreshView() { show(); }
 }

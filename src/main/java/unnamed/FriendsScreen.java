@@ -11,9 +11,9 @@ public final class FriendsScreen extends Screen
     /** the friend the removal question is about */
     public static MissionInfo target;
     /** the friends of the page (MissionInfo), in the order of the list's rows */
-    public Vector items;
+    public Vector friends;
     /** the list */
-    public Component current;
+    public Component list;
     private static int page = 1;
     private int pageCount;
     private ButtonItem addButton;
@@ -28,19 +28,19 @@ public final class FriendsScreen extends Screen
 
     private void load()
     {
-        items = GameManager.fetchFriends(page, 10);
+        friends = GameManager.fetchFriends(page, 10);
         pageCount = GameManager.pageCount;
         page = GameManager.currentPage;
     }
 
     private void build()
     {
-        current = new ScrollPane();
-        current.setWidth(width);
-        current.wrap = true;
-        for (int i = 0; i < items.size(); i++)
+        list = new ScrollPane();
+        list.setWidth(width);
+        list.wrap = true;
+        for (int i = 0; i < friends.size(); i++)
         {
-            MissionInfo friend = (MissionInfo)items.elementAt(i);
+            MissionInfo friend = (MissionInfo)friends.elementAt(i);
             ListMenu row = rowMenu(width);
             row.addText(friend.title, 0x1E6FB0);
             if (friend.bestScore.length() > 0)
@@ -57,34 +57,34 @@ public final class FriendsScreen extends Screen
             row.add(remove);
             remove.x = send.x + send.width + 10;
             row.selectables.addElement(remove);
-            addRow(current, row, 0);
+            addRow(list, row, 0);
         }
-        if (items.size() == 0)
+        if (friends.size() == 0)
         {
-            current.add(MessageStore.createEmptyHint(width, (byte)(screenWidth / 40), "还没有好友。"));
+            list.add(MessageStore.createEmptyHint(width, (byte)(screenWidth / 40), "还没有好友。"));
         }
-        MessageStore.fillPage(current, screenWidth, pageCount, page);
+        MessageStore.fillPage(list, screenWidth, pageCount, page);
         addButton = new ButtonItem(this, "添加好友", font);
         addButton.width = screenWidth / 2 - 8;
         addButton.height = font.getHeight() + 8;
-        current.add(addButton);
-        current.setBounds(x, top, width, height);
-        setRoot(current);
+        list.add(addButton);
+        list.setBounds(x, top, width, height);
+        setRoot(list);
     }
 
     public final void onShow()
     {
         super.onShow();
-        current.show();
+        list.show();
     }
 
     public final void onCommand(Object source, int index)
     {
-        if (source != current)
+        if (source != list)
         {
             return;
         }
-        Item chosen = current.getSelected();
+        Item chosen = list.getSelected();
         if (chosen == addButton)
         {
             GameManager.menuState.nextPage = 4;
@@ -101,7 +101,7 @@ public final class FriendsScreen extends Screen
         }
         else if (chosen instanceof ListItem && chosen.type == 0)
         {
-            MissionInfo friend = (MissionInfo)items.elementAt(index);
+            MissionInfo friend = (MissionInfo)friends.elementAt(index);
             if (((ListItem)chosen).content.selectedIndex == 0)
             {
                 SysMessage to = new SysMessage();
@@ -136,6 +136,6 @@ public final class FriendsScreen extends Screen
     {
         release();
         build();
-        current.show();
+        list.show();
     }
 }

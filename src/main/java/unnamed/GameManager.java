@@ -20,7 +20,7 @@ public final class GameManager
     public static Screen[] screens = new Screen[2];
     /** [0] the loading box, [1] a question or notice */
     public static Action[] dialogs = new Action[2];
-    /** who opens pages (nextPage) and text editors (showScreen) */
+    /** who opens pages (nextPage) and text editors (editText) */
     public static MainCanvas menuState = MainCanvas.instance;
     /** menu entries that can be chosen: 排行 成就 挑战 好友 动态 消息 逛逛 设置 (逛逛 and 设置 have no page) */
     public static boolean[] menuEnabled = { true, true, true, true, true, true, false, false };
@@ -265,7 +265,7 @@ public final class GameManager
     }
 
     /** Removes a friend. */
-    public static boolean requestRemove(int id)
+    public static boolean removeFriend(int id)
     {
         return ok(call("friend/remove", new String[] { "id", "" + id }));
     }

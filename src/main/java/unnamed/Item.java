@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -60,7 +61,7 @@ public class Item
     /** FIRE reports the item to its listener. */
     public void update()
     {
-        if (MainCanvas.instance.altKey == 8 && listener != null)
+        if (MainCanvas.instance.altKey == Canvas.FIRE && listener != null)
         {
             listener.onCommand(this, 0);
         }

@@ -12,9 +12,9 @@ final class ItemRemoveThread extends Thread
         ItemListScreen.loadPage(this.screen);
         this.screen.components.removeElement(this.screen.list);
         ItemListScreen.buildList(this.screen);
-        this.screen.select(this.screen.list);
+        this.screen.addComponent(this.screen.list);
         this.screen.list.focused = true;
-        this.screen.list.refreshView();
+        this.screen.list.show();
         GameManager.hideLoading();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class ListCursor extends Component
@@ -18,9 +19,9 @@ final class ListCursor extends Component
     if (usePressedKey) {
       keycode = MainCanvas.instance.altKey;
     }
-    if(keycode == 2 || keycode == 5)
+    if(keycode == Canvas.LEFT || keycode == Canvas.RIGHT)
     {
-      if(keycode == 2) {
+      if(keycode == Canvas.LEFT) {
         selectedIndex--;
       } else {
         selectedIndex++;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class ListMenu extends Component {
@@ -11,12 +12,10 @@ public final class ListMenu extends Component {
 	public ListMenu() {
 		this.useAltKeys = true;
 		this.init();
-		final ListMenu menu = this;
-		menu.rectHit = false;
-		menu.cycle = false;
-		menu.items = new Vector<Object>();
-		menu.theme = Fonts.plain;
-		menu.cycle = false;
+		this.rectHit = false;
+		this.cycle = false;
+		this.items = new Vector<Object>();
+		this.theme = Fonts.plain;
 	}
 
 	public final void handleKey() {
@@ -24,20 +23,20 @@ public final class ListMenu extends Component {
 		if (this.useAltKeys) {
 			key = MainCanvas.instance.altKey;
 		}
-		if (key != 1) {
-			if (key != 6) {
+		if (key != Canvas.UP) {
+			if (key != Canvas.DOWN) {
 				switch (key) {
-				case 2:
-				case 5: {
-					if (key == 2) {
+				case Canvas.LEFT:
+				case Canvas.RIGHT: {
+					if (key == Canvas.LEFT) {
 						--this.selectedIndex;
-					} else if (key == 5) {
+					} else if (key == Canvas.RIGHT) {
 						++this.selectedIndex;
 					}
 					this.normalizeSelection();
 					break;
 				}
-				case 8: {
+				case Canvas.FIRE: {
 					if (this.listener != null) {
 						this.listener.onCommand(this, this.selectedIndex);
 						break;
@@ -46,15 +45,13 @@ public final class ListMenu extends Component {
 				}
 				}
 			} else {
-				final ListMenu list = this;
-				if (list.scrollable) {
-					list.offset = Scroller.scroll(list.scrollEnd, list.offset, 4, list.height, list.pageHeight);
+				if (this.scrollable) {
+					this.offset = Scroller.scroll(this.scrollEnd, this.offset, 4, this.height, this.pageHeight);
 				}
 			}
 		} else {
-			final ListMenu list2 = this;
-			if (list2.scrollable) {
-				list2.offset = Scroller.scroll(list2.scrollStart, list2.offset, -4, list2.height, list2.pageHeight);
+			if (this.scrollable) {
+				this.offset = Scroller.scroll(this.scrollStart, this.offset, -4, this.height, this.pageHeight);
 			}
 		}
 	}
@@ -99,7 +96,7 @@ public final class ListMenu extends Component {
 		}
 		if (hitIndex != -1) {
 			final boolean changed = this.selectedIndex != hitIndex;
-			this.setSelected(hitIndex);
+			this.select(hitIndex);
 			if (changed) {
 				this.onChange();
 			} else {
@@ -129,7 +126,7 @@ public final class ListMenu extends Component {
 	}
 
 	private void clearSelection() {
-		this.setSelected(-1);
+		this.select(-1);
 		this.subMenu = null;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -45,11 +46,11 @@ public final class MainCanvas implements Runnable, CommandListener
         int action;
         switch (key)
         {
-        case 50: action = 1; break;
-        case 56: action = 6; break;
-        case 52: action = 2; break;
-        case 54: action = 5; break;
-        case 53: action = 8; break;
+        case Canvas.KEY_NUM2: action = Canvas.UP; break;
+        case Canvas.KEY_NUM8: action = Canvas.DOWN; break;
+        case Canvas.KEY_NUM4: action = Canvas.LEFT; break;
+        case Canvas.KEY_NUM6: action = Canvas.RIGHT; break;
+        case Canvas.KEY_NUM5: action = Canvas.FIRE; break;
         case -6: action = 99; break;
         case -7: action = 98; break;
         default: return;
@@ -180,7 +181,7 @@ public final class MainCanvas implements Runnable, CommandListener
      * Opens the phone's text editor for the chosen TextField of the page: 3 a phone number,
      * 6 a name (8 characters), otherwise a text. OK writes the text back and chooses the form's default button.
      */
-    public void showScreen(byte kind)
+    public void editText(byte kind)
     {
         Screen s = GameManager.screens[0];
         if (s == null || s.root == null || !(s.root.getSelected() instanceof TextField) || GameManager.midlet == null)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,29 +126,29 @@ public final class MainMenu extends Screen
 
     switch(MainCanvas.instance.altKey)
     {
-      case 1:
+      case Canvas.UP:
         if(menuList.selectedIndex >= 3) {
           menuList.select(menuList.selectedIndex - 3);
         }
         return;
 
-      case 5:
+      case Canvas.RIGHT:
         if(menuList.selectedIndex != 2 && menuList.selectedIndex != 5 && menuList.selectedIndex != 7) {
           menuList.select(menuList.selectedIndex + 1);
         }
         return;
 
-      case 2:
+      case Canvas.LEFT:
         if(menuList.selectedIndex != 0 && menuList.selectedIndex != 3 && menuList.selectedIndex != 6) {
           menuList.select(menuList.selectedIndex - 1);
         }
         return;
 
-      case 8:
+      case Canvas.FIRE:
         menuList.fire();
         return;
 
-      case 6:
+      case Canvas.DOWN:
         if(menuList.selectedIndex == 5) {
           menuList.select(7);
         } else if(menuList.selectedIndex < 6) {
@@ -226,7 +227,7 @@ public final class MainMenu extends Screen
    */
   public final void checkBackTap()
   {
-    int buttonHeight = 25;
+    int buttonHeight = BAR;
     int buttonWidth = Fonts.defaultFont.stringWidth("菜单") + 20;
     int backButtonY = MainCanvas.instance.screenHeight - buttonHeight;
     if(Draw.hitTest(MainCanvas.instance.pointerX, MainCanvas.instance.pointerY, 0, backButtonY, buttonWidth, buttonHeight))

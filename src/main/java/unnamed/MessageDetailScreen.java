@@ -88,7 +88,7 @@ public final class MessageDetailScreen extends Screen
         }
         if (chosen == reply)
         {
-            GameManager.menuState.showScreen((byte)0);
+            GameManager.menuState.editText((byte)0);
         }
         else if (chosen == send)
         {

@@ -69,7 +69,6 @@ public final class MessageScreen extends Screen
             SysMessage msg = (SysMessage) messages.elementAt(i);
             ListItem item;
             Item readBtn,delBtn=null;
-            Object nullline;
             ListMenu menu;
             
             item = new ListItem();
@@ -101,7 +100,6 @@ public final class MessageScreen extends Screen
             {
                  menu.addText(msg.extra, 0);
                  menu.addLines(MessageStore.createDetail(msg.detail), 0);
-                 nullline=null;
                  menu.addText(MessageStore.createStatus(msg.status,menu.width,menu.theme), 0);
                  readBtn = menu.addText("查看", 0x59A9DE);
                  menu.selectables.addElement(menu.items.lastElement());
@@ -123,7 +121,7 @@ public final class MessageScreen extends Screen
             MessageStore.fillPage(myMsgList, screenWidth , sysPageCount, sysCurrentPage);
         }
 
-        myMsgList.setBounds(x, yOffset, width, height + 25 - yOffset);
+        myMsgList.setBounds(x, yOffset, width, height + BAR - yOffset);
         myMsgList.focused = false;
 
 	}
@@ -178,7 +176,7 @@ public final class MessageScreen extends Screen
             item.type = 1;
             item.width = sysMsgList.width;
             menu = new ListMenu();
-            menu.gap = (byte)(screenWidth / 40);
+            menu.gap = screenWidth / 40;
             menu.padX = 2;
             menu.padY = 2;
             menu.theme = Fonts.text;
@@ -192,7 +190,7 @@ public final class MessageScreen extends Screen
             item.setContent(menu);
         }
 
-        sysMsgList.setBounds(x, yOffset, width, height + 25 - yOffset);
+        sysMsgList.setBounds(x, yOffset, width, height + BAR - yOffset);
         sysMsgList.focused = false;
 
     }
@@ -203,26 +201,25 @@ public final class MessageScreen extends Screen
         sysPageCount = GameManager.pageCount;
         sysPageIndex=sysCurrentPage = GameManager.currentPage;
 
-        Vector msgs = messages;
         System.out.println("......handleMsgs..........1");
 
         unreadKeys =MessageStore.loadKeys();
         System.out.println("......handleMsgs..........2:"+unreadKeys.size());
 
-        int len=msgs.size();
+        int len=messages.size();
 
         // new messages are stored locally; stored ones stay marked as unread
         for (int i=0;i<len;i++){
-            SysMessage sysMsg=(SysMessage)msgs.elementAt(i);
-            if ((sysMsg).level == 1){
+            SysMessage msg=(SysMessage)messages.elementAt(i);
+            if (msg.level == 1){
 
-                System.out.println("write...1:"+(sysMsg).id);
-                MessageStore.markUnread((sysMsg).id);
+                System.out.println("write...1:"+msg.id);
+                MessageStore.markUnread(msg.id);
                 System.out.println("write...2");
 
             }else {
-                if(unreadKeys.containsKey((sysMsg).id) ){
-                    (sysMsg).level = 1;
+                if(unreadKeys.containsKey(msg.id) ){
+                    msg.level = 1;
                 }
             }
         }
@@ -291,9 +288,9 @@ public final class MessageScreen extends Screen
         }
     }
 
-    public final void onCommand(Object source, int actionType)
+    public final void onCommand(Object source, int index)
     {
-        super.onCommand(source, actionType);
+        super.onCommand(source, index);
 
         selected = null;
 
@@ -359,7 +356,6 @@ public final class MessageScreen extends Screen
             switch (selectedItem.type) {
                 case 0:
                     if (selectedItem instanceof ListItem) {
-                        sysMsgList.getSelected();
                         if (showingMore) {
                             selected = (SysMessage)moreMessages.elementAt(sysMsgList.selectedIndex);
                         } else {

@@ -128,20 +128,20 @@ public final class MessageStore
     }
 
     /** The row of an empty list. */
-    public static Item createEmpty(int width, byte gap)
+    public static Item createEmpty(int width, byte padY)
     {
-        return createEmptyHint(width, gap, "暂无消息");
+        return createEmptyHint(width, padY, "暂无消息");
     }
 
     /** A row with a hint (it does nothing when chosen). */
-    public static Item createEmptyHint(int width, byte gap, String hint)
+    public static Item createEmptyHint(int width, byte padY, String hint)
     {
         ListItem row = new ListItem();
         row.type = 2;
         row.width = width;
         ListMenu menu = new ListMenu();
         menu.padX = 4;
-        menu.padY = gap;
+        menu.padY = padY;
         menu.theme = Fonts.text;
         row.setContent(menu);
         menu.addLines(hint, 0x808080);
@@ -161,7 +161,7 @@ public final class MessageStore
         row.type = 1;
         row.width = list.width;
         ListMenu menu = new ListMenu();
-        menu.gap = (byte)(screenWidth / 24);
+        menu.gap = screenWidth / 24;
         menu.padX = 4;
         menu.padY = 3;
         menu.theme = Fonts.text;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 排行: two rankings on tabs, everybody (`first`) and friends (`second`, loaded by
  * PairRemoveThread the first time). A score handed over by the game is sent with the first
@@ -89,7 +91,7 @@ public final class PairPanel extends Screen
         super.update();
         int key = MainCanvas.instance.altKey;
         Component shown = tabBar.selectedIndex == 0 ? first : second;
-        if (key == 2 || key == 5)
+        if (key == Canvas.LEFT || key == Canvas.RIGHT)
         {
             tabBar.update();
             return;
@@ -101,7 +103,7 @@ public final class PairPanel extends Screen
         if (shown.focused)
         {
             tabBar.focused = false;
-            if (key == 1 && shown.selectedIndex <= 0)
+            if (key == Canvas.UP && shown.selectedIndex <= 0)
             {
                 shown.select(-1);
                 shown.focused = false;
@@ -110,7 +112,7 @@ public final class PairPanel extends Screen
             }
             shown.update();
         }
-        else if (key == 6)
+        else if (key == Canvas.DOWN)
         {
             tabBar.focused = false;
             shown.focused = true;

@@ -13,12 +13,12 @@ final class PairRemoveThread extends Thread
         this.panel.components.removeElement(this.panel.first);
         this.panel.components.removeElement(this.panel.second);
         this.panel.refresh();
-        this.panel.select(this.panel.second);
+        this.panel.addComponent(this.panel.second);
         this.panel.second.focused = true;
         if (this.panel.first != null) {
             this.panel.first.focused = false;
         }
-        this.panel.second.refreshView();
+        this.panel.second.show();
         GameManager.hideLoading();
     }
 }

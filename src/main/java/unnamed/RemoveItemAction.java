@@ -9,10 +9,10 @@ final class RemoveItemAction extends Action
     }
     
     public final void onConfirm() {
-        if (this.kind == 1 && GameManager.requestRemove(FriendsScreen.target.id)) {
-            this.screen.items.removeElementAt(this.screen.current.selectedIndex);
-            this.screen.current.removeSelected();
-            if (this.screen.items.size() == 0) {
+        if (this.kind == 1 && GameManager.removeFriend(FriendsScreen.target.id)) {
+            this.screen.friends.removeElementAt(this.screen.list.selectedIndex);
+            this.screen.list.removeSelected();
+            if (this.screen.friends.size() == 0) {
                 FriendsScreen.refresh(this.screen);
                 this.screen.onConfirm();
             }

@@ -91,7 +91,7 @@ public class Screen
         return bar;
     }
 
-    /** One frame: MainMenu's spelling of it is handleInput. */
+    /** One frame: the keys (handleInput). */
     public void update()
     {
         handleInput();
@@ -241,7 +241,6 @@ public class Screen
     {
     }
 
-    // other spellings used by the existing pages and threads
-    public void select(Component c) { addComponent(c); }
+    /** A child's choice; a page hands it to onCommand unless it takes it itself. */
     public void onItemSelected(Object source, int index) { onCommand(source, index); }
 }

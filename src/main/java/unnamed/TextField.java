@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A labelled input box. The text is typed in the phone's own text editor (MainCanvas.showScreen).
+ * A labelled input box. The text is typed in the phone's own text editor (MainCanvas.editText).
  * The label is right-aligned in a column labelW wide; the box follows 5 pixels later.
  */
 public final class TextField extends Item
@@ -12,10 +12,8 @@ public final class TextField extends Item
     public String label;
     public int labelW;
     /** room left for the box: maxWidth - labelW - 5 */
-    public int labelX;
+    public int maxBoxWidth;
     public int maxWidth;
-    /** an icon before the label (none here) */
-    public Object hasPrefix;
     private int boxWidth;
 
     public TextField(String label, Font font, int maxWidth)
@@ -24,15 +22,15 @@ public final class TextField extends Item
         this.font = font;
         this.maxWidth = maxWidth;
         this.labelW = font.stringWidth(label);
-        this.labelX = maxWidth - labelW - 5;
+        this.maxBoxWidth = maxWidth - labelW - 5;
         this.height = font.getHeight() + 6;
-        setWidth(labelX);
+        setWidth(maxBoxWidth);
     }
 
     /** width of the input box */
     public void setWidth(int w)
     {
-        boxWidth = w < labelX ? w : labelX;
+        boxWidth = w < maxBoxWidth ? w : maxBoxWidth;
         width = labelW + 5 + boxWidth;
     }
 

@@ -23,7 +23,7 @@ public class FriendsTest extends CommunityCase
   {
     FriendsScreen s = (FriendsScreen)Community.open(5);
     assertTrue(Community.text(s).startsWith("小龙\n最高分 8650\n今天也要加油！\n发消息\n删除\n阿狸\n"));
-    assertEquals(4, s.items.size());
+    assertEquals(4, s.friends.size());
     Community.key(Phone.RIGHT);   // 删除 on 小龙
     Community.key(Phone.FIRE);
     assertEquals("确认删除好友小龙?", Community.notice());
@@ -32,7 +32,7 @@ public class FriendsTest extends CommunityCase
     Community.key(Phone.FIRE);
     Community.key(Phone.FIRE);   // 确定
     assertEquals("阿狸 风之子 月影", friends());
-    assertEquals(3, s.items.size());
+    assertEquals(3, s.friends.size());
     assertTrue(Community.text(s).startsWith("阿狸\n"));
   }
 
@@ -47,7 +47,7 @@ public class FriendsTest extends CommunityCase
     Community.key(Phone.FIRE);   // 搜索
     assertEquals("已添加好友：阿飞", Community.notice());
     assertTrue(Community.page() instanceof FriendsScreen);
-    assertEquals(5, ((FriendsScreen)Community.page()).items.size());
+    assertEquals(5, ((FriendsScreen)Community.page()).friends.size());
     Community.key(Phone.FIRE);   // the notice closed
     GameManager.menuState.nextPage = 4;
     Community.idle();
