@@ -1,7 +1,7 @@
 package unnamed;
 
 // A treasure chest of the map (object type 7). It opens once (GameScreen gives its items and
-// sets HudScreen.rawBytes[id]); once the opening animation has played it is no longer drawn.
+// sets HudScreen.openedChests[id]); once the opening animation has played it is no longer drawn.
 public final class BoxData extends Fixture
 {
     // contents by chest id: up to four Drop ids (9999: gold, count x 100) and their counts, -1 none

@@ -7,9 +7,9 @@ public abstract class Entity extends Combatant
     public int posY;          // world y of the feet
     public byte state;        // state machine state (Hero.setState), -1 = held by a script
     public byte actionCode;   // current sprite action
-    public boolean landed;    // true: the animation holds its frame (top of a jump, dying)
+    public boolean holdFrame;    // true: the animation holds its frame (top of a jump, dying)
     public byte jumpPhase;    // 0 going up, 1 coming down
-    public boolean pendingDrop; // standing on a moving platform
+    public boolean onPlatform; // standing on a moving platform
     public int timer;         // attack combo window
     public int currentHp;
     public int maxHp;

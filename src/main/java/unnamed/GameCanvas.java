@@ -17,9 +17,9 @@ public final class GameCanvas extends Canvas implements Runnable
   private static final int POINTER_DOWN = 2;
   private static final int POINTER_UP = 3;
 
-  public GameScreen shopScreen;
+  public GameScreen gameScreen;
   public MenuScreen menuScreen;
-  public LoadingScreen screenManager;
+  public LoadingScreen loadingScreen;
   public HudScreen screen;
   public Image[] sprites = new Image[36];      // folder "menu"
   public Image[] logoImages = new Image[11];   // folder "logomenu"
@@ -43,11 +43,11 @@ public final class GameCanvas extends Canvas implements Runnable
     setFullScreenMode(true);
     HudScreen.digitMap = Assets.instance().loadTable("bin/system");
     HudScreen.tableMap = Assets.instance().loadTable("bin/npc");
-    HudScreen.rawBytes = new byte[BoxData.firstItem.length];   // opened flag per chest id
+    HudScreen.openedChests = new byte[BoxData.firstItem.length];   // opened flag per chest id
     digitImages[0] = HudScreen.loadImage(0, "corner");
-    shopScreen = new GameScreen();
+    gameScreen = new GameScreen();
     menuScreen = new MenuScreen();
-    screenManager = new LoadingScreen();
+    loadingScreen = new LoadingScreen();
     screen = menuScreen;
     menuScreen.changeState((byte)-1, (byte)50);
   }

@@ -26,7 +26,7 @@ public final class GameScreen extends HudScreen
     public GameScreen()
     {
         key=-99;
-        totalHp=0;
+        messageTimer=0;
     }
 
     public void onUpdate(byte type)
@@ -223,7 +223,7 @@ public final class GameScreen extends HudScreen
                 flagsA=0;
                 return;
             case 41:
-                Renderer.getInstance().show(HudScreen.minHp);
+                Renderer.getInstance().show(HudScreen.score);
                 return;
             case 42:
                 return;
@@ -340,11 +340,11 @@ public final class GameScreen extends HudScreen
         {
             case 0:
             case 101:
-                if (HudScreen.fontBold == null) {
-                    HudScreen.fontBold = HudScreen.loadFont("/other", (byte) 100);
+                if (HudScreen.hitEffectSprite == null) {
+                    HudScreen.hitEffectSprite = HudScreen.loadFont("/other", (byte) 100);
                 }
-                if (HudScreen.fontSmall == null) {
-                    HudScreen.fontSmall = HudScreen.loadFont("/other", (byte) 95);
+                if (HudScreen.deathEffectSprite == null) {
+                    HudScreen.deathEffectSprite = HudScreen.loadFont("/other", (byte) 95);
                 }
                 if (menuSprite == null) {
                     menuSprite = HudScreen.loadFont("/other", (byte) 98);
@@ -460,10 +460,10 @@ public final class GameScreen extends HudScreen
                     }
                     break;
                 case 7: // 等待脚本模拟的按键
-                    if(key==HudScreen.tickCount)
+                    if(key==HudScreen.scriptKey)
                     {
                         handleMenuCommand();
-                        HudScreen.tickCount=-99;
+                        HudScreen.scriptKey=-99;
                     }
                     break;
                 case 19:
@@ -524,12 +524,12 @@ public final class GameScreen extends HudScreen
                                 lineCount=0;
                                 break;
                             }
-                            world.selectedPlatform.iconFrame=-1;
-                            if(world.selectedPlatform.level>1)
+                            world.nearbyNpc.iconFrame=-1;
+                            if(world.nearbyNpc.level>1)
                             {
-                                world.selectedPlatform.locked=true;
+                                world.nearbyNpc.locked=true;
                             }
-                            world.selectedPlatform=null;
+                            world.nearbyNpc=null;
                             changeState(type,(byte)0);
                             break;
                         default:
@@ -578,8 +578,8 @@ public final class GameScreen extends HudScreen
                                 lineCount=0;
                                 break;
                             }
-                            world.currentSwitch.iconFrame=-1;
-                            world.currentSwitch=null;
+                            world.nearbyShop.iconFrame=-1;
+                            world.nearbyShop=null;
                             changeState(type,(byte)0);
                             break;
                         default:
@@ -593,7 +593,7 @@ public final class GameScreen extends HudScreen
                         case 53:
                             if(selection==0)
                             {
-                                byte shopIndex=BusinessData.shopIndex[world.currentSwitch.kind];
+                                byte shopIndex=BusinessData.shopIndex[world.nearbyShop.kind];
                                 int size=BusinessBgData.items[shopIndex].length;
                                 itemList.removeAllElements();
                                 for(int i=0;i<size;i++)
@@ -628,11 +628,11 @@ public final class GameScreen extends HudScreen
                         case -7:
                             if(selection==0)
                             {
-                                allocFrames(BusinessData.extraEnd[world.currentSwitch.kind]-BusinessData.extraStart[world.currentSwitch.kind]+2);
+                                allocFrames(BusinessData.extraEnd[world.nearbyShop.kind]-BusinessData.extraStart[world.nearbyShop.kind]+2);
                                 int offset;
-                                if(BusinessData.rangeStart[world.currentSwitch.kind]>=0)
+                                if(BusinessData.rangeStart[world.nearbyShop.kind]>=0)
                                 {
-                                    offset=BusinessData.extraStart[world.currentSwitch.kind]-BusinessData.rangeStart[world.currentSwitch.kind];
+                                    offset=BusinessData.extraStart[world.nearbyShop.kind]-BusinessData.rangeStart[world.nearbyShop.kind];
                                 }
                                 else
                                 {
@@ -642,11 +642,11 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(i==0)
                                     {
-                                        setFrameAt(BusinessData.names[world.currentSwitch.kind],i,240);
+                                        setFrameAt(BusinessData.names[world.nearbyShop.kind],i,240);
                                     }
                                     else
                                     {
-                                        setFrameAt(world.currentSwitch.frames[i-1+offset],i,240);
+                                        setFrameAt(world.nearbyShop.frames[i-1+offset],i,240);
                                     }
                                 }
                                 changeState(type,(byte)23);
@@ -703,11 +703,11 @@ public final class GameScreen extends HudScreen
                         case -7:
                             if(selection==0)
                             {
-                                allocFrames(BusinessData.extraEnd[world.currentSwitch.kind]-BusinessData.extraStart[world.currentSwitch.kind]+2);
+                                allocFrames(BusinessData.extraEnd[world.nearbyShop.kind]-BusinessData.extraStart[world.nearbyShop.kind]+2);
                                 int offset;
-                                if(BusinessData.rangeStart[world.currentSwitch.kind]>=0)
+                                if(BusinessData.rangeStart[world.nearbyShop.kind]>=0)
                                 {
-                                    offset=BusinessData.extraStart[world.currentSwitch.kind]-BusinessData.rangeStart[world.currentSwitch.kind];
+                                    offset=BusinessData.extraStart[world.nearbyShop.kind]-BusinessData.rangeStart[world.nearbyShop.kind];
                                 }
                                 else
                                 {
@@ -717,11 +717,11 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(i==0)
                                     {
-                                        setFrameAt(BusinessData.names[world.currentSwitch.kind],i,240);
+                                        setFrameAt(BusinessData.names[world.nearbyShop.kind],i,240);
                                     }
                                     else
                                     {
-                                        setFrameAt(world.currentSwitch.frames[i-1+offset],i,240);
+                                        setFrameAt(world.nearbyShop.frames[i-1+offset],i,240);
                                     }
                                 }
                                 changeState(type,(byte)23);
@@ -888,7 +888,7 @@ public final class GameScreen extends HudScreen
                         case 53:
                             if(selection==0&&bagList.size()>0)
                             {
-                                Drop tempItem=(Drop)HudScreen.game.shopScreen.bagList.elementAt(lineCount*5+column);
+                                Drop tempItem=(Drop)HudScreen.game.gameScreen.bagList.elementAt(lineCount*5+column);
                                 if(Drop.categories[tempItem.id]>=0&&Drop.categories[tempItem.id]<=2)
                                 {
                                     if(lineCount*5+column==bagList.size()-1&&tempItem.count==1
@@ -1104,7 +1104,7 @@ public final class GameScreen extends HudScreen
                                     addToList(world.player.armorItem);
                                 }
                                 Drop tempItem;
-                                HudScreen.applyItemStats(tempItem=(Drop)HudScreen.game.shopScreen.itemList.elementAt(lineCount*3+column));
+                                HudScreen.applyItemStats(tempItem=(Drop)HudScreen.game.gameScreen.itemList.elementAt(lineCount*3+column));
                                 if(flagsA==0)
                                 {
                                     world.player.bootsItem=tempItem;
@@ -1211,9 +1211,9 @@ public final class GameScreen extends HudScreen
                     {
                         case -5:
                         case 53:
-                            if(world.activeHazard!=null)
+                            if(world.activePortal!=null)
                             {
-                                MapScene.triggerHazard(world.activeHazard);
+                                MapScene.triggerHazard(world.activePortal);
                             }
                             break;
                         case -4:
@@ -1345,13 +1345,13 @@ public final class GameScreen extends HudScreen
         HudScreen.loadDialog();
         game.menuScreen.loadRoleData();
         HudScreen.currentMapId=0;
-        HudScreen.selectionCount=0;
-        HudScreen.bonus=0;
-        HudScreen.statusFlagC=1;
-        HudScreen.statusFlagD=1;
+        HudScreen.arrivalX=0;
+        HudScreen.arrivalY=0;
+        HudScreen.arrivalFacing=1;
+        HudScreen.arrivalMusicId=1;
         HudScreen.statusFlagE=0;
         HudScreen.statusFlagF=0;
-        HudScreen.minHp=0;
+        HudScreen.score=0;
         fadeMode=0;
         messageLog.removeAllElements();
         itemList.removeAllElements();
@@ -1361,8 +1361,8 @@ public final class GameScreen extends HudScreen
         HudScreen.effectList.removeAllElements();
         activeScripts.removeAllElements();
         pendingScripts.removeAllElements();
-        for (int i = 0; i < HudScreen.rawBytes.length; i++) {
-            HudScreen.rawBytes[i] = 0;
+        for (int i = 0; i < HudScreen.openedChests.length; i++) {
+            HudScreen.openedChests[i] = 0;
         }
         effectSprite=null;
         animator=null;
@@ -1560,7 +1560,7 @@ public final class GameScreen extends HudScreen
                     return;
                 case -5:
                 case 53:
-                    if(world.selectedPlatform!=null)
+                    if(world.nearbyNpc!=null)
                     {
                         if(checkTileCollision(HudScreen.dialogState))
                         {
@@ -1596,47 +1596,47 @@ public final class GameScreen extends HudScreen
                                 }
                             }
                         }
-                        allocFrames(world.selectedPlatform.textEnd-world.selectedPlatform.textStart+2);
+                        allocFrames(world.nearbyNpc.textEnd-world.nearbyNpc.textStart+2);
                         for(int i=0;i<frameSets.length;i++)
                         {
                             if(i==0)
                             {
-                                setFrameAt(NpcData.names[world.selectedPlatform.kind],i,240);
+                                setFrameAt(NpcData.names[world.nearbyNpc.kind],i,240);
                             }
                             else
                             {
-                                int npcIndex=world.selectedPlatform.textStart-NpcData.rangeStart[world.selectedPlatform.kind];
-                                setFrameAt(world.selectedPlatform.frames[npcIndex+i-1],i,240);
+                                int npcIndex=world.nearbyNpc.textStart-NpcData.rangeStart[world.nearbyNpc.kind];
+                                setFrameAt(world.nearbyNpc.frames[npcIndex+i-1],i,240);
                             }
                         }
-                        world.selectedPlatform.iconFrame=-2;
-                        world.selectedPlatform.locked=false;
+                        world.nearbyNpc.iconFrame=-2;
+                        world.nearbyNpc.locked=false;
                         changeState(type,(byte)21);
                         return;
                     }
-                    if(world.currentSwitch!=null)
+                    if(world.nearbyShop!=null)
                     {
                         if(cursor==null)
                         {
                             cursor=HudScreen.loadFont("/menu",(byte)1);
                             cursor.onLayout(120,120);
                         }
-                        world.currentSwitch.iconFrame=-2;
-                        if(BusinessData.rangeStart[world.currentSwitch.kind]>=0)
+                        world.nearbyShop.iconFrame=-2;
+                        if(BusinessData.rangeStart[world.nearbyShop.kind]>=0)
                         {
-                            allocFrames(BusinessData.rangeEnd[world.currentSwitch.kind]
-                                    -BusinessData.rangeStart[world.currentSwitch.kind]+2);
+                            allocFrames(BusinessData.rangeEnd[world.nearbyShop.kind]
+                                    -BusinessData.rangeStart[world.nearbyShop.kind]+2);
                             for(int i=0;i<frameSets.length;i++)
                             {
                                 if(i==0)
                                 {
-                                    setFrameAt(BusinessData.names[world.currentSwitch.kind],i,240);
+                                    setFrameAt(BusinessData.names[world.nearbyShop.kind],i,240);
                                 }
                                 else
                                 {
-                                    int npcIndex=BusinessData.rangeStart[world.currentSwitch.kind]
-                                            -BusinessData.rangeStart[world.currentSwitch.kind];
-                                    setFrameAt(world.currentSwitch.frames[npcIndex+i-1],i,240);
+                                    int npcIndex=BusinessData.rangeStart[world.nearbyShop.kind]
+                                            -BusinessData.rangeStart[world.nearbyShop.kind];
+                                    setFrameAt(world.nearbyShop.frames[npcIndex+i-1],i,240);
                                 }
                             }
                             changeState(type,(byte)22);
@@ -1645,14 +1645,14 @@ public final class GameScreen extends HudScreen
                         changeState(type,(byte)24);
                         return;
                     }
-                    if(world.nearbyDoor!=null&&!world.nearbyDoor.opened&&world.player.state==0)
+                    if(world.nearbyChest!=null&&!world.nearbyChest.opened&&world.player.state==0)
                     {
                         // 打开宝箱
-                        world.nearbyDoor.opened=true;
-                        world.nearbyDoor.sprite.setFrame(world.nearbyDoor.openFrame+1);
-                        world.nearbyDoor.sprite.setLoop(-1);
-                        HudScreen.rawBytes[world.nearbyDoor.id]=1;
-                        BoxData chestToOpen=world.nearbyDoor;
+                        world.nearbyChest.opened=true;
+                        world.nearbyChest.sprite.setFrame(world.nearbyChest.openFrame+1);
+                        world.nearbyChest.sprite.setLoop(-1);
+                        HudScreen.openedChests[world.nearbyChest.id]=1;
+                        BoxData chestToOpen=world.nearbyChest;
                         allocFrames(1);
                         int itemTypes=0;
                         if(BoxData.firstItem[chestToOpen.id]>=0)
@@ -1762,7 +1762,7 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     addMessage(3,0);
-                    totalHp=1;
+                    messageTimer=1;
                     break;
                 case 48:
                     if(world.player.state!=9)
@@ -1782,7 +1782,7 @@ public final class GameScreen extends HudScreen
                     {
                         for(int i=0;i<bagList.size();i++)
                         {
-                            Drop tempItem=(Drop)HudScreen.game.shopScreen.bagList.elementAt(i);
+                            Drop tempItem=(Drop)HudScreen.game.gameScreen.bagList.elementAt(i);
                             if(Drop.categories[tempItem.id]==0)
                             {
                                 int amount=Drop.hpRestore[tempItem.id];
@@ -1805,7 +1805,7 @@ public final class GameScreen extends HudScreen
                     {
                         for(int i=0;i<bagList.size();i++)
                         {
-                            Drop tempItem=(Drop)HudScreen.game.shopScreen.bagList.elementAt(i);
+                            Drop tempItem=(Drop)HudScreen.game.gameScreen.bagList.elementAt(i);
                             if(Drop.categories[tempItem.id]==1)
                             {
                                 int amount=Drop.mpRestore[tempItem.id];
@@ -2568,17 +2568,17 @@ public final class GameScreen extends HudScreen
     public void onConfirm()
     {
         // 消息每20帧移除一条
-        if(totalHp<200)
+        if(messageTimer<200)
         {
-            totalHp++;
-            if(totalHp%20==0&&messageLog.size()>0)
+            messageTimer++;
+            if(messageTimer%20==0&&messageLog.size()>0)
             {
                 messageLog.removeElementAt(0);
             }
         }
         else
         {
-            totalHp=0;
+            messageTimer=0;
         }
         switch(type)
         {
@@ -2802,7 +2802,7 @@ public final class GameScreen extends HudScreen
                 return;
             case 7:
                 world.update();
-                if(HudScreen.tickCount==-99)
+                if(HudScreen.scriptKey==-99)
                 {
                     if(world.player.state==24)
                     {
@@ -3206,7 +3206,7 @@ public final class GameScreen extends HudScreen
                     }
                     break;
                 }
-                HudScreen.game.screenManager.switchTo(this,(byte)3,(byte)0);
+                HudScreen.game.loadingScreen.switchTo(this,(byte)3,(byte)0);
                 return;
             case 40:
                 if(flagsA<100)
@@ -3226,10 +3226,10 @@ public final class GameScreen extends HudScreen
                     flagsA++;
                     return;
                 }
-                HudScreen.game.screenManager.switchTo(this,(byte)2,(byte)1);
+                HudScreen.game.loadingScreen.switchTo(this,(byte)2,(byte)1);
                 return;
             case 100:
-                HudScreen.game.screenManager.switchTo(this,(byte)2,(byte)1);
+                HudScreen.game.loadingScreen.switchTo(this,(byte)2,(byte)1);
                 HudScreen.dialogState.index=0;
                 resetGame();
                 return;
@@ -3242,7 +3242,7 @@ public final class GameScreen extends HudScreen
                     flagsA++;
                     return;
                 }
-                HudScreen.game.screenManager.switchTo(this,(byte)2,(byte)1);
+                HudScreen.game.loadingScreen.switchTo(this,(byte)2,(byte)1);
                 return;
             default:
                 break;
@@ -3330,15 +3330,15 @@ public final class GameScreen extends HudScreen
                 return;
             case 3: // 切换地图
                 HudScreen.currentMapId=script.events[script.index].first;
-                HudScreen.selectionCount=script.events[script.index].second;
-                HudScreen.bonus=script.events[script.index].third;
-                HudScreen.statusFlagC=script.events[script.index].mode;
-                HudScreen.statusFlagD=script.events[script.index].target;
+                HudScreen.arrivalX=script.events[script.index].second;
+                HudScreen.arrivalY=script.events[script.index].third;
+                HudScreen.arrivalFacing=script.events[script.index].mode;
+                HudScreen.arrivalMusicId=script.events[script.index].target;
                 HudScreen.statusFlagE=script.events[script.index].option;
                 HudScreen.statusFlagF=script.events[script.index].extra;
                 world.update();
                 script.index++;
-                HudScreen.game.screenManager.switchTo(HudScreen.game.shopScreen,(byte)3,(byte)0);
+                HudScreen.game.loadingScreen.switchTo(HudScreen.game.gameScreen,(byte)3,(byte)0);
                 return;
             case 4:
                 allocFrames(1);
@@ -3581,10 +3581,10 @@ public final class GameScreen extends HudScreen
                         System.out.println("\u6240\u7ed9\u952e\u503c\u8d85\u51fa\u8303\u56f4!~");
                         break;
                 }
-                HudScreen.tickCount=keyCode;
+                HudScreen.scriptKey=keyCode;
                 if(script.events[script.index].target==0)
                 {
-                    key=HudScreen.tickCount;
+                    key=HudScreen.scriptKey;
                     if(world.player.state!=24)
                     {
                         world.player.state=0;
@@ -3592,7 +3592,7 @@ public final class GameScreen extends HudScreen
                     handleMenuCommand();
                     key=-99;
                     world.player.animCode=-1;
-                    HudScreen.tickCount=-99;
+                    HudScreen.scriptKey=-99;
                     world.update();
                 }
                 changeState(type,(byte)7);
@@ -3857,7 +3857,7 @@ public final class GameScreen extends HudScreen
                     }
                     addMessage(2,tempItem.id);
                 }
-                totalHp=1;
+                messageTimer=1;
                 script.index++;
                 changeState(type,(byte)1);
                 return;
@@ -3884,7 +3884,7 @@ public final class GameScreen extends HudScreen
                     equipItem(script.events[script.index].mode,tempItem);
                 }
                 world.player.currentHp=world.player.maxHp;
-                totalHp=1;
+                messageTimer=1;
                 script.index++;
                 changeState(type,(byte)1);
                 return;
@@ -4168,7 +4168,7 @@ public final class GameScreen extends HudScreen
                 return;
             }
             case 98:
-                HudScreen.minHp+=script.events[script.index].first;
+                HudScreen.score+=script.events[script.index].first;
                 script.index++;
                 changeState(type,(byte)1);
                 return;
@@ -4208,10 +4208,10 @@ public final class GameScreen extends HudScreen
         cursor=null;
         bannerSprite=null;
         world.player.animCode=-1;
-        world.nearbyDoor=null;
-        world.selectedPlatform=null;
-        world.currentSwitch=null;
-        world.activeHazard=null;
+        world.nearbyChest=null;
+        world.nearbyNpc=null;
+        world.nearbyShop=null;
+        world.activePortal=null;
     }
 
     // 触屏点击转换为按键

@@ -1,14 +1,14 @@
 package unnamed;
 
 // A portal of the map (object type 9: enter on touch, 99: ask first). LoadingScreen fills it from
-// /bin/portal.bin, record objectId (MapScene.enterHazard reads it):
+// /bin/portal.bin, record objectId (MapScene.enterPortal reads it):
 //   type        9 or 99, also the sprite /other/<type>
 //   id          map it leads to
 //   x           row of bin/dialo: the text shown when the hero's level is too low
 //   y, rangeStartX   where the hero arrives (x, y)
 //   rangeStartY lowest hero level let through (-1: no gate)
 //   rangeEndX, rangeEndY  from level rangeEndX on (-1: never) it leads to map rangeEndY instead
-//   screenFlag, targetFlag, lockFlag, lifeFlag  passed to the arrival (HudScreen.statusFlagC..F:
+//   screenFlag, targetFlag, lockFlag, lifeFlag  passed to the arrival (HudScreen.arrivalFacing..F:
 //               facing 1 left / 2 right, music id, ...)
 public final class Hazard extends Fixture
 {

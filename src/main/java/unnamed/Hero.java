@@ -30,8 +30,8 @@ public final class Hero extends Entity
     public int exp;
     public int gold;
     public int[] skillIds;
-    public static byte[] attackDelays = { 18, 15, 12, 9, 6 };
-    public static byte[] attackRecovers = { 7, 7, 7, 7, 7 };
+    public static byte[] jumpRise = { 18, 15, 12, 9, 6 };
+    public static byte[] jumpDrift = { 7, 7, 7, 7, 7 };
     public int jumpSteps = 5;
     public int stepIndex;
     public int lastFrame;
@@ -85,17 +85,17 @@ public final class Hero extends Entity
             }
             this.sprite.resetFrame();
         }
-        else if (!this.landed) {
+        else if (!this.holdFrame) {
             if (this.lastFrame != this.sprite.currentFrame()) {
                 this.lastFrame = this.sprite.currentFrame();
             }
             this.sprite.advanceFrame();
         }
         if (this.effectState == 1) {
-            HudScreen.game.shopScreen.menuSprite.setPosition(this.sprite.getX(), this.sprite.getY());
-            HudScreen.game.shopScreen.menuSprite.paint(graphics);
-            HudScreen.game.shopScreen.menuSprite.update();
-            if (HudScreen.game.shopScreen.menuSprite.isFinished()) {
+            HudScreen.game.gameScreen.menuSprite.setPosition(this.sprite.getX(), this.sprite.getY());
+            HudScreen.game.gameScreen.menuSprite.paint(graphics);
+            HudScreen.game.gameScreen.menuSprite.update();
+            if (HudScreen.game.gameScreen.menuSprite.isFinished()) {
                 this.effectState = 0;
             }
         }
@@ -111,13 +111,13 @@ public final class Hero extends Entity
                 if (HudScreen.game.sprites[21] != null && HudScreen.game.sprites[20] != null) {
                     HudScreen.toDigits(this.effectId);
                     graphics.drawImage(HudScreen.game.sprites[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                    HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                    HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
                 }
             }
             else if (HudScreen.game.sprites[22] != null && HudScreen.game.sprites[23] != null) {
                 HudScreen.toDigits(this.effectId);
                 graphics.drawImage(HudScreen.game.sprites[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
             }
             --this.effectTimer;
             if (this.effectTimer == 0) {
@@ -135,25 +135,25 @@ public final class Hero extends Entity
                     if (entry[2] == 0) {
                         if (HudScreen.game.sprites[0] != null) {
                             if (entry[3] == 0) {
-                                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else if (entry[3] == 1) {
-                                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else {
-                                HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     }
                     else if (HudScreen.game.sprites[1] != null) {
                         if (entry[3] == 0) {
-                            HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else if (entry[3] == 1) {
-                            HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else {
-                            HudScreen.game.shopScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                     }
                     --entry[1];
@@ -171,13 +171,13 @@ public final class Hero extends Entity
         }
         else if (critical) {
             this.speechBubble = null;
-            this.speechBubble = new Sprite(HudScreen.fontBold);
+            this.speechBubble = new Sprite(HudScreen.hitEffectSprite);
             this.speechBubble.setFrame(Clock.EFFECT_FRAME);
             this.speechBubble.setPriority(-1);
             this.speechBubble.setPosition(this.sprite.getScreenX(), this.sprite.getScreenY() - 54 + 25);
         }
         else if (this.speechBubble == null) {
-            this.speechBubble = new Sprite(HudScreen.fontBold);
+            this.speechBubble = new Sprite(HudScreen.hitEffectSprite);
             Clock.randomFrame = (byte)(Calc.random(3) - 1);
             this.speechBubble.setFrame(Clock.randomFrame);
             this.speechBubble.setPriority(-1);
@@ -363,7 +363,7 @@ public final class Hero extends Entity
                 return;
             }
             case 7: {
-                this.landed = false;
+                this.holdFrame = false;
                 this.actionCode = 9;
                 this.sprite.setFrame(this.actionCode);
                 this.lastFrame = -1;
@@ -519,7 +519,7 @@ public final class Hero extends Entity
                 if (this.state != 2 && this.state != 13 && this.state != 14) {
                     return;
                 }
-                this.landed = false;
+                this.holdFrame = false;
                 if (this.weaponType == 0) {
                     this.actionCode = 10;
                 }
@@ -569,7 +569,7 @@ public final class Hero extends Entity
                 if (this.state != 20 && this.state != 21 && this.state != 22) {
                     return;
                 }
-                this.landed = false;
+                this.holdFrame = false;
                 if (this.weaponType == 0) {
                     this.actionCode = 10;
                 }
@@ -639,7 +639,7 @@ public final class Hero extends Entity
     
     private static void setHudValue(final byte value) {
         if (value > 0) {
-            HudScreen.game.shopScreen.world.state = value;
+            HudScreen.game.gameScreen.world.state = value;
         }
     }
     

@@ -34,23 +34,23 @@ public abstract class HudScreen
   public static int[][] tableMap;
   public static InstructionLoader dialogState = new InstructionLoader();
   public static byte dialogId=0;
-  public static int tickCount;
+  public static int scriptKey;
   public static int currentMapId = 0;
-  public static int selectionCount;
-  public static int bonus;
-  public static byte statusFlagC;
-  public static byte statusFlagD;
+  public static int arrivalX;
+  public static int arrivalY;
+  public static byte arrivalFacing;
+  public static byte arrivalMusicId;
   public static byte statusFlagE;
   public static byte statusFlagF;
-  public static byte[] rawBytes;
+  public static byte[] openedChests;
   public static Sprite fontMain;
-  public static Sprite fontBold;
-  public static Sprite fontSmall;
+  public static Sprite hitEffectSprite;
+  public static Sprite deathEffectSprite;
   public static Vector chargeList = new Vector();
   public static Vector stateList = new Vector();
   public static Vector effectList = new Vector();
-  public int totalHp;
-  public static int minHp = 0;
+  public int messageTimer;
+  public static int score = 0;
   public int totalMp;
   public int minMp;
   public int scrollOffset;
@@ -288,35 +288,35 @@ public abstract class HudScreen
         break;
       }
       case -1: {
-        game.shopScreen.world.player.animCode = -1;
+        game.gameScreen.world.player.animCode = -1;
         return true;
       }
       case 0: {
         if (currentMapId == state.events[state.index].target) {
           final InstructionLoader instructionLoader = state;
           ++instructionLoader.index;
-          game.shopScreen.world.player.animCode = -1;
+          game.gameScreen.world.player.animCode = -1;
           return true;
         }
         break;
       }
       case 1: {
-        if (currentMapId == state.events[state.index].target && MapScene.overlaps(state.events[state.index].first, state.events[state.index].second, state.events[state.index].third, state.events[state.index].fourth, game.shopScreen.world.player.posX - 10, game.shopScreen.world.player.posY - 54, 20, 54)) {
+        if (currentMapId == state.events[state.index].target && MapScene.overlaps(state.events[state.index].first, state.events[state.index].second, state.events[state.index].third, state.events[state.index].fourth, game.gameScreen.world.player.posX - 10, game.gameScreen.world.player.posY - 54, 20, 54)) {
           final InstructionLoader instructionLoader2 = state;
           ++instructionLoader2.index;
-          game.shopScreen.world.player.animCode = -1;
+          game.gameScreen.world.player.animCode = -1;
           return true;
         }
         break;
       }
       case 2: {
-        if (game.shopScreen.bagList.size() > 0) {
-          for (int i = 0; i < game.shopScreen.bagList.size(); ++i) {
-            final Drop drop = (Drop) game.shopScreen.bagList.elementAt(i);
+        if (game.gameScreen.bagList.size() > 0) {
+          for (int i = 0; i < game.gameScreen.bagList.size(); ++i) {
+            final Drop drop = (Drop) game.gameScreen.bagList.elementAt(i);
             if (drop.id == state.events[state.index].first && drop.count >= state.events[state.index].second) {
               final InstructionLoader instructionLoader3 = state;
               ++instructionLoader3.index;
-              game.shopScreen.world.player.animCode = -1;
+              game.gameScreen.world.player.animCode = -1;
               return true;
             }
           }
@@ -325,10 +325,10 @@ public abstract class HudScreen
         break;
       }
       case 3: {
-        if (game.shopScreen.world.player.rank >= state.events[state.index].first) {
+        if (game.gameScreen.world.player.rank >= state.events[state.index].first) {
           final InstructionLoader instructionLoader4 = state;
           ++instructionLoader4.index;
-          game.shopScreen.world.player.animCode = -1;
+          game.gameScreen.world.player.animCode = -1;
           return true;
         }
         break;
@@ -340,7 +340,7 @@ public abstract class HudScreen
             if (state2[0] == state.events[state.index].target && state2[1] == state.events[state.index].first && state2[3] == 1) {
               final InstructionLoader instructionLoader5 = state;
               ++instructionLoader5.index;
-              game.shopScreen.world.player.animCode = -1;
+              game.gameScreen.world.player.animCode = -1;
               return true;
             }
           }
@@ -361,22 +361,22 @@ public abstract class HudScreen
         break;
       }
       case 5: {
-        if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first) {
+        if (currentMapId == state.events[state.index].target && game.gameScreen.world.nearbyNpc.kind == state.events[state.index].first) {
           final InstructionLoader instructionLoader = state;
           ++instructionLoader.index;
-          game.shopScreen.world.player.animCode = -1;
+          game.gameScreen.world.player.animCode = -1;
           return true;
         }
         break;
       }
       case 6: {
-        if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first && game.shopScreen.bagList.size() > 0) {
-          for (int i = 0; i < game.shopScreen.bagList.size(); ++i) {
-            final Drop drop = (Drop) game.shopScreen.bagList.elementAt(i);
+        if (currentMapId == state.events[state.index].target && game.gameScreen.world.nearbyNpc.kind == state.events[state.index].first && game.gameScreen.bagList.size() > 0) {
+          for (int i = 0; i < game.gameScreen.bagList.size(); ++i) {
+            final Drop drop = (Drop) game.gameScreen.bagList.elementAt(i);
             if (drop.id == state.events[state.index].second && drop.count >= state.events[state.index].third) {
               final InstructionLoader instructionLoader2 = state;
               ++instructionLoader2.index;
-              game.shopScreen.world.player.animCode = -1;
+              game.gameScreen.world.player.animCode = -1;
               return true;
             }
           }
@@ -385,10 +385,10 @@ public abstract class HudScreen
         break;
       }
       case 7: {
-        if (currentMapId == state.events[state.index].target && game.shopScreen.world.selectedPlatform.kind == state.events[state.index].first && game.shopScreen.world.player.rank >= state.events[state.index].second) {
+        if (currentMapId == state.events[state.index].target && game.gameScreen.world.nearbyNpc.kind == state.events[state.index].first && game.gameScreen.world.player.rank >= state.events[state.index].second) {
           final InstructionLoader instructionLoader3 = state;
           ++instructionLoader3.index;
-          game.shopScreen.world.player.animCode = -1;
+          game.gameScreen.world.player.animCode = -1;
           return true;
         }
         break;
@@ -525,9 +525,9 @@ public abstract class HudScreen
     rec[3] = bitA;
     rec[4] = bitB;
     rec[5] = eventFlags[1];
-    if (currentMapId == mapId && game.shopScreen.world.platforms.size() > 0) {
-      for (int j = 0; j < game.shopScreen.world.platforms.size(); ++j) {
-        final NpcData unit = (NpcData) game.shopScreen.world.platforms.elementAt(j);
+    if (currentMapId == mapId && game.gameScreen.world.npcs.size() > 0) {
+      for (int j = 0; j < game.gameScreen.world.npcs.size(); ++j) {
+        final NpcData unit = (NpcData) game.gameScreen.world.npcs.elementAt(j);
         if (unit.kind == id) {
           unit.posX = bitA;
           unit.posY = bitB;
@@ -586,9 +586,9 @@ public abstract class HudScreen
     rec[3] = eventFlags[0];
     rec[4] = eventFlags[1];
     rec[5] = eventFlags[2];
-    if (currentMapId == mapId && game.shopScreen.world.platforms.size() > 0) {
-      for (int i = 0; i < game.shopScreen.world.platforms.size(); ++i) {
-        final NpcData unit = (NpcData) game.shopScreen.world.platforms.elementAt(i);
+    if (currentMapId == mapId && game.gameScreen.world.npcs.size() > 0) {
+      for (int i = 0; i < game.gameScreen.world.npcs.size(); ++i) {
+        final NpcData unit = (NpcData) game.gameScreen.world.npcs.elementAt(i);
         if (unit.kind == id) {
           unit.visible = state;
           unit.sprite.setAction(rec[5]);
@@ -621,9 +621,9 @@ public abstract class HudScreen
     } else {
       rec[3] = 0;
     }
-    if (currentMapId == mapId && game.shopScreen.world.soldiers.size() > 0) {
-      for (int i = 0; i < game.shopScreen.world.soldiers.size(); ++i) {
-        final Boss actor = (Boss) game.shopScreen.world.soldiers.elementAt(i);
+    if (currentMapId == mapId && game.gameScreen.world.bosses.size() > 0) {
+      for (int i = 0; i < game.gameScreen.world.bosses.size(); ++i) {
+        final Boss actor = (Boss) game.gameScreen.world.bosses.elementAt(i);
         if (actor.kind == id) {
           actor.visible = flagA;
           actor.dead = flagB;
@@ -650,9 +650,9 @@ public abstract class HudScreen
     rec[0] = mapId;
     rec[1] = id;
     rec[2] = arg2;
-    if (currentMapId == mapId && game.shopScreen.world.blocks.size() > 0) {
-      for (int i = 0; i < game.shopScreen.world.blocks.size(); ++i) {
-        final Zone zone = (Zone) game.shopScreen.world.blocks.elementAt(i);
+    if (currentMapId == mapId && game.gameScreen.world.blocks.size() > 0) {
+      for (int i = 0; i < game.gameScreen.world.blocks.size(); ++i) {
+        final Zone zone = (Zone) game.gameScreen.world.blocks.elementAt(i);
         if (zone.id == id) {
           zone.sprite.setAction(arg2);
         }
@@ -663,9 +663,9 @@ public abstract class HudScreen
 
   public static NpcData findNpc(final byte dooruintId) {
     NpcData enemy = null;
-    if (game.shopScreen.world.platforms.size() > 0) {
-      for (int i = 0; i < game.shopScreen.world.platforms.size(); ++i) {
-        final NpcData unit = (NpcData) game.shopScreen.world.platforms.elementAt(i);
+    if (game.gameScreen.world.npcs.size() > 0) {
+      for (int i = 0; i < game.gameScreen.world.npcs.size(); ++i) {
+        final NpcData unit = (NpcData) game.gameScreen.world.npcs.elementAt(i);
         if (unit.kind == dooruintId) {
           return unit;
         }
@@ -676,9 +676,9 @@ public abstract class HudScreen
 
   public static Boss findBoss(final byte enemyId) {
     Boss enemy = null;
-    if (game.shopScreen.world.soldiers.size() > 0) {
-      for (int i = 0; i < game.shopScreen.world.soldiers.size(); ++i) {
-        final Boss actor = (Boss) game.shopScreen.world.soldiers.elementAt(i);
+    if (game.gameScreen.world.bosses.size() > 0) {
+      for (int i = 0; i < game.gameScreen.world.bosses.size(); ++i) {
+        final Boss actor = (Boss) game.gameScreen.world.bosses.elementAt(i);
         if (actor.kind == enemyId) {
           return actor;
         }
@@ -689,9 +689,9 @@ public abstract class HudScreen
 
   public static Monster findMonster(final byte monsterId) {
     Monster monster = null;
-    if (game.shopScreen.world.enemies.size() > 0) {
-      for (int i = 0; i < game.shopScreen.world.enemies.size(); ++i) {
-        final Monster m = (Monster) game.shopScreen.world.enemies.elementAt(i);
+    if (game.gameScreen.world.enemies.size() > 0) {
+      for (int i = 0; i < game.gameScreen.world.enemies.size(); ++i) {
+        final Monster m = (Monster) game.gameScreen.world.enemies.elementAt(i);
         if (m.kind == monsterId) {
           return m;
         }
@@ -702,9 +702,9 @@ public abstract class HudScreen
 
   public static Zone findObject(final byte zoneId) {
     Zone zone = null;
-    if (HudScreen.game.shopScreen.world.blocks.size() > 0) {
-      for (int i = 0; i < HudScreen.game.shopScreen.world.blocks.size(); ++i) {
-        final Zone z = (Zone) HudScreen.game.shopScreen.world.blocks.elementAt(i);
+    if (HudScreen.game.gameScreen.world.blocks.size() > 0) {
+      for (int i = 0; i < HudScreen.game.gameScreen.world.blocks.size(); ++i) {
+        final Zone z = (Zone) HudScreen.game.gameScreen.world.blocks.elementAt(i);
         if (z.id == zoneId) {
           return z;
         }
@@ -714,131 +714,131 @@ public abstract class HudScreen
   }
 
   public static void applyItemStats(final Drop d) {
-    HudScreen.game.shopScreen.world.player.maxHp += Drop.maxHpBonus[d.id];
-    HudScreen.game.shopScreen.world.player.maxMp += Drop.maxMpBonus[d.id];
-    HudScreen.game.shopScreen.world.player.intellect += Drop.attackBonus[d.id];
-    HudScreen.game.shopScreen.world.player.vitality += Drop.defenseBonus[d.id];
-    HudScreen.game.shopScreen.world.player.dexterity += Drop.magicBonus[d.id];
-    HudScreen.game.shopScreen.world.player.wisdom += Drop.resistanceBonus[d.id];
-    HudScreen.game.shopScreen.world.player.charm += Drop.speedBonus[d.id];
-    HudScreen.game.shopScreen.world.player.spirit += Drop.accuracyBonus[d.id];
-    HudScreen.game.shopScreen.world.player.fortune += Drop.evasionBonus[d.id];
+    HudScreen.game.gameScreen.world.player.maxHp += Drop.maxHpBonus[d.id];
+    HudScreen.game.gameScreen.world.player.maxMp += Drop.maxMpBonus[d.id];
+    HudScreen.game.gameScreen.world.player.intellect += Drop.attackBonus[d.id];
+    HudScreen.game.gameScreen.world.player.vitality += Drop.defenseBonus[d.id];
+    HudScreen.game.gameScreen.world.player.dexterity += Drop.magicBonus[d.id];
+    HudScreen.game.gameScreen.world.player.wisdom += Drop.resistanceBonus[d.id];
+    HudScreen.game.gameScreen.world.player.charm += Drop.speedBonus[d.id];
+    HudScreen.game.gameScreen.world.player.spirit += Drop.accuracyBonus[d.id];
+    HudScreen.game.gameScreen.world.player.fortune += Drop.evasionBonus[d.id];
   }
 
   // Current HP and MP are clamped to the lowered maximums.
   public static void removeItemStats(final Drop drop) {
-    HudScreen.game.shopScreen.world.player.maxHp -= Drop.maxHpBonus[drop.id];
-    if (HudScreen.game.shopScreen.world.player.currentHp > HudScreen.game.shopScreen.world.player.maxHp) {
-      HudScreen.game.shopScreen.world.player.currentHp = HudScreen.game.shopScreen.world.player.maxHp;
+    HudScreen.game.gameScreen.world.player.maxHp -= Drop.maxHpBonus[drop.id];
+    if (HudScreen.game.gameScreen.world.player.currentHp > HudScreen.game.gameScreen.world.player.maxHp) {
+      HudScreen.game.gameScreen.world.player.currentHp = HudScreen.game.gameScreen.world.player.maxHp;
     }
-    HudScreen.game.shopScreen.world.player.maxMp -= Drop.maxMpBonus[drop.id];
-    if (HudScreen.game.shopScreen.world.player.currentMp > HudScreen.game.shopScreen.world.player.maxMp) {
-      HudScreen.game.shopScreen.world.player.currentMp = HudScreen.game.shopScreen.world.player.maxMp;
+    HudScreen.game.gameScreen.world.player.maxMp -= Drop.maxMpBonus[drop.id];
+    if (HudScreen.game.gameScreen.world.player.currentMp > HudScreen.game.gameScreen.world.player.maxMp) {
+      HudScreen.game.gameScreen.world.player.currentMp = HudScreen.game.gameScreen.world.player.maxMp;
     }
-    HudScreen.game.shopScreen.world.player.intellect -= Drop.attackBonus[drop.id];
-    HudScreen.game.shopScreen.world.player.vitality -= Drop.defenseBonus[drop.id];
-    HudScreen.game.shopScreen.world.player.dexterity -= Drop.magicBonus[drop.id];
-    HudScreen.game.shopScreen.world.player.wisdom -= Drop.resistanceBonus[drop.id];
-    HudScreen.game.shopScreen.world.player.charm -= Drop.speedBonus[drop.id];
-    HudScreen.game.shopScreen.world.player.spirit -= Drop.accuracyBonus[drop.id];
-    HudScreen.game.shopScreen.world.player.fortune -= Drop.evasionBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.intellect -= Drop.attackBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.vitality -= Drop.defenseBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.dexterity -= Drop.magicBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.wisdom -= Drop.resistanceBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.charm -= Drop.speedBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.spirit -= Drop.accuracyBonus[drop.id];
+    HudScreen.game.gameScreen.world.player.fortune -= Drop.evasionBonus[drop.id];
   }
 
   // Equips the item into the slot of its category (action 0) or only takes off what the slot holds.
   public final void equipItem(final byte action, final Drop drop) {
     if (Drop.categories[drop.id] >= 20 && Drop.categories[drop.id] <= 27) {
-      if (HudScreen.game.shopScreen.world.player.weaponId != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.weaponId);
+      if (HudScreen.game.gameScreen.world.player.weaponId != -1) {
+        final Drop d = new Drop(HudScreen.game.gameScreen.world.player.weaponId);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.world.player.weapon = drop;
-          HudScreen.game.shopScreen.world.player.weaponId = drop.id;
+          HudScreen.game.gameScreen.world.player.weapon = drop;
+          HudScreen.game.gameScreen.world.player.weaponId = drop.id;
           applyItemStats(drop);
         }
-        HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addMessage(2, d.id);
+        HudScreen.game.gameScreen.addItem(d);
+        HudScreen.game.gameScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.world.player.weapon = drop;
-        HudScreen.game.shopScreen.world.player.weaponId = drop.id;
+        HudScreen.game.gameScreen.world.player.weapon = drop;
+        HudScreen.game.gameScreen.world.player.weaponId = drop.id;
         applyItemStats(drop);
       }
     } else if (Drop.categories[drop.id] == 28) {
-      if (HudScreen.game.shopScreen.world.player.armor != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.armor);
+      if (HudScreen.game.gameScreen.world.player.armor != -1) {
+        final Drop d = new Drop(HudScreen.game.gameScreen.world.player.armor);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.world.player.armorItem = drop;
-          HudScreen.game.shopScreen.world.player.armor = drop.id;
+          HudScreen.game.gameScreen.world.player.armorItem = drop;
+          HudScreen.game.gameScreen.world.player.armor = drop.id;
           applyItemStats(drop);
         }
-        HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addMessage(2, d.id);
+        HudScreen.game.gameScreen.addItem(d);
+        HudScreen.game.gameScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.world.player.armorItem = drop;
-        HudScreen.game.shopScreen.world.player.armor = drop.id;
+        HudScreen.game.gameScreen.world.player.armorItem = drop;
+        HudScreen.game.gameScreen.world.player.armor = drop.id;
         applyItemStats(drop);
       }
     } else if (Drop.categories[drop.id] == 29 || Drop.categories[drop.id] == 30) {
-      if (HudScreen.game.shopScreen.world.player.helmet != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.helmet);
+      if (HudScreen.game.gameScreen.world.player.helmet != -1) {
+        final Drop d = new Drop(HudScreen.game.gameScreen.world.player.helmet);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.world.player.helmetItem = drop;
-          HudScreen.game.shopScreen.world.player.helmet = drop.id;
+          HudScreen.game.gameScreen.world.player.helmetItem = drop;
+          HudScreen.game.gameScreen.world.player.helmet = drop.id;
           applyItemStats(drop);
         }
-        HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addMessage(2, d.id);
+        HudScreen.game.gameScreen.addItem(d);
+        HudScreen.game.gameScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.world.player.helmetItem = drop;
-        HudScreen.game.shopScreen.world.player.helmet = drop.id;
+        HudScreen.game.gameScreen.world.player.helmetItem = drop;
+        HudScreen.game.gameScreen.world.player.helmet = drop.id;
         applyItemStats(drop);
       }
     } else if (Drop.categories[drop.id] == 31 || Drop.categories[drop.id] == 32) {
-      if (HudScreen.game.shopScreen.world.player.boots != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.boots);
+      if (HudScreen.game.gameScreen.world.player.boots != -1) {
+        final Drop d = new Drop(HudScreen.game.gameScreen.world.player.boots);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.world.player.bootsItem = drop;
-          HudScreen.game.shopScreen.world.player.boots = drop.id;
+          HudScreen.game.gameScreen.world.player.bootsItem = drop;
+          HudScreen.game.gameScreen.world.player.boots = drop.id;
           applyItemStats(drop);
         }
-        HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addMessage(2, d.id);
+        HudScreen.game.gameScreen.addItem(d);
+        HudScreen.game.gameScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.world.player.bootsItem = drop;
-        HudScreen.game.shopScreen.world.player.boots = drop.id;
+        HudScreen.game.gameScreen.world.player.bootsItem = drop;
+        HudScreen.game.gameScreen.world.player.boots = drop.id;
         applyItemStats(drop);
       }
     } else if (Drop.categories[drop.id] == 33 || Drop.categories[drop.id] == 34) {
-      if (HudScreen.game.shopScreen.world.player.ring != -1) {
-        final Drop d = new Drop(HudScreen.game.shopScreen.world.player.ring);
+      if (HudScreen.game.gameScreen.world.player.ring != -1) {
+        final Drop d = new Drop(HudScreen.game.gameScreen.world.player.ring);
         removeItemStats(d);
         if (action == 0) {
-          HudScreen.game.shopScreen.world.player.ringItem = drop;
-          HudScreen.game.shopScreen.world.player.ring = drop.id;
+          HudScreen.game.gameScreen.world.player.ringItem = drop;
+          HudScreen.game.gameScreen.world.player.ring = drop.id;
           applyItemStats(drop);
         }
-        HudScreen.game.shopScreen.addItem(d);
-        HudScreen.game.shopScreen.addMessage(2, d.id);
+        HudScreen.game.gameScreen.addItem(d);
+        HudScreen.game.gameScreen.addMessage(2, d.id);
       } else if (action == 0) {
-        HudScreen.game.shopScreen.world.player.ringItem = drop;
-        HudScreen.game.shopScreen.world.player.ring = drop.id;
+        HudScreen.game.gameScreen.world.player.ringItem = drop;
+        HudScreen.game.gameScreen.world.player.ring = drop.id;
         applyItemStats(drop);
       }
     }
   }
 
   public static void discardItemAt(final int index) {
-    final Drop current = (Drop) HudScreen.game.shopScreen.itemList.elementAt(index);
+    final Drop current = (Drop) HudScreen.game.gameScreen.itemList.elementAt(index);
     if (current.count > 1) {
       current.consume(1);
     } else {
-      HudScreen.game.shopScreen.itemList.removeElementAt(index);
-      for (int i = 0; i < HudScreen.game.shopScreen.bagList.size(); ++i) {
-        final Drop owned = (Drop) HudScreen.game.shopScreen.bagList.elementAt(i);
+      HudScreen.game.gameScreen.itemList.removeElementAt(index);
+      for (int i = 0; i < HudScreen.game.gameScreen.bagList.size(); ++i) {
+        final Drop owned = (Drop) HudScreen.game.gameScreen.bagList.elementAt(i);
         if (owned.id == current.id) {
-          HudScreen.game.shopScreen.bagList.removeElementAt(i);
+          HudScreen.game.gameScreen.bagList.removeElementAt(i);
           return;
         }
       }
@@ -850,10 +850,10 @@ public abstract class HudScreen
       item.consume(1);
       return;
     }
-    for (int i = 0; i < HudScreen.game.shopScreen.bagList.size(); ++i) {
-      final Drop owned = (Drop) HudScreen.game.shopScreen.bagList.elementAt(i);
+    for (int i = 0; i < HudScreen.game.gameScreen.bagList.size(); ++i) {
+      final Drop owned = (Drop) HudScreen.game.gameScreen.bagList.elementAt(i);
       if (owned.id == item.id) {
-        HudScreen.game.shopScreen.bagList.removeElementAt(i);
+        HudScreen.game.gameScreen.bagList.removeElementAt(i);
         return;
       }
     }

@@ -87,11 +87,11 @@ public final class LoadingScreen extends HudScreen {
 					break;
 				
 				case 30:
-					game.shopScreen.onHide();
+					game.gameScreen.onHide();
 					break;
 					
 				case 40:
-					HudScreen.minHp = 0;
+					HudScreen.score = 0;
 					break;
 					
 				case 45:
@@ -106,58 +106,58 @@ public final class LoadingScreen extends HudScreen {
 				
 				switch( progress ){
 				case 1:
-					game.shopScreen.world.projectiles.removeAllElements();
-					game.shopScreen.effects.removeAllElements();
-					game.shopScreen.totalHp = 0;
-                    game.shopScreen.world.player.damageNumbers.removeAllElements();
-                    game.shopScreen.world.selectedPlatform = null;
-                    game.shopScreen.world.activeHazard = null;
-                    game.shopScreen.world.currentSwitch = null;
-                    game.shopScreen.world.nearbyDoor = null;
+					game.gameScreen.world.projectiles.removeAllElements();
+					game.gameScreen.effects.removeAllElements();
+					game.gameScreen.messageTimer = 0;
+                    game.gameScreen.world.player.damageNumbers.removeAllElements();
+                    game.gameScreen.world.nearbyNpc = null;
+                    game.gameScreen.world.activePortal = null;
+                    game.gameScreen.world.nearbyShop = null;
+                    game.gameScreen.world.nearbyChest = null;
                     break;
                 case 3:
-                	game.shopScreen.world.loadMap(HudScreen.currentMapId);
+                	game.gameScreen.world.loadMap(HudScreen.currentMapId);
                 	break;
                 case 29:
                 {
-                    if( HudScreen.statusFlagC == 1 ){
-                        game.shopScreen.world.player.setState(Clock.primaryState);
-                    } else if( HudScreen.statusFlagC == 2 ){
-                        game.shopScreen.world.player.setState(Clock.secondaryState);
+                    if( HudScreen.arrivalFacing == 1 ){
+                        game.gameScreen.world.player.setState(Clock.primaryState);
+                    } else if( HudScreen.arrivalFacing == 2 ){
+                        game.gameScreen.world.player.setState(Clock.secondaryState);
                     }
-                    game.shopScreen.world.setHeroState((byte)0, game.shopScreen.world.player);
-                    int px = HudScreen.selectionCount;
-                    int py = HudScreen.bonus;
-                    game.shopScreen.world.player.setPosition(px, py);
+                    game.gameScreen.world.setHeroState((byte)0, game.gameScreen.world.player);
+                    int px = HudScreen.arrivalX;
+                    int py = HudScreen.arrivalY;
+                    game.gameScreen.world.player.setPosition(px, py);
                     // center the view on the player, clamped to the map bounds
                     int viewX = px - 120;
                     int viewY = py - 120;
                     if( viewX < 0 ){
                         viewX = 0;
-                    } else if( viewX > game.shopScreen.world.pixelWidth - 240 ){
-                        viewX = game.shopScreen.world.pixelWidth - 240;
+                    } else if( viewX > game.gameScreen.world.pixelWidth - 240 ){
+                        viewX = game.gameScreen.world.pixelWidth - 240;
                     }
                     if( viewY < 0 ){
                         viewY = 0;
-                    } else if( viewY > game.shopScreen.world.pixelHeight - 240 ){
-                        viewY = game.shopScreen.world.pixelHeight - 240;
+                    } else if( viewY > game.gameScreen.world.pixelHeight - 240 ){
+                        viewY = game.gameScreen.world.pixelHeight - 240;
                     }
-                    game.shopScreen.world.cameraX = viewX;
-                    game.shopScreen.world.cameraY = viewY;
-                    game.shopScreen.world.player.sprite.setPosition(
-                            px - game.shopScreen.world.cameraX, py - game.shopScreen.world.cameraY);
+                    game.gameScreen.world.cameraX = viewX;
+                    game.gameScreen.world.cameraY = viewY;
+                    game.gameScreen.world.player.sprite.setPosition(
+                            px - game.gameScreen.world.cameraX, py - game.gameScreen.world.cameraY);
                     break;
                 }
                 case 30:
-                	game.shopScreen.world.enemies.removeAllElements();
-                	for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-                		if( game.shopScreen.world.objects[i].type == 2 ){
+                	game.gameScreen.world.enemies.removeAllElements();
+                	for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+                		if( game.gameScreen.world.objects[i].type == 2 ){
                 			Monster e = null;
                 			short id = 0;
-                            id = game.shopScreen.world.objects[i].id;
-                            if( game.shopScreen.world.enemies.size() > 0 ){
-                                for( int j = 0; j < game.shopScreen.world.enemies.size(); j ++ ){
-                                    Monster e2 = (Monster)game.shopScreen.world.enemies.elementAt(j);
+                            id = game.gameScreen.world.objects[i].id;
+                            if( game.gameScreen.world.enemies.size() > 0 ){
+                                for( int j = 0; j < game.gameScreen.world.enemies.size(); j ++ ){
+                                    Monster e2 = (Monster)game.gameScreen.world.enemies.elementAt(j);
                                     if( e2.kind == id || Monster.resourceIds[e2.kind] == Monster.resourceIds[id] ){
                                         e = e2;
                                         break;
@@ -166,32 +166,32 @@ public final class LoadingScreen extends HudScreen {
                             }
                             if( e != null ){
                                 e = new Monster(
-                                        e.sprite, e.frames, game.shopScreen.world.objects[i].id,
-                                        game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                                        game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                                        game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
-                                        game.shopScreen.world.objects[i].flag);
+                                        e.sprite, e.frames, game.gameScreen.world.objects[i].id,
+                                        game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                                        game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                                        game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
+                                        game.gameScreen.world.objects[i].flag);
                             } else{
                                 e = new Monster(
-                                        game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                                        game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-                                        game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
-                                        game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
+                                        game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                                        game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+                                        game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
+                                        game.gameScreen.world.objects[i].extra, game.gameScreen.world.objects[i].flag);
                             }
-                            game.shopScreen.world.enemies.addElement(e);
+                            game.gameScreen.world.enemies.addElement(e);
                 		}
                 	}
                 	break;
                 case 31:
-                	game.shopScreen.world.soldiers.removeAllElements();
-                	for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-                		if( game.shopScreen.world.objects[i].type == 3 ){
+                	game.gameScreen.world.bosses.removeAllElements();
+                	for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+                		if( game.gameScreen.world.objects[i].type == 3 ){
                 			Boss e = null;
                 			short id = 0;
-                            id = game.shopScreen.world.objects[i].id;
-                            if( game.shopScreen.world.soldiers.size() > 0 ){
-                                for( int j = 0; j < game.shopScreen.world.soldiers.size(); j ++ ){
-                                    Boss e2 = (Boss)game.shopScreen.world.soldiers.elementAt(j);
+                            id = game.gameScreen.world.objects[i].id;
+                            if( game.gameScreen.world.bosses.size() > 0 ){
+                                for( int j = 0; j < game.gameScreen.world.bosses.size(); j ++ ){
+                                    Boss e2 = (Boss)game.gameScreen.world.bosses.elementAt(j);
                                     if( e2.kind == id || Monster.resourceIds[e2.kind] == Monster.resourceIds[id] ){
                                         e = e2;
                                         break;
@@ -200,17 +200,17 @@ public final class LoadingScreen extends HudScreen {
                             }
                             if( e != null ){
                                 e = new Boss(
-                                        e.sprite, e.frames, game.shopScreen.world.objects[i].id,
-                                        game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                                        game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                                        game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
-                                        game.shopScreen.world.objects[i].flag);
+                                        e.sprite, e.frames, game.gameScreen.world.objects[i].id,
+                                        game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                                        game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                                        game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
+                                        game.gameScreen.world.objects[i].flag);
                             } else{
                                 e = new Boss(
-                                        game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                                        game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-                                        game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
-                                        game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
+                                        game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                                        game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+                                        game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
+                                        game.gameScreen.world.objects[i].extra, game.gameScreen.world.objects[i].flag);
                             }
 							for( int j = 0; j < HudScreen.stateList.size(); j ++ ){
 								int entry[] = (int[])HudScreen.stateList.elementAt(j);
@@ -228,7 +228,7 @@ public final class LoadingScreen extends HudScreen {
 								}
 							}
 							loadSkillData(e);
-                            game.shopScreen.world.soldiers.addElement(e);
+                            game.gameScreen.world.bosses.addElement(e);
                 		}
                 	}
                 	break;
@@ -281,28 +281,28 @@ public final class LoadingScreen extends HudScreen {
     				}catch( IOException ex ){
     					ex.printStackTrace();
     				}
-    				game.shopScreen.world.hazardList.removeAllElements();
+    				game.gameScreen.world.portals.removeAllElements();
     				int[][] tb2 = Assets.getInstance().loadTable("bin/dialo");
     				int counter = 0;
-    				for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-    					if( game.shopScreen.world.objects[i].type == 9
-    							|| game.shopScreen.world.objects[i].type == 99 ){
+    				for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+    					if( game.gameScreen.world.objects[i].type == 9
+    							|| game.gameScreen.world.objects[i].type == 99 ){
     						counter ++;
     						Hazard portal = null;
-                            portal = findById((short)types[game.shopScreen.world.objects[i].id]);
+                            portal = findById((short)types[game.gameScreen.world.objects[i].id]);
         					if( portal != null ){
         						portal = new Hazard(
-        								portal.sprite, game.shopScreen.world.objects[i].type,
-        								game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer, 
-        								game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-        								game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
+        								portal.sprite, game.gameScreen.world.objects[i].type,
+        								game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer, 
+        								game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+        								game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height);
         					}else{
         						portal = new Hazard(
-        								game.shopScreen.world.objects[i].type,
-        								game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer, 
-        								game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-        								game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
-        								types[game.shopScreen.world.objects[i].id]);
+        								game.gameScreen.world.objects[i].type,
+        								game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer, 
+        								game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+        								game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
+        								types[game.gameScreen.world.objects[i].id]);
         					}
         					portal.type = types[portal.objectId];
         					portal.id = ids[portal.objectId];
@@ -319,7 +319,7 @@ public final class LoadingScreen extends HudScreen {
         					portal.dialogs = new int[1][];
         					portal.dialogs[0] = new int[tb2[portal.x].length];
         					System.arraycopy(tb2[portal.x], 0, portal.dialogs[0], 0, tb2[portal.x].length);
-                            game.shopScreen.world.hazardList.addElement(portal);
+                            game.gameScreen.world.portals.addElement(portal);
                             if( counter == 1 ){
                             	hazards[counter-1] = portal;
                             	hazards[counter] = portal;
@@ -349,9 +349,9 @@ public final class LoadingScreen extends HudScreen {
                 	buildTypeFour();
                 	break;
                 case 39:
-                	if( game.shopScreen.world.tileImages != null ){
-                        for( int i = 0; i < game.shopScreen.world.tileImages.length; i ++ ){
-                        	game.shopScreen.world.tileImages[i] = null;
+                	if( game.gameScreen.world.tileImages != null ){
+                        for( int i = 0; i < game.gameScreen.world.tileImages.length; i ++ ){
+                        	game.gameScreen.world.tileImages[i] = null;
                         }
                     }
                     break;
@@ -359,8 +359,8 @@ public final class LoadingScreen extends HudScreen {
                 	loadBuildingIcons();
                 	break;
                 case 45:
-                	if( HudScreen.statusFlagD != 0 ){
-                        game.musicId = HudScreen.statusFlagD;
+                	if( HudScreen.arrivalMusicId != 0 ){
+                        game.musicId = HudScreen.arrivalMusicId;
                     }
                     if( game.soundOn ){
                         game.playMusic(-1);
@@ -385,7 +385,7 @@ public final class LoadingScreen extends HudScreen {
 			if( nextScreen == 2 ){
 				game.screen = game.menuScreen;
 			}else if( nextScreen == 3 ){
-				game.screen = game.shopScreen;
+				game.screen = game.gameScreen;
 			}
 			System.out.println("所有载入完成！~");
 			game.screen.initScreen((byte)-1, type);
@@ -395,15 +395,15 @@ public final class LoadingScreen extends HudScreen {
 	}
 	
 	private void buildTypeFour(){
-		game.shopScreen.world.triggers.removeAllElements();
-        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-            if( game.shopScreen.world.objects[i].type == 4 ){
+		game.gameScreen.world.triggers.removeAllElements();
+        for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+            if( game.gameScreen.world.objects[i].type == 4 ){
                 Trigger target = null;
                 short id = 0;
-                id = game.shopScreen.world.objects[i].id;
-                if( game.shopScreen.world.triggers.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.world.triggers.size(); j ++ ){
-                        Trigger t = (Trigger)game.shopScreen.world.triggers.elementAt(j);
+                id = game.gameScreen.world.objects[i].id;
+                if( game.gameScreen.world.triggers.size() > 0 ){
+                    for( int j = 0; j < game.gameScreen.world.triggers.size(); j ++ ){
+                        Trigger t = (Trigger)game.gameScreen.world.triggers.elementAt(j);
                         if( t.kind == id ){
                             target = t;
                             break;
@@ -412,33 +412,33 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( target == null ){
                     target = new Trigger(
-                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
-                            game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
+                            game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                            game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+                            game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
+                            game.gameScreen.world.objects[i].extra, game.gameScreen.world.objects[i].flag);
                 } else{
                     target = new Trigger(
                             target.sprite, target.frames,
-                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height,
-                            game.shopScreen.world.objects[i].extra, game.shopScreen.world.objects[i].flag);
+                            game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                            game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+                            game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
+                            game.gameScreen.world.objects[i].extra, game.gameScreen.world.objects[i].flag);
                 }
-                game.shopScreen.world.triggers.addElement(target);
+                game.gameScreen.world.triggers.addElement(target);
             }
         }
 	}
 	
 	private void buildTypeOne(){
-		game.shopScreen.world.switches.removeAllElements();
-        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-            if( game.shopScreen.world.objects[i].type == 1 ){
+		game.gameScreen.world.shops.removeAllElements();
+        for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+            if( game.gameScreen.world.objects[i].type == 1 ){
                 Actor s = null;
                 short id = 0;
-                id = game.shopScreen.world.objects[i].id;
-                if( game.shopScreen.world.switches.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.world.switches.size(); j ++ ){
-                        BusinessData os = (BusinessData)game.shopScreen.world.switches.elementAt(j);
+                id = game.gameScreen.world.objects[i].id;
+                if( game.gameScreen.world.shops.size() > 0 ){
+                    for( int j = 0; j < game.gameScreen.world.shops.size(); j ++ ){
+                        BusinessData os = (BusinessData)game.gameScreen.world.shops.elementAt(j);
                         if( os.kind == id || BusinessData.resourceIds[os.kind] == BusinessData.resourceIds[id] ){
                             s = os;
                             break;
@@ -447,16 +447,16 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( s != null ){
                     s = new BusinessData(
-                            s.sprite, game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height);
+                            s.sprite, game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height);
                 } else{
                     s = new BusinessData(
-                            game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height);
+                            game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height);
                 }
                 int[][] tb = HudScreen.tableMap;
                 BusinessData os = (BusinessData)s;
@@ -485,21 +485,21 @@ public final class LoadingScreen extends HudScreen {
                         System.arraycopy(tb[k], 0, os.frames[k - BusinessData.extraStart[os.kind] + c], 0, tb[k].length);
                     }
                 }
-                game.shopScreen.world.switches.addElement(s);
+                game.gameScreen.world.shops.addElement(s);
             }
         }
 	}
 	
 	private void buildTypeZero(){
-		game.shopScreen.world.platforms.removeAllElements();
-        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-            if( game.shopScreen.world.objects[i].type == 0 ){
+		game.gameScreen.world.npcs.removeAllElements();
+        for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+            if( game.gameScreen.world.objects[i].type == 0 ){
                 Actor p = null;
                 short id = 0;
-                id = game.shopScreen.world.objects[i].id;
-                if( game.shopScreen.world.platforms.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.world.platforms.size(); j ++ ){
-                        NpcData op = (NpcData)game.shopScreen.world.platforms.elementAt(j);
+                id = game.gameScreen.world.objects[i].id;
+                if( game.gameScreen.world.npcs.size() > 0 ){
+                    for( int j = 0; j < game.gameScreen.world.npcs.size(); j ++ ){
+                        NpcData op = (NpcData)game.gameScreen.world.npcs.elementAt(j);
                         if( op.kind == id || NpcData.resourceIds[op.kind] == NpcData.resourceIds[id] ){
                             p = op;
                             break;
@@ -508,14 +508,14 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( p != null ){
                     p = new NpcData(
-                            p.sprite, game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
+                            p.sprite, game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height);
                 } else{
                     p = new NpcData(
-                    		game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                    		game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height);
+                    		game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                    		game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height);
                 }
                 for( int j = 0; j < HudScreen.effectList.size(); j ++ ){
 					int entry[] = (int[])HudScreen.effectList.elementAt(j);
@@ -538,22 +538,22 @@ public final class LoadingScreen extends HudScreen {
                     op.frames[k - NpcData.rangeStart[op.kind]] = new int[tb[k].length];
                     System.arraycopy(tb[k], 0, op.frames[k - NpcData.rangeStart[op.kind]], 0, tb[k].length);
                 }
-                game.shopScreen.world.platforms.addElement(p);
+                game.gameScreen.world.npcs.addElement(p);
             }
         }
 	}
 	
 	private void buildTypeEight(){
-		game.shopScreen.world.blocks.removeAllElements();
-        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-            if( game.shopScreen.world.objects[i].type == 8
-                    || game.shopScreen.world.objects[i].type == 29 ){
+		game.gameScreen.world.blocks.removeAllElements();
+        for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+            if( game.gameScreen.world.objects[i].type == 8
+                    || game.gameScreen.world.objects[i].type == 29 ){
                 Zone b = null;
                 short id = 0;
-                id = game.shopScreen.world.objects[i].id;
-                if( game.shopScreen.world.blocks.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.world.blocks.size(); j ++ ){
-                        Zone ob = (Zone)game.shopScreen.world.blocks.elementAt(j);
+                id = game.gameScreen.world.objects[i].id;
+                if( game.gameScreen.world.blocks.size() > 0 ){
+                    for( int j = 0; j < game.gameScreen.world.blocks.size(); j ++ ){
+                        Zone ob = (Zone)game.gameScreen.world.blocks.elementAt(j);
                         if( ob.id == id ){
                             b = ob;
                             break;
@@ -562,18 +562,18 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( b != null ){
                     b = new Zone(b.sprite,
-                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
-                            game.shopScreen.world.objects[i].flag);
+                            game.gameScreen.world.objects[i].type, game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
+                            game.gameScreen.world.objects[i].flag);
                 } else{
                     b = new Zone(
-                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height, game.shopScreen.world.objects[i].extra,
-                            game.shopScreen.world.objects[i].flag);
+                            game.gameScreen.world.objects[i].type, game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
+                            game.gameScreen.world.objects[i].flag);
                 }
                 for( int j = 0; j < HudScreen.chargeList.size(); j ++ ){
 					int entry[] = (int[])HudScreen.chargeList.elementAt(j);
@@ -581,41 +581,41 @@ public final class LoadingScreen extends HudScreen {
 						b.sprite.setFrame(entry[2]);
 					}
 				}
-                game.shopScreen.world.blocks.addElement(b);
+                game.gameScreen.world.blocks.addElement(b);
             }
         }
 	}
 	
 	private static void buildTypeSeven(){
-		game.shopScreen.world.doors.removeAllElements();
-        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-            if( game.shopScreen.world.objects[i].type == 7 ){
+		game.gameScreen.world.chests.removeAllElements();
+        for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+            if( game.gameScreen.world.objects[i].type == 7 ){
                 BoxData d = null;
-                if( game.shopScreen.world.doors.size() > 0 ){
-                    d = (BoxData)game.shopScreen.world.doors.elementAt(0);
+                if( game.gameScreen.world.chests.size() > 0 ){
+                    d = (BoxData)game.gameScreen.world.chests.elementAt(0);
                     d = new BoxData(d.sprite,
-                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
+                            game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                            game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+                            game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height);
                 } else{
                     d = new BoxData(
-                            game.shopScreen.world.objects[i].id, game.shopScreen.world.objects[i].layer,
-                            game.shopScreen.world.objects[i].x, game.shopScreen.world.objects[i].y,
-                            game.shopScreen.world.objects[i].width, game.shopScreen.world.objects[i].height);
+                            game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
+                            game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
+                            game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height);
                 }
-                if( HudScreen.rawBytes[d.id] == 1 ){
+                if( HudScreen.openedChests[d.id] == 1 ){
 					d.opened = true;
 					d.animating = false;
 				}
-                game.shopScreen.world.doors.addElement(d);
+                game.gameScreen.world.chests.addElement(d);
             }
         }
 	}
 	
 	private static Hazard findById(short id){
-		if( game.shopScreen.world.hazardList.size() > 0 ){
-			for( int i = 0; i < game.shopScreen.world.hazardList.size(); i ++ ){
-				Hazard p = (Hazard)game.shopScreen.world.hazardList.elementAt(i);
+		if( game.gameScreen.world.portals.size() > 0 ){
+			for( int i = 0; i < game.gameScreen.world.portals.size(); i ++ ){
+				Hazard p = (Hazard)game.gameScreen.world.portals.elementAt(i);
 				if( p.type == id ){
 					return p;
 				}
@@ -627,15 +627,15 @@ public final class LoadingScreen extends HudScreen {
 	}
 	
 	private void buildRangeTen(){
-		game.shopScreen.world.items.removeAllElements();
-        for( int i = 0; i < game.shopScreen.world.objects.length; i ++ ){
-            if( game.shopScreen.world.objects[i].type >= 10 && game.shopScreen.world.objects[i].type <= 27 ){
+		game.gameScreen.world.movingPlatforms.removeAllElements();
+        for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
+            if( game.gameScreen.world.objects[i].type >= 10 && game.gameScreen.world.objects[i].type <= 27 ){
                 PatrolSprite item = null;
                 short id = 0;
-                id = game.shopScreen.world.objects[i].id;
-                if( game.shopScreen.world.items.size() > 0 ){
-                    for( int j = 0; j < game.shopScreen.world.items.size(); j ++ ){
-                        PatrolSprite oi = (PatrolSprite)game.shopScreen.world.items.elementAt(j);
+                id = game.gameScreen.world.objects[i].id;
+                if( game.gameScreen.world.movingPlatforms.size() > 0 ){
+                    for( int j = 0; j < game.gameScreen.world.movingPlatforms.size(); j ++ ){
+                        PatrolSprite oi = (PatrolSprite)game.gameScreen.world.movingPlatforms.elementAt(j);
                         if( oi.resourceId == id ){
                             item = oi;
                             break;
@@ -644,49 +644,49 @@ public final class LoadingScreen extends HudScreen {
                 }
                 if( item != null ){
                     item = new PatrolSprite(item.sprite,
-                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height);
+                            game.gameScreen.world.objects[i].type, game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height);
                 } else{
                     item = new PatrolSprite(
-                            game.shopScreen.world.objects[i].type, game.shopScreen.world.objects[i].id,
-                            game.shopScreen.world.objects[i].layer, game.shopScreen.world.objects[i].x,
-                            game.shopScreen.world.objects[i].y, game.shopScreen.world.objects[i].width,
-                            game.shopScreen.world.objects[i].height);
+                            game.gameScreen.world.objects[i].type, game.gameScreen.world.objects[i].id,
+                            game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
+                            game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
+                            game.gameScreen.world.objects[i].height);
                 }
-                game.shopScreen.world.items.addElement(item);
+                game.gameScreen.world.movingPlatforms.addElement(item);
             }
         }
 	}
 	
 	private void loadBuildingIcons(){
-		game.shopScreen.world.tileImages = new Image[100];
-        int[] pixels = new int[game.shopScreen.world.midLayer.length+game.shopScreen.world.frontLayer.length
-                               +game.shopScreen.world.topLayer.length+game.shopScreen.world.backLayer.length
-                               +game.shopScreen.world.overlayLayer.length];
-        for( int i = 0; i < game.shopScreen.world.midLayer.length; i ++ ){
-        	pixels[i] = game.shopScreen.world.midLayer[i][2];
+		game.gameScreen.world.tileImages = new Image[100];
+        int[] pixels = new int[game.gameScreen.world.midLayer.length+game.gameScreen.world.frontLayer.length
+                               +game.gameScreen.world.topLayer.length+game.gameScreen.world.backLayer.length
+                               +game.gameScreen.world.overlayLayer.length];
+        for( int i = 0; i < game.gameScreen.world.midLayer.length; i ++ ){
+        	pixels[i] = game.gameScreen.world.midLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.world.frontLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.world.midLayer.length] = game.shopScreen.world.frontLayer[i][2];
+        for( int i = 0; i < game.gameScreen.world.frontLayer.length; i ++ ){
+        	pixels[i+game.gameScreen.world.midLayer.length] = game.gameScreen.world.frontLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.world.topLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.world.midLayer.length
-                               +game.shopScreen.world.frontLayer.length] = game.shopScreen.world.topLayer[i][2];
+        for( int i = 0; i < game.gameScreen.world.topLayer.length; i ++ ){
+        	pixels[i+game.gameScreen.world.midLayer.length
+                               +game.gameScreen.world.frontLayer.length] = game.gameScreen.world.topLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.world.backLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.world.midLayer.length
-                               +game.shopScreen.world.frontLayer.length
-                               +game.shopScreen.world.topLayer.length] = game.shopScreen.world.backLayer[i][2];
+        for( int i = 0; i < game.gameScreen.world.backLayer.length; i ++ ){
+        	pixels[i+game.gameScreen.world.midLayer.length
+                               +game.gameScreen.world.frontLayer.length
+                               +game.gameScreen.world.topLayer.length] = game.gameScreen.world.backLayer[i][2];
         }
-        for( int i = 0; i < game.shopScreen.world.overlayLayer.length; i ++ ){
-        	pixels[i+game.shopScreen.world.midLayer.length
-                               +game.shopScreen.world.frontLayer.length
-                               +game.shopScreen.world.topLayer.length
-                               +game.shopScreen.world.backLayer.length] = game.shopScreen.world.overlayLayer[i][2];
+        for( int i = 0; i < game.gameScreen.world.overlayLayer.length; i ++ ){
+        	pixels[i+game.gameScreen.world.midLayer.length
+                               +game.gameScreen.world.frontLayer.length
+                               +game.gameScreen.world.topLayer.length
+                               +game.gameScreen.world.backLayer.length] = game.gameScreen.world.overlayLayer[i][2];
         }
-        loadImages(game.shopScreen.world.tileImages, pixels, "jianzhu");
+        loadImages(game.gameScreen.world.tileImages, pixels, "jianzhu");
 	}
 
     private void loadSkillData(Boss e){

@@ -32,19 +32,19 @@ public final class MapScene {
 	public MapObject[]		objects;
 	
 	public Vector 			enemies = new Vector(); //敌人
-	public Vector 			soldiers = new Vector();//士兵
+	public Vector 			bosses = new Vector();//首领
 	
-	public Vector 			items = new Vector();
+	public Vector 			movingPlatforms = new Vector();
 	
-	public Vector 			hazardList = new Vector();
+	public Vector 			portals = new Vector();
 	
-	public Vector 			doors = new Vector();   //门
+	public Vector 			chests = new Vector();   //宝箱
 	
 	public Vector 			blocks = new Vector();  //碰撞区域
 	
-	public Vector 			platforms = new Vector();
+	public Vector 			npcs = new Vector();
 	
-	public Vector 			switches = new Vector();
+	public Vector 			shops = new Vector();
 	
 	public Vector 			triggers = new Vector();
 	
@@ -55,10 +55,10 @@ public final class MapScene {
 	public short[][]		topLayer;
 	public short[][]		overlayLayer;
 	public Image[]			tileImages;
-	public NpcData 			selectedPlatform;
-	public BusinessData 	currentSwitch;
-	public BoxData			nearbyDoor;
-	public Hazard 			activeHazard;
+	public NpcData 			nearbyNpc;
+	public BusinessData 	nearbyShop;
+	public BoxData			nearbyChest;
+	public Hazard 			activePortal;
 	public Vector 			projectiles = new Vector();
 	
 	private Image 			buffer = null;
@@ -284,7 +284,7 @@ public final class MapScene {
 	}
 
 	public final void setHeroState(final byte stateCode, Hero hero) {
-		hero.landed = false;
+		hero.holdFrame = false;
 		switch(stateCode) {
 			case 0:
 				hero.setState(stateCode);
@@ -397,7 +397,7 @@ public final class MapScene {
 									this.player.sprite.setFrame(this.player.actionCode);
 									this.player.lastFrame = -1;
 									this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
-									this.player.landed = false;
+									this.player.holdFrame = false;
 									this.player.stepIndex = this.player.jumpSteps - 1;
 									this.player.jumpPhase = (byte) 1;
 									this.player.state = 2;
@@ -406,15 +406,15 @@ public final class MapScene {
 							}
 						}
 
-						if(this.player.pendingDrop) {
-							this.player.pendingDrop = false;
+						if(this.player.onPlatform) {
+							this.player.onPlatform = false;
 							this.player.posY += this.tileHeight;
 							this.player.sprite.setPosition(this.player.posX - this.cameraX, this.player.posY - this.cameraY);
 							this.player.actionCode = (byte) 2;
 							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.lastFrame = -1;
 							this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							this.player.stepIndex = this.player.jumpSteps - 1;
 							this.player.jumpPhase = (byte) 1;
 							this.player.state = 2;
@@ -469,34 +469,34 @@ public final class MapScene {
 					case 20:
 						if(a.jumpPhase == 0) {
 							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2 - 1) {
-								a.landed = true;
+								a.holdFrame = true;
 							}
 
 							if(a.stepIndex < a.jumpSteps) {
-								a.posY -= Hero.attackDelays[a.stepIndex];
+								a.posY -= Hero.jumpRise[a.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 								}
 
 								this.centerCamera(a.posX, a.posY);
 								++a.stepIndex;
 							} else {
-								a.landed = false;
+								a.holdFrame = false;
 								--a.stepIndex;
 								a.jumpPhase = 1;
 							}
 						} else {
 							if(a.sprite.isFinished()) {
-								a.landed = true;
+								a.holdFrame = true;
 							}
 
 							if(a.stepIndex > 0) {
-								a.posY += Hero.attackDelays[a.stepIndex];
+								a.posY += Hero.jumpRise[a.stepIndex];
 								this.checkTileCollision();
 								this.centerCamera(a.posX, a.posY);
 								--a.stepIndex;
 							} else {
-								a.posY += Hero.attackDelays[0];
+								a.posY += Hero.jumpRise[0];
 								this.checkTileCollision();
 								this.centerCamera(a.posX, a.posY);
 							}
@@ -525,7 +525,7 @@ public final class MapScene {
 									a.sprite.setFrame(a.actionCode);
 									a.lastFrame = -1;
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.stepIndex = a.jumpSteps - 1;
 									a.state = a.lastState;
 								} else if(a.prevState == 1 || a.prevState == 15) {
@@ -539,7 +539,7 @@ public final class MapScene {
 									a.sprite.setFrame(a.actionCode);
 									a.lastFrame = -1;
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.stepIndex = a.jumpSteps - 1;
 									a.state = a.prevState;
 								}
@@ -561,22 +561,22 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = a.lastState;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -585,19 +585,19 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = a.lastState;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 								}
@@ -608,27 +608,27 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = a.lastState;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[a.stepIndex];
+										a.posX += Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -637,35 +637,35 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = a.lastState;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[a.stepIndex];
+										a.posY -= Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[a.stepIndex];
+										a.posX += Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[0];
+										a.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX -= Hero.attackRecovers[0];
+									a.posX -= Hero.jumpDrift[0];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[0];
+										a.posX += Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
@@ -678,27 +678,27 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = a.lastState;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[a.stepIndex];
+										a.posX -= Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -707,35 +707,35 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = a.lastState;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[a.stepIndex];
+										a.posY -= Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[a.stepIndex];
+										a.posX -= Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[0];
+										a.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX += Hero.attackRecovers[0];
+									a.posX += Hero.jumpDrift[0];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[0];
+										a.posX -= Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
@@ -746,9 +746,9 @@ public final class MapScene {
 						break;
 					case 7:
 						if(a.sprite.isAnimationDone()) {
-							a.landed = true;
-							if(HudScreen.game.shopScreen.type != 99) {
-								HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 99);
+							a.holdFrame = true;
+							if(HudScreen.game.gameScreen.type != 99) {
+								HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 99);
 							}
 						}
 
@@ -802,55 +802,55 @@ public final class MapScene {
 					case 21:
 						if(a.jumpPhase == 0) {
 							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2) {
-								a.landed = true;
+								a.holdFrame = true;
 							}
 
 							if(a.stepIndex < a.jumpSteps) {
-								a.posY -= Hero.attackDelays[a.stepIndex];
+								a.posY -= Hero.jumpRise[a.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 								}
 
-								a.posX -= Hero.attackRecovers[a.stepIndex];
+								a.posX -= Hero.jumpDrift[a.stepIndex];
 								if(this.isBlockedRight()) {
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 								}
 
 								this.centerCamera(a.posX, a.posY);
 								++a.stepIndex;
 							} else {
-								a.landed = false;
+								a.holdFrame = false;
 								--a.stepIndex;
 								a.jumpPhase = 1;
 							}
 						} else {
 							if(a.sprite.isFinished()) {
-								a.landed = true;
+								a.holdFrame = true;
 							}
 
 							if(a.stepIndex > 0) {
-								a.posY += Hero.attackDelays[a.stepIndex];
+								a.posY += Hero.jumpRise[a.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 								}
 
-								a.posX -= Hero.attackRecovers[a.stepIndex];
+								a.posX -= Hero.jumpDrift[a.stepIndex];
 								if(this.isBlockedRight()) {
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 								}
 
 								this.checkTileCollision();
 								this.centerCamera(a.posX, a.posY);
 								--a.stepIndex;
 							} else {
-								a.posY += Hero.attackDelays[0];
+								a.posY += Hero.jumpRise[0];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.attackDelays[0];
+									a.posY -= Hero.jumpRise[0];
 								}
 
-								a.posX -= Hero.attackRecovers[0];
+								a.posX -= Hero.jumpDrift[0];
 								if(this.isBlockedRight()) {
-									a.posX += Hero.attackRecovers[0];
+									a.posX += Hero.jumpDrift[0];
 								}
 
 								this.checkTileCollision();
@@ -862,55 +862,55 @@ public final class MapScene {
 					case 22:
 						if(a.jumpPhase == 0) {
 							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2) {
-								a.landed = true;
+								a.holdFrame = true;
 							}
 
 							if(a.stepIndex < a.jumpSteps) {
-								a.posY -= Hero.attackDelays[a.stepIndex];
+								a.posY -= Hero.jumpRise[a.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 								}
 
-								a.posX += Hero.attackRecovers[a.stepIndex];
+								a.posX += Hero.jumpDrift[a.stepIndex];
 								if(this.isBlockedRight()) {
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 								}
 
 								this.centerCamera(a.posX, a.posY);
 								++a.stepIndex;
 							} else {
-								a.landed = false;
+								a.holdFrame = false;
 								--a.stepIndex;
 								a.jumpPhase = 1;
 							}
 						} else {
 							if(a.sprite.isFinished()) {
-								a.landed = true;
+								a.holdFrame = true;
 							}
 
 							if(a.stepIndex > 0) {
-								a.posY += Hero.attackDelays[a.stepIndex];
+								a.posY += Hero.jumpRise[a.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 								}
 
-								a.posX += Hero.attackRecovers[a.stepIndex];
+								a.posX += Hero.jumpDrift[a.stepIndex];
 								if(this.isBlockedRight()) {
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 								}
 
 								this.checkTileCollision();
 								this.centerCamera(a.posX, a.posY);
 								--a.stepIndex;
 							} else {
-								a.posY += Hero.attackDelays[0];
+								a.posY += Hero.jumpRise[0];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.attackDelays[0];
+									a.posY -= Hero.jumpRise[0];
 								}
 
-								a.posX += Hero.attackRecovers[0];
+								a.posX += Hero.jumpDrift[0];
 								if(this.isBlockedRight()) {
-									a.posX -= Hero.attackRecovers[0];
+									a.posX -= Hero.jumpDrift[0];
 								}
 
 								this.checkTileCollision();
@@ -938,22 +938,22 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = 2;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -962,19 +962,19 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = 2;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 								}
@@ -985,27 +985,27 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = 13;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[a.stepIndex];
+										a.posX += Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -1014,35 +1014,35 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = 13;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[a.stepIndex];
+										a.posY -= Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[a.stepIndex];
+										a.posX += Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[0];
+										a.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX -= Hero.attackRecovers[0];
+									a.posX -= Hero.jumpDrift[0];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[0];
+										a.posX += Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
@@ -1055,27 +1055,27 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = 14;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[a.stepIndex];
+										a.posX -= Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -1084,35 +1084,35 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = 14;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[a.stepIndex];
+										a.posY -= Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[a.stepIndex];
+										a.posX -= Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[0];
+										a.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX += Hero.attackRecovers[0];
+									a.posX += Hero.jumpDrift[0];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[0];
+										a.posX -= Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
@@ -1131,22 +1131,22 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = 20;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -1155,19 +1155,19 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = 20;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 								}
@@ -1178,27 +1178,27 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = 21;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[a.stepIndex];
+										a.posX += Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -1207,35 +1207,35 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = 21;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[a.stepIndex];
+										a.posY -= Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX -= Hero.attackRecovers[a.stepIndex];
+									a.posX -= Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[a.stepIndex];
+										a.posX += Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[0];
+										a.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX -= Hero.attackRecovers[0];
+									a.posX -= Hero.jumpDrift[0];
 									if(this.isBlockedRight()) {
-										a.posX += Hero.attackRecovers[0];
+										a.posX += Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
@@ -1248,27 +1248,27 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 0;
 									a.state = 22;
 									break done;
 								}
 
 								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.attackDelays[a.stepIndex];
+									a.posY -= Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.attackDelays[a.stepIndex];
+										a.posY += Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[a.stepIndex];
+										a.posX -= Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.centerCamera(a.posX, a.posY);
 									++a.stepIndex;
 								} else {
-									a.landed = false;
+									a.holdFrame = false;
 									--a.stepIndex;
 									a.jumpPhase = 1;
 								}
@@ -1277,35 +1277,35 @@ public final class MapScene {
 									a.actionCode = (byte) 2;
 									a.sprite.setFrame(a.actionCode);
 									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.landed = false;
+									a.holdFrame = false;
 									a.jumpPhase = 1;
 									a.state = 22;
 									break done;
 								}
 
 								if(a.stepIndex > 0) {
-									a.posY += Hero.attackDelays[a.stepIndex];
+									a.posY += Hero.jumpRise[a.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[a.stepIndex];
+										a.posY -= Hero.jumpRise[a.stepIndex];
 									}
 
-									a.posX += Hero.attackRecovers[a.stepIndex];
+									a.posX += Hero.jumpDrift[a.stepIndex];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[a.stepIndex];
+										a.posX -= Hero.jumpDrift[a.stepIndex];
 									}
 
 									this.checkTileCollision();
 									this.centerCamera(a.posX, a.posY);
 									--a.stepIndex;
 								} else {
-									a.posY += Hero.attackDelays[0];
+									a.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.attackDelays[0];
+										a.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX += Hero.attackRecovers[0];
+									a.posX += Hero.jumpDrift[0];
 									if(this.isBlockedRight()) {
-										a.posX -= Hero.attackRecovers[0];
+										a.posX -= Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
@@ -1398,9 +1398,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.hazardList.size() > 0) {
-			for(int i = 0; i < this.hazardList.size(); ++i) {
-				Hazard hazard = (Hazard)this.hazardList.elementAt(i);
+		if(this.portals.size() > 0) {
+			for(int i = 0; i < this.portals.size(); ++i) {
+				Hazard hazard = (Hazard)this.portals.elementAt(i);
 				if(overlaps(hazard.areaX, hazard.areaY, hazard.areaW, hazard.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] heroBox = new int[4];
 					heroBox[0] = this.player.sprite.getX() - 10;
@@ -1423,13 +1423,13 @@ public final class MapScene {
 					}
 
 					if(touching) {
-						this.activeHazard = hazard;
+						this.activePortal = hazard;
 						if(hazard.armed) {
 							if(hazard.type == 9) {
-								enterHazard(hazard);
+								enterPortal(hazard);
 							} else if(hazard.type == 99) {
 								this.player.animCode = -1;
-								HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 43);
+								HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 43);
 							}
 						}
 
@@ -1437,8 +1437,8 @@ public final class MapScene {
 						break;
 					}
 
-					if(this.activeHazard == hazard) {
-						this.activeHazard = null;
+					if(this.activePortal == hazard) {
+						this.activePortal = null;
 					}
 
 					hazard.armed = true;
@@ -1446,9 +1446,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.platforms.size() > 0) {
-			for(int i = 0; i < this.platforms.size(); ++i) {
-				NpcData npc = (NpcData)this.platforms.elementAt(i);
+		if(this.npcs.size() > 0) {
+			for(int i = 0; i < this.npcs.size(); ++i) {
+				NpcData npc = (NpcData)this.npcs.elementAt(i);
 				if(npc.visible && overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					if(npc.level > 1 && npc.locked) {
 						if(npc.posX <= npc.minX && npc.direction == Clock.LEFT) {
@@ -1473,14 +1473,14 @@ public final class MapScene {
 					}
 
 					if(npc.sprite.collidesWith(this.player.sprite, 0, 0)) {
-						this.selectedPlatform = npc;
+						this.nearbyNpc = npc;
 						if(npc.iconFrame == -1) {
 							npc.iconFrame = 0;
 							npc.iconSprite.setFrame(npc.iconFrame);
 						}
 					} else {
-						if(this.selectedPlatform == npc) {
-							this.selectedPlatform = null;
+						if(this.nearbyNpc == npc) {
+							this.nearbyNpc = null;
 						}
 
 						if(npc.iconFrame == 0) {
@@ -1491,19 +1491,19 @@ public final class MapScene {
 			}
 		}
 
-		if(this.switches.size() > 0) {
-			for(int i = 0; i < this.switches.size(); ++i) {
-				BusinessData shop = (BusinessData)this.switches.elementAt(i);
+		if(this.shops.size() > 0) {
+			for(int i = 0; i < this.shops.size(); ++i) {
+				BusinessData shop = (BusinessData)this.shops.elementAt(i);
 				if(shop.visible && overlaps(shop.areaX, shop.areaY, shop.areaW, shop.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					if(shop.sprite.collidesWith(this.player.sprite, 0, 0)) {
-						this.currentSwitch = shop;
+						this.nearbyShop = shop;
 						if(shop.iconFrame == -1) {
 							shop.iconFrame = 0;
 							shop.iconSprite.setFrame(shop.iconFrame);
 						}
 					} else {
-						if(this.currentSwitch == shop) {
-							this.currentSwitch = null;
+						if(this.nearbyShop == shop) {
+							this.nearbyShop = null;
 						}
 
 						if(shop.iconFrame == 0) {
@@ -1515,16 +1515,16 @@ public final class MapScene {
 		}
 
 		BoxData foundDoor = null;
-		if(this.doors.size() > 0) {
-			for(int i = 0; i < this.doors.size(); ++i) {
-				BoxData door = (BoxData)this.doors.elementAt(i);
+		if(this.chests.size() > 0) {
+			for(int i = 0; i < this.chests.size(); ++i) {
+				BoxData door = (BoxData)this.chests.elementAt(i);
 				if(!door.opened && overlaps(door.areaX, door.areaY, door.areaW, door.areaH, this.cameraX, this.cameraY, 240, 240) && door.sprite.collidesWith(this.player.sprite, 0, 0)) {
 					foundDoor = door;
 					break;
 				}
 			}
 		}
-		this.nearbyDoor = foundDoor;
+		this.nearbyChest = foundDoor;
 
 		if(this.triggers.size() > 0) {
 			for(int i = 0; i < this.triggers.size(); ++i) {
@@ -1659,8 +1659,8 @@ public final class MapScene {
 													shot = new Projectile(monster.shotSprite, monster.direction, monster.xPos + bounds[2], monster.yPos - bounds[3] / 2, monster.damage);
 												}
 
-												boolean critical = Calc.isCritical(monster, HudScreen.game.shopScreen.world.player);
-												shot.damage = Calc.calcAttack(critical, monster, HudScreen.game.shopScreen.world.player);
+												boolean critical = Calc.isCritical(monster, HudScreen.game.gameScreen.world.player);
+												shot.damage = Calc.calcAttack(critical, monster, HudScreen.game.gameScreen.world.player);
 												this.projectiles.addElement(shot);
 											}
 
@@ -1700,9 +1700,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.soldiers.size() > 0) {
-			for(int i = 0; i < this.soldiers.size(); ++i) {
-				Boss enemy = (Boss)this.soldiers.elementAt(i);
+		if(this.bosses.size() > 0) {
+			for(int i = 0; i < this.bosses.size(); ++i) {
+				Boss enemy = (Boss)this.bosses.elementAt(i);
 				if(!enemy.dead && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] heroBox = new int[4];
 					heroBox[0] = this.player.posX - 10 - this.cameraX;
@@ -1849,14 +1849,14 @@ public final class MapScene {
 									enemy.updateAttack();
 								} else if(enemy.aiType == 1 && enemy.sprite.isAnimationDone()) {
 									Projectile shot = new Projectile(enemy.shotSprite, enemy.direction, enemy.xPos, enemy.yPos - enemy.box[3] / 2, enemy.damage);
-									Calc.isCritical(enemy, HudScreen.game.shopScreen.world.player);
+									Calc.isCritical(enemy, HudScreen.game.gameScreen.world.player);
 									int dmg = 0;
 									if(SkillData.kind[enemy.skillIds[0]] == 0) {
-										dmg = Calc.calcDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.shopScreen.world.player);
+										dmg = Calc.calcDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.gameScreen.world.player);
 									} else if(SkillData.kind[enemy.skillIds[0]] == 1) {
-										dmg = Calc.calcMagicDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.shopScreen.world.player);
+										dmg = Calc.calcMagicDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.gameScreen.world.player);
 									} else if(SkillData.kind[enemy.skillIds[0]] == 2) {
-										dmg = Calc.calcSpecialDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.shopScreen.world.player);
+										dmg = Calc.calcSpecialDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.gameScreen.world.player);
 									}
 
 									shot.damage = dmg;
@@ -1876,16 +1876,16 @@ public final class MapScene {
 			}
 		}
 
-		if(this.items.size() > 0) {
-			for(int i = 0; i < this.items.size(); ++i) {
-				PatrolSprite item = (PatrolSprite)this.items.elementAt(i);
+		if(this.movingPlatforms.size() > 0) {
+			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
+				PatrolSprite item = (PatrolSprite)this.movingPlatforms.elementAt(i);
 				if(overlaps(item.left, item.top, item.width, item.height, this.cameraX, this.cameraY, 240, 240)) {
 					item.update(this.player, this);
 				}
 			}
 		}
 
-		if(HudScreen.game.shopScreen.world.player.state != 11 && HudScreen.game.shopScreen.world.player.state != 7 && this.projectiles.size() > 0) {
+		if(HudScreen.game.gameScreen.world.player.state != 11 && HudScreen.game.gameScreen.world.player.state != 7 && this.projectiles.size() > 0) {
 			int i = 0;
 
 			while(i < this.projectiles.size()) {
@@ -1916,24 +1916,24 @@ public final class MapScene {
 		this.paint(this.bufferGraphics);
 	}
 
-	public static void enterHazard(final Hazard hazard) {
-		if(hazard.rangeEndX >= 0 && HudScreen.game.shopScreen.world.player.rank >= hazard.rangeEndX) {
+	public static void enterPortal(final Hazard hazard) {
+		if(hazard.rangeEndX >= 0 && HudScreen.game.gameScreen.world.player.rank >= hazard.rangeEndX) {
 			HudScreen.currentMapId = hazard.rangeEndY;
-			HudScreen.selectionCount = hazard.y;
-			HudScreen.bonus = hazard.rangeStartX;
-			HudScreen.statusFlagC = hazard.screenFlag;
-			HudScreen.statusFlagD = hazard.targetFlag;
+			HudScreen.arrivalX = hazard.y;
+			HudScreen.arrivalY = hazard.rangeStartX;
+			HudScreen.arrivalFacing = hazard.screenFlag;
+			HudScreen.arrivalMusicId = hazard.targetFlag;
 			HudScreen.statusFlagE = hazard.lockFlag;
 			HudScreen.statusFlagF = hazard.lifeFlag;
-			HudScreen.game.screenManager.enterScene(HudScreen.game.shopScreen, (byte) 3, (byte) 0);
+			HudScreen.game.loadingScreen.enterScene(HudScreen.game.gameScreen, (byte) 3, (byte) 0);
 			return;
 		}
 
 		if(hazard.rangeStartY >= 0) {
-			if(HudScreen.game.shopScreen.world.player.rank < hazard.rangeStartY) {
-				HudScreen.game.shopScreen.allocFrames(2);
-				HudScreen.game.shopScreen.setFrameAt(hazard.dialogs[0], 1, 240);
-				HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 19);
+			if(HudScreen.game.gameScreen.world.player.rank < hazard.rangeStartY) {
+				HudScreen.game.gameScreen.allocFrames(2);
+				HudScreen.game.gameScreen.setFrameAt(hazard.dialogs[0], 1, 240);
+				HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 19);
 				return;
 			}
 
@@ -1942,13 +1942,13 @@ public final class MapScene {
 			HudScreen.currentMapId = hazard.id;
 		}
 
-		HudScreen.selectionCount = hazard.y;
-		HudScreen.bonus = hazard.rangeStartX;
-		HudScreen.statusFlagC = hazard.screenFlag;
-		HudScreen.statusFlagD = hazard.targetFlag;
+		HudScreen.arrivalX = hazard.y;
+		HudScreen.arrivalY = hazard.rangeStartX;
+		HudScreen.arrivalFacing = hazard.screenFlag;
+		HudScreen.arrivalMusicId = hazard.targetFlag;
 		HudScreen.statusFlagE = hazard.lockFlag;
 		HudScreen.statusFlagF = hazard.lifeFlag;
-		HudScreen.game.screenManager.enterScene(HudScreen.game.shopScreen, (byte) 3, (byte) 0);
+		HudScreen.game.loadingScreen.enterScene(HudScreen.game.gameScreen, (byte) 3, (byte) 0);
 	}
 
 	private boolean checkTileCollision() {
@@ -1957,8 +1957,8 @@ public final class MapScene {
 				this.player.sprite.setFrame(17);
 			}
 
-			if(HudScreen.game.shopScreen.type != 43) {
-				HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 43);
+			if(HudScreen.game.gameScreen.type != 43) {
+				HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 43);
 			}
 
 			return true;
@@ -1977,9 +1977,9 @@ public final class MapScene {
 		for(int col = tx1; col <= tx2; ++col) {
 			if(col < 0 || col >= this.mapWidth || my2 < 0 || my2 >= this.mapHeight || my1 < 0 || my1 >= this.mapHeight) {
 				// 超出地图范围
-				if(HudScreen.game.shopScreen.type != 99) {
+				if(HudScreen.game.gameScreen.type != 99) {
 					this.player.visible = false;
-					HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 99);
+					HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 99);
 				}
 
 				return true;
@@ -2008,7 +2008,7 @@ public final class MapScene {
 					this.player.setPosition(this.player.posX, this.player.posY);
 					if(this.player.state == 13 || this.player.state == 21) {
 						if(this.player.animCode == 4) {
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							this.player.actionCode = 1;
 							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.lastFrame = -1;
@@ -2019,7 +2019,7 @@ public final class MapScene {
 						}
 					} else if(this.player.state == 14 || this.player.state == 22) {
 						if(this.player.animCode == 6) {
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							this.player.actionCode = 1;
 							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.setFacing(Clock.RIGHT);
@@ -2072,7 +2072,7 @@ public final class MapScene {
 					this.player.setPosition(this.player.posX, this.player.posY);
 					if(this.player.state == 13 || this.player.state == 21) {
 						if(this.player.animCode == 4) {
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							this.player.actionCode = 1;
 							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.lastFrame = -1;
@@ -2083,7 +2083,7 @@ public final class MapScene {
 						}
 					} else if(this.player.state == 14 || this.player.state == 22) {
 						if(this.player.animCode == 6) {
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							this.player.actionCode = 1;
 							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.setFacing(Clock.RIGHT);
@@ -2114,9 +2114,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.items.size() > 0) {
-			for(int i = 0; i < this.items.size(); ++i) {
-				PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
+		if(this.movingPlatforms.size() > 0) {
+			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
+				PatrolSprite coll = (PatrolSprite)this.movingPlatforms.elementAt(i);
 				if(!overlaps(coll.left, coll.top, coll.width, coll.height, this.cameraX, this.cameraY, 240, 240)) {
 					continue;
 				}
@@ -2143,12 +2143,12 @@ public final class MapScene {
 						case 16:
 						case 20:
 						case 23:
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							this.player.setState((byte) 0);
 							break;
 						case 13:
 						case 21:
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							if(this.player.animCode == 4) {
 								this.player.actionCode = 1;
 								this.player.sprite.setFrame(this.player.actionCode);
@@ -2162,7 +2162,7 @@ public final class MapScene {
 							break;
 						case 14:
 						case 22:
-							this.player.landed = false;
+							this.player.holdFrame = false;
 							if(this.player.animCode == 6) {
 								this.player.actionCode = 1;
 								this.player.sprite.setFrame(this.player.actionCode);
@@ -2178,8 +2178,8 @@ public final class MapScene {
 							break;
 					}
 
-					this.player.pendingDrop = true;
-					coll.tracksCamera = true;
+					this.player.onPlatform = true;
+					coll.carriesHero = true;
 					coll.chasing = true;
 					this.player.setPosition(this.player.posX, coll.posY - coll.frameData[3] + 1);
 					return true;
@@ -2189,8 +2189,8 @@ public final class MapScene {
 					coll.chasing = false;
 				}
 
-				this.player.pendingDrop = false;
-				coll.tracksCamera = false;
+				this.player.onPlatform = false;
+				coll.carriesHero = false;
 				coll.stopped = false;
 			}
 		}
@@ -2199,19 +2199,19 @@ public final class MapScene {
 	}
 
 	private void resetGrounded() {
-		if(this.items.size() > 0) {
-			for(int i = 0; i < this.items.size(); ++i) {
-				PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
-				coll.tracksCamera = false;
+		if(this.movingPlatforms.size() > 0) {
+			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
+				PatrolSprite coll = (PatrolSprite)this.movingPlatforms.elementAt(i);
+				coll.carriesHero = false;
 			}
 		}
 
-		this.player.pendingDrop = false;
+		this.player.onPlatform = false;
 	}
 
 	private void dropOrLand() {
 		if(!this.checkTileCollision() && (this.player.state == 0 || this.player.state == 1 || this.player.state == 15 || this.player.state == 24)) {
-			this.player.pendingDrop = false;
+			this.player.onPlatform = false;
 			this.player.setPosition(this.player.posX, this.player.posY + this.tileHeight);
 			if(this.player.state == 1) {
 				this.player.state = 0;
@@ -2225,7 +2225,7 @@ public final class MapScene {
 			}
 
 			this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
-			this.player.landed = false;
+			this.player.holdFrame = false;
 			this.player.stepIndex = this.player.jumpSteps - 1;
 			this.player.jumpPhase = 1;
 		}
@@ -2313,16 +2313,16 @@ public final class MapScene {
 							if(this.collisionMap[row][col] == 1) {
 								// 顶到障碍，转为下落
 								this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
-								this.player.landed = false;
+								this.player.holdFrame = false;
 								this.player.stepIndex = this.player.jumpSteps - 2;
 								this.player.jumpPhase = 1;
 								return true;
 							}
 						} else {
 							System.out.println("超屏自动返回true");
-							if(HudScreen.game.shopScreen.type != 99) {
+							if(HudScreen.game.gameScreen.type != 99) {
 								this.player.visible = false;
-								HudScreen.game.shopScreen.changeState(HudScreen.game.shopScreen.type, (byte) 99);
+								HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 99);
 							}
 						}
 					} else {
@@ -2331,11 +2331,11 @@ public final class MapScene {
 				}
 			}
 
-			if(this.items.size() > 0) {
-				for(int i = 0; i < this.items.size(); ++i) {
-					PatrolSprite coll = (PatrolSprite)this.items.elementAt(i);
+			if(this.movingPlatforms.size() > 0) {
+				for(int i = 0; i < this.movingPlatforms.size(); ++i) {
+					PatrolSprite coll = (PatrolSprite)this.movingPlatforms.elementAt(i);
 					if(overlaps(coll.left, coll.top, coll.width, coll.height, this.cameraX, this.cameraY, 240, 240)) {
-						coll.tracksCamera = false;
+						coll.carriesHero = false;
 					}
 				}
 			}
@@ -2484,12 +2484,12 @@ public final class MapScene {
 
 							if(isCrit) {
 								m.hitEffect = null;
-								m.hitEffect = new Sprite(HudScreen.fontBold);
+								m.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								m.hitEffect.setFrame(Clock.EFFECT_FRAME);
 								m.hitEffect.setRepeat(-1);
 								m.hitEffect.setPosition(m.sprite.getX(), m.sprite.getY() - m.box[3] + 20);
 							} else if(m.hitEffect == null) {
-								m.hitEffect = new Sprite(HudScreen.fontBold);
+								m.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								Clock.randomFrame = (byte)(Calc.random(3) - 1);
 								m.hitEffect.setFrame(Clock.randomFrame);
 								m.hitEffect.setRepeat(-1);
@@ -2498,7 +2498,7 @@ public final class MapScene {
 						} else {
 							m.hitEffect = null;
 							if(m.deathEffect == null) {
-								m.deathEffect = new Sprite(HudScreen.fontSmall);
+								m.deathEffect = new Sprite(HudScreen.deathEffectSprite);
 								m.deathEffect.setFrame(0);
 								m.deathEffect.setRepeat(-1);
 								m.deathEffect.setPosition(m.sprite.getX(), m.sprite.getY());
@@ -2512,9 +2512,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.soldiers.size() > 0) {
-			for(int i = 0; i < this.soldiers.size(); ++i) {
-				Boss enemy = (Boss)this.soldiers.elementAt(i);
+		if(this.bosses.size() > 0) {
+			for(int i = 0; i < this.bosses.size(); ++i) {
+				Boss enemy = (Boss)this.bosses.elementAt(i);
 				if(!enemy.dead && enemy.action != 6 && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] box = new int[4];
 					box[0] = enemy.sprite.getX() - enemy.box[2] / 2;
@@ -2575,12 +2575,12 @@ public final class MapScene {
 
 							if(isCrit) {
 								enemy.hitEffect = null;
-								enemy.hitEffect = new Sprite(HudScreen.fontBold);
+								enemy.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								enemy.hitEffect.setFrame(Clock.EFFECT_FRAME);
 								enemy.hitEffect.setRepeat(-1);
 								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
 							} else if(enemy.hitEffect == null) {
-								enemy.hitEffect = new Sprite(HudScreen.fontBold);
+								enemy.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								Clock.randomFrame = (byte)(Calc.random(3) - 1);
 								enemy.hitEffect.setFrame(Clock.randomFrame);
 								enemy.hitEffect.setRepeat(-1);
@@ -2589,7 +2589,7 @@ public final class MapScene {
 						} else {
 							enemy.hitEffect = null;
 							if(enemy.deathEffect == null) {
-								enemy.deathEffect = new Sprite(HudScreen.fontSmall);
+								enemy.deathEffect = new Sprite(HudScreen.deathEffectSprite);
 								enemy.deathEffect.setFrame(0);
 								enemy.deathEffect.setRepeat(-1);
 								enemy.deathEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY());
@@ -2608,10 +2608,10 @@ public final class MapScene {
 	}
 
 	private void awardKill(final Actor loser, final int monsterIdx) {
-		HudScreen.game.shopScreen.totalHp = 1;
+		HudScreen.game.gameScreen.messageTimer = 1;
 		int exp = Calc.calcExp(this.player, loser, Monster.expTable[monsterIdx]);
 		this.player.kills += exp;
-		HudScreen.game.shopScreen.addMessage(0, exp);
+		HudScreen.game.gameScreen.addMessage(0, exp);
 		Calc.applyGrowth(this.player);
 		int baseGold = Calc.calcGold(this.player, loser, monsterIdx);
 		if(Clock.doubleGold) {
@@ -2620,27 +2620,27 @@ public final class MapScene {
 			this.player.coins += baseGold;
 		}
 
-		HudScreen.game.shopScreen.addMessage(1, baseGold);
+		HudScreen.game.gameScreen.addMessage(1, baseGold);
 		Drop drop;
 		if(Monster.dropItem1[monsterIdx] >= 0) {
 			if(Calc.random(100) <= Monster.dropChance1[monsterIdx]) {
 				drop = new Drop(Monster.dropItem1[monsterIdx]);
-				HudScreen.game.shopScreen.addItem(drop);
-				HudScreen.game.shopScreen.addMessage(2, drop.id);
+				HudScreen.game.gameScreen.addItem(drop);
+				HudScreen.game.gameScreen.addMessage(2, drop.id);
 			}
 
 			if(Monster.dropItem2[monsterIdx] >= 0) {
 				if(Calc.random(100) <= Monster.dropChance2[monsterIdx]) {
 					drop = new Drop(Monster.dropItem2[monsterIdx]);
-					HudScreen.game.shopScreen.addItem(drop);
-					HudScreen.game.shopScreen.addMessage(2, drop.id);
+					HudScreen.game.gameScreen.addItem(drop);
+					HudScreen.game.gameScreen.addMessage(2, drop.id);
 				}
 
 				if(Monster.dropItem3[monsterIdx] >= 0) {
 					if(Calc.random(100) <= Monster.dropChance3[monsterIdx]) {
 						drop = new Drop(Monster.dropItem3[monsterIdx]);
-						HudScreen.game.shopScreen.addItem(drop);
-						HudScreen.game.shopScreen.addMessage(2, drop.id);
+						HudScreen.game.gameScreen.addItem(drop);
+						HudScreen.game.gameScreen.addMessage(2, drop.id);
 					}
 				}
 			}
@@ -2877,9 +2877,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.hazardList.size() > 0) {
-			for(int i = 0; i < this.hazardList.size(); ++i) {
-				Hazard hazard = (Hazard)this.hazardList.elementAt(i);
+		if(this.portals.size() > 0) {
+			for(int i = 0; i < this.portals.size(); ++i) {
+				Hazard hazard = (Hazard)this.portals.elementAt(i);
 				if(overlaps(hazard.areaX, hazard.areaY, hazard.areaW, hazard.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					hazard.sprite.setPosition(hazard.drawX - this.cameraX, hazard.drawY - this.cameraY);
 					hazard.sprite.paint(g);
@@ -2888,9 +2888,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.doors.size() > 0) {
-			for(int i = 0; i < this.doors.size(); ++i) {
-				BoxData door = (BoxData)this.doors.elementAt(i);
+		if(this.chests.size() > 0) {
+			for(int i = 0; i < this.chests.size(); ++i) {
+				BoxData door = (BoxData)this.chests.elementAt(i);
 				if(door.animating && overlaps(door.areaX, door.areaY, door.areaW, door.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					door.sprite.setPosition(door.drawX - this.cameraX, door.drawY - this.cameraY);
 					door.sprite.paint(g);
@@ -2902,9 +2902,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.items.size() > 0) {
-			for(int i = 0; i < this.items.size(); ++i) {
-				PatrolSprite item = (PatrolSprite)this.items.elementAt(i);
+		if(this.movingPlatforms.size() > 0) {
+			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
+				PatrolSprite item = (PatrolSprite)this.movingPlatforms.elementAt(i);
 				if(overlaps(item.left, item.top, item.width, item.height, this.cameraX, this.cameraY, 240, 240)) {
 					item.sprite.setPosition(item.posX - this.cameraX, item.posY - this.cameraY);
 					item.sprite.paint(g);
@@ -2922,9 +2922,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.soldiers.size() > 0) {
-			for(int i = 0; i < this.soldiers.size(); ++i) {
-				Boss enemy = (Boss)this.soldiers.elementAt(i);
+		if(this.bosses.size() > 0) {
+			for(int i = 0; i < this.bosses.size(); ++i) {
+				Boss enemy = (Boss)this.bosses.elementAt(i);
 				if(!enemy.dead && enemy.visible && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					enemy.sprite.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
 					enemy.sprite.paint(g);
@@ -2951,9 +2951,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.platforms.size() > 0) {
-			for(int i = 0; i < this.platforms.size(); ++i) {
-				NpcData npc = (NpcData)this.platforms.elementAt(i);
+		if(this.npcs.size() > 0) {
+			for(int i = 0; i < this.npcs.size(); ++i) {
+				NpcData npc = (NpcData)this.npcs.elementAt(i);
 				if(npc.visible) {
 					if(overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
 						npc.paint(g, this.cameraX, this.cameraY);
@@ -2964,9 +2964,9 @@ public final class MapScene {
 			}
 		}
 
-		if(this.switches.size() > 0) {
-			for(int i = 0; i < this.switches.size(); ++i) {
-				BusinessData shop = (BusinessData)this.switches.elementAt(i);
+		if(this.shops.size() > 0) {
+			for(int i = 0; i < this.shops.size(); ++i) {
+				BusinessData shop = (BusinessData)this.shops.elementAt(i);
 				if(shop.visible && overlaps(shop.areaX, shop.areaY, shop.areaW, shop.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					shop.sprite.setPosition(shop.drawX - this.cameraX, shop.drawY - this.cameraY);
 					shop.sprite.paint(g);
@@ -3076,9 +3076,9 @@ public final class MapScene {
 	public static boolean overlaps(final int worldX, final int worldY, final int worldW, final int worldH, final int camX, final int camY, final int camW, final int camH) {
 		return camX < worldX + worldW && camY < worldY + worldH && camX + camW > worldX && camY + camH > worldY;
 	}
-	// GameScreen's spellings of setHeroState, paintOverlay, enterHazard and overlaps
+	// GameScreen's spellings of setHeroState, paintOverlay, enterPortal and overlaps
 	public final void applyCommand(final byte stateCode, Hero hero) { setHeroState(stateCode, hero); }
 	public final void tick(final Graphics g) { paintOverlay(g); }
-	public static void triggerHazard(final Hazard hazard) { enterHazard(hazard); }
+	public static void triggerHazard(final Hazard hazard) { enterPortal(hazard); }
 	public static boolean intersects(int x, int y, int w, int h, int cx, int cy, int cw, int ch) { return overlaps(x, y, w, h, cx, cy, cw, ch); }
 }

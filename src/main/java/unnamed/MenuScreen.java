@@ -100,8 +100,8 @@ public final class MenuScreen extends HudScreen
         {
         case 0: // '\0'
             game.paused = false;
-            minHp = 0;
-            game.shopScreen.world = new MapScene();
+            score = 0;
+            game.gameScreen.world = new MapScene();
             loadRoleData();
             System.gc();
             game.musicId = 1;
@@ -137,42 +137,42 @@ public final class MenuScreen extends HudScreen
             return;
 
         case 3: // '\003'
-            if (game.shopScreen.cursor == null)
+            if (game.gameScreen.cursor == null)
             {
-                game.shopScreen.cursor = loadFont("/menu", (byte)1);
-                game.shopScreen.cursor.setPosition(120, 120);
-                game.shopScreen.cursor.setFrame(9);
+                game.gameScreen.cursor = loadFont("/menu", (byte)1);
+                game.gameScreen.cursor.setPosition(120, 120);
+                game.gameScreen.cursor.setFrame(9);
             }
-            game.shopScreen.flagsA = 0;
+            game.gameScreen.flagsA = 0;
             if (!game.soundOn)
             {
-                game.shopScreen.cursor.setFrame(11);
-                game.shopScreen.flagsA = 1;
+                game.gameScreen.cursor.setFrame(11);
+                game.gameScreen.flagsA = 1;
             } else
             {
-                game.shopScreen.cursor.setFrame(10);
-                game.shopScreen.flagsA = 0;
+                game.gameScreen.cursor.setFrame(10);
+                game.gameScreen.flagsA = 0;
             }
             return;
 
         case 4: // '\004'
-            if (game.shopScreen.cursor == null)
+            if (game.gameScreen.cursor == null)
             {
-                game.shopScreen.cursor = loadFont("/menu", (byte)1);
-                game.shopScreen.cursor.setPosition(120, 120);
-                game.shopScreen.cursor.setFrame(9);
+                game.gameScreen.cursor = loadFont("/menu", (byte)1);
+                game.gameScreen.cursor.setPosition(120, 120);
+                game.gameScreen.cursor.setFrame(9);
             }
-            game.shopScreen.flagsA = 0;
-            game.shopScreen.allocFrames(1);
-            game.shopScreen.frameSets[0] = Assets.instance().wrapText(digitMap[44], 150);
+            game.gameScreen.flagsA = 0;
+            game.gameScreen.allocFrames(1);
+            game.gameScreen.frameSets[0] = Assets.instance().wrapText(digitMap[44], 150);
             return;
 
         case 5: // '\005'
-            if (game.shopScreen.cursor == null)
+            if (game.gameScreen.cursor == null)
             {
-                game.shopScreen.cursor = loadFont("/menu", (byte)1);
-                game.shopScreen.cursor.setPosition(120, 120);
-                game.shopScreen.cursor.setFrame(14);
+                game.gameScreen.cursor = loadFont("/menu", (byte)1);
+                game.gameScreen.cursor.setPosition(120, 120);
+                game.gameScreen.cursor.setFrame(14);
             }
             counter = 0;
             allocFrames(1);
@@ -364,13 +364,13 @@ public final class MenuScreen extends HudScreen
         game.sprites[32] = null;
         break;
       case 3:
-        game.shopScreen.cursor = null;
+        game.gameScreen.cursor = null;
         break;
       case 4:
-        game.shopScreen.cursor = null;
+        game.gameScreen.cursor = null;
         break;
       case 5:
-        game.shopScreen.cursor = null;
+        game.gameScreen.cursor = null;
         break;
       case 50:
         break;
@@ -433,28 +433,28 @@ public final class MenuScreen extends HudScreen
                     {
                         SaveManager.clearRecord();
                         dialogState.index = 0;
-                        game.shopScreen.fadeMode = 0;
-                        minHp = 0;
+                        game.gameScreen.fadeMode = 0;
+                        score = 0;
                         dialogId = 0;
-                        game.shopScreen.world.player.helmet = -1;
-                        game.shopScreen.world.player.weaponId = -1;
-                        game.shopScreen.world.player.armor = -1;
-                        game.shopScreen.world.player.boots = -1;
-                        game.shopScreen.world.player.ring = -1;
-                        game.shopScreen.world.player.visible = false;
+                        game.gameScreen.world.player.helmet = -1;
+                        game.gameScreen.world.player.weaponId = -1;
+                        game.gameScreen.world.player.armor = -1;
+                        game.gameScreen.world.player.boots = -1;
+                        game.gameScreen.world.player.ring = -1;
+                        game.gameScreen.world.player.visible = false;
                         SaveManager.applyRecord();
                         loadRoleData();
-                        game.screenManager.enterScene(this, (byte)3, (byte)0);
+                        game.loadingScreen.enterScene(this, (byte)3, (byte)0);
                     } else
                     if (selection == 1)
                     {
                         if (SaveManager.hasSavedRecord())
                         {
-                            game.shopScreen.fadeMode = 0;
+                            game.gameScreen.fadeMode = 0;
                             SaveManager.loadRecord();
                             SaveManager.applyRecord();
-                            game.screenManager.flagsA = 0;
-                            game.screenManager.enterScene(this, (byte)3, (byte)101);
+                            game.loadingScreen.flagsA = 0;
+                            game.loadingScreen.enterScene(this, (byte)3, (byte)101);
                         } else
                         {
                             initScreen(type, (byte)2);
@@ -518,16 +518,16 @@ public final class MenuScreen extends HudScreen
                     initScreen(type, (byte)1);
                 } else
                 {
-                    game.shopScreen.key = key;
-                    game.shopScreen.toggleOption();
+                    game.gameScreen.key = key;
+                    game.gameScreen.toggleOption();
                 }
                 break;
 
             case 4: // '\004'
                 if (key != -7)
                 {
-                    game.shopScreen.key = key;
-                    game.shopScreen.onSelect();
+                    game.gameScreen.key = key;
+                    game.gameScreen.onSelect();
                 } else
                 {
                     initScreen(type, (byte)1);
@@ -695,8 +695,8 @@ public final class MenuScreen extends HudScreen
     	InputStream i;
     	DataInputStream platform;
     	int spellCount;
-    	minHp = 0;
-    	game.shopScreen.world = new MapScene();
+    	score = 0;
+    	game.gameScreen.world = new MapScene();
     	menuscreen = this;
     	skillArrays = null;
     	heroTypes = null;
@@ -790,36 +790,36 @@ public final class MenuScreen extends HudScreen
         {
             ioexception.printStackTrace();
         }
-        game.shopScreen.world.player = new Hero(heroTypes[0]);
-        game.shopScreen.world.player.moves = skillArrays;
-        game.shopScreen.world.player.maxHp = uncheckedCounts[0];
-        game.shopScreen.world.player.currentHp = uncheckedCounts[0];
-        game.shopScreen.world.player.maxMp = maxHpValues[0];
-        game.shopScreen.world.player.currentMp = maxHpValues[0];
-        game.shopScreen.world.player.maxMp = maxHpValues[0];
-        game.shopScreen.world.player.currentMp = maxHpValues[0];
-        game.shopScreen.world.player.rank = expRequired[0];
-        game.shopScreen.world.player.formId = heroLevels[0];
-        game.shopScreen.world.player.intellect = strengthBase[0];
-        game.shopScreen.world.player.vitality = spiritBase[0];
-        game.shopScreen.world.player.dexterity = vitalityBase[0];
-        game.shopScreen.world.player.wisdom = agilityBase[0];
-        game.shopScreen.world.player.charm = intelligenceBase[0];
-        game.shopScreen.world.player.spirit = flagsBase[0];
-        game.shopScreen.world.player.fortune = menuCounts[0];
-        game.shopScreen.world.player.bonus = 0;
-        game.shopScreen.world.player.bonusLevel = 0;
-        game.shopScreen.world.player.hitPoints = maxMpValues[0];
-        game.shopScreen.world.player.attack = seriesIds[0];
-        game.shopScreen.world.player.defense = creditValues[0];
-        game.shopScreen.world.player.speed = unusedBase1[0];
-        game.shopScreen.world.player.agility=unusedBase10[0];
-        game.shopScreen.world.player.luck= unusedBase11[0];
-        game.shopScreen.world.player.level = levelValues[0];
-        game.shopScreen.world.player.exp = experienceValues[0];
-        game.shopScreen.world.player.gold = capacityValues[0];
-        game.shopScreen.world.player.xpTable = RandomUtil.createTable(game.shopScreen.world.player.rank);
-        game.shopScreen.world.player.killGoal = Calc.goalFor(game.shopScreen.world.player.rank); // the experience the next level needs
+        game.gameScreen.world.player = new Hero(heroTypes[0]);
+        game.gameScreen.world.player.moves = skillArrays;
+        game.gameScreen.world.player.maxHp = uncheckedCounts[0];
+        game.gameScreen.world.player.currentHp = uncheckedCounts[0];
+        game.gameScreen.world.player.maxMp = maxHpValues[0];
+        game.gameScreen.world.player.currentMp = maxHpValues[0];
+        game.gameScreen.world.player.maxMp = maxHpValues[0];
+        game.gameScreen.world.player.currentMp = maxHpValues[0];
+        game.gameScreen.world.player.rank = expRequired[0];
+        game.gameScreen.world.player.formId = heroLevels[0];
+        game.gameScreen.world.player.intellect = strengthBase[0];
+        game.gameScreen.world.player.vitality = spiritBase[0];
+        game.gameScreen.world.player.dexterity = vitalityBase[0];
+        game.gameScreen.world.player.wisdom = agilityBase[0];
+        game.gameScreen.world.player.charm = intelligenceBase[0];
+        game.gameScreen.world.player.spirit = flagsBase[0];
+        game.gameScreen.world.player.fortune = menuCounts[0];
+        game.gameScreen.world.player.bonus = 0;
+        game.gameScreen.world.player.bonusLevel = 0;
+        game.gameScreen.world.player.hitPoints = maxMpValues[0];
+        game.gameScreen.world.player.attack = seriesIds[0];
+        game.gameScreen.world.player.defense = creditValues[0];
+        game.gameScreen.world.player.speed = unusedBase1[0];
+        game.gameScreen.world.player.agility=unusedBase10[0];
+        game.gameScreen.world.player.luck= unusedBase11[0];
+        game.gameScreen.world.player.level = levelValues[0];
+        game.gameScreen.world.player.exp = experienceValues[0];
+        game.gameScreen.world.player.gold = capacityValues[0];
+        game.gameScreen.world.player.xpTable = RandomUtil.createTable(game.gameScreen.world.player.rank);
+        game.gameScreen.world.player.killGoal = Calc.goalFor(game.gameScreen.world.player.rank); // the experience the next level needs
         loadSkillData();
         dialogState.load("/bin/mainMission.bin");
         dialogId = dialogState.events[dialogState.index].dialogId;
@@ -866,7 +866,7 @@ public final class MenuScreen extends HudScreen
         {
             if (types[entry] == 0 && levels[entry] == 0) match = entry;
         }
-        game.shopScreen.world.player.skillIds = skills[match];
+        game.gameScreen.world.player.skillIds = skills[match];
     }
 
     public final void onLeft()
@@ -900,19 +900,19 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 3: // '\003'
-            game.shopScreen.renderOptions();
+            game.gameScreen.renderOptions();
             break;
 
         case 4: // '\004'
-            game.shopScreen.renderList();
+            game.gameScreen.renderList();
             break;
 
         case 5: // '\005'
             centerAt(216-40, 240-32);
-            if (game.shopScreen.cursor != null)
+            if (game.gameScreen.cursor != null)
             {
-                game.shopScreen.cursor.paint(graphics);
-                game.shopScreen.cursor.update();
+                game.gameScreen.cursor.paint(graphics);
+                game.gameScreen.cursor.update();
                 for (int line = counter; line < counter + 10; line++)
                 {
                     if (line < frameSets[0].length)
@@ -1150,7 +1150,7 @@ public final class MenuScreen extends HudScreen
     public final void onHide()
     {
         menuCursor = null;
-        game.shopScreen.cursor = null;
+        game.gameScreen.cursor = null;
         for (int i = 0; i < game.sprites.length; i++) game.sprites[i] = null;
         for (int i = 0; i < game.numbers.length; i++) game.numbers[i] = null;
         for (int i = 0; i < game.logoImages.length; i++) game.logoImages[i] = null;

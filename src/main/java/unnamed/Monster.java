@@ -190,7 +190,7 @@ public class Monster extends Combatant
     // MapScene calls this also on the tick the attack ends (after setAction(0) reset `struck`): no bite then
     public void updateAttack()
     {
-        MapScene map = HudScreen.game.shopScreen.world;
+        MapScene map = HudScreen.game.gameScreen.world;
         Hero hero = map.player;
         if (this.struck || (this.action != 2 && this.action != 7) || hero.state == 4 || hero.state == 7 || hero.state == 11) {
             return;
@@ -236,7 +236,7 @@ public class Monster extends Combatant
             }
             int x = this.xPos - camX + (n[3] == 1 ? -15 : n[3] == 2 ? 15 : 0);
             int y = this.yPos - camY - this.box[3] - 55 + n[1] * 7;
-            HudScreen.game.shopScreen.drawHighlightedNumber(g, HudScreen.game.sprites[n[2]], n[0], x, y, 17, n[1]);
+            HudScreen.game.gameScreen.drawHighlightedNumber(g, HudScreen.game.sprites[n[2]], n[0], x, y, 17, n[1]);
             --n[1];
             ++i;
         }

@@ -16,14 +16,14 @@ public final class PatrolSprite
   public byte resourceId;
   private byte phase;
   public int[] frameData;
-  public boolean tracksCamera; // 英雄随之移动, 镜头跟随
+  public boolean carriesHero; // 英雄随之移动, 镜头跟随
   public boolean chasing; // 是否已启动(16~27)
   public boolean stopped; // 到达端点后停住(22~27)
 
   // loads the sprite resources and lays out the patrol range
   public PatrolSprite(byte typeId, short spriteId, byte initialFrame, short posX, short posY, short areaWidth, short areaHeight)
   {
-    this.tracksCamera = false;
+    this.carriesHero = false;
     this.chasing = false;
     this.stopped = false;
     this.kind = typeId;
@@ -195,13 +195,13 @@ public final class PatrolSprite
     }
 
     // Set the final sprite position (world coords minus camera offset)
-    this.sprite.setPosition(this.posX - HudScreen.game.shopScreen.world.cameraX, this.posY - HudScreen.game.shopScreen.world.cameraY);
+    this.sprite.setPosition(this.posX - HudScreen.game.gameScreen.world.cameraX, this.posY - HudScreen.game.gameScreen.world.cameraY);
   }
 
   // builds from an existing sprite instead of loading resources
   public PatrolSprite(Sprite sprite, byte typeId, short spriteId, byte initialFrame, short posX, short posY, short areaWidth, short areaHeight)
   {
-    this.tracksCamera = false;
+    this.carriesHero = false;
     this.chasing = false;
     this.stopped = false;
     this.kind = typeId;
@@ -235,7 +235,7 @@ public final class PatrolSprite
       case 19:
       case 20:
       case 21:
-        if(this.tracksCamera || this.chasing)
+        if(this.carriesHero || this.chasing)
           updateVertical(hero, map);
         return;
 
@@ -249,7 +249,7 @@ public final class PatrolSprite
       case 16:
       case 17:
       case 18:
-        if(this.tracksCamera || this.chasing)
+        if(this.carriesHero || this.chasing)
           updateHorizontal(hero, map);
         return;
 
@@ -304,7 +304,7 @@ public final class PatrolSprite
       }
 
       // If the hero rides along, move hero and camera
-      if(this.tracksCamera)
+      if(this.carriesHero)
       {
         hero.posY -= Clock.delta;
         hero.posY += dragDist; // give back the overshoot
@@ -313,7 +313,7 @@ public final class PatrolSprite
         {
           System.out.println("阻挡!~");
           hero.posY += this.frameData[3];
-          hero.pendingDrop = false;
+          hero.onPlatform = false;
         }
 
         // Update camera to center hero
@@ -358,7 +358,7 @@ public final class PatrolSprite
       }
 
       // If the hero rides along, move hero and camera
-      if(this.tracksCamera)
+      if(this.carriesHero)
       {
         hero.posY += Clock.delta;
         hero.posY -= positionOffset;
@@ -367,7 +367,7 @@ public final class PatrolSprite
         {
           System.out.println("阻挡!~");
           hero.posY -= this.frameData[3];
-          hero.pendingDrop = false;
+          hero.onPlatform = false;
         }
 
         // Update camera (same logic as upward)
@@ -424,7 +424,7 @@ public final class PatrolSprite
       }
 
       // If the hero rides along, move hero and camera
-      if(this.tracksCamera)
+      if(this.carriesHero)
       {
         hero.posX -= Clock.delta;
         hero.posX += drag;
@@ -435,14 +435,14 @@ public final class PatrolSprite
           if(map.isPlayerBlocked())
           {
             // Still blocked: the hero drops off and falls
-            hero.pendingDrop = false;
+            hero.onPlatform = false;
             hero.posY += map.tileHeight;
             hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
             hero.actionCode = 2;
             hero.sprite.setFrame((int)hero.actionCode);
             hero.lastFrame = -1;
             hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
-            hero.landed = false;
+            hero.holdFrame = false;
             hero.stepIndex = hero.jumpSteps - 1;
             hero.jumpPhase = 1;
             hero.state = 2;
@@ -488,7 +488,7 @@ public final class PatrolSprite
       }
 
       // If the hero rides along, move hero and camera
-      if(this.tracksCamera)
+      if(this.carriesHero)
       {
         hero.posX += Clock.delta;
         hero.posX -= drag;
@@ -498,14 +498,14 @@ public final class PatrolSprite
           hero.posX -= Clock.delta;
           if(map.isPlayerBlocked())
           {
-            hero.pendingDrop = false;
+            hero.onPlatform = false;
             hero.posY += map.tileHeight;
             hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
             hero.actionCode = 2;
             hero.sprite.setFrame((int)hero.actionCode);
             hero.lastFrame = -1;
             hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
-            hero.landed = false;
+            hero.holdFrame = false;
             hero.stepIndex = hero.jumpSteps - 1;
             hero.jumpPhase = 1;
             hero.state = 2;

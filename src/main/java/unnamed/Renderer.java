@@ -114,7 +114,7 @@ public final class Renderer implements LevelLoader
     {
         if (!fromGame)
         {
-            HudScreen.game.shopScreen.resetGame();
+            HudScreen.game.gameScreen.resetGame();
             // the story's opening moves to its own map before its first gate: it goes on after its
             // last map change (the hero is still shown), so the level keeps the level's map
             InstructionLoader story = HudScreen.dialogState;
@@ -127,9 +127,9 @@ public final class Renderer implements LevelLoader
             }
         }
         HudScreen.currentMapId = Integer.parseInt(id);
-        HudScreen.selectionCount = LEVEL_START_X;   // the hero drops in near the map's left end, clear of its portal
-        HudScreen.bonus = 0;
-        HudScreen.statusFlagC = 1;
-        HudScreen.game.screenManager.enterScene(HudScreen.game.screen, (byte)3, (byte)0);
+        HudScreen.arrivalX = LEVEL_START_X;   // the hero drops in near the map's left end, clear of its portal
+        HudScreen.arrivalY = 0;
+        HudScreen.arrivalFacing = 1;
+        HudScreen.game.loadingScreen.enterScene(HudScreen.game.screen, (byte)3, (byte)0);
     }
 }

@@ -76,20 +76,20 @@ public final class SaveManager {
 		final DataOutputStream dos2 = new DataOutputStream(byteArrayOutputStream2);
 		try {
 			dos2.writeBoolean(false);
-			final int minHp = 0;
-			HudScreen.minHp = minHp;
-			final int n = minHp;
+			final int score = 0;
+			HudScreen.score = score;
+			final int n = score;
 			dos.writeInt(n);
 			dos.writeInt(HudScreen.dialogState.index);
 			dos.writeInt(HudScreen.currentMapId);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.posX);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.posY);
-			if (HudScreen.game.shopScreen.world.player.direction == Clock.LEFT) {
+			dos.writeInt(HudScreen.game.gameScreen.world.player.posX);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.posY);
+			if (HudScreen.game.gameScreen.world.player.direction == Clock.LEFT) {
 				dos.writeByte(1);
-			} else if (HudScreen.game.shopScreen.world.player.direction == Clock.RIGHT) {
+			} else if (HudScreen.game.gameScreen.world.player.direction == Clock.RIGHT) {
 				dos.writeByte(2);
 			}
-			dos.writeByte(HudScreen.statusFlagD);
+			dos.writeByte(HudScreen.arrivalMusicId);
 			dos.writeByte(HudScreen.statusFlagE);
 			dos.writeByte(HudScreen.statusFlagF);
 			dos.writeInt(HudScreen.chargeList.size());
@@ -117,48 +117,48 @@ public final class SaveManager {
 				dos.writeInt(array3[4]);
 				dos.writeInt(array3[5]);
 			}
-			dos.writeInt(HudScreen.game.shopScreen.world.player.currentHp);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.currentMp);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.intellect);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.vitality);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.dexterity);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.wisdom);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.charm);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.spirit);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.fortune);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.coins);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.kills);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.rank);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.maxHp);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.maxMp);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.weaponId);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.boots);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.helmet);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.armor);
-			dos.writeInt(HudScreen.game.shopScreen.world.player.ring);
-			dos.writeInt(HudScreen.game.shopScreen.bagList.size());
-			for (int l = 0; l < HudScreen.game.shopScreen.bagList.size(); ++l) {
-				final Drop drop = (Drop) HudScreen.game.shopScreen.bagList.elementAt(l);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.currentHp);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.currentMp);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.intellect);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.vitality);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.dexterity);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.wisdom);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.charm);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.spirit);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.fortune);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.coins);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.kills);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.rank);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.maxHp);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.maxMp);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.weaponId);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.boots);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.helmet);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.armor);
+			dos.writeInt(HudScreen.game.gameScreen.world.player.ring);
+			dos.writeInt(HudScreen.game.gameScreen.bagList.size());
+			for (int l = 0; l < HudScreen.game.gameScreen.bagList.size(); ++l) {
+				final Drop drop = (Drop) HudScreen.game.gameScreen.bagList.elementAt(l);
 				dos.writeInt(drop.id);
 				dos.writeInt(drop.count);
 			}
-			dos.writeInt(HudScreen.game.shopScreen.activeScripts.size());
-			if (HudScreen.game.shopScreen.activeScripts.size() > 0) {
-				for (int index = 0; index < HudScreen.game.shopScreen.activeScripts.size(); ++index) {
-					final InstructionLoader instructionLoader = (InstructionLoader) HudScreen.game.shopScreen.activeScripts.elementAt(index);
+			dos.writeInt(HudScreen.game.gameScreen.activeScripts.size());
+			if (HudScreen.game.gameScreen.activeScripts.size() > 0) {
+				for (int index = 0; index < HudScreen.game.gameScreen.activeScripts.size(); ++index) {
+					final InstructionLoader instructionLoader = (InstructionLoader) HudScreen.game.gameScreen.activeScripts.elementAt(index);
 					dos.writeByte(instructionLoader.mode);
 					dos.writeInt(instructionLoader.index);
 				}
 			}
-			dos.writeInt(HudScreen.game.shopScreen.pendingScripts.size());
-			if (HudScreen.game.shopScreen.pendingScripts.size() > 0) {
-				for (int index = 0; index < HudScreen.game.shopScreen.pendingScripts.size(); ++index) {
-					final InstructionLoader instructionLoader2 = (InstructionLoader) HudScreen.game.shopScreen.pendingScripts.elementAt(index);
+			dos.writeInt(HudScreen.game.gameScreen.pendingScripts.size());
+			if (HudScreen.game.gameScreen.pendingScripts.size() > 0) {
+				for (int index = 0; index < HudScreen.game.gameScreen.pendingScripts.size(); ++index) {
+					final InstructionLoader instructionLoader2 = (InstructionLoader) HudScreen.game.gameScreen.pendingScripts.elementAt(index);
 					dos.writeByte(instructionLoader2.mode);
 					dos.writeInt(instructionLoader2.index);
 				}
 			}
-			dos.write(HudScreen.rawBytes); // the opened chests
+			dos.write(HudScreen.openedChests); // the opened chests
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
 			final byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
 			try {
@@ -195,22 +195,22 @@ public final class SaveManager {
 	}
 
 	public static void restoreGame() {
-		final int minHp = 0;
-		HudScreen.minHp = minHp;
-		final int dialogId = minHp;
+		final int score = 0;
+		HudScreen.score = score;
+		final int dialogId = score;
 		HudScreen.dialogId = dialogId;
-		HudScreen.game.shopScreen.fadeMode = 0;
-		HudScreen.game.shopScreen.messageLog.removeAllElements();
-		HudScreen.game.shopScreen.itemList.removeAllElements();
-		HudScreen.game.shopScreen.bagList.removeAllElements();
+		HudScreen.game.gameScreen.fadeMode = 0;
+		HudScreen.game.gameScreen.messageLog.removeAllElements();
+		HudScreen.game.gameScreen.itemList.removeAllElements();
+		HudScreen.game.gameScreen.bagList.removeAllElements();
 		HudScreen.chargeList.removeAllElements();
 		HudScreen.stateList.removeAllElements();
 		HudScreen.effectList.removeAllElements();
 		// nothing of the game left behind stays: side missions come from the record, chests start closed
-		HudScreen.game.shopScreen.activeScripts.removeAllElements();
-		HudScreen.game.shopScreen.pendingScripts.removeAllElements();
-		for (int i = 0; i < HudScreen.rawBytes.length; ++i) {
-			HudScreen.rawBytes[i] = 0;
+		HudScreen.game.gameScreen.activeScripts.removeAllElements();
+		HudScreen.game.gameScreen.pendingScripts.removeAllElements();
+		for (int i = 0; i < HudScreen.openedChests.length; ++i) {
+			HudScreen.openedChests[i] = 0;
 		}
 		RecordStore recordStore = null;
 		try {
@@ -220,14 +220,14 @@ public final class SaveManager {
 				try {
 					in.readBoolean();
 					System.out.println("非激活版本!~");
-					HudScreen.minHp = dataInputStream.readInt();
+					HudScreen.score = dataInputStream.readInt();
 					HudScreen.dialogState.index = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.visible = true;
+					HudScreen.game.gameScreen.world.player.visible = true;
 					HudScreen.currentMapId = dataInputStream.readInt();
-					HudScreen.selectionCount = dataInputStream.readInt();
-					HudScreen.bonus = dataInputStream.readInt();
-					HudScreen.statusFlagC = dataInputStream.readByte();
-					HudScreen.statusFlagD = dataInputStream.readByte();
+					HudScreen.arrivalX = dataInputStream.readInt();
+					HudScreen.arrivalY = dataInputStream.readInt();
+					HudScreen.arrivalFacing = dataInputStream.readByte();
+					HudScreen.arrivalMusicId = dataInputStream.readByte();
 					HudScreen.statusFlagE = dataInputStream.readByte();
 					HudScreen.statusFlagF = dataInputStream.readByte();
 					int i = dataInputStream.readInt();
@@ -258,48 +258,48 @@ public final class SaveManager {
 						array3[5] = dataInputStream.readInt();
 						HudScreen.effectList.addElement(array3);
 					}
-					HudScreen.game.shopScreen.world.player.currentHp = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.currentMp = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.intellect = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.vitality = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.dexterity = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.wisdom = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.charm = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.spirit = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.fortune = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.coins = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.kills = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.rank = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.maxHp = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.maxMp = dataInputStream.readInt();
-					HudScreen.game.shopScreen.world.player.xpTable = RandomUtil.createTable(HudScreen.game.shopScreen.world.player.rank);
-					HudScreen.game.shopScreen.world.player.killGoal = Calc.goalFor(HudScreen.game.shopScreen.world.player.rank); // the experience the next level needs
+					HudScreen.game.gameScreen.world.player.currentHp = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.currentMp = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.intellect = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.vitality = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.dexterity = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.wisdom = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.charm = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.spirit = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.fortune = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.coins = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.kills = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.rank = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.maxHp = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.maxMp = dataInputStream.readInt();
+					HudScreen.game.gameScreen.world.player.xpTable = RandomUtil.createTable(HudScreen.game.gameScreen.world.player.rank);
+					HudScreen.game.gameScreen.world.player.killGoal = Calc.goalFor(HudScreen.game.gameScreen.world.player.rank); // the experience the next level needs
 					// a negative id means the slot is empty
-					HudScreen.game.shopScreen.world.player.weapon = HudScreen.game.shopScreen.world.player.bootsItem = HudScreen.game.shopScreen.world.player.helmetItem = HudScreen.game.shopScreen.world.player.armorItem = HudScreen.game.shopScreen.world.player.ringItem = null;
-					HudScreen.game.shopScreen.world.player.weaponId = dataInputStream.readInt();
-					if (HudScreen.game.shopScreen.world.player.weaponId >= 0) {
-						final Drop weapon = new Drop(HudScreen.game.shopScreen.world.player.weaponId);
-						HudScreen.game.shopScreen.world.player.weapon = weapon;
+					HudScreen.game.gameScreen.world.player.weapon = HudScreen.game.gameScreen.world.player.bootsItem = HudScreen.game.gameScreen.world.player.helmetItem = HudScreen.game.gameScreen.world.player.armorItem = HudScreen.game.gameScreen.world.player.ringItem = null;
+					HudScreen.game.gameScreen.world.player.weaponId = dataInputStream.readInt();
+					if (HudScreen.game.gameScreen.world.player.weaponId >= 0) {
+						final Drop weapon = new Drop(HudScreen.game.gameScreen.world.player.weaponId);
+						HudScreen.game.gameScreen.world.player.weapon = weapon;
 					}
-					HudScreen.game.shopScreen.world.player.boots = dataInputStream.readInt();
-					if (HudScreen.game.shopScreen.world.player.boots >= 0) {
-						final Drop shield = new Drop(HudScreen.game.shopScreen.world.player.boots);
-						HudScreen.game.shopScreen.world.player.bootsItem = shield;
+					HudScreen.game.gameScreen.world.player.boots = dataInputStream.readInt();
+					if (HudScreen.game.gameScreen.world.player.boots >= 0) {
+						final Drop shield = new Drop(HudScreen.game.gameScreen.world.player.boots);
+						HudScreen.game.gameScreen.world.player.bootsItem = shield;
 					}
-					HudScreen.game.shopScreen.world.player.helmet = dataInputStream.readInt();
-					if (HudScreen.game.shopScreen.world.player.helmet >= 0) {
-						final Drop helmet = new Drop(HudScreen.game.shopScreen.world.player.helmet);
-						HudScreen.game.shopScreen.world.player.helmetItem = helmet;
+					HudScreen.game.gameScreen.world.player.helmet = dataInputStream.readInt();
+					if (HudScreen.game.gameScreen.world.player.helmet >= 0) {
+						final Drop helmet = new Drop(HudScreen.game.gameScreen.world.player.helmet);
+						HudScreen.game.gameScreen.world.player.helmetItem = helmet;
 					}
-					HudScreen.game.shopScreen.world.player.armor = dataInputStream.readInt();
-					if (HudScreen.game.shopScreen.world.player.armor >= 0) {
-						final Drop armor = new Drop(HudScreen.game.shopScreen.world.player.armor);
-						HudScreen.game.shopScreen.world.player.armorItem = armor;
+					HudScreen.game.gameScreen.world.player.armor = dataInputStream.readInt();
+					if (HudScreen.game.gameScreen.world.player.armor >= 0) {
+						final Drop armor = new Drop(HudScreen.game.gameScreen.world.player.armor);
+						HudScreen.game.gameScreen.world.player.armorItem = armor;
 					}
-					HudScreen.game.shopScreen.world.player.ring = dataInputStream.readInt();
-					if (HudScreen.game.shopScreen.world.player.ring >= 0) {
-						final Drop accessory = new Drop(HudScreen.game.shopScreen.world.player.ring);
-						HudScreen.game.shopScreen.world.player.ringItem = accessory;
+					HudScreen.game.gameScreen.world.player.ring = dataInputStream.readInt();
+					if (HudScreen.game.gameScreen.world.player.ring >= 0) {
+						final Drop accessory = new Drop(HudScreen.game.gameScreen.world.player.ring);
+						HudScreen.game.gameScreen.world.player.ringItem = accessory;
 					}
 					int l = dataInputStream.readInt();
 					while (l-- > 0) {
@@ -307,7 +307,7 @@ public final class SaveManager {
 						final int itemCount = dataInputStream.readInt();
 						final Drop drop;
 						(drop = new Drop(itemId)).count = itemCount;
-						HudScreen.game.shopScreen.bagList.addElement(drop);
+						HudScreen.game.gameScreen.bagList.addElement(drop);
 					}
 					int mainCount = dataInputStream.readInt();
 					while (mainCount-- > 0) {
@@ -316,7 +316,7 @@ public final class SaveManager {
 						final InstructionLoader instructionLoader;
 						(instructionLoader = new InstructionLoader()).index = cursor;
 						instructionLoader.mode = mode;
-						HudScreen.game.shopScreen.activeScripts.addElement(instructionLoader);
+						HudScreen.game.gameScreen.activeScripts.addElement(instructionLoader);
 					}
 					int m = dataInputStream.readInt();
 					while (m-- > 0) {
@@ -325,9 +325,9 @@ public final class SaveManager {
 						final InstructionLoader instructionLoader2;
 						(instructionLoader2 = new InstructionLoader()).index = cursor;
 						instructionLoader2.mode = mode;
-						HudScreen.game.shopScreen.pendingScripts.addElement(instructionLoader2);
+						HudScreen.game.gameScreen.pendingScripts.addElement(instructionLoader2);
 					}
-					dataInputStream.readFully(HudScreen.rawBytes); // the opened chests
+					dataInputStream.readFully(HudScreen.openedChests); // the opened chests
 					dataInputStream.close();
 					in.close();
 					recordStore.closeRecordStore();
@@ -353,15 +353,15 @@ public final class SaveManager {
 			HudScreen.dialogId = HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId;
 		}
 		HudScreen.loadDialog(); // the save's chapter, whose table may not be the one played
-		for (int index = 0; index < HudScreen.game.shopScreen.activeScripts.size(); ++index) {
+		for (int index = 0; index < HudScreen.game.gameScreen.activeScripts.size(); ++index) {
 			final InstructionLoader instructionLoader3;
-			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.shopScreen.activeScripts.elementAt(index)).mode;
+			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.gameScreen.activeScripts.elementAt(index)).mode;
 			instructionLoader3.load(new StringBuffer("/bin/otherMission").append(mode).append(".bin").toString());
 			instructionLoader3.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode).toString());
 		}
-		for (int index = 0; index < HudScreen.game.shopScreen.pendingScripts.size(); ++index) {
+		for (int index = 0; index < HudScreen.game.gameScreen.pendingScripts.size(); ++index) {
 			final InstructionLoader instructionLoader4;
-			final int mode2 = (instructionLoader4 = (InstructionLoader) HudScreen.game.shopScreen.pendingScripts.elementAt(index)).mode;
+			final int mode2 = (instructionLoader4 = (InstructionLoader) HudScreen.game.gameScreen.pendingScripts.elementAt(index)).mode;
 			instructionLoader4.load(new StringBuffer("/bin/otherMission").append(mode2).append(".bin").toString());
 			instructionLoader4.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode2).toString());
 		}

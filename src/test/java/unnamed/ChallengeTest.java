@@ -27,16 +27,16 @@ public class ChallengeTest extends CommunityCase
   {
     Phone.toMenu();
     // back at the title from a game whose elder had given his side mission, not yet taken up
-    Phone.canvas.shopScreen.pendingScripts.addElement(new InstructionLoader());
+    Phone.canvas.gameScreen.pendingScripts.addElement(new InstructionLoader());
     Community.openFromTitle(3);
     playLevel("游侠");
-    assertEquals("the level's game starts with no side mission", 0, Phone.canvas.shopScreen.pendingScripts.size());
+    assertEquals("the level's game starts with no side mission", 0, Phone.canvas.gameScreen.pendingScripts.size());
   }
 
   /** From the community home: 挑战 in the menu grid, a name, 第二关 森林 (id 1); the game goes on there. */
   private static void playLevel(String name) throws Exception
   {
-    final GameScreen g = Phone.canvas.shopScreen;
+    final GameScreen g = Phone.canvas.gameScreen;
     Community.idle();
     Community.key(Phone.SOFT_LEFT);   // the menu grid: 挑战
     Community.key(Phone.UP);

@@ -72,7 +72,7 @@ public class CombatTest
     Phone.toMenu();
     final GameScreen game = Phone.newGame();
     final Hero hero = game.world.player;
-    final Boss chief = (Boss)game.world.soldiers.elementAt(0);
+    final Boss chief = (Boss)game.world.bosses.elementAt(0);
     chief.aiType = 0;   // no bolts: one fired as it dies would land after the level-up's heal
     hero.posX = 660;
     Phone.walkTo(700);
@@ -124,7 +124,7 @@ public class CombatTest
     // (played in a thread of its own, so that a frame that never ends fails here)
     final GameScreen again = Phone.newGame();
     final Hero shot = again.world.player;
-    final Boss chief = (Boss)again.world.soldiers.elementAt(0);
+    final Boss chief = (Boss)again.world.bosses.elementAt(0);
     shot.currentHp = 1;
     for(int i = 0; i < 2; i++)
       again.world.projectiles.addElement(new Projectile(chief.shotSprite, Clock.LEFT, shot.posX + 5, shot.posY - 30, 5));
@@ -145,7 +145,7 @@ public class CombatTest
     GameScreen game = Phone.newGame();
     Hero hero = game.world.player;
     Monster wolf = (Monster)game.world.enemies.elementAt(0);
-    Boss chief = (Boss)game.world.soldiers.elementAt(0);
+    Boss chief = (Boss)game.world.bosses.elementAt(0);
     for(int i = 0; i < 200; i++)
     {
       int plain = Calc.calcAttack(false, hero, wolf);   // 16*2 - 2 + 1..3

@@ -47,7 +47,7 @@ public class CommunityTest extends CommunityCase
     Phone.toMenu();
     GameScreen g = Phone.newGame();
     int x = g.world.player.posX, map = HudScreen.currentMapId;
-    HudScreen.minHp = 4321;   // the score script event 98 accumulates
+    HudScreen.score = 4321;   // the score script event 98 accumulates
     Phone.press(Phone.SOFT_LEFT);   // system menu: save, load, sound, help, community
     for(int i = 0; i < 4; i++)
       Phone.press(Phone.DOWN);

@@ -114,7 +114,7 @@ public class ItemTest
     final GameScreen game = Phone.newGame();
     Hero hero = game.world.player;
     Phone.walkTo(395);
-    BoxData chest = game.world.nearbyDoor;
+    BoxData chest = game.world.nearbyChest;
     assertNotNull("at the chest", chest);
     Phone.press(Phone.FIRE);
     assertTrue(chest.opened);
@@ -123,7 +123,7 @@ public class ItemTest
     assertEquals(100, hero.coins);
     Phone.frames(10);
     Phone.press(Phone.FIRE);
-    assertNull(game.world.nearbyDoor);
+    assertNull(game.world.nearbyChest);
     assertEquals("6x1 0x2", bag(game));
     assertEquals(100, hero.coins);
 
@@ -131,7 +131,7 @@ public class ItemTest
     MissionTest.portal(game, 60, 10, 0);
     hero.posX = 420;
     Phone.walkTo(400);
-    chest = (BoxData)game.world.doors.elementAt(0);
+    chest = (BoxData)game.world.chests.elementAt(0);
     assertTrue("still open", chest.opened);
     assertFalse("not drawn", chest.animating);
     Phone.press(Phone.FIRE);

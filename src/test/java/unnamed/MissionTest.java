@@ -43,7 +43,7 @@ public class MissionTest
     GameScreen game = Phone.newGame();
     HudScreen.dialogState.index = 17;   // his mission talk done: he only chats
     Phone.walkTo(130);
-    NpcData elder = game.world.selectedPlatform;
+    NpcData elder = game.world.nearbyNpc;
     assertNotNull("in talk range", elder);
     assertEquals("talk icon over his head", 0, elder.iconFrame);
     Phone.press(Phone.FIRE);
@@ -85,13 +85,13 @@ public class MissionTest
     assertEquals("letter handed over", 0, count(game, 6));
     assertEquals("at the chief gate", 22, HudScreen.dialogState.index);
 
-    final Boss chief = (Boss)game.world.soldiers.elementAt(0);
+    final Boss chief = (Boss)game.world.bosses.elementAt(0);
     chief.hp = 1;
     Phone.walkTo(700);
     for(int i = 0; i < 10 && !chief.dead; i++)
       CombatTest.strike(hero, chief);
     assertTrue(Phone.until(() -> HudScreen.dialogState.index == 24, 50));
-    assertEquals("the chief's score", 500, HudScreen.minHp);
+    assertEquals("the chief's score", 500, HudScreen.score);
     talkThrough(game);
     Phone.until(() -> hero.state == 0, 50);   // the last swing ends
     Phone.walkTo(160);
@@ -143,7 +143,7 @@ public class MissionTest
     talkThrough(game);
     assertEquals(coins + 200, hero.coins);
     assertEquals("2 MP potions", 2, count(game, 1));
-    assertEquals("the side mission's score", 500, HudScreen.minHp);
+    assertEquals("the side mission's score", 500, HudScreen.score);
     assertEquals("ended", 0, game.activeScripts.size());
     assertEquals("the main mission waits where it was", 17, HudScreen.dialogState.index);
   }
@@ -155,10 +155,10 @@ public class MissionTest
     GameScreen game = Phone.newGame();
     Hero hero = game.world.player;
     InstructionLoader main = HudScreen.dialogState;
-    NpcData elder = (NpcData)game.world.platforms.elementAt(0);
+    NpcData elder = (NpcData)game.world.npcs.elementAt(0);
 
     // 5: talk to NPC 0 on map 0
-    game.world.selectedPlatform = elder;
+    game.world.nearbyNpc = elder;
     HudScreen.currentMapId = 1;
     assertFalse(game.advanceDialogStatus(main));
     HudScreen.currentMapId = 0;

@@ -171,7 +171,7 @@ final class Phone
   /** From the title menu on "new game": the intro skipped (right soft key), in play on map 0 at the first talk gate. */
   static GameScreen newGame()
   {
-    final GameScreen g = canvas.shopScreen;
+    final GameScreen g = canvas.gameScreen;
     press(FIRE);
     until(() -> canvas.screen == g, 200);
     press(SOFT_RIGHT);
@@ -191,7 +191,7 @@ final class Phone
   /** Walks the hero (held arrow key) until his x passes x or the game leaves its play state 0. */
   static void walkTo(final int x)
   {
-    final GameScreen g = canvas.shopScreen;
+    final GameScreen g = canvas.gameScreen;
     final Hero h = g.world.player;
     final int key = h.posX < x ? RIGHT : LEFT;
     canvas.keyPressed(key);
@@ -206,10 +206,10 @@ final class Phone
     HudScreen.dialogState = new InstructionLoader();
     HudScreen.dialogId = 0;
     HudScreen.currentMapId = 0;
-    HudScreen.selectionCount = 0;
-    HudScreen.bonus = 0;
-    HudScreen.statusFlagC = HudScreen.statusFlagD = HudScreen.statusFlagE = HudScreen.statusFlagF = 0;
-    HudScreen.minHp = 0;
+    HudScreen.arrivalX = 0;
+    HudScreen.arrivalY = 0;
+    HudScreen.arrivalFacing = HudScreen.arrivalMusicId = HudScreen.statusFlagE = HudScreen.statusFlagF = 0;
+    HudScreen.score = 0;
     HudScreen.chargeList.removeAllElements();
     HudScreen.stateList.removeAllElements();
     HudScreen.effectList.removeAllElements();

@@ -61,7 +61,7 @@ public class SaveTest
     final GameCanvas canvas = Phone.toMenu();   // the program started again
     Phone.press(Phone.DOWN);                   // bar 2, continue
     Phone.press(Phone.FIRE);
-    final GameScreen loaded = canvas.shopScreen;
+    final GameScreen loaded = canvas.gameScreen;
     assertTrue(Phone.until(() -> Phone.current() == loaded && loaded.type == 0, 300));
     hero = loaded.world.player;
     assertEquals(1, HudScreen.currentMapId);
@@ -92,10 +92,10 @@ public class SaveTest
       Phone.press(Phone.DOWN);            // bar 6, sound
     Phone.press(Phone.FIRE);
     assertEquals(3, menu.type);
-    assertEquals("shows 音乐：关", 1, canvas.shopScreen.flagsA);
+    assertEquals("shows 音乐：关", 1, canvas.gameScreen.flagsA);
     Phone.press(Phone.FIRE);
     assertTrue(canvas.soundOn);
-    assertEquals(0, canvas.shopScreen.flagsA);
+    assertEquals(0, canvas.gameScreen.flagsA);
     Phone.press(Phone.SOFT_RIGHT);
     assertEquals(1, menu.type);
     for(int i = 0; i < 5; i++)
@@ -151,7 +151,7 @@ public class SaveTest
       potion.count = 3 + facing;
       game.bagList.addElement(potion);
       game.bagList.addElement(new Drop(6));
-      HudScreen.rawBytes[0] = facing;             // chest 0 opened in the second round
+      HudScreen.openedChests[0] = facing;             // chest 0 opened in the second round
       SaveManager.saveGame();
 
       for(int i = 0; i < FIELDS.length; i++)   // the game goes on after the save
@@ -165,10 +165,10 @@ public class SaveTest
       game.bagList.addElement(new Drop(1));
       side.index = 6;
       game.activeScripts.addElement(new InstructionLoader());
-      HudScreen.rawBytes[0] = (byte)(1 - facing);
+      HudScreen.openedChests[0] = (byte)(1 - facing);
 
       SaveManager.restoreGame();               // then loading as Continue and Load do
-      Phone.canvas.screenManager.enterScene(game, (byte)3, (byte)101);
+      Phone.canvas.loadingScreen.enterScene(game, (byte)3, (byte)101);
       assertTrue(Phone.until(() -> Phone.current() == game && game.type == 0, 200));
       for(int i = 0; i < FIELDS.length; i++)
         assertEquals(FIELDS[i], 100 * facing + 10 + i, Hero.class.getField(FIELDS[i]).getInt(hero));
@@ -187,7 +187,7 @@ public class SaveTest
       assertEquals(2, game.bagList.size());
       assertEquals(3 + facing, ((Drop)game.bagList.elementAt(0)).count);
       assertEquals(6, ((Drop)game.bagList.elementAt(1)).id);
-      assertEquals("chest opened", facing, HudScreen.rawBytes[0]);
+      assertEquals("chest opened", facing, HudScreen.openedChests[0]);
       assertEquals("side missions", 1, game.activeScripts.size());
       side = (InstructionLoader)game.activeScripts.elementAt(0);
       assertEquals(4, side.index);
@@ -222,6 +222,6 @@ public class SaveTest
     assertEquals(0, game.bagList.size());
     assertEquals(0, game.activeScripts.size());
     assertEquals(0, game.pendingScripts.size());
-    assertFalse("the chest is closed again", ((BoxData)game.world.doors.elementAt(0)).opened);
+    assertFalse("the chest is closed again", ((BoxData)game.world.chests.elementAt(0)).opened);
   }
 }

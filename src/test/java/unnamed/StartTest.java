@@ -55,9 +55,9 @@ public class StartTest
   public void newGameLoadsTheFirstMapWithTheHeroAtItsStart() throws Exception
   {
     final GameCanvas canvas = Phone.toMenu();
-    final GameScreen game = canvas.shopScreen;
+    final GameScreen game = canvas.gameScreen;
     Phone.press(Phone.FIRE);   // bar 1, new game
-    assertSame(canvas.screenManager, Phone.current());
+    assertSame(canvas.loadingScreen, Phone.current());
     assertTrue(Phone.until(() -> canvas.screen == game, 200));
     // the intro plays by itself up to the first talk gate
     assertTrue(Phone.until(() -> canvas.screen == game && game.type == 0 && HudScreen.dialogState.index == 11, 2000));

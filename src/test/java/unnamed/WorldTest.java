@@ -58,7 +58,7 @@ public class WorldTest
     final Hero hero = game.world.player;
     hero.posX = 880;
     Phone.walkTo(930);            // portal 0, no gate
-    assertSame(Phone.canvas.screenManager, Phone.current());
+    assertSame(Phone.canvas.loadingScreen, Phone.current());
     assertTrue(Phone.until(() -> Phone.current() == game && game.type == 0, 200));
     assertEquals(1, HudScreen.currentMapId);
     assertEquals(640, game.world.pixelWidth);
@@ -96,43 +96,43 @@ public class WorldTest
     assertEquals(960, world.pixelWidth);
     assertEquals(240, world.pixelHeight);
     assertEquals(6, world.objects.length);
-    assertEquals(1, world.platforms.size());   // type 0, NPC
-    assertEquals(150, ((NpcData)world.platforms.elementAt(0)).posX);
-    assertEquals(1, world.switches.size());    // type 1, shop
-    assertEquals(280, ((BusinessData)world.switches.elementAt(0)).drawX);
-    assertEquals(1, world.doors.size());       // type 7, chest
-    BoxData chest = (BoxData)world.doors.elementAt(0);
+    assertEquals(1, world.npcs.size());   // type 0, NPC
+    assertEquals(150, ((NpcData)world.npcs.elementAt(0)).posX);
+    assertEquals(1, world.shops.size());    // type 1, shop
+    assertEquals(280, ((BusinessData)world.shops.elementAt(0)).drawX);
+    assertEquals(1, world.chests.size());       // type 7, chest
+    BoxData chest = (BoxData)world.chests.elementAt(0);
     assertEquals(400, chest.drawX);
     assertFalse(chest.opened);
     assertEquals(1, world.enemies.size());     // type 2, monster kind 0
     Monster wolf = (Monster)world.enemies.elementAt(0);
     assertEquals(0, wolf.kind);
     assertEquals(540, wolf.areaX + wolf.areaW / 2);
-    assertEquals(1, world.soldiers.size());    // type 3, enemy kind 1
-    Boss chief = (Boss)world.soldiers.elementAt(0);
+    assertEquals(1, world.bosses.size());    // type 3, enemy kind 1
+    Boss chief = (Boss)world.bosses.elementAt(0);
     assertEquals(1, chief.kind);
     assertEquals(740, chief.areaX + chief.areaW / 2);
-    assertEquals(1, world.hazardList.size());  // type 9, portal 0 of portal.bin
-    Hazard portal = (Hazard)world.hazardList.elementAt(0);
+    assertEquals(1, world.portals.size());  // type 9, portal 0 of portal.bin
+    Hazard portal = (Hazard)world.portals.elementAt(0);
     assertEquals(930, portal.drawX);
     assertEquals(1, portal.id);
     assertEquals(80, portal.y);
     assertEquals(-1, portal.rangeStartY);
 
     HudScreen.currentMapId = 1;                // as a script's map change or a portal loads a map
-    Phone.canvas.screenManager.enterScene(game, (byte)3, (byte)0);
+    Phone.canvas.loadingScreen.enterScene(game, (byte)3, (byte)0);
     assertTrue(Phone.until(() -> Phone.current() == game, 200));
     world = game.world;
     assertEquals(640, world.pixelWidth);
     assertEquals(240, world.pixelHeight);
-    assertEquals(0, world.platforms.size());
-    assertEquals(0, world.switches.size());
-    assertEquals(0, world.doors.size());
-    assertEquals(0, world.soldiers.size());
+    assertEquals(0, world.npcs.size());
+    assertEquals(0, world.shops.size());
+    assertEquals(0, world.chests.size());
+    assertEquals(0, world.bosses.size());
     assertEquals(1, world.enemies.size());
     assertEquals(380, ((Monster)world.enemies.elementAt(0)).areaX + ((Monster)world.enemies.elementAt(0)).areaW / 2);
-    assertEquals(1, world.hazardList.size());
-    portal = (Hazard)world.hazardList.elementAt(0);
+    assertEquals(1, world.portals.size());
+    portal = (Hazard)world.portals.elementAt(0);
     assertEquals(30, portal.drawX);
     assertEquals(0, portal.id);
     assertEquals(880, portal.y);
