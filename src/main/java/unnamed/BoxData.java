@@ -18,7 +18,7 @@ public final class BoxData extends Fixture
     public short id;
     public boolean opened;
     public boolean animating = true;        // still drawn
-    public int openFrame;                   // the closed action
+    public int closedAction;                   // the closed action
 
     public BoxData(short id, byte layer, short x, short y, short w, short h)
     {
@@ -40,9 +40,9 @@ public final class BoxData extends Fixture
     private void init(short id, byte layer, short x, short y, short w, short h)
     {
         this.id = id;
-        this.openFrame = layer;
+        this.closedAction = layer;
         this.place(x, y, w, h);
-        this.sprite.setFrame(this.openFrame);
+        this.sprite.setFrame(this.closedAction);
         this.sprite.setLoop(0);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 // A shop of the map (object type 1): shows the talk icon when the hero touches it; greets with
-// HudScreen.tableMap[rangeStart..rangeEnd], says goodbye with [extraStart..extraEnd] (-1: none)
+// HudScreen.npcTexts[rangeStart..rangeEnd], says goodbye with [extraStart..extraEnd] (-1: none)
 // and sells BusinessBgData.items[shopIndex].
 public final class BusinessData extends Fixture
 {

@@ -90,17 +90,17 @@ public final class Calc
             hero.kills -= hero.killGoal;
             hero.rank++;
             hero.killGoal = goalFor(hero.rank);
-            hero.maxHp += hero.exp;
+            hero.maxHp += hero.maxHpGrowth;
             hero.currentHp = hero.maxHp;
-            hero.maxMp += hero.gold;
+            hero.maxMp += hero.maxMpGrowth;
             hero.currentMp = hero.maxMp;
-            hero.intellect += hero.hitPoints;
-            hero.vitality += hero.attack;
-            hero.dexterity += hero.defense;
-            hero.wisdom += hero.speed;
-            hero.charm += hero.agility;
-            hero.spirit += hero.luck;
-            hero.fortune += hero.level;
+            hero.intellect += hero.intellectGrowth;
+            hero.vitality += hero.vitalityGrowth;
+            hero.dexterity += hero.dexterityGrowth;
+            hero.wisdom += hero.wisdomGrowth;
+            hero.charm += hero.charmGrowth;
+            hero.spirit += hero.spiritGrowth;
+            hero.fortune += hero.fortuneGrowth;
             hero.effectState = 1;
         }
     }

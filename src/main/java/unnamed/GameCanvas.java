@@ -21,10 +21,10 @@ public final class GameCanvas extends Canvas implements Runnable
   public MenuScreen menuScreen;
   public LoadingScreen loadingScreen;
   public HudScreen screen;
-  public Image[] sprites = new Image[36];      // folder "menu"
+  public Image[] menuImages = new Image[36];      // folder "menu"
   public Image[] logoImages = new Image[11];   // folder "logomenu"
-  public Image[] numbers = new Image[64];      // folder "head"
-  public Image[] digitImages = new Image[1];   // [0] = dialog frame corner
+  public Image[] portraits = new Image[64];      // folder "head"
+  public Image[] cornerImages = new Image[1];   // [0] = dialog frame corner
   public TouchRegion[] buttonList;
   public boolean soundOn;
   public boolean paused;
@@ -41,10 +41,10 @@ public final class GameCanvas extends Canvas implements Runnable
     GameManager.midlet = midlet;
     HudScreen.game = this;
     setFullScreenMode(true);
-    HudScreen.digitMap = Assets.instance().loadTable("bin/system");
-    HudScreen.tableMap = Assets.instance().loadTable("bin/npc");
+    HudScreen.systemTexts = Assets.instance().loadTable("bin/system");
+    HudScreen.npcTexts = Assets.instance().loadTable("bin/npc");
     HudScreen.openedChests = new byte[BoxData.firstItem.length];   // opened flag per chest id
-    digitImages[0] = HudScreen.loadImage(0, "corner");
+    cornerImages[0] = HudScreen.loadImage(0, "corner");
     gameScreen = new GameScreen();
     menuScreen = new MenuScreen();
     loadingScreen = new LoadingScreen();
@@ -201,13 +201,13 @@ public final class GameCanvas extends Canvas implements Runnable
   }
 
   // leaves the game
-  public void openPanel()
+  public void quit()
   {
     midlet.exit();
   }
 
   // the "more games" link, when the application descriptor names one
-  public void closePanel()
+  public void openMoreGames()
   {
     String url = midlet.getAppProperty("More-Games-URL");
     if(url == null)

@@ -215,7 +215,7 @@ public final class GameScreen extends HudScreen
             case 36:
                 flagsA=0;
                 allocFrames(1);
-                frameSets[0]=Assets.instance().wrapText(HudScreen.digitMap[44],150);
+                frameSets[0]=Assets.instance().wrapText(HudScreen.systemTexts[44],150);
                 return;
             case 39:
                 return;
@@ -341,35 +341,35 @@ public final class GameScreen extends HudScreen
             case 0:
             case 101:
                 if (HudScreen.hitEffectSprite == null) {
-                    HudScreen.hitEffectSprite = HudScreen.loadFont("/other", (byte) 100);
+                    HudScreen.hitEffectSprite = HudScreen.loadSprite("/other", (byte) 100);
                 }
                 if (HudScreen.deathEffectSprite == null) {
-                    HudScreen.deathEffectSprite = HudScreen.loadFont("/other", (byte) 95);
+                    HudScreen.deathEffectSprite = HudScreen.loadSprite("/other", (byte) 95);
                 }
                 if (menuSprite == null) {
-                    menuSprite = HudScreen.loadFont("/other", (byte) 98);
+                    menuSprite = HudScreen.loadSprite("/other", (byte) 98);
                 }
                 pixels = new int[]{27, 21};
-                loadImages(game.sprites, pixels, "menu");
+                loadImages(game.menuImages, pixels, "menu");
                 break;
             case 5:
                 if (currentScript.events[currentScript.index].option >= 0) {
                     pixels = new int[]{currentScript.events[currentScript.index].option};
-                    loadImages(game.numbers, pixels, "head");
+                    loadImages(game.portraits, pixels, "head");
                 }
                 pixels = null;
                 // 继续加载对话框图片
             case 23:
                 pixels = new int[]{34, 35};
-                loadImages(game.sprites, pixels, "menu");
+                loadImages(game.menuImages, pixels, "menu");
                 break;
             case 21:
                 pixels = new int[]{34, 35};
-                loadImages(game.sprites, pixels, "menu");
+                loadImages(game.menuImages, pixels, "menu");
                 break;
             case 22:
                 pixels = new int[]{34, 35};
-                loadImages(game.sprites, pixels, "menu");
+                loadImages(game.menuImages, pixels, "menu");
                 break;
             default:
                 break;
@@ -404,9 +404,9 @@ public final class GameScreen extends HudScreen
             case 0:
                 return;
             case 5:
-                for(int i=0;i<game.numbers.length;i++)
+                for(int i=0;i<game.portraits.length;i++)
                 {
-                    game.numbers[i]=null;
+                    game.portraits[i]=null;
                 }
                 break;
             default:
@@ -527,7 +527,7 @@ public final class GameScreen extends HudScreen
                             world.nearbyNpc.iconFrame=-1;
                             if(world.nearbyNpc.level>1)
                             {
-                                world.nearbyNpc.locked=true;
+                                world.nearbyNpc.walking=true;
                             }
                             world.nearbyNpc=null;
                             changeState(type,(byte)0);
@@ -661,11 +661,11 @@ public final class GameScreen extends HudScreen
                                 {
                                     world.player.coins-=Drop.prices[tempItem.id];
                                     addItem(tempItem); // 将购买的物品添加到背包中
-                                    message=HudScreen.digitMap[15];
+                                    message=HudScreen.systemTexts[15];
                                     selection=10;
                                     break;
                                 }
-                                message=HudScreen.digitMap[16];
+                                message=HudScreen.systemTexts[16];
                                 selection=10;
                                 break;
                             }
@@ -756,11 +756,11 @@ public final class GameScreen extends HudScreen
                                         }
                                         focusItem(itemList, (lineCount<<2)+column);
                                     }
-                                    message=HudScreen.digitMap[17];
+                                    message=HudScreen.systemTexts[17];
                                     selection=10;
                                     break;
                                 }
-                                message=HudScreen.digitMap[18];
+                                message=HudScreen.systemTexts[18];
                                 selection=10;
                                 break;
                             }
@@ -792,7 +792,7 @@ public final class GameScreen extends HudScreen
                             scrollLimit=selection;
                             if(cursor==null)
                             {
-                                cursor=HudScreen.loadFont("/menu",(byte)1);
+                                cursor=HudScreen.loadSprite("/menu",(byte)1);
                                 cursor.onLayout(120,120);
                             }
                             if(selection==0)
@@ -913,7 +913,7 @@ public final class GameScreen extends HudScreen
                                         focusItem(bagList, lineCount*5+column);
                                     }
                                     selection=10;
-                                    message=HudScreen.digitMap[31];
+                                    message=HudScreen.systemTexts[31];
                                 }
                                 else if(Drop.categories[tempItem.id]>=11&&Drop.categories[tempItem.id]<=19)
                                 {
@@ -930,7 +930,7 @@ public final class GameScreen extends HudScreen
                                         focusItem(bagList, lineCount*5+column);
                                     }
                                     selection=10;
-                                    message=HudScreen.digitMap[32];
+                                    message=HudScreen.systemTexts[32];
                                 }
                             }
                             break;
@@ -1017,7 +1017,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     else
                                     {
-                                        message=HudScreen.digitMap[29];
+                                        message=HudScreen.systemTexts[29];
                                         flagsA=10;
                                     }
                                 }
@@ -1029,7 +1029,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     else
                                     {
-                                        message=HudScreen.digitMap[39];
+                                        message=HudScreen.systemTexts[39];
                                         flagsA=10;
                                     }
                                 }
@@ -1168,7 +1168,7 @@ public final class GameScreen extends HudScreen
                             changeState(type,(byte)32);
                             break;
                         case -6:
-                            message=HudScreen.digitMap[SaveManager.saveGame()?38:29]; // 存档成功！ or 现在无法存档！
+                            message=HudScreen.systemTexts[SaveManager.saveGame()?38:29]; // 存档成功！ or 现在无法存档！
                             changeState(type,(byte)32);
                             flagsA=10;
                             break;
@@ -1505,17 +1505,17 @@ public final class GameScreen extends HudScreen
         world.player.kills=0;
         world.player.killGoal=Calc.goalFor(newRank);
         world.player.rank=newRank;
-        world.player.maxHp+=world.player.exp*rankDifference;
+        world.player.maxHp+=world.player.maxHpGrowth*rankDifference;
         world.player.currentHp=world.player.maxHp;
-        world.player.maxMp+=world.player.gold*rankDifference;
+        world.player.maxMp+=world.player.maxMpGrowth*rankDifference;
         world.player.currentMp=world.player.maxMp;
-        world.player.intellect+=world.player.hitPoints*rankDifference;
-        world.player.vitality+=world.player.attack*rankDifference;
-        world.player.dexterity+=world.player.defense*rankDifference;
-        world.player.wisdom+=world.player.speed*rankDifference;
-        world.player.charm+=world.player.agility*rankDifference;
-        world.player.spirit+=world.player.luck*rankDifference;
-        world.player.fortune+=world.player.level*rankDifference;
+        world.player.intellect+=world.player.intellectGrowth*rankDifference;
+        world.player.vitality+=world.player.vitalityGrowth*rankDifference;
+        world.player.dexterity+=world.player.dexterityGrowth*rankDifference;
+        world.player.wisdom+=world.player.wisdomGrowth*rankDifference;
+        world.player.charm+=world.player.charmGrowth*rankDifference;
+        world.player.spirit+=world.player.spiritGrowth*rankDifference;
+        world.player.fortune+=world.player.fortuneGrowth*rankDifference;
     }
 
     public void addMessage(int category,int value) // 为消息列表添加消息，最多保留5条
@@ -1543,7 +1543,7 @@ public final class GameScreen extends HudScreen
                     scrollLimit=0;
                     if(bannerSprite==null)
                     {
-                        bannerSprite=HudScreen.loadFont("/menu",(byte)5);
+                        bannerSprite=HudScreen.loadSprite("/menu",(byte)5);
                         bannerSprite.onLayout(200,205);
                     }
                     changeState(type,(byte)27);
@@ -1551,7 +1551,7 @@ public final class GameScreen extends HudScreen
                 case -6:
                     if(cursor==null)
                     {
-                        cursor=HudScreen.loadFont("/menu",(byte)1);
+                        cursor=HudScreen.loadSprite("/menu",(byte)1);
                         cursor.onLayout(120,120);
                     }
                     direction=0;
@@ -1610,7 +1610,7 @@ public final class GameScreen extends HudScreen
                             }
                         }
                         world.nearbyNpc.iconFrame=-2;
-                        world.nearbyNpc.locked=false;
+                        world.nearbyNpc.walking=false;
                         changeState(type,(byte)21);
                         return;
                     }
@@ -1618,7 +1618,7 @@ public final class GameScreen extends HudScreen
                     {
                         if(cursor==null)
                         {
-                            cursor=HudScreen.loadFont("/menu",(byte)1);
+                            cursor=HudScreen.loadSprite("/menu",(byte)1);
                             cursor.onLayout(120,120);
                         }
                         world.nearbyShop.iconFrame=-2;
@@ -1649,7 +1649,7 @@ public final class GameScreen extends HudScreen
                     {
                         // 打开宝箱
                         world.nearbyChest.opened=true;
-                        world.nearbyChest.sprite.setFrame(world.nearbyChest.openFrame+1);
+                        world.nearbyChest.sprite.setFrame(world.nearbyChest.closedAction+1);
                         world.nearbyChest.sprite.setLoop(-1);
                         HudScreen.openedChests[world.nearbyChest.id]=1;
                         BoxData chestToOpen=world.nearbyChest;
@@ -1863,45 +1863,45 @@ public final class GameScreen extends HudScreen
             if(world.player.posY-54>60)
             {
                 if(shakeOffset>0) shakeOffset--;
-                HudScreen.graphics.drawImage(HudScreen.game.sprites[9],0,0-shakeOffset*6,20);
-                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[10],
-                        0,0,world.player.currentHp*HudScreen.game.sprites[10].getWidth()/world.player.maxHp,
-                        HudScreen.game.sprites[10].getHeight(),0,47,7-shakeOffset*6,20);
-                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[11],
-                        0,0,world.player.currentMp*HudScreen.game.sprites[11].getWidth()/world.player.maxMp,
-                        HudScreen.game.sprites[11].getHeight(),0,47,19-shakeOffset*6,20);
+                HudScreen.graphics.drawImage(HudScreen.game.menuImages[9],0,0-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[10],
+                        0,0,world.player.currentHp*HudScreen.game.menuImages[10].getWidth()/world.player.maxHp,
+                        HudScreen.game.menuImages[10].getHeight(),0,47,7-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[11],
+                        0,0,world.player.currentMp*HudScreen.game.menuImages[11].getWidth()/world.player.maxMp,
+                        HudScreen.game.menuImages[11].getHeight(),0,47,19-shakeOffset*6,20);
                 int digitCount=HudScreen.toDigits(world.player.rank).length;
-                drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.rank,
+                drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.rank,
                         57-digitCount*7/2,29-shakeOffset*6,20);
             }
             else if(shakeOffset<10)
             {
                 shakeOffset++;
-                HudScreen.graphics.drawImage(HudScreen.game.sprites[9],0,0-shakeOffset*6,20);
-                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[10],
-                        0,0,world.player.currentHp*HudScreen.game.sprites[10].getWidth()/world.player.maxHp,
-                        HudScreen.game.sprites[10].getHeight(),0,47,7-shakeOffset*6,20);
-                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[11],
-                        0,0,world.player.currentMp*HudScreen.game.sprites[11].getWidth()/world.player.maxMp,
-                        HudScreen.game.sprites[11].getHeight(),0,47,19-shakeOffset*6,20);
+                HudScreen.graphics.drawImage(HudScreen.game.menuImages[9],0,0-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[10],
+                        0,0,world.player.currentHp*HudScreen.game.menuImages[10].getWidth()/world.player.maxHp,
+                        HudScreen.game.menuImages[10].getHeight(),0,47,7-shakeOffset*6,20);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[11],
+                        0,0,world.player.currentMp*HudScreen.game.menuImages[11].getWidth()/world.player.maxMp,
+                        HudScreen.game.menuImages[11].getHeight(),0,47,19-shakeOffset*6,20);
                 int digitCount=HudScreen.toDigits(world.player.rank).length;
-                drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.rank,
+                drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.rank,
                         56-digitCount*7/2,29-shakeOffset*6,20);
             }
             else
             {
                 HudScreen.graphics.setColor(0);
-                HudScreen.graphics.drawRect(0,0,HudScreen.game.sprites[10].getWidth(),7);
-                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[10],
-                        0,0,world.player.currentHp*HudScreen.game.sprites[10].getWidth()/world.player.maxHp,
-                        HudScreen.game.sprites[10].getHeight(),0,0,0,20);
+                HudScreen.graphics.drawRect(0,0,HudScreen.game.menuImages[10].getWidth(),7);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[10],
+                        0,0,world.player.currentHp*HudScreen.game.menuImages[10].getWidth()/world.player.maxHp,
+                        HudScreen.game.menuImages[10].getHeight(),0,0,0,20);
                 HudScreen.graphics.setColor(0);
-                HudScreen.graphics.drawRect(HudScreen.game.sprites[10].getWidth()+1,0,HudScreen.game.sprites[11].getWidth()+1,7);
-                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[11],
-                        0,0,world.player.currentMp*HudScreen.game.sprites[11].getWidth()/world.player.maxMp,
-                        HudScreen.game.sprites[11].getHeight(),0,HudScreen.game.sprites[10].getWidth()+2,0,20);
+                HudScreen.graphics.drawRect(HudScreen.game.menuImages[10].getWidth()+1,0,HudScreen.game.menuImages[11].getWidth()+1,7);
+                HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[11],
+                        0,0,world.player.currentMp*HudScreen.game.menuImages[11].getWidth()/world.player.maxMp,
+                        HudScreen.game.menuImages[11].getHeight(),0,HudScreen.game.menuImages[10].getWidth()+2,0,20);
             }
-            HudScreen.graphics.drawImage(HudScreen.game.sprites[8],120,240-HudScreen.game.sprites[8].getHeight(),17);
+            HudScreen.graphics.drawImage(HudScreen.game.menuImages[8],120,240-HudScreen.game.menuImages[8].getHeight(),17);
         }
 
         if(messageLog.size()>0)
@@ -1913,31 +1913,31 @@ public final class GameScreen extends HudScreen
                 {
                     case 0:
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[3],5,55+i*15,20);
-                        int digitCount=drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],singleMessage[1],
-                                5+HudScreen.game.sprites[3].getWidth(),55+i*15+3,20);
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[5],
-                                5+HudScreen.game.sprites[3].getWidth()+digitCount*HudScreen.game.sprites[7].getWidth()/10,
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[3],5,55+i*15,20);
+                        int digitCount=drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],singleMessage[1],
+                                5+HudScreen.game.menuImages[3].getWidth(),55+i*15+3,20);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[5],
+                                5+HudScreen.game.menuImages[3].getWidth()+digitCount*HudScreen.game.menuImages[7].getWidth()/10,
                                 55+i*15,20);
                         break;
                     }
                     case 1:
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[3],5,55+i*15,20);
-                        int digitCount=drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],singleMessage[1],
-                                5+HudScreen.game.sprites[3].getWidth(),55+i*15+3,20);
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[4],
-                                5+HudScreen.game.sprites[3].getWidth()+digitCount*HudScreen.game.sprites[7].getWidth()/10,
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[3],5,55+i*15,20);
+                        int digitCount=drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],singleMessage[1],
+                                5+HudScreen.game.menuImages[3].getWidth(),55+i*15+3,20);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[4],
+                                5+HudScreen.game.menuImages[3].getWidth()+digitCount*HudScreen.game.menuImages[7].getWidth()/10,
                                 55+i*15,20);
                         break;
                     }
                     case 2:
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[3],5,55+i*15,20);
-                        HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.sprites[6],0,14*singleMessage[1],60,14,
-                                0,5+HudScreen.game.sprites[3].getWidth(),55+i*15,20);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[3],5,55+i*15,20);
+                        HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[6],0,14*singleMessage[1],60,14,
+                                0,5+HudScreen.game.menuImages[3].getWidth(),55+i*15,20);
                         break;
                     case 3:
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[12],5,55+i*15,20);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[12],5,55+i*15,20);
                         break;
                     default:
                         break;
@@ -1994,7 +1994,7 @@ public final class GameScreen extends HudScreen
                 if(currentScript.events[currentScript.index].mode==2)
                 {
                     HudScreen.drawGrid(HudScreen.graphics,frameSets[0],35,240-flagsA,lineCount,20,5,196,250,Clock.lineHeight*6,6);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[51],
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[51],
                             240-(Clock.charWidth<<1),240-Clock.lineHeight,16645881,10119237,20,0);
                 }
                 return;
@@ -2010,7 +2010,7 @@ public final class GameScreen extends HudScreen
                 }
                 if(currentScript.events[currentScript.index].mode==0)
                 {
-                    drawPanel(240,22,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                    drawPanel(240,22,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                     HudScreen.drawGrid(HudScreen.graphics,frameSets[0],120,120,lineCount,3,centerX+5,centerY+5,230,Clock.lineHeight,1);
                 }
                 return;
@@ -2020,21 +2020,21 @@ public final class GameScreen extends HudScreen
                 if(currentScript.events[currentScript.index].mode>=0)
                 {
                     alignLeft(0,240-Clock.lineHeight*3-20);
-                    HudScreen.graphics.drawImage(HudScreen.game.sprites[34],0,
-                            240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight(),20);
-                    Assets.instance().drawText(HudScreen.graphics,frameSets[0][0],HudScreen.game.sprites[34].getWidth()/2,
-                            240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight()/2,
+                    HudScreen.graphics.drawImage(HudScreen.game.menuImages[34],0,
+                            240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight(),20);
+                    Assets.instance().drawText(HudScreen.graphics,frameSets[0][0],HudScreen.game.menuImages[34].getWidth()/2,
+                            240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight()/2,
                             16645881,12790000,3,0);
                     if(currentScript.events[currentScript.index].option>=0)
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.numbers[currentScript.events[currentScript.index].option],
-                                240-HudScreen.game.numbers[currentScript.events[currentScript.index].option].getWidth(),
-                                240-HudScreen.game.sprites[35].getHeight()
-                                        -HudScreen.game.numbers[currentScript.events[currentScript.index].option].getHeight(),20);
+                        HudScreen.graphics.drawImage(HudScreen.game.portraits[currentScript.events[currentScript.index].option],
+                                240-HudScreen.game.portraits[currentScript.events[currentScript.index].option].getWidth(),
+                                240-HudScreen.game.menuImages[35].getHeight()
+                                        -HudScreen.game.portraits[currentScript.events[currentScript.index].option].getHeight(),20);
                     }
                 }
                 alignLeft(0,240-(Clock.lineHeight<<1)-10);
-                HudScreen.graphics.drawImage(HudScreen.game.sprites[35],0,240-HudScreen.game.sprites[35].getHeight(),20);
+                HudScreen.graphics.drawImage(HudScreen.game.menuImages[35],0,240-HudScreen.game.menuImages[35].getHeight(),20);
                 HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],centerX+5,centerY+5,lineCount,20,
                         centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
                 return;
@@ -2081,14 +2081,14 @@ public final class GameScreen extends HudScreen
             case 19:
             {
                 drawDialogBox(0,240-(Clock.lineHeight<<1)-10,240,(Clock.lineHeight<<1)+10,
-                        0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                        0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],centerX+5,centerY+5,lineCount,20,
                         centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
                 return;
             }
             case 20:
             {
-                drawPanel(lineCount+10,column*Clock.lineHeight+10,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                drawPanel(lineCount+10,column*Clock.lineHeight+10,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 Assets.instance().drawTextLines(HudScreen.graphics,frameSets[0],centerX+5,centerY+5,16645881,10119237,20,1);
                 return;
             }
@@ -2103,20 +2103,20 @@ public final class GameScreen extends HudScreen
                 return;
             case 24:
             {
-                drawPanel((Clock.charWidth<<1)+40,2*Clock.lineHeight+40,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
+                drawPanel((Clock.charWidth<<1)+40,2*Clock.lineHeight+40,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 if(selection==0)
                 {
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[3],
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[3],
                             centerX+20,centerY+20,16645881,12790000,20,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[4],
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[4],
                             centerX+20,centerY+Clock.lineHeight+20,16645881,10119237,20,0);
                     break;
                 }
                 if(selection==1)
                 {
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[3],
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[3],
                             centerX+20,centerY+20,16645881,10119237,20,0);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[4],
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[4],
                             centerX+20,centerY+Clock.lineHeight+20,16645881,12790000,20,1);
                 }
                 return;
@@ -2129,12 +2129,12 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
-                            centerX+32,centerY+30,140,95,0,5,19,HudScreen.game.sprites[19]);
+                            centerX+32,centerY+30,140,95,0,5,19,HudScreen.game.menuImages[19]);
                     if(itemList.size()>0)
                     {
                         drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 renderHint();
                 return;
@@ -2147,8 +2147,8 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
-                            centerX+32,centerY+30,140,76,1,4,19,HudScreen.game.sprites[19]);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[37],
+                            centerX+32,centerY+30,140,76,1,4,19,HudScreen.game.menuImages[19]);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[37],
                             centerX+24+40,centerY+24+88,16645881,0,20,1);
                     if(itemList.size()>0)
                     {
@@ -2160,7 +2160,7 @@ public final class GameScreen extends HudScreen
                     {
                         drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 renderHint();
                 return;
@@ -2179,32 +2179,32 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+37,centerY+113,16645881,12790000,17,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[19],centerX+78,centerY+57,16645881,48128,3,0);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[20],centerX+78,centerY+78,16645881,48128,3,0);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[21],centerX+78,centerY+99,16645881,48128,3,0);
-                    HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,0,world.player.currentHp*58/world.player.maxHp,5,0,
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],centerX+78,centerY+57,16645881,48128,3,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[20],centerX+78,centerY+78,16645881,48128,3,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[21],centerX+78,centerY+99,16645881,48128,3,0);
+                    HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,0,world.player.currentHp*58/world.player.maxHp,5,0,
                             centerX+92,centerY+57,20);
-                    HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,5,world.player.currentMp*58/world.player.maxMp,5,0,
+                    HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,5,world.player.currentMp*58/world.player.maxMp,5,0,
                             centerX+92,centerY+78,20);
                     if(world.player.kills<world.player.killGoal)
                     {
-                        HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,10,world.player.kills*58/world.player.killGoal,5,0,
+                        HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,10,world.player.kills*58/world.player.killGoal,5,0,
                                 centerX+92,centerY+99,20);
                     }
                     else
                     {
-                        HudScreen.graphics.drawRegion(HudScreen.game.sprites[16],0,10,70,5,0,centerX+92,centerY+99,20);
+                        HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,10,70,5,0,centerX+92,centerY+99,20);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.maxHp,centerX+125,centerY+49,20);
-                    drawDigitsRight(HudScreen.graphics,HudScreen.game.sprites[7],world.player.currentHp,centerX+118,centerY+49,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.maxMp,centerX+125,centerY+70,20);
-                    drawDigitsRight(HudScreen.graphics,HudScreen.game.sprites[7],world.player.currentMp,centerX+118,centerY+70,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.killGoal,centerX+125,centerY+91,20);
-                    drawDigitsRight(HudScreen.graphics,HudScreen.game.sprites[7],world.player.kills,centerX+118,centerY+91,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.intellect,centerX+85,centerY+130,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.vitality,centerX+85,centerY+150,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.spirit,centerX+85,centerY+169,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+75,centerY+197,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxHp,centerX+125,centerY+49,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.currentHp,centerX+118,centerY+49,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxMp,centerX+125,centerY+70,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.currentMp,centerX+118,centerY+70,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.killGoal,centerX+125,centerY+91,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.kills,centerX+118,centerY+91,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.intellect,centerX+85,centerY+130,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.vitality,centerX+85,centerY+150,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.spirit,centerX+85,centerY+169,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+75,centerY+197,20);
                 }
                 return;
             }
@@ -2218,11 +2218,11 @@ public final class GameScreen extends HudScreen
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
                     if(world.player.weaponType==0)
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[17],centerX+118,centerY+40,17);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[17],centerX+118,centerY+40,17);
                     }
                     else if(world.player.weaponType==1)
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.sprites[18],centerX+118,centerY+40,17);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[18],centerX+118,centerY+40,17);
                     }
                     if(world.player.bootsItem!=null&&world.player.boots>=0)
                     {
@@ -2242,18 +2242,18 @@ public final class GameScreen extends HudScreen
                     switch(selection)
                     {
                         case 0:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+142,centerY+116,17);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+142,centerY+116,17);
                             break;
                         case 1:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+142,centerY+135,17);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+142,centerY+135,17);
                             break;
                         case 2:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+142,centerY+152,17);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+142,centerY+152,17);
                             break;
                         default:
                             break;
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 return;
             }
@@ -2265,12 +2265,12 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     HudScreen.drawItemList(HudScreen.graphics,bagList,centerX+32,centerY+30,column,lineCount,20,
-                            centerX+32,centerY+30,140,95,3,5,19,HudScreen.game.sprites[19]);
+                            centerX+32,centerY+30,140,95,3,5,19,HudScreen.game.menuImages[19]);
                     if(bagList.size()>0)
                     {
                         drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 renderHint();
                 return;
@@ -2317,25 +2317,25 @@ public final class GameScreen extends HudScreen
                     switch(selection%5)
                     {
                         case 0:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+28,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+28,20);
                             break;
                         case 1:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+49,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+49,20);
                             break;
                         case 2:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+68,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+68,20);
                             break;
                         case 3:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+87,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+87,20);
                             break;
                         case 4:
-                            HudScreen.graphics.drawImage(HudScreen.game.sprites[19],centerX+138,centerY+106,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+106,20);
                             break;
                         default:
                             break;
                     }
                     drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+146,20,140,Clock.lineHeight+2);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 return;
             }
@@ -2350,12 +2350,12 @@ public final class GameScreen extends HudScreen
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[19],centerX+88,centerY+68,16645881,6031360,3,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[23],centerX+88,centerY+82,16645881,2241458,3,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[24],centerX+88,centerY+96,16645881,1662997,3,1);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.maxHp,centerX+115,centerY+65,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.vitality,centerX+115,centerY+79,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.spirit,centerX+115,centerY+93,20);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],centerX+88,centerY+68,16645881,6031360,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[23],centerX+88,centerY+82,16645881,2241458,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[24],centerX+88,centerY+96,16645881,1662997,3,1);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxHp,centerX+115,centerY+65,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.vitality,centerX+115,centerY+79,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.spirit,centerX+115,centerY+93,20);
                     switch(flagsA)
                     {
                         case 0:
@@ -2364,9 +2364,9 @@ public final class GameScreen extends HudScreen
                                 Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.boots],
                                         centerX+116,centerY+48,16645881,10119237,3,1);
                             }
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[25],centerX+30,centerY+116,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[25],centerX+30,centerY+137,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[25],centerX+30,centerY+156,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],centerX+30,centerY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],centerX+30,centerY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],centerX+30,centerY+156,16645881,0,3,1);
                             break;
                         case 1:
                             if(world.player.ringItem!=null&&world.player.ring>=0)
@@ -2374,9 +2374,9 @@ public final class GameScreen extends HudScreen
                                 Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.ring],
                                         centerX+116,centerY+48,16645881,10119237,3,1);
                             }
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[26],centerX+30,centerY+116,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[26],centerX+30,centerY+137,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[26],centerX+30,centerY+156,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],centerX+30,centerY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],centerX+30,centerY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],centerX+30,centerY+156,16645881,0,3,1);
                             break;
                         case 2:
                             if(world.player.armorItem!=null&&world.player.armor>=0)
@@ -2384,9 +2384,9 @@ public final class GameScreen extends HudScreen
                                 Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.armor],
                                         centerX+116,centerY+48,16645881,10119237,3,1);
                             }
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[27],centerX+30,centerY+116,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[27],centerX+30,centerY+137,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[27],centerX+30,centerY+156,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],centerX+30,centerY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],centerX+30,centerY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],centerX+30,centerY+156,16645881,0,3,1);
                             break;
                         default:
                             break;
@@ -2394,19 +2394,19 @@ public final class GameScreen extends HudScreen
                     if(itemList.size()>0)
                     {
                         HudScreen.drawItemGrid(HudScreen.graphics,itemList,centerX+85,centerY+110,column,lineCount,20,
-                                centerX+85,centerY+110,100,54,3,18,HudScreen.game.sprites[19]);
+                                centerX+85,centerY+110,100,54,3,18,HudScreen.game.menuImages[19]);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 return;
             }
             case 34:
             {
                 renderTitle();
-                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[30],120,centerY+5,16645881,10119237,17,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[30],120,centerY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
                         16645881,10119237,20,0);
                 return;
             }
@@ -2419,20 +2419,20 @@ public final class GameScreen extends HudScreen
             case 37: // 保存确认
             {
                 renderTitle();
-                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[35],120,centerY+5,16645881,10119237,17,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[35],120,centerY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
                         16645881,10119237,20,0);
                 return;
             }
             case 38: // 读取确认
             {
                 renderTitle();
-                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.digitImages[0]);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[36],120,centerY+5,16645881,10119237,17,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[36],120,centerY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
                         16645881,10119237,20,0);
                 return;
             }
@@ -2456,24 +2456,24 @@ public final class GameScreen extends HudScreen
                 {
                     cursor.onPaint(HudScreen.graphics);
                     cursor.onFire();
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[54],centerX+88,centerY+55,16645881,2241458,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[54],centerX+88,centerY+55,16645881,2241458,3,1);
                     if(Clock.musicOn)
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[52],centerX+88,centerY+105,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[52],centerX+88,centerY+105,16645881,2241458,3,1);
                     }
                     else
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[53],centerX+88,centerY+105,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[53],centerX+88,centerY+105,16645881,2241458,3,1);
                     }
                     if(Clock.soundOn)
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[52],centerX+88,centerY+150,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[52],centerX+88,centerY+150,16645881,2241458,3,1);
                     }
                     else
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.digitMap[53],centerX+88,centerY+150,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[53],centerX+88,centerY+150,16645881,2241458,3,1);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.sprites[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 break;
             }
@@ -2518,11 +2518,11 @@ public final class GameScreen extends HudScreen
             cursor.onFire();
             switch (flagsA) {
                 case 0:
-                    Assets.instance().drawText(HudScreen.graphics, HudScreen.digitMap[34],
+                    Assets.instance().drawText(HudScreen.graphics, HudScreen.systemTexts[34],
                             120, centerY + 146, 16645881, 10119237, 3, 0);
                     return;
                 case 1:
-                    Assets.instance().drawText(HudScreen.graphics, HudScreen.digitMap[33],
+                    Assets.instance().drawText(HudScreen.graphics, HudScreen.systemTexts[33],
                             120, centerY + 146, 16645881, 10119237, 3, 0);
                     break;
                 default:
@@ -2539,14 +2539,14 @@ public final class GameScreen extends HudScreen
             cursor.onFire();
         }
         if (flagsA>0) {
-            drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.digitImages[0]);
+            drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.cornerImages[0]);
             Assets.instance().drawText(HudScreen.graphics, message, 120, centerY + 5, 16645881, 10119237, 17, 0);
         }
     }
 
     private void renderHint() {
         if (selection>0) {
-            drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.digitImages[0]);
+            drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.cornerImages[0]);
             Assets.instance().drawText(HudScreen.graphics, message, 120, centerY + 5, 16645881, 10119237, 17, 0);
         }
     }
@@ -2554,12 +2554,12 @@ public final class GameScreen extends HudScreen
     private void renderBattleStrip()
     {
         alignLeft(0,240-Clock.lineHeight*3-20);
-        HudScreen.graphics.drawImage(HudScreen.game.sprites[34],0,240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight(),20);
+        HudScreen.graphics.drawImage(HudScreen.game.menuImages[34],0,240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight(),20);
         Assets.instance().drawText(HudScreen.graphics, frameSets[0][0],
-                HudScreen.game.sprites[34].getWidth()/2,240-HudScreen.game.sprites[35].getHeight()-HudScreen.game.sprites[34].getHeight()/2,
+                HudScreen.game.menuImages[34].getWidth()/2,240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight()/2,
                 16645881, 12790000, 3, 0);
         alignLeft(0,240-(Clock.lineHeight<<1)-10);
-        HudScreen.graphics.drawImage(HudScreen.game.sprites[35],0,240-HudScreen.game.sprites[35].getHeight(),20);
+        HudScreen.graphics.drawImage(HudScreen.game.menuImages[35],0,240-HudScreen.game.menuImages[35].getHeight(),20);
         HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],
                 centerX+5,centerY+5,lineCount,20,
                 centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
@@ -3279,7 +3279,7 @@ public final class GameScreen extends HudScreen
                 return;
             case 1: // 播放动画
                 effectSprite=null;
-                effectSprite=HudScreen.loadFont("/other",script.events[script.index].mode);
+                effectSprite=HudScreen.loadSprite("/other",script.events[script.index].mode);
                 if(script.events[script.index].first==-1&&script.events[script.index].second==-1)
                 {
                     effectSprite.onLayout(120,120);
@@ -4085,7 +4085,7 @@ public final class GameScreen extends HudScreen
                 if(script.events[script.index].option>=0)
                 {
                     Sprite effect;
-                    (effect=HudScreen.loadFont("/other",script.events[script.index].extra))
+                    (effect=HudScreen.loadSprite("/other",script.events[script.index].extra))
                             .onLayout(script.events[script.index].second,script.events[script.index].third);
                     effects.addElement(effect);
                 }
@@ -4160,7 +4160,7 @@ public final class GameScreen extends HudScreen
                 (mission=new InstructionLoader())
                         .load(new StringBuffer("/bin/otherMission").append(script.events[script.index].mode).append(".bin").toString());
                 mission.index=0;
-                mission.mode=script.events[script.index].mode;
+                mission.missionId=script.events[script.index].mode;
                 mission.texts=Assets.instance().loadStrings(new StringBuffer("bin/otherdialo").append(script.events[script.index].mode).toString());
                 pendingScripts.addElement(mission);
                 script.index++;
@@ -4196,13 +4196,13 @@ public final class GameScreen extends HudScreen
     public void onHide()
     {
         type=0;
-        for(int i=0;i<HudScreen.game.sprites.length;i++)
+        for(int i=0;i<HudScreen.game.menuImages.length;i++)
         {
-            HudScreen.game.sprites[i]=null;
+            HudScreen.game.menuImages[i]=null;
         }
-        for(int i=0;i<HudScreen.game.numbers.length;i++)
+        for(int i=0;i<HudScreen.game.portraits.length;i++)
         {
-            HudScreen.game.numbers[i]=null;
+            HudScreen.game.portraits[i]=null;
         }
         animator=null;
         cursor=null;

@@ -3,26 +3,26 @@ package unnamed;
 // A portal of the map (object type 9: enter on touch, 99: ask first). LoadingScreen fills it from
 // /bin/portal.bin, record objectId (MapScene.enterPortal reads it):
 //   type        9 or 99, also the sprite /other/<type>
-//   id          map it leads to
-//   x           row of bin/dialo: the text shown when the hero's level is too low
-//   y, rangeStartX   where the hero arrives (x, y)
-//   rangeStartY lowest hero level let through (-1: no gate)
-//   rangeEndX, rangeEndY  from level rangeEndX on (-1: never) it leads to map rangeEndY instead
-//   screenFlag, targetFlag, lockFlag, lifeFlag  passed to the arrival (HudScreen.arrivalFacing..F:
+//   targetMapId map it leads to
+//   lowLevelTextRow  row of bin/dialo: the text shown when the hero's level is too low
+//   arrivalX, arrivalY  where the hero arrives
+//   minLevel    lowest hero level let through (-1: no gate)
+//   rerouteLevel, rerouteMapId  from level rerouteLevel on (-1: never) it leads to map rerouteMapId instead
+//   arrivalFacing, arrivalMusicId, lockFlag, lifeFlag  passed to the arrival (HudScreen.arrivalFacing, arrivalMusicId, statusFlagE, statusFlagF:
 //               facing 1 left / 2 right, music id, ...)
 public final class Hazard extends Fixture
 {
     public byte type;
     public short objectId;
-    public int id;
-    public int x;
-    public int y;
-    public int rangeStartX;
-    public int rangeStartY;
-    public int rangeEndX;
-    public int rangeEndY;
-    public byte screenFlag;
-    public byte targetFlag;
+    public int targetMapId;
+    public int lowLevelTextRow;
+    public int arrivalX;
+    public int arrivalY;
+    public int minLevel;
+    public int rerouteLevel;
+    public int rerouteMapId;
+    public byte arrivalFacing;
+    public byte arrivalMusicId;
     public byte lockFlag;
     public byte lifeFlag;
     public int[][] dialogs;

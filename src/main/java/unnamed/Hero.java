@@ -20,15 +20,15 @@ public final class Hero extends Entity
     public byte lastState;
     public byte prevState;
     int[][] frameTable;
-    public int hitPoints;
-    public int attack;
-    public int defense;
-    public int speed;
-    public int agility;
-    public int luck;
-    public int level;
-    public int exp;
-    public int gold;
+    public int intellectGrowth;
+    public int vitalityGrowth;
+    public int dexterityGrowth;
+    public int wisdomGrowth;
+    public int charmGrowth;
+    public int spiritGrowth;
+    public int fortuneGrowth;
+    public int maxHpGrowth;
+    public int maxMpGrowth;
     public int[] skillIds;
     public static byte[] jumpRise = { 18, 15, 12, 9, 6 };
     public static byte[] jumpDrift = { 7, 7, 7, 7, 7 };
@@ -108,16 +108,16 @@ public final class Hero extends Entity
         }
         if (this.effectTimer > 0) {
             if (this.effectType == 0) {
-                if (HudScreen.game.sprites[21] != null && HudScreen.game.sprites[20] != null) {
+                if (HudScreen.game.menuImages[21] != null && HudScreen.game.menuImages[20] != null) {
                     HudScreen.toDigits(this.effectId);
-                    graphics.drawImage(HudScreen.game.sprites[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                    HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                    graphics.drawImage(HudScreen.game.menuImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
+                    HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
                 }
             }
-            else if (HudScreen.game.sprites[22] != null && HudScreen.game.sprites[23] != null) {
+            else if (HudScreen.game.menuImages[22] != null && HudScreen.game.menuImages[23] != null) {
                 HudScreen.toDigits(this.effectId);
-                graphics.drawImage(HudScreen.game.sprites[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                graphics.drawImage(HudScreen.game.menuImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
+                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
             }
             --this.effectTimer;
             if (this.effectTimer == 0) {
@@ -133,27 +133,27 @@ public final class Hero extends Entity
                 }
                 else {
                     if (entry[2] == 0) {
-                        if (HudScreen.game.sprites[0] != null) {
+                        if (HudScreen.game.menuImages[0] != null) {
                             if (entry[3] == 0) {
-                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else if (entry[3] == 1) {
-                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else {
-                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     }
-                    else if (HudScreen.game.sprites[1] != null) {
+                    else if (HudScreen.game.menuImages[1] != null) {
                         if (entry[3] == 0) {
-                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else if (entry[3] == 1) {
-                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else {
-                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.sprites[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                     }
                     --entry[1];

@@ -30,8 +30,8 @@ public abstract class HudScreen
   public int[] colors;
   public int pointerX;
   public int pointerY;
-  public static int[][] digitMap;
-  public static int[][] tableMap;
+  public static int[][] systemTexts;
+  public static int[][] npcTexts;
   public static InstructionLoader dialogState = new InstructionLoader();
   public static byte dialogId=0;
   public static int scriptKey;
@@ -206,7 +206,7 @@ public abstract class HudScreen
   public static int[] findUnit(final int number) {
     final int[] digits = toDigits(number);
     for (int i = 0; i < digits.length; i++) {
-      digits[i] = digitMap[0][digits[i]];
+      digits[i] = systemTexts[0][digits[i]];
     }
     return digits;
   }
@@ -217,7 +217,7 @@ public abstract class HudScreen
     final int[][] cells = new int[1][];
     cells[0] = digits;
     for (int i = 0; i < cells[0].length; i++) {
-      cells[0][i] = digitMap[0][cells[0][i]];
+      cells[0][i] = systemTexts[0][cells[0][i]];
     }
     Assets.instance().drawTextLines(graphics, cells, 120, 170, arg1, 0, 3, 0);
   }
@@ -283,7 +283,7 @@ public abstract class HudScreen
       dialogId = state.events[state.index].dialogId;
       loadDialog();
     }
-    switch (state.events[state.index].temp) {
+    switch (state.events[state.index].gate) {
       default: {
         break;
       }
@@ -356,7 +356,7 @@ public abstract class HudScreen
       dialogId = state.events[state.index].dialogId;
       loadDialog();
     }
-    switch (state.events[state.index].temp) {
+    switch (state.events[state.index].gate) {
       default: {
         break;
       }
@@ -486,15 +486,15 @@ public abstract class HudScreen
     graphics.setClip(0, 0, 240, 240);
   }
 
-  public static Sprite loadFont(final String name, final byte paletteIndex) {
-    Sprite font = null;
+  public static Sprite loadSprite(final String name, final byte spriteId) {
+    Sprite sprite = null;
     try {
-      final SpriteSheet sheet = ResourceLoader.loadSprite(name, false, paletteIndex);
-      font = new Sprite(sheet, 0, 0);
-      font.setAction(0);
-      font.setFrame(0);
+      final SpriteSheet sheet = ResourceLoader.loadSprite(name, false, spriteId);
+      sprite = new Sprite(sheet, 0, 0);
+      sprite.setAction(0);
+      sprite.setFrame(0);
     } catch (final Exception ex) {}
-    return font;
+    return sprite;
   }
 
   public static void loadDialog() {

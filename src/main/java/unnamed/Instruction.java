@@ -13,5 +13,5 @@ public final class Instruction
   public int second;
   public int third;
   public int fourth;
-  public byte temp;     // gate condition of type 11, else -1
+  public byte gate;     // gate condition of type 11, else -1
 }

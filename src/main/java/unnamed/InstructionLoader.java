@@ -9,7 +9,7 @@ public final class InstructionLoader {
     public int[][] texts;
     public int index = 0;
 
-    public byte mode;
+    public byte missionId;
     public Instruction[] events;
 
 
@@ -31,7 +31,7 @@ public final class InstructionLoader {
                 switch (instructions[index].type) {
                     case 0:
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 1:
                         instructions[index].mode = dis.readByte();
@@ -39,13 +39,13 @@ public final class InstructionLoader {
                         instructions[index].option = dis.readByte();
                         instructions[index].first = dis.readInt();
                         instructions[index].second = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 2:
                         instructions[index].first = dis.readInt();
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 3:
                         instructions[index].first = dis.readInt();
@@ -55,47 +55,47 @@ public final class InstructionLoader {
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
                         instructions[index].extra = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 4:
                         instructions[index].first = dis.readInt();
                     case 100:
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 5:
                         instructions[index].first = dis.readInt();
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 6:
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 7:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 8:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 9:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].first = dis.readInt();
                         instructions[index].second = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 10:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 11:
                         instructions[index].mode = dis.readByte();
@@ -106,43 +106,43 @@ public final class InstructionLoader {
                         instructions[index].fourth = dis.readInt();
                         instructions[index].option = dis.readByte();
                         instructions[index].extra = dis.readByte();
-                        instructions[index].temp = instructions[index].mode;
+                        instructions[index].gate = instructions[index].mode;
                         break;
                     case 12:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 13:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].first = dis.readInt();
                         instructions[index].second = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 14:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
                         instructions[index].extra = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 15:
                         instructions[index].first = dis.readInt();
                         instructions[index].second = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 16:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 17:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 18:
                         instructions[index].first = dis.readInt();
@@ -153,7 +153,7 @@ public final class InstructionLoader {
                         instructions[index].option = dis.readByte();
                         instructions[index].fourth = dis.readInt();
                         instructions[index].extra = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 19:
                         instructions[index].mode = dis.readByte();
@@ -161,30 +161,30 @@ public final class InstructionLoader {
                         instructions[index].second = dis.readInt();
                         instructions[index].third = dis.readInt();
                         instructions[index].fourth = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 20:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].option = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 21:
                         instructions[index].first = dis.readInt();
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 22:
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 23:
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 24:
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 25:
                         instructions[index].mode = dis.readByte();
@@ -194,24 +194,24 @@ public final class InstructionLoader {
                         instructions[index].extra = dis.readByte();
                         instructions[index].second = dis.readInt();
                         instructions[index].third = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 26:
                         instructions[index].mode = dis.readByte();
                         instructions[index].target = dis.readByte();
                         instructions[index].first = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 27:
                         instructions[index].mode = dis.readByte();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 98:
                         instructions[index].first = dis.readInt();
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                     case 99:
-                        instructions[index].temp = -1;
+                        instructions[index].gate = -1;
                         break;
                 }
             }

@@ -38,7 +38,7 @@ public final class LoadingScreen extends HudScreen {
 	public final void onSelect(byte key_event){
 		tipIndex = RandomUtil.nextInt(6);
 		allocFrames(1);
-		this.frameSets[0] = Assets.instance().wrapText(HudScreen.digitMap[tipIndex+44], 240);
+		this.frameSets[0] = Assets.instance().wrapText(HudScreen.systemTexts[tipIndex+44], 240);
 		progress = 0;
 	}
 	
@@ -305,20 +305,20 @@ public final class LoadingScreen extends HudScreen {
         								types[game.gameScreen.world.objects[i].id]);
         					}
         					portal.type = types[portal.objectId];
-        					portal.id = ids[portal.objectId];
-        					portal.x = xs[portal.objectId];
-        					portal.y = ys[portal.objectId];
-        					portal.rangeStartX = rxs[portal.objectId];
-        					portal.rangeStartY = rys[portal.objectId];
-        					portal.rangeEndX = rxe[portal.objectId];
-        					portal.rangeEndY = rye[portal.objectId];
-        					portal.screenFlag = scr[portal.objectId];
-        					portal.targetFlag = tar[portal.objectId];
+        					portal.targetMapId = ids[portal.objectId];
+        					portal.lowLevelTextRow = xs[portal.objectId];
+        					portal.arrivalX = ys[portal.objectId];
+        					portal.arrivalY = rxs[portal.objectId];
+        					portal.minLevel = rys[portal.objectId];
+        					portal.rerouteLevel = rxe[portal.objectId];
+        					portal.rerouteMapId = rye[portal.objectId];
+        					portal.arrivalFacing = scr[portal.objectId];
+        					portal.arrivalMusicId = tar[portal.objectId];
         					portal.lockFlag = isl[portal.objectId];
         					portal.lifeFlag = lif[portal.objectId];
         					portal.dialogs = new int[1][];
-        					portal.dialogs[0] = new int[tb2[portal.x].length];
-        					System.arraycopy(tb2[portal.x], 0, portal.dialogs[0], 0, tb2[portal.x].length);
+        					portal.dialogs[0] = new int[tb2[portal.lowLevelTextRow].length];
+        					System.arraycopy(tb2[portal.lowLevelTextRow], 0, portal.dialogs[0], 0, tb2[portal.lowLevelTextRow].length);
                             game.gameScreen.world.portals.addElement(portal);
                             if( counter == 1 ){
                             	hazards[counter-1] = portal;
@@ -374,7 +374,7 @@ public final class LoadingScreen extends HudScreen {
     				        0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
     				        14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 33 };
     				pixels = data;
-    				loadImages(game.sprites, pixels, "menu");
+    				loadImages(game.menuImages, pixels, "menu");
                     break;
                 case 49:
                     System.gc();
@@ -458,7 +458,7 @@ public final class LoadingScreen extends HudScreen {
                             game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
                             game.gameScreen.world.objects[i].height);
                 }
-                int[][] tb = HudScreen.tableMap;
+                int[][] tb = HudScreen.npcTexts;
                 BusinessData os = (BusinessData)s;
                 // frames come from up to two ranges of the shared table
                 int count = 0;
@@ -530,7 +530,7 @@ public final class LoadingScreen extends HudScreen {
 						((NpcData)p).sprite.setFrame(entry[5]);
 					}
 				}
-                int[][] tb = HudScreen.tableMap;
+                int[][] tb = HudScreen.npcTexts;
                 NpcData op = (NpcData)p;
                 op.frames = new int[NpcData.rangeEnd[op.kind]
                                         - NpcData.rangeStart[op.kind] + 1][];

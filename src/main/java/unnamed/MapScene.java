@@ -1450,7 +1450,7 @@ public final class MapScene {
 			for(int i = 0; i < this.npcs.size(); ++i) {
 				NpcData npc = (NpcData)this.npcs.elementAt(i);
 				if(npc.visible && overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
-					if(npc.level > 1 && npc.locked) {
+					if(npc.level > 1 && npc.walking) {
 						if(npc.posX <= npc.minX && npc.direction == Clock.LEFT) {
 							npc.sprite.setState((byte) 1);
 							npc.direction = Clock.RIGHT;
@@ -1680,7 +1680,7 @@ public final class MapScene {
 									case 6:
 										if(monster.sprite.isAnimationDone()) {
 											monster.dead = true;
-											monster.lastHitTime = System.currentTimeMillis();
+											monster.deathTime = System.currentTimeMillis();
 										}
 										break;
 									default:
@@ -1691,7 +1691,7 @@ public final class MapScene {
 							monster.wander(this);
 						}
 					}
-				} else if(System.currentTimeMillis() - monster.lastHitTime >= Clock.DELAY) {
+				} else if(System.currentTimeMillis() - monster.deathTime >= Clock.DELAY) {
 					monster.setAction((byte) 0);
 					monster.idleCount = 5;
 					monster.dead = false;
@@ -1917,35 +1917,35 @@ public final class MapScene {
 	}
 
 	public static void enterPortal(final Hazard hazard) {
-		if(hazard.rangeEndX >= 0 && HudScreen.game.gameScreen.world.player.rank >= hazard.rangeEndX) {
-			HudScreen.currentMapId = hazard.rangeEndY;
-			HudScreen.arrivalX = hazard.y;
-			HudScreen.arrivalY = hazard.rangeStartX;
-			HudScreen.arrivalFacing = hazard.screenFlag;
-			HudScreen.arrivalMusicId = hazard.targetFlag;
+		if(hazard.rerouteLevel >= 0 && HudScreen.game.gameScreen.world.player.rank >= hazard.rerouteLevel) {
+			HudScreen.currentMapId = hazard.rerouteMapId;
+			HudScreen.arrivalX = hazard.arrivalX;
+			HudScreen.arrivalY = hazard.arrivalY;
+			HudScreen.arrivalFacing = hazard.arrivalFacing;
+			HudScreen.arrivalMusicId = hazard.arrivalMusicId;
 			HudScreen.statusFlagE = hazard.lockFlag;
 			HudScreen.statusFlagF = hazard.lifeFlag;
 			HudScreen.game.loadingScreen.enterScene(HudScreen.game.gameScreen, (byte) 3, (byte) 0);
 			return;
 		}
 
-		if(hazard.rangeStartY >= 0) {
-			if(HudScreen.game.gameScreen.world.player.rank < hazard.rangeStartY) {
+		if(hazard.minLevel >= 0) {
+			if(HudScreen.game.gameScreen.world.player.rank < hazard.minLevel) {
 				HudScreen.game.gameScreen.allocFrames(2);
 				HudScreen.game.gameScreen.setFrameAt(hazard.dialogs[0], 1, 240);
 				HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 19);
 				return;
 			}
 
-			HudScreen.currentMapId = hazard.id;
+			HudScreen.currentMapId = hazard.targetMapId;
 		} else {
-			HudScreen.currentMapId = hazard.id;
+			HudScreen.currentMapId = hazard.targetMapId;
 		}
 
-		HudScreen.arrivalX = hazard.y;
-		HudScreen.arrivalY = hazard.rangeStartX;
-		HudScreen.arrivalFacing = hazard.screenFlag;
-		HudScreen.arrivalMusicId = hazard.targetFlag;
+		HudScreen.arrivalX = hazard.arrivalX;
+		HudScreen.arrivalY = hazard.arrivalY;
+		HudScreen.arrivalFacing = hazard.arrivalFacing;
+		HudScreen.arrivalMusicId = hazard.arrivalMusicId;
 		HudScreen.statusFlagE = hazard.lockFlag;
 		HudScreen.statusFlagF = hazard.lifeFlag;
 		HudScreen.game.loadingScreen.enterScene(HudScreen.game.gameScreen, (byte) 3, (byte) 0);
@@ -2180,13 +2180,13 @@ public final class MapScene {
 
 					this.player.onPlatform = true;
 					coll.carriesHero = true;
-					coll.chasing = true;
+					coll.started = true;
 					this.player.setPosition(this.player.posX, coll.posY - coll.frameData[3] + 1);
 					return true;
 				}
 
 				if(coll.kind > 21 && coll.kind < 28 && coll.stopped) {
-					coll.chasing = false;
+					coll.started = false;
 				}
 
 				this.player.onPlatform = false;
@@ -2895,7 +2895,7 @@ public final class MapScene {
 					door.sprite.setPosition(door.drawX - this.cameraX, door.drawY - this.cameraY);
 					door.sprite.paint(g);
 					door.sprite.update();
-					if(door.sprite.getFrame() == door.openFrame + 1 && door.sprite.isAnimationDone()) {
+					if(door.sprite.getFrame() == door.closedAction + 1 && door.sprite.isAnimationDone()) {
 						door.animating = false;
 					}
 				}

@@ -139,7 +139,7 @@ public final class MenuScreen extends HudScreen
         case 3: // '\003'
             if (game.gameScreen.cursor == null)
             {
-                game.gameScreen.cursor = loadFont("/menu", (byte)1);
+                game.gameScreen.cursor = loadSprite("/menu", (byte)1);
                 game.gameScreen.cursor.setPosition(120, 120);
                 game.gameScreen.cursor.setFrame(9);
             }
@@ -158,25 +158,25 @@ public final class MenuScreen extends HudScreen
         case 4: // '\004'
             if (game.gameScreen.cursor == null)
             {
-                game.gameScreen.cursor = loadFont("/menu", (byte)1);
+                game.gameScreen.cursor = loadSprite("/menu", (byte)1);
                 game.gameScreen.cursor.setPosition(120, 120);
                 game.gameScreen.cursor.setFrame(9);
             }
             game.gameScreen.flagsA = 0;
             game.gameScreen.allocFrames(1);
-            game.gameScreen.frameSets[0] = Assets.instance().wrapText(digitMap[44], 150);
+            game.gameScreen.frameSets[0] = Assets.instance().wrapText(systemTexts[44], 150);
             return;
 
         case 5: // '\005'
             if (game.gameScreen.cursor == null)
             {
-                game.gameScreen.cursor = loadFont("/menu", (byte)1);
+                game.gameScreen.cursor = loadSprite("/menu", (byte)1);
                 game.gameScreen.cursor.setPosition(120, 120);
                 game.gameScreen.cursor.setFrame(14);
             }
             counter = 0;
             allocFrames(1);
-            frameSets[0] = Assets.getInstance().wrapText(digitMap[42], 150);
+            frameSets[0] = Assets.getInstance().wrapText(systemTexts[42], 150);
             return;
 
         case 50: // '2'
@@ -250,7 +250,7 @@ public final class MenuScreen extends HudScreen
             colors[0] = 13;
             colors[1] = 30;
             colors[2] = 31;
-            loadImages(game.sprites, colors, "menu");
+            loadImages(game.menuImages, colors, "menu");
             break;
 
         case 1: // '\001'
@@ -263,10 +263,10 @@ public final class MenuScreen extends HudScreen
             colors[5] = 29;
             colors[6] = 30;
             colors[7] = 31;
-            loadImages(game.sprites, colors, "menu");
+            loadImages(game.menuImages, colors, "menu");
             if (menuCursor == null)
             {
-                menuCursor = loadFont("/menu", (byte)3);
+                menuCursor = loadSprite("/menu", (byte)3);
                 menuCursor.setFrame(0);
                 menuCursor.setPosition(120, 120);
             }
@@ -275,7 +275,7 @@ public final class MenuScreen extends HudScreen
         case 7: // '\007'
             colors = new int[1];
             colors[0] = 32;
-            loadImages(game.sprites, colors, "menu");
+            loadImages(game.menuImages, colors, "menu");
             break;
 
         case 50: // '2'
@@ -361,7 +361,7 @@ public final class MenuScreen extends HudScreen
       case 0:
         break;
       case 1:
-        game.sprites[32] = null;
+        game.menuImages[32] = null;
         break;
       case 3:
         game.gameScreen.cursor = null;
@@ -462,7 +462,7 @@ public final class MenuScreen extends HudScreen
                     } else
                     if (selection == 2)
                     {
-                        game.closePanel();
+                        game.openMoreGames();
                     } else
                     if (selection == 3)
                     {
@@ -578,7 +578,7 @@ public final class MenuScreen extends HudScreen
                     break;
 
                 case -6: 
-                    game.openPanel();
+                    game.quit();
                     break;
                 }
                 break;
@@ -587,11 +587,11 @@ public final class MenuScreen extends HudScreen
                 switch (key)
                 {
                 case -7: 
-                    game.openPanel();
+                    game.quit();
                     break;
 
                 case -6: 
-                    game.closePanel();
+                    game.openMoreGames();
                     break;
                 }
                 break;
@@ -669,155 +669,151 @@ public final class MenuScreen extends HudScreen
 
     public final void loadRoleData()
     {
-    	MenuScreen menuscreen;
-    	int skillArrays[][];
-    	byte heroTypes[];
-    	int expRequired[];
-    	byte heroLevels[];
-    	int strengthBase[];
-    	int spiritBase[];
-    	int vitalityBase[];
-    	int agilityBase[];
-    	int intelligenceBase[];
-    	int flagsBase[];
-    	int menuCounts[];
-    	int uncheckedCounts[];
-    	int maxHpValues[];
-    	int maxMpValues[];
-    	int seriesIds[];
-    	int creditValues[];
-    	int unusedBase1[];
-    	int unusedBase10[];
-    	int unusedBase11[];
-    	int levelValues[];
-    	int experienceValues[];
-    	int capacityValues[];
-    	InputStream i;
-    	DataInputStream platform;
-    	int spellCount;
+    	int moveLists[][];
+    	byte spriteIds[];
+    	int ranks[];
+    	byte formIds[];
+    	int intellects[];
+    	int vitalities[];
+    	int dexterities[];
+    	int wisdoms[];
+    	int charms[];
+    	int spirits[];
+    	int fortunes[];
+    	int maxHps[];
+    	int maxMps[];
+    	int intellectGrowths[];
+    	int vitalityGrowths[];
+    	int dexterityGrowths[];
+    	int wisdomGrowths[];
+    	int charmGrowths[];
+    	int spiritGrowths[];
+    	int fortuneGrowths[];
+    	int maxHpGrowths[];
+    	int maxMpGrowths[];
+    	InputStream stream;
+    	DataInputStream in;
+    	int roleCount;
     	score = 0;
     	game.gameScreen.world = new MapScene();
-    	menuscreen = this;
-    	skillArrays = null;
-    	heroTypes = null;
-    	expRequired = null;
-    	heroLevels = null;
-    	strengthBase = null;
-    	spiritBase = null;
-    	vitalityBase = null;
-    	agilityBase = null;
-    	intelligenceBase = null;
-    	flagsBase = null;
-    	menuCounts = null;
-    	uncheckedCounts = null;
-    	maxHpValues = null;
-    	maxMpValues = null;
-    	seriesIds = null;
-    	creditValues = null;
-    	unusedBase1 = null;
-    	unusedBase10 = null;
-    	unusedBase11 = null;
-    	levelValues = null;
-    	experienceValues = null;
-    	capacityValues = null;
-    	i = menuscreen.getClass().getResourceAsStream("/bin/role.bin");
-    	platform = new DataInputStream(i);
+    	moveLists = null;
+    	spriteIds = null;
+    	ranks = null;
+    	formIds = null;
+    	intellects = null;
+    	vitalities = null;
+    	dexterities = null;
+    	wisdoms = null;
+    	charms = null;
+    	spirits = null;
+    	fortunes = null;
+    	maxHps = null;
+    	maxMps = null;
+    	intellectGrowths = null;
+    	vitalityGrowths = null;
+    	dexterityGrowths = null;
+    	wisdomGrowths = null;
+    	charmGrowths = null;
+    	spiritGrowths = null;
+    	fortuneGrowths = null;
+    	maxHpGrowths = null;
+    	maxMpGrowths = null;
+    	stream = getClass().getResourceAsStream("/bin/role.bin");
+    	in = new DataInputStream(stream);
         
         try
         {
-        	spellCount = platform.readInt();
-        	skillArrays=new int[spellCount][];
-        	heroTypes = new byte[spellCount];
-            expRequired = new int[spellCount];
-            heroLevels = new byte[spellCount];
-            strengthBase = new int[spellCount];
-            spiritBase = new int[spellCount];
-            vitalityBase = new int[spellCount];
-            agilityBase = new int[spellCount];
-            intelligenceBase = new int[spellCount];
-            flagsBase = new int[spellCount];
-            menuCounts = new int[spellCount];
-            uncheckedCounts = new int[spellCount];
-            maxHpValues = new int[spellCount];
-            maxMpValues = new int[spellCount];
-            seriesIds = new int[spellCount];
-            creditValues = new int[spellCount];
-            unusedBase1 = new int[spellCount];
-            unusedBase10 = new int[spellCount];
-            unusedBase11 = new int[spellCount];
-            levelValues = new int[spellCount];
-            experienceValues = new int[spellCount];
-            capacityValues = new int[spellCount];
+        	roleCount = in.readInt();
+        	moveLists=new int[roleCount][];
+        	spriteIds = new byte[roleCount];
+            ranks = new int[roleCount];
+            formIds = new byte[roleCount];
+            intellects = new int[roleCount];
+            vitalities = new int[roleCount];
+            dexterities = new int[roleCount];
+            wisdoms = new int[roleCount];
+            charms = new int[roleCount];
+            spirits = new int[roleCount];
+            fortunes = new int[roleCount];
+            maxHps = new int[roleCount];
+            maxMps = new int[roleCount];
+            intellectGrowths = new int[roleCount];
+            vitalityGrowths = new int[roleCount];
+            dexterityGrowths = new int[roleCount];
+            wisdomGrowths = new int[roleCount];
+            charmGrowths = new int[roleCount];
+            spiritGrowths = new int[roleCount];
+            fortuneGrowths = new int[roleCount];
+            maxHpGrowths = new int[roleCount];
+            maxMpGrowths = new int[roleCount];
         	
         	
         	
-        	for(int k=0;k<spellCount;k++)
+        	for(int k=0;k<roleCount;k++)
             {
-        		int skillCount =platform.readInt();
-            	skillArrays[k]=new int[skillCount];
+        		int moveCount =in.readInt();
+            	moveLists[k]=new int[moveCount];
             		
-        		for(int j=0;j<skillCount;j++){
-            		skillArrays[k][j]=platform.readInt();
+        		for(int j=0;j<moveCount;j++){
+            		moveLists[k][j]=in.readInt();
             	}
 
-                heroTypes[k] = platform.readByte();
-                expRequired[k]=platform.readInt();
-                heroLevels[k] = platform.readByte();
-                strengthBase[k]=platform.readInt();
-                spiritBase[k] = platform.readInt();
-                vitalityBase[k]=  platform.readInt();
-                agilityBase[k] =  platform.readInt();
-                intelligenceBase[k]=  platform.readInt();
-                flagsBase[k]= platform.readInt();
-                menuCounts[k] = platform.readInt();
-                uncheckedCounts[k]=platform.readInt();
-                maxHpValues[k]=platform.readInt();
-                maxMpValues[k]= platform.readInt();
-                seriesIds[k]= platform.readInt();
-                creditValues[k] =platform.readInt();
-                unusedBase1[k] =platform.readInt();
-                unusedBase10[k] =platform.readInt();
-                unusedBase11[k] = platform.readInt();
-                levelValues[k] = platform.readInt();
-                experienceValues[k] =  platform.readInt();
-                capacityValues[k] =  platform.readInt();
+                spriteIds[k] = in.readByte();
+                ranks[k]=in.readInt();
+                formIds[k] = in.readByte();
+                intellects[k]=in.readInt();
+                vitalities[k] = in.readInt();
+                dexterities[k]=  in.readInt();
+                wisdoms[k] =  in.readInt();
+                charms[k]=  in.readInt();
+                spirits[k]= in.readInt();
+                fortunes[k] = in.readInt();
+                maxHps[k]=in.readInt();
+                maxMps[k]=in.readInt();
+                intellectGrowths[k]= in.readInt();
+                vitalityGrowths[k]= in.readInt();
+                dexterityGrowths[k] =in.readInt();
+                wisdomGrowths[k] =in.readInt();
+                charmGrowths[k] =in.readInt();
+                spiritGrowths[k] = in.readInt();
+                fortuneGrowths[k] = in.readInt();
+                maxHpGrowths[k] =  in.readInt();
+                maxMpGrowths[k] =  in.readInt();
             }
 
-            platform.close();
-            i.close();
+            in.close();
+            stream.close();
         }
         catch(IOException ioexception)
         {
             ioexception.printStackTrace();
         }
-        game.gameScreen.world.player = new Hero(heroTypes[0]);
-        game.gameScreen.world.player.moves = skillArrays;
-        game.gameScreen.world.player.maxHp = uncheckedCounts[0];
-        game.gameScreen.world.player.currentHp = uncheckedCounts[0];
-        game.gameScreen.world.player.maxMp = maxHpValues[0];
-        game.gameScreen.world.player.currentMp = maxHpValues[0];
-        game.gameScreen.world.player.maxMp = maxHpValues[0];
-        game.gameScreen.world.player.currentMp = maxHpValues[0];
-        game.gameScreen.world.player.rank = expRequired[0];
-        game.gameScreen.world.player.formId = heroLevels[0];
-        game.gameScreen.world.player.intellect = strengthBase[0];
-        game.gameScreen.world.player.vitality = spiritBase[0];
-        game.gameScreen.world.player.dexterity = vitalityBase[0];
-        game.gameScreen.world.player.wisdom = agilityBase[0];
-        game.gameScreen.world.player.charm = intelligenceBase[0];
-        game.gameScreen.world.player.spirit = flagsBase[0];
-        game.gameScreen.world.player.fortune = menuCounts[0];
+        game.gameScreen.world.player = new Hero(spriteIds[0]);
+        game.gameScreen.world.player.moves = moveLists;
+        game.gameScreen.world.player.maxHp = maxHps[0];
+        game.gameScreen.world.player.currentHp = maxHps[0];
+        game.gameScreen.world.player.maxMp = maxMps[0];
+        game.gameScreen.world.player.currentMp = maxMps[0];
+        game.gameScreen.world.player.rank = ranks[0];
+        game.gameScreen.world.player.formId = formIds[0];
+        game.gameScreen.world.player.intellect = intellects[0];
+        game.gameScreen.world.player.vitality = vitalities[0];
+        game.gameScreen.world.player.dexterity = dexterities[0];
+        game.gameScreen.world.player.wisdom = wisdoms[0];
+        game.gameScreen.world.player.charm = charms[0];
+        game.gameScreen.world.player.spirit = spirits[0];
+        game.gameScreen.world.player.fortune = fortunes[0];
         game.gameScreen.world.player.bonus = 0;
         game.gameScreen.world.player.bonusLevel = 0;
-        game.gameScreen.world.player.hitPoints = maxMpValues[0];
-        game.gameScreen.world.player.attack = seriesIds[0];
-        game.gameScreen.world.player.defense = creditValues[0];
-        game.gameScreen.world.player.speed = unusedBase1[0];
-        game.gameScreen.world.player.agility=unusedBase10[0];
-        game.gameScreen.world.player.luck= unusedBase11[0];
-        game.gameScreen.world.player.level = levelValues[0];
-        game.gameScreen.world.player.exp = experienceValues[0];
-        game.gameScreen.world.player.gold = capacityValues[0];
+        game.gameScreen.world.player.intellectGrowth = intellectGrowths[0];
+        game.gameScreen.world.player.vitalityGrowth = vitalityGrowths[0];
+        game.gameScreen.world.player.dexterityGrowth = dexterityGrowths[0];
+        game.gameScreen.world.player.wisdomGrowth = wisdomGrowths[0];
+        game.gameScreen.world.player.charmGrowth=charmGrowths[0];
+        game.gameScreen.world.player.spiritGrowth= spiritGrowths[0];
+        game.gameScreen.world.player.fortuneGrowth = fortuneGrowths[0];
+        game.gameScreen.world.player.maxHpGrowth = maxHpGrowths[0];
+        game.gameScreen.world.player.maxMpGrowth = maxMpGrowths[0];
         game.gameScreen.world.player.xpTable = RandomUtil.createTable(game.gameScreen.world.player.rank);
         game.gameScreen.world.player.killGoal = Calc.goalFor(game.gameScreen.world.player.rank); // the experience the next level needs
         loadSkillData();
@@ -830,7 +826,7 @@ public final class MenuScreen extends HudScreen
     {
         int count = 0;
         byte[] types = null;
-        int[] levels = null;
+        int[] ownerIds = null;
         int[] lengths = null;
         int[][] skills = null;
         int match = 0;
@@ -841,12 +837,12 @@ public final class MenuScreen extends HudScreen
             count = datainputstream.readInt();
             skills = new int[count][];
             types = new byte[count];
-            levels = new int[count];
+            ownerIds = new int[count];
             lengths = new int[count];
             for (int entry = 0; entry < count; entry++)
             {
                 types[entry] = datainputstream.readByte();
-                levels[entry] = datainputstream.readInt();
+                ownerIds[entry] = datainputstream.readInt();
                 lengths[entry] = datainputstream.readInt();
                 skills[entry] = new int[lengths[entry]];
                 for (int skill = 0; skill < lengths[entry]; skill++)
@@ -861,10 +857,10 @@ public final class MenuScreen extends HudScreen
         {
             ioexception.printStackTrace();
         }
-        // the last entry with type 0 and level 0 is used; the first entry otherwise
+        // the last entry with type 0 and owner 0 is used; the first entry otherwise
         for (int entry = 0; entry < count; entry++)
         {
-            if (types[entry] == 0 && levels[entry] == 0) match = entry;
+            if (types[entry] == 0 && ownerIds[entry] == 0) match = entry;
         }
         game.gameScreen.world.player.skillIds = skills[match];
     }
@@ -879,7 +875,7 @@ public final class MenuScreen extends HudScreen
         switch (type)
         {
         case 0: // '\0'
-            drawRegionPart(graphics, game.sprites[30], 0, 0, game.sprites[30].getWidth(), game.sprites[30].getHeight(), 0, 0, 0, 20);
+            drawRegionPart(graphics, game.menuImages[30], 0, 0, game.menuImages[30].getWidth(), game.menuImages[30].getHeight(), 0, 0, 0, 20);
             break;
 
         case 1: // '\001'
@@ -894,8 +890,8 @@ public final class MenuScreen extends HudScreen
         case 2: // '\002'
             if (counter < 20)
             {
-                drawPanel(240, 22, 0, 3711976, 0, 468565, game.digitImages[0]);
-                Assets.instance().drawText(graphics, digitMap[39], 120, centerY + 5, 16645881, 10119237, 17, 0);
+                drawPanel(240, 22, 0, 3711976, 0, 468565, game.cornerImages[0]);
+                Assets.instance().drawText(graphics, systemTexts[39], 120, centerY + 5, 16645881, 10119237, 17, 0);
             }
             break;
 
@@ -924,20 +920,20 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 6: // '\006'
-            Assets.getInstance().drawText(graphics, digitMap[40], 120, 120, 16645881, 10119237, 17, 0);
-            Assets.getInstance().drawText(graphics, digitMap[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
-            Assets.getInstance().drawText(graphics, digitMap[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.getInstance().drawText(graphics, systemTexts[40], 120, 120, 16645881, 10119237, 17, 0);
+            Assets.getInstance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.getInstance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             break;
 
         case 7: // '\007'
-            graphics.drawImage(game.sprites[32], 120, 0, 17);
+            graphics.drawImage(game.menuImages[32], 120, 0, 17);
             break;
 
         case 8: // '\b'
             if (counter < 20)
             {
-                drawPanel(240, 22, 0, 3711976, 0, 8615160, game.digitImages[0]);
-                Assets.instance().drawText(graphics, digitMap[43], 120, centerY + 5, 16645881, 10119237, 17, 1);
+                drawPanel(240, 22, 0, 3711976, 0, 8615160, game.cornerImages[0]);
+                Assets.instance().drawText(graphics, systemTexts[43], 120, centerY + 5, 16645881, 10119237, 17, 1);
             }
             break;
 
@@ -1025,9 +1021,9 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 99: // 'c'
-            Assets.getInstance().drawText(graphics, digitMap[7], 120, 120, 16645881, 10119237, 17, 0);
-            Assets.getInstance().drawText(graphics, digitMap[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
-            Assets.getInstance().drawText(graphics, digitMap[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.getInstance().drawText(graphics, systemTexts[7], 120, 120, 16645881, 10119237, 17, 0);
+            Assets.getInstance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.getInstance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             break;
 
         case 98: // 'b'
@@ -1151,10 +1147,10 @@ public final class MenuScreen extends HudScreen
     {
         menuCursor = null;
         game.gameScreen.cursor = null;
-        for (int i = 0; i < game.sprites.length; i++) game.sprites[i] = null;
-        for (int i = 0; i < game.numbers.length; i++) game.numbers[i] = null;
+        for (int i = 0; i < game.menuImages.length; i++) game.menuImages[i] = null;
+        for (int i = 0; i < game.portraits.length; i++) game.portraits[i] = null;
         for (int i = 0; i < game.logoImages.length; i++) game.logoImages[i] = null;
-        for (int i = 0; i < game.digitImages.length; i++) game.digitImages[i] = null;
+        for (int i = 0; i < game.cornerImages.length; i++) game.cornerImages[i] = null;
         System.gc();
     }
 

@@ -43,7 +43,7 @@ public class Monster extends Combatant
     public int maxX;
     public int damage;             // shot damage before Calc
     public boolean dead;
-    public long lastHitTime;       // when it died
+    public long deathTime;       // when it died
     public int hp;
     private boolean struck;        // the running attack has hit already
     // the hero's hits float over the head as his own wounds do (Hero.damageNumbers): entries
@@ -183,7 +183,7 @@ public class Monster extends Combatant
     void finishDying()
     {
         this.dead = true;
-        this.lastHitTime = System.currentTimeMillis();
+        this.deathTime = System.currentTimeMillis();
     }
 
     // a melee attack hits the hero once, when its weapon rectangle (else its body) meets the hero's body;
@@ -223,7 +223,7 @@ public class Monster extends Combatant
         this.damageNumbers.addElement(number);
     }
 
-    // draws the numbers the way Hero.paint draws his: digit strip sprites[0] (critical: sprites[1]),
+    // draws the numbers the way Hero.paint draws his: digit strip menuImages[0] (critical: menuImages[1]),
     // rising 7 px a tick from below the top of the head, the digit that hops moving along
     void paintNumbers(Graphics g, int camX, int camY)
     {
@@ -236,7 +236,7 @@ public class Monster extends Combatant
             }
             int x = this.xPos - camX + (n[3] == 1 ? -15 : n[3] == 2 ? 15 : 0);
             int y = this.yPos - camY - this.box[3] - 55 + n[1] * 7;
-            HudScreen.game.gameScreen.drawHighlightedNumber(g, HudScreen.game.sprites[n[2]], n[0], x, y, 17, n[1]);
+            HudScreen.game.gameScreen.drawHighlightedNumber(g, HudScreen.game.menuImages[n[2]], n[0], x, y, 17, n[1]);
             --n[1];
             ++i;
         }

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // An NPC of the map (object type 0): stands or walks to and fro in its area, shows the talk icon
-// when the hero touches it and talks with the lines of HudScreen.tableMap[rangeStart..rangeEnd].
+// when the hero touches it and talks with the lines of HudScreen.npcTexts[rangeStart..rangeEnd].
 public final class NpcData extends Actor
 {
     // tables indexed by kind (the object id)
     public static final byte[] resourceIds = { 1 };       // sprite /other/<id>
     public static final int[][] names = { glyphs("村长") };
-    public static final int[] rangeStart = { 0 };         // talk lines in HudScreen.tableMap
+    public static final int[] rangeStart = { 0 };         // talk lines in HudScreen.npcTexts
     public static final int[] rangeEnd = { 1 };
     public static final int[] startX = { 150 };           // where a script's NPC stands before it is moved
     public static final int[] startY = { 208 };
@@ -18,7 +18,7 @@ public final class NpcData extends Actor
 
     public short kind;
     public byte level;        // > 1: walks to and fro
-    public boolean locked;    // walking (off while talking)
+    public boolean walking;    // walking (off while talking)
     public int posX;          // world x of the feet
     public int posY;
     public byte direction;
@@ -57,14 +57,14 @@ public final class NpcData extends Actor
     {
         this.kind = id;
         this.level = layer;
-        this.locked = layer > 1;
+        this.walking = layer > 1;
         this.areaX = x;
         this.areaY = y;
         this.areaW = w;
         this.areaH = h;
         this.textStart = rangeStart[id];
         this.textEnd = rangeEnd[id];
-        this.sprite.setFrame(this.locked ? 1 : 0);
+        this.sprite.setFrame(this.walking ? 1 : 0);
         this.frameBox = this.sprite.frameBounds(0);
         if (this.frameBox == null) {
             this.frameBox = new int[] { 0, 0, w, h };

@@ -17,14 +17,14 @@ public final class PatrolSprite
   private byte phase;
   public int[] frameData;
   public boolean carriesHero; // 英雄随之移动, 镜头跟随
-  public boolean chasing; // 是否已启动(16~27)
+  public boolean started; // 是否已启动(16~27)
   public boolean stopped; // 到达端点后停住(22~27)
 
   // loads the sprite resources and lays out the patrol range
   public PatrolSprite(byte typeId, short spriteId, byte initialFrame, short posX, short posY, short areaWidth, short areaHeight)
   {
     this.carriesHero = false;
-    this.chasing = false;
+    this.started = false;
     this.stopped = false;
     this.kind = typeId;
     this.resourceId = (byte)spriteId;
@@ -202,7 +202,7 @@ public final class PatrolSprite
   public PatrolSprite(Sprite sprite, byte typeId, short spriteId, byte initialFrame, short posX, short posY, short areaWidth, short areaHeight)
   {
     this.carriesHero = false;
-    this.chasing = false;
+    this.started = false;
     this.stopped = false;
     this.kind = typeId;
     this.resourceId = (byte)spriteId;
@@ -235,7 +235,7 @@ public final class PatrolSprite
       case 19:
       case 20:
       case 21:
-        if(this.carriesHero || this.chasing)
+        if(this.carriesHero || this.started)
           updateVertical(hero, map);
         return;
 
@@ -249,14 +249,14 @@ public final class PatrolSprite
       case 16:
       case 17:
       case 18:
-        if(this.carriesHero || this.chasing)
+        if(this.carriesHero || this.started)
           updateHorizontal(hero, map);
         return;
 
       case 22: // patrol left and right
       case 23: // patrol left and right
       case 24: // patrol left and right
-        if(this.stopped || !this.chasing)
+        if(this.stopped || !this.started)
           return;
         updateHorizontal(hero, map);
         return;
@@ -264,7 +264,7 @@ public final class PatrolSprite
       case 25: // vertical patrol - top
       case 26: // vertical patrol - center
       case 27: // vertical patrol - bottom
-        if(this.stopped || !this.chasing)
+        if(this.stopped || !this.started)
           return;
         updateVertical(hero, map);
     }
@@ -299,7 +299,7 @@ public final class PatrolSprite
         if(this.kind > 21 && this.kind < 28)
         {
           this.stopped = true;
-          this.chasing = false;
+          this.started = false;
         }
       }
 
@@ -353,7 +353,7 @@ public final class PatrolSprite
         if(this.kind > 21 && this.kind < 28)
         {
           this.stopped = true;
-          this.chasing = false;
+          this.started = false;
         }
       }
 
@@ -419,7 +419,7 @@ public final class PatrolSprite
         if(this.kind > 21 && this.kind < 28)
         {
           this.stopped = true;
-          this.chasing = false;
+          this.started = false;
         }
       }
 
@@ -483,7 +483,7 @@ public final class PatrolSprite
         if(this.kind > 21 && this.kind < 28)
         {
           this.stopped = true;
-          this.chasing = false;
+          this.started = false;
         }
       }
 

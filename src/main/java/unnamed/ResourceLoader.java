@@ -7,25 +7,25 @@ import javax.microedition.lcdui.Image;
 
 public final class ResourceLoader
 {
-  public static SpriteSheet loadSprite(String resourceFolder, boolean mirror, int spriteId)
+  public static SpriteSheet loadSprite(String resourceFolder, boolean splitClips, int spriteId)
   {
     try
     {
-      SpriteSheet spriteSheet = new SpriteSheet(mirror);
+      SpriteSheet spriteSheet = new SpriteSheet(splitClips);
       DataInputStream inputStream = new DataInputStream(
           ResourceLoader.class.getResourceAsStream(
               String.valueOf(String.valueOf(new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId).append("/").append(0).append(".anu")))));
-      short[] palettes;
-      short[] patterns;
-      short[] patterStream;
+      short[] actionRanges;
+      short[] actionFrames;
+      short[] frameClips;
       short[] frames;
-      short[] patterOffsets;
-      short[] layerOffsets;
-      int[] hitAreas;
-      int[] nodeList;
-      int[] tileData;
-      int[] tileLayerData;
-      short[] patterData;
+      short[] clipRects;
+      short[] imageFirstClip;
+      int[] arcs;
+      int[] lines;
+      int[] rects;
+      int[] roundRects;
+      short[] collisionRects;
       int chunkIndex;
 
       try
@@ -34,24 +34,24 @@ public final class ResourceLoader
         inputStream.readShort();
         inputStream.readUTF();
         int moduleCount = inputStream.readByte();
-        palettes = new short[moduleCount << 1];
+        actionRanges = new short[moduleCount << 1];
         for(chunkIndex = 0; chunkIndex < moduleCount; chunkIndex++)
         {
-          palettes[chunkIndex * 2] = inputStream.readShort();
-          palettes[chunkIndex * 2 + 1] = inputStream.readShort();
+          actionRanges[chunkIndex * 2] = inputStream.readShort();
+          actionRanges[chunkIndex * 2 + 1] = inputStream.readShort();
         }
 
         int patterCount = inputStream.readShort();
-        patterns = new short[patterCount << 2];
+        actionFrames = new short[patterCount << 2];
         for(chunkIndex = 0; chunkIndex < patterCount; chunkIndex++)
         {
-          patterns[chunkIndex * 4] = inputStream.readShort();
-          patterns[chunkIndex * 4 + 1] = inputStream.readByte();
-          patterns[chunkIndex * 4 + 2] = inputStream.readShort();
-          patterns[chunkIndex * 4 + 3] = inputStream.readShort();
+          actionFrames[chunkIndex * 4] = inputStream.readShort();
+          actionFrames[chunkIndex * 4 + 1] = inputStream.readByte();
+          actionFrames[chunkIndex * 4 + 2] = inputStream.readShort();
+          actionFrames[chunkIndex * 4 + 3] = inputStream.readShort();
         }
 
-        patterStream = new short[inputStream.readShort()];
+        frameClips = new short[inputStream.readShort()];
         moduleCount = inputStream.readShort();
         short index = 0;
         frames = new short[moduleCount << 1];
@@ -62,10 +62,10 @@ public final class ResourceLoader
           short frameLen = inputStream.readShort();
           for(int val = 0; val < frameLen; val++)
           {
-            patterStream[index++] = inputStream.readShort();
-            patterStream[index++] = inputStream.readShort();
-            patterStream[index++] = inputStream.readShort();
-            patterStream[index++] = inputStream.readByte();
+            frameClips[index++] = inputStream.readShort();
+            frameClips[index++] = inputStream.readShort();
+            frameClips[index++] = inputStream.readShort();
+            frameClips[index++] = inputStream.readByte();
           }
 
           frames[chunkIndex * 2 + 1] = (short)(index - 1);
@@ -73,10 +73,10 @@ public final class ResourceLoader
 
         int frameSize = inputStream.readShort();
         int imageCount = inputStream.readByte();
-        patterOffsets = new short[frameSize << 2];
+        clipRects = new short[frameSize << 2];
 
         short layerCount = 0;
-        layerOffsets = new short[imageCount];
+        imageFirstClip = new short[imageCount];
         int[] imageIndices = new int[imageCount];
 
         int imageOffset;
@@ -89,15 +89,15 @@ public final class ResourceLoader
 
         for(chunkIndex = 0; chunkIndex < imageCount; chunkIndex++)
         {
-          layerOffsets[chunkIndex] = (short)imageOffset;
+          imageFirstClip[chunkIndex] = (short)imageOffset;
           int clipCount = inputStream.readShort();
 
           for(int patIndex = 0; patIndex < clipCount; patIndex++)
           {
-            patterOffsets[layerCount++] = inputStream.readShort();
-            patterOffsets[layerCount++] = inputStream.readShort();
-            patterOffsets[layerCount++] = inputStream.readShort();
-            patterOffsets[layerCount++] = inputStream.readShort();
+            clipRects[layerCount++] = inputStream.readShort();
+            clipRects[layerCount++] = inputStream.readShort();
+            clipRects[layerCount++] = inputStream.readShort();
+            clipRects[layerCount++] = inputStream.readShort();
           }
 
           imageOffset += clipCount;
@@ -106,55 +106,55 @@ public final class ResourceLoader
         }
 
         int hitCount = inputStream.readShort();
-        hitAreas = new int[hitCount * 5];
+        arcs = new int[hitCount * 5];
 
         int hitIndex;
         for(hitIndex = 0; hitIndex < hitCount; hitIndex++)
         {
-          hitAreas[hitIndex * 5] = inputStream.readShort();
-          hitAreas[hitIndex * 5 + 1] = inputStream.readShort();
-          hitAreas[hitIndex * 5 + 2] = inputStream.readShort();
-          hitAreas[hitIndex * 5 + 3] = inputStream.readShort();
-          hitAreas[hitIndex * 5 + 4] = inputStream.readInt();
+          arcs[hitIndex * 5] = inputStream.readShort();
+          arcs[hitIndex * 5 + 1] = inputStream.readShort();
+          arcs[hitIndex * 5 + 2] = inputStream.readShort();
+          arcs[hitIndex * 5 + 3] = inputStream.readShort();
+          arcs[hitIndex * 5 + 4] = inputStream.readInt();
         }
 
         int nodeCount = inputStream.readShort();
-        nodeList = new int[nodeCount * 3];
+        lines = new int[nodeCount * 3];
         for(hitIndex = 0; hitIndex < nodeCount; hitIndex++)
         {
-          nodeList[hitIndex * 3] = inputStream.readShort();
-          nodeList[hitIndex * 3 + 1] = inputStream.readShort();
-          nodeList[hitIndex * 3 + 2] = inputStream.readInt();
+          lines[hitIndex * 3] = inputStream.readShort();
+          lines[hitIndex * 3 + 1] = inputStream.readShort();
+          lines[hitIndex * 3 + 2] = inputStream.readInt();
         }
 
         int tileCount = inputStream.readShort();
-        tileData = new int[tileCount * 3];
+        rects = new int[tileCount * 3];
         for(hitIndex = 0; hitIndex < tileCount; hitIndex++)
         {
-          tileData[hitIndex * 3] = inputStream.readShort();
-          tileData[hitIndex * 3 + 1] = inputStream.readShort();
-          tileData[hitIndex * 3 + 2] = inputStream.readInt();
+          rects[hitIndex * 3] = inputStream.readShort();
+          rects[hitIndex * 3 + 1] = inputStream.readShort();
+          rects[hitIndex * 3 + 2] = inputStream.readInt();
         }
 
         int tileLayerCount = inputStream.readShort();
-        tileLayerData = new int[tileLayerCount * 5];
+        roundRects = new int[tileLayerCount * 5];
 
         int tileIndex;
         for(tileIndex = 0; tileIndex < tileLayerCount; tileIndex++)
         {
-          tileLayerData[tileIndex * 5] = inputStream.readShort();
-          tileLayerData[tileIndex * 5 + 1] = inputStream.readShort();
-          tileLayerData[tileIndex * 5 + 2] = inputStream.readShort();
-          tileLayerData[tileIndex * 5 + 3] = inputStream.readShort();
-          tileLayerData[tileIndex * 5 + 4] = inputStream.readInt();
+          roundRects[tileIndex * 5] = inputStream.readShort();
+          roundRects[tileIndex * 5 + 1] = inputStream.readShort();
+          roundRects[tileIndex * 5 + 2] = inputStream.readShort();
+          roundRects[tileIndex * 5 + 3] = inputStream.readShort();
+          roundRects[tileIndex * 5 + 4] = inputStream.readInt();
         }
 
         patterCount = inputStream.readShort();
-        patterData = new short[patterCount << 1];
+        collisionRects = new short[patterCount << 1];
         for(hitIndex = 0; hitIndex < patterCount; hitIndex++)
         {
-          patterData[hitIndex * 2] = inputStream.readShort();
-          patterData[hitIndex * 2 + 1] = inputStream.readShort();
+          collisionRects[hitIndex * 2] = inputStream.readShort();
+          collisionRects[hitIndex * 2 + 1] = inputStream.readShort();
         }
       }
 
@@ -163,17 +163,17 @@ public final class ResourceLoader
         inputStream.close();
       }
 
-      spriteSheet.palettes = palettes;
-      spriteSheet.patterns = patterns;
+      spriteSheet.actionRanges = actionRanges;
+      spriteSheet.actionFrames = actionFrames;
       spriteSheet.frames = frames;
-      spriteSheet.patterStream = patterStream;
-      spriteSheet.patterOffsets = patterOffsets;
-      spriteSheet.hitAreas = hitAreas;
-      spriteSheet.nodeList = nodeList;
-      spriteSheet.tileData = tileData;
-      spriteSheet.tileLayerData = tileLayerData;
-      spriteSheet.patterData = patterData;
-      spriteSheet.layerOffsets = layerOffsets;
+      spriteSheet.frameClips = frameClips;
+      spriteSheet.clipRects = clipRects;
+      spriteSheet.arcs = arcs;
+      spriteSheet.lines = lines;
+      spriteSheet.rects = rects;
+      spriteSheet.roundRects = roundRects;
+      spriteSheet.collisionRects = collisionRects;
+      spriteSheet.imageFirstClip = imageFirstClip;
       return spriteSheet;
     }
     catch(Throwable thrown)

@@ -146,7 +146,7 @@ public final class SaveManager {
 			if (HudScreen.game.gameScreen.activeScripts.size() > 0) {
 				for (int index = 0; index < HudScreen.game.gameScreen.activeScripts.size(); ++index) {
 					final InstructionLoader instructionLoader = (InstructionLoader) HudScreen.game.gameScreen.activeScripts.elementAt(index);
-					dos.writeByte(instructionLoader.mode);
+					dos.writeByte(instructionLoader.missionId);
 					dos.writeInt(instructionLoader.index);
 				}
 			}
@@ -154,7 +154,7 @@ public final class SaveManager {
 			if (HudScreen.game.gameScreen.pendingScripts.size() > 0) {
 				for (int index = 0; index < HudScreen.game.gameScreen.pendingScripts.size(); ++index) {
 					final InstructionLoader instructionLoader2 = (InstructionLoader) HudScreen.game.gameScreen.pendingScripts.elementAt(index);
-					dos.writeByte(instructionLoader2.mode);
+					dos.writeByte(instructionLoader2.missionId);
 					dos.writeInt(instructionLoader2.index);
 				}
 			}
@@ -315,7 +315,7 @@ public final class SaveManager {
 						final int cursor = dataInputStream.readInt();
 						final InstructionLoader instructionLoader;
 						(instructionLoader = new InstructionLoader()).index = cursor;
-						instructionLoader.mode = mode;
+						instructionLoader.missionId = mode;
 						HudScreen.game.gameScreen.activeScripts.addElement(instructionLoader);
 					}
 					int m = dataInputStream.readInt();
@@ -324,7 +324,7 @@ public final class SaveManager {
 						final int cursor = dataInputStream.readInt();
 						final InstructionLoader instructionLoader2;
 						(instructionLoader2 = new InstructionLoader()).index = cursor;
-						instructionLoader2.mode = mode;
+						instructionLoader2.missionId = mode;
 						HudScreen.game.gameScreen.pendingScripts.addElement(instructionLoader2);
 					}
 					dataInputStream.readFully(HudScreen.openedChests); // the opened chests
@@ -355,13 +355,13 @@ public final class SaveManager {
 		HudScreen.loadDialog(); // the save's chapter, whose table may not be the one played
 		for (int index = 0; index < HudScreen.game.gameScreen.activeScripts.size(); ++index) {
 			final InstructionLoader instructionLoader3;
-			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.gameScreen.activeScripts.elementAt(index)).mode;
+			final int mode = (instructionLoader3 = (InstructionLoader) HudScreen.game.gameScreen.activeScripts.elementAt(index)).missionId;
 			instructionLoader3.load(new StringBuffer("/bin/otherMission").append(mode).append(".bin").toString());
 			instructionLoader3.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode).toString());
 		}
 		for (int index = 0; index < HudScreen.game.gameScreen.pendingScripts.size(); ++index) {
 			final InstructionLoader instructionLoader4;
-			final int mode2 = (instructionLoader4 = (InstructionLoader) HudScreen.game.gameScreen.pendingScripts.elementAt(index)).mode;
+			final int mode2 = (instructionLoader4 = (InstructionLoader) HudScreen.game.gameScreen.pendingScripts.elementAt(index)).missionId;
 			instructionLoader4.load(new StringBuffer("/bin/otherMission").append(mode2).append(".bin").toString());
 			instructionLoader4.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode2).toString());
 		}

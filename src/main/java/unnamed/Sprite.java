@@ -41,7 +41,7 @@ public final class Sprite implements Drawable
   public void setFrame(int action)
   {
     this.action = action;
-    frameCount = sheet.palettes[action * 2 + 1] - sheet.palettes[action * 2] + 1;
+    frameCount = sheet.actionRanges[action * 2 + 1] - sheet.actionRanges[action * 2] + 1;
     setFrameIndex(0);
   }
 
@@ -54,7 +54,7 @@ public final class Sprite implements Drawable
   {
     frame = index;
     delayCount = 0;
-    pooled = sheet.patterns[(sheet.palettes[action * 2] + index) * 4];
+    pooled = sheet.actionFrames[(sheet.actionRanges[action * 2] + index) * 4];
   }
 
   public int currentFrame()
@@ -69,7 +69,7 @@ public final class Sprite implements Drawable
 
   private int delay()
   {
-    return sheet.patterns[(sheet.palettes[action * 2] + frame) * 4 + 1];
+    return sheet.actionFrames[(sheet.actionRanges[action * 2] + frame) * 4 + 1];
   }
 
   // one tick: the frame is shown for its delay, then the next one; after the last frame the
@@ -139,7 +139,7 @@ public final class Sprite implements Drawable
 
   public void paint(Graphics g)
   {
-    short[] clips = sheet.patterStream;
+    short[] clips = sheet.frameClips;
     for(int i = sheet.frames[pooled * 2]; i < sheet.frames[pooled * 2 + 1]; i += 4)
     {
       int clip = clips[i];
@@ -149,8 +149,8 @@ public final class Sprite implements Drawable
       if((flag & 1) == 0)
       {
         Image image = (Image)sheet.images.elementAt((flag & 0xF8) >> 3);
-        int w = sheet.patterOffsets[clip * 4 + 2];
-        int h = sheet.patterOffsets[clip * 4 + 3];
+        int w = sheet.clipRects[clip * 4 + 2];
+        int h = sheet.clipRects[clip * 4 + 3];
         int flip = (flag & 7) >> 1; // 1 mirrored, 2 upside down, 3 both
         if(direction == 1)
         {
@@ -160,7 +160,7 @@ public final class Sprite implements Drawable
         if(image != null && w > 0 && h > 0)
         {
           int transform = flip == 1 ? 2 : flip == 2 ? 1 : flip == 3 ? 3 : 0; // MIRROR, MIRROR_ROT180, ROT180
-          g.drawRegion(image, sheet.patterOffsets[clip * 4], sheet.patterOffsets[clip * 4 + 1], w, h, transform,
+          g.drawRegion(image, sheet.clipRects[clip * 4], sheet.clipRects[clip * 4 + 1], w, h, transform,
               x + cx, y + cy, Graphics.TOP | Graphics.LEFT);
         }
         continue;
@@ -170,16 +170,16 @@ public final class Sprite implements Drawable
         case 0x01:
         case 0x03:
         {
-          int w = sheet.hitAreas[clip * 5];
-          int h = sheet.hitAreas[clip * 5 + 1];
-          int start = sheet.hitAreas[clip * 5 + 2];
-          int arc = sheet.hitAreas[clip * 5 + 3];
+          int w = sheet.arcs[clip * 5];
+          int h = sheet.arcs[clip * 5 + 1];
+          int start = sheet.arcs[clip * 5 + 2];
+          int arc = sheet.arcs[clip * 5 + 3];
           if(direction == 1)
           {
             cx = -cx - w;
             start = 180 - start - arc;
           }
-          g.setColor(sheet.hitAreas[clip * 5 + 4]);
+          g.setColor(sheet.arcs[clip * 5 + 4]);
           if(flag == 0x01)
             g.drawArc(x + cx, y + cy, w, h, start, arc);
           else
@@ -188,24 +188,24 @@ public final class Sprite implements Drawable
         }
         case 0x05:
         {
-          int dx = sheet.nodeList[clip * 3];
+          int dx = sheet.lines[clip * 3];
           if(direction == 1)
           {
             cx = -cx;
             dx = -dx;
           }
-          g.setColor(sheet.nodeList[clip * 3 + 2]);
-          g.drawLine(x + cx, y + cy, x + cx + dx, y + cy + sheet.nodeList[clip * 3 + 1]);
+          g.setColor(sheet.lines[clip * 3 + 2]);
+          g.drawLine(x + cx, y + cy, x + cx + dx, y + cy + sheet.lines[clip * 3 + 1]);
           break;
         }
         case 0x07:
         case 0x09:
         {
-          int w = sheet.tileData[clip * 3];
-          int h = sheet.tileData[clip * 3 + 1];
+          int w = sheet.rects[clip * 3];
+          int h = sheet.rects[clip * 3 + 1];
           if(direction == 1)
             cx = -cx - w;
-          g.setColor(sheet.tileData[clip * 3 + 2]);
+          g.setColor(sheet.rects[clip * 3 + 2]);
           if(flag == 0x07)
             g.drawRect(x + cx, y + cy, w, h);
           else
@@ -215,15 +215,15 @@ public final class Sprite implements Drawable
         case 0x0B:
         case 0x0D:
         {
-          int w = sheet.tileLayerData[clip * 5];
-          int h = sheet.tileLayerData[clip * 5 + 1];
+          int w = sheet.roundRects[clip * 5];
+          int h = sheet.roundRects[clip * 5 + 1];
           if(direction == 1)
             cx = -cx - w;
-          g.setColor(sheet.tileLayerData[clip * 5 + 4]);
+          g.setColor(sheet.roundRects[clip * 5 + 4]);
           if(flag == 0x0B)
-            g.drawRoundRect(x + cx, y + cy, w, h, sheet.tileLayerData[clip * 5 + 2], sheet.tileLayerData[clip * 5 + 3]);
+            g.drawRoundRect(x + cx, y + cy, w, h, sheet.roundRects[clip * 5 + 2], sheet.roundRects[clip * 5 + 3]);
           else
-            g.fillRoundRect(x + cx, y + cy, w, h, sheet.tileLayerData[clip * 5 + 2], sheet.tileLayerData[clip * 5 + 3]);
+            g.fillRoundRect(x + cx, y + cy, w, h, sheet.roundRects[clip * 5 + 2], sheet.roundRects[clip * 5 + 3]);
           break;
         }
         default: // 0x0F: collision rectangle, never drawn
@@ -235,13 +235,13 @@ public final class Sprite implements Drawable
   // collision rectangle n of the current frame: {x, y, w, h} on the screen, or null
   public int[] frameBounds(int n)
   {
-    short[] clips = sheet.patterStream;
+    short[] clips = sheet.frameClips;
     for(int i = sheet.frames[pooled * 2]; i < sheet.frames[pooled * 2 + 1]; i += 4)
     {
       if((clips[i + 3] & 0xFF) == 0x0F && n-- == 0)
       {
-        int w = sheet.patterData[clips[i] * 2];
-        int h = sheet.patterData[clips[i] * 2 + 1];
+        int w = sheet.collisionRects[clips[i] * 2];
+        int h = sheet.collisionRects[clips[i] * 2 + 1];
         int rx = direction == 1 ? -clips[i + 1] - w : clips[i + 1];
         return new int[]{x + rx, y + clips[i + 2], w, h};
       }

@@ -49,7 +49,7 @@ public class ItemTest
     menu(game, 2);
     assertEquals("bag", 30, game.type);
     Phone.press(Phone.FIRE);
-    assertSame(HudScreen.digitMap[31], game.message);   // 使用成功！
+    assertSame(HudScreen.systemTexts[31], game.message);   // 使用成功！
     assertEquals(150, hero.currentHp);
     assertEquals("0x1", bag(game));
     Phone.frames(10);   // the message goes

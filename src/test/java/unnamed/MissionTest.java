@@ -185,7 +185,7 @@ public class MissionTest
     assertTrue(game.canRunScript(main));
     // 3: the hero reaches level 1 (no data uses it: the same gate read as a level gate)
     main.index = 22;
-    main.events[22].temp = 3;
+    main.events[22].gate = 3;
     hero.rank = 0;
     assertFalse("the kill above is no level", game.canRunScript(main));
     hero.rank = 1;

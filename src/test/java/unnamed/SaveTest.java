@@ -42,7 +42,7 @@ public class SaveTest
     assertEquals(37, game.type);
     Phone.press(Phone.SOFT_LEFT);   // 确定
     assertEquals(32, game.type);
-    assertArrayEquals(HudScreen.digitMap[38], game.message);   // 存档成功！
+    assertArrayEquals(HudScreen.systemTexts[38], game.message);   // 存档成功！
     assertTrue("shown", game.flagsA > 0);
 
     // played on into chapter 2 (its table of texts), then the save loaded in the system menu

@@ -34,14 +34,14 @@ public class ShopTest
     for(int i = 0; i < 4; i++)
       Phone.press(Phone.DOWN);   // 皮甲, 80
     Phone.press(Phone.FIRE);
-    assertSame(HudScreen.digitMap[15], game.message);   // 购买成功！
+    assertSame(HudScreen.systemTexts[15], game.message);   // 购买成功！
     assertEquals(20, hero.coins);
     assertEquals(1, game.bagList.size());
     Drop armour = (Drop)game.bagList.elementAt(0);
     assertEquals(4, armour.id);
     Phone.press(Phone.FIRE);   // the message goes
     Phone.press(Phone.FIRE);
-    assertSame(HudScreen.digitMap[16], game.message);   // 金钱不足！
+    assertSame(HudScreen.systemTexts[16], game.message);   // 金钱不足！
     assertEquals(20, hero.coins);
     assertEquals(1, armour.count);
     Phone.press(Phone.FIRE);
@@ -56,13 +56,13 @@ public class ShopTest
     assertEquals("bag to sell from", 26, game.type);
     assertEquals(1, game.itemList.size());
     Phone.press(Phone.FIRE);
-    assertSame(HudScreen.digitMap[17], game.message);   // 出售成功！
+    assertSame(HudScreen.systemTexts[17], game.message);   // 出售成功！
     assertEquals("a fifth of the price", 20 + 16, hero.coins);
     assertEquals(6, ((Drop)game.bagList.elementAt(0)).id);
     assertEquals(1, game.bagList.size());
     Phone.press(Phone.FIRE);
     Phone.press(Phone.FIRE);
-    assertSame(HudScreen.digitMap[18], game.message);   // 没有可出售的物品！
+    assertSame(HudScreen.systemTexts[18], game.message);   // 没有可出售的物品！
     assertEquals(36, hero.coins);
   }
 }

@@ -115,9 +115,9 @@ public class WorldTest
     assertEquals(1, world.portals.size());  // type 9, portal 0 of portal.bin
     Hazard portal = (Hazard)world.portals.elementAt(0);
     assertEquals(930, portal.drawX);
-    assertEquals(1, portal.id);
-    assertEquals(80, portal.y);
-    assertEquals(-1, portal.rangeStartY);
+    assertEquals(1, portal.targetMapId);
+    assertEquals(80, portal.arrivalX);
+    assertEquals(-1, portal.minLevel);
 
     HudScreen.currentMapId = 1;                // as a script's map change or a portal loads a map
     Phone.canvas.loadingScreen.enterScene(game, (byte)3, (byte)0);
@@ -134,8 +134,8 @@ public class WorldTest
     assertEquals(1, world.portals.size());
     portal = (Hazard)world.portals.elementAt(0);
     assertEquals(30, portal.drawX);
-    assertEquals(0, portal.id);
-    assertEquals(880, portal.y);
-    assertEquals(1, portal.rangeStartY);
+    assertEquals(0, portal.targetMapId);
+    assertEquals(880, portal.arrivalX);
+    assertEquals(1, portal.minLevel);
   }
 }
