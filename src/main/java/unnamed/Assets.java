@@ -168,8 +168,4 @@ public final class Assets
     for(int i = 0; i < lines.length; i++)
       drawText(g, lines[i], x, y + i * height, color, outline, anchor, style);
   }
-
-  // other spellings used by the screens
-  public static Assets getInstance() { return instance(); }
-  public int[][] loadStrings(String name) { return loadTable(name); }
 }

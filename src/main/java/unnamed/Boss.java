@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // The enemy (object type 3): a monster with a skill (action 7) that stays dead once killed
-// (HudScreen.stateList) and that scripts can hide.
+// (HudScreen.bossStates) and that scripts can hide.
 public final class Boss extends Monster
 {
     public boolean visible = true;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 // Game constants and a few settings.
-public final class Clock implements Config
+public final class Clock
 {
     // facing (also the sprite direction: 1 = mirrored, facing right)
     public static final byte LEFT = 0;
@@ -23,6 +23,9 @@ public final class Clock implements Config
     public static final int EFFECT_FRAME = 3; // critical hit action of the hit effect
     public static byte randomFrame;           // action of the last normal hit effect
 
+    public static final int stateDelay = 8;  // attack combo window, ticks
+    public static final int effectTime = 10; // life of the floating numbers, ticks
+    public static final boolean godMode = false;
     public static boolean doubleGold = false;
 
     private static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);

@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements Runnable
     menuScreen = new MenuScreen();
     loadingScreen = new LoadingScreen();
     screen = menuScreen;
-    menuScreen.changeState((byte)-1, (byte)50);
+    menuScreen.initScreen((byte)-1, (byte)50);
   }
 
   public void start()
@@ -221,8 +221,4 @@ public final class GameCanvas extends Canvas implements Runnable
       System.out.println("more games: " + e);
     }
   }
-
-  // MenuScreen's spellings of playMusic / startMusic
-  public void changeScene(int loopCount) { playMusic(loopCount); }
-  public void onFire() { startMusic(); }
 }

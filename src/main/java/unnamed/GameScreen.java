@@ -205,11 +205,11 @@ public final class GameScreen extends HudScreen
                 flagsA=0;
                 if(!game.soundOn)
                 {
-                    cursor.onSelect(11);
+                    cursor.setFrame(11);
                     flagsA=1;
                     return;
                 }
-                cursor.onSelect(10);
+                cursor.setFrame(10);
                 flagsA=0;
                 return;
             case 36:
@@ -424,7 +424,7 @@ public final class GameScreen extends HudScreen
                 {
                     effectSprite=null;
                     HudScreen.dialogState.index=9;
-                    changeState(type,(byte)0);
+                    initScreen(type,(byte)0);
                 }
                 return;
             }
@@ -453,7 +453,7 @@ public final class GameScreen extends HudScreen
                             }
                             currentScript.index++;
                             world.player.talking=false;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                             break;
                         default:
                             break;
@@ -473,7 +473,7 @@ public final class GameScreen extends HudScreen
                         case 53:
                             if(HudScreen.currentMapId==99)
                             {
-                                changeState(type,(byte)43);
+                                initScreen(type,(byte)43);
                                 break;
                             }
                             if(column<frameSets[selection].length-2)
@@ -489,7 +489,7 @@ public final class GameScreen extends HudScreen
                                 lineCount=0;
                                 break;
                             }
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         default:
                             break;
@@ -500,7 +500,7 @@ public final class GameScreen extends HudScreen
                     {
                         case -5:
                         case 53:
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         default:
                             break;
@@ -530,7 +530,7 @@ public final class GameScreen extends HudScreen
                                 world.nearbyNpc.walking=true;
                             }
                             world.nearbyNpc=null;
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         default:
                             break;
@@ -554,7 +554,7 @@ public final class GameScreen extends HudScreen
                                 lineCount=0;
                                 break;
                             }
-                            changeState(type,(byte)24);
+                            initScreen(type,(byte)24);
                             break;
                         default:
                             break;
@@ -580,7 +580,7 @@ public final class GameScreen extends HudScreen
                             }
                             world.nearbyShop.iconFrame=-1;
                             world.nearbyShop=null;
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         default:
                             break;
@@ -601,15 +601,15 @@ public final class GameScreen extends HudScreen
                                     Drop drop=new Drop(BusinessBgData.items[shopIndex][i]);
                                     itemList.addElement(drop);
                                 }
-                                cursor.onSelect(2);
-                                changeState(type,(byte)25);
+                                cursor.setFrame(2);
+                                initScreen(type,(byte)25);
                                 break;
                             }
                             if(selection==1)
                             {
-                                cursor.onSelect(13);
+                                cursor.setFrame(13);
                                 filterItems((byte)5);
-                                changeState(type,(byte)26);
+                                initScreen(type,(byte)26);
                             }
                             break;
                         case 50:
@@ -649,7 +649,7 @@ public final class GameScreen extends HudScreen
                                         setFrameAt(world.nearbyShop.frames[i-1+offset],i,240);
                                     }
                                 }
-                                changeState(type,(byte)23);
+                                initScreen(type,(byte)23);
                             }
                             break;
                         case -5:
@@ -724,7 +724,7 @@ public final class GameScreen extends HudScreen
                                         setFrameAt(world.nearbyShop.frames[i-1+offset],i,240);
                                     }
                                 }
-                                changeState(type,(byte)23);
+                                initScreen(type,(byte)23);
                             }
                             break;
                         case 50:
@@ -785,7 +785,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         case -5:
                         case 53:
@@ -793,39 +793,39 @@ public final class GameScreen extends HudScreen
                             if(cursor==null)
                             {
                                 cursor=HudScreen.loadSprite("/menu",(byte)1);
-                                cursor.onLayout(120,120);
+                                cursor.setPosition(120,120);
                             }
                             if(selection==0)
                             {
-                                cursor.onSelect(0);
-                                changeState(type,(byte)28);
+                                cursor.setFrame(0);
+                                initScreen(type,(byte)28);
                                 break;
                             }
                             if(selection==1)
                             {
-                                cursor.onSelect(1);
-                                changeState(type,(byte)29);
+                                cursor.setFrame(1);
+                                initScreen(type,(byte)29);
                                 break;
                             }
                             if(selection==2)
                             {
-                                cursor.onSelect(2);
-                                changeState(type,(byte)30);
+                                cursor.setFrame(2);
+                                initScreen(type,(byte)30);
                                 break;
                             }
                             if(selection==3)
                             {
-                                cursor.onSelect(3);
-                                changeState(type,(byte)31);
+                                cursor.setFrame(3);
+                                initScreen(type,(byte)31);
                             }
                             break;
                         case 52:
                             selection=(selection+5)%4;
-                            bannerSprite.onSelect(selection);
+                            bannerSprite.setFrame(selection);
                             break;
                         case 54:
                             selection=(selection+3)%4;
-                            bannerSprite.onSelect(selection);
+                            bannerSprite.setFrame(selection);
                             break;
                         default:
                             break;
@@ -835,7 +835,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)27);
+                            initScreen(type,(byte)27);
                             break;
                         default:
                             break;
@@ -845,7 +845,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)27);
+                            initScreen(type,(byte)27);
                             break;
                         case -5:
                         case 53:
@@ -862,8 +862,8 @@ public final class GameScreen extends HudScreen
                                 filterItems((byte)1);
                             }
                             flagsA=selection;
-                            cursor.onSelect(12);
-                            changeState(type,(byte)33);
+                            cursor.setFrame(12);
+                            initScreen(type,(byte)33);
                             break;
                         case 50:
                             selection=(selection+2)%3;
@@ -881,7 +881,7 @@ public final class GameScreen extends HudScreen
                         case -7:
                             if(selection==0)
                             {
-                                changeState(type,(byte)27);
+                                initScreen(type,(byte)27);
                             }
                             break;
                         case -5:
@@ -958,7 +958,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)27);
+                            initScreen(type,(byte)27);
                             break;
                         case 50:
                             if(activeScripts.size()>0)
@@ -1000,7 +1000,7 @@ public final class GameScreen extends HudScreen
                         case -7:
                             if(flagsA==0)
                             {
-                                changeState(type,(byte)0);
+                                initScreen(type,(byte)0);
                             }
                             break;
                         case -6:
@@ -1013,7 +1013,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(world.player.state==0&&!world.player.inScene)
                                     {
-                                        changeState(type,(byte)37);
+                                        initScreen(type,(byte)37);
                                     }
                                     else
                                     {
@@ -1025,7 +1025,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(SaveManager.hasSavedRecord())
                                     {
-                                        changeState(type,(byte)38);
+                                        initScreen(type,(byte)38);
                                     }
                                     else
                                     {
@@ -1035,17 +1035,17 @@ public final class GameScreen extends HudScreen
                                 }
                                 else if(selection==2)
                                 {
-                                    cursor.onSelect(11);
-                                    changeState(type,(byte)35);
+                                    cursor.setFrame(11);
+                                    initScreen(type,(byte)35);
                                 }
                                 else if(selection==3)
                                 {
-                                    cursor.onSelect(9);
-                                    changeState(type,(byte)36);
+                                    cursor.setFrame(9);
+                                    initScreen(type,(byte)36);
                                 }
                                 else if(selection==4)
                                 {
-                                    changeState(type,(byte)41);
+                                    initScreen(type,(byte)41);
                                 }
                             }
                             break;
@@ -1053,14 +1053,14 @@ public final class GameScreen extends HudScreen
                             if(flagsA==0)
                             {
                                 selection=(selection+4)%5;
-                                cursor.onSelect(4+selection);
+                                cursor.setFrame(4+selection);
                             }
                             break;
                         case 56:
                             if(flagsA==0)
                             {
                                 selection=(selection+6)%5;
-                                cursor.onSelect(4+selection);
+                                cursor.setFrame(4+selection);
                             }
                             break;
                         default:
@@ -1071,8 +1071,8 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            cursor.onSelect(1);
-                            changeState(type,(byte)29);
+                            cursor.setFrame(1);
+                            initScreen(type,(byte)29);
                             break;
                         case -5:
                         case 53:
@@ -1146,10 +1146,10 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         case -6:
-                            changeState(type,(byte)102);
+                            initScreen(type,(byte)102);
                             break;
                         default:
                             break;
@@ -1165,11 +1165,11 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)32);
+                            initScreen(type,(byte)32);
                             break;
                         case -6:
                             message=HudScreen.systemTexts[SaveManager.saveGame()?38:29]; // 存档成功！ or 现在无法存档！
-                            changeState(type,(byte)32);
+                            initScreen(type,(byte)32);
                             flagsA=10;
                             break;
                         default:
@@ -1180,10 +1180,10 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)32);
+                            initScreen(type,(byte)32);
                             break;
                         case -6:
-                            changeState(type,(byte)39);
+                            initScreen(type,(byte)39);
                             break;
                         default:
                             break;
@@ -1193,17 +1193,17 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            changeState(type,(byte)0);
+                            initScreen(type,(byte)0);
                             break;
                         default:
                             break;
                     }
                     break;
                 case 41:
-                    Renderer.getInstance().release(key);
-                    if(Renderer.getInstance().isReady())
+                    Renderer.getInstance().handleKeyNow(key);
+                    if(Renderer.getInstance().isFinished())
                     {
-                        changeState(type,(byte)34);
+                        initScreen(type,(byte)34);
                     }
                     break;
                 case 43:
@@ -1213,7 +1213,7 @@ public final class GameScreen extends HudScreen
                         case 53:
                             if(world.activePortal!=null)
                             {
-                                MapScene.triggerHazard(world.activePortal);
+                                MapScene.enterPortal(world.activePortal);
                             }
                             break;
                         case -4:
@@ -1248,8 +1248,8 @@ public final class GameScreen extends HudScreen
         switch(key)
         {
             case -7:
-                cursor.onSelect(7);
-                changeState(type,(byte)32);
+                cursor.setFrame(7);
+                initScreen(type,(byte)32);
                 return;
             case -5:
             case 53:
@@ -1285,8 +1285,8 @@ public final class GameScreen extends HudScreen
         switch(key)
         {
             case -7:
-                cursor.onSelect(6);
-                changeState(type,(byte)32);
+                cursor.setFrame(6);
+                initScreen(type,(byte)32);
                 return;
             case -6:
             {
@@ -1302,12 +1302,12 @@ public final class GameScreen extends HudScreen
                             game.startMusic();
                         }
                     }
-                    cursor.onSelect(10);
+                    cursor.setFrame(10);
                     return;
                 }
                 game.soundOn=false;
                 game.musicPlayer.stop();
-                cursor.onSelect(11);
+                cursor.setFrame(11);
                 return;
             }
             case -5:
@@ -1325,12 +1325,12 @@ public final class GameScreen extends HudScreen
                             game.startMusic();
                         }
                     }
-                    cursor.onSelect(10);
+                    cursor.setFrame(10);
                     return;
                 }
                 game.soundOn=false;
                 game.musicPlayer.stop();
-                cursor.onSelect(11);
+                cursor.setFrame(11);
                 break;
             }
             default:
@@ -1356,9 +1356,9 @@ public final class GameScreen extends HudScreen
         messageLog.removeAllElements();
         itemList.removeAllElements();
         bagList.removeAllElements();
-        HudScreen.chargeList.removeAllElements();
-        HudScreen.stateList.removeAllElements();
-        HudScreen.effectList.removeAllElements();
+        HudScreen.zoneActions.removeAllElements();
+        HudScreen.bossStates.removeAllElements();
+        HudScreen.npcStates.removeAllElements();
         activeScripts.removeAllElements();
         pendingScripts.removeAllElements();
         for (int i = 0; i < HudScreen.openedChests.length; i++) {
@@ -1544,28 +1544,28 @@ public final class GameScreen extends HudScreen
                     if(bannerSprite==null)
                     {
                         bannerSprite=HudScreen.loadSprite("/menu",(byte)5);
-                        bannerSprite.onLayout(200,205);
+                        bannerSprite.setPosition(200,205);
                     }
-                    changeState(type,(byte)27);
+                    initScreen(type,(byte)27);
                     return;
                 case -6:
                     if(cursor==null)
                     {
                         cursor=HudScreen.loadSprite("/menu",(byte)1);
-                        cursor.onLayout(120,120);
+                        cursor.setPosition(120,120);
                     }
                     direction=0;
-                    cursor.onSelect(4);
-                    changeState(type,(byte)32);
+                    cursor.setFrame(4);
+                    initScreen(type,(byte)32);
                     return;
                 case -5:
                 case 53:
                     if(world.nearbyNpc!=null)
                     {
-                        if(checkTileCollision(HudScreen.dialogState))
+                        if(advanceDialogStatus(HudScreen.dialogState))
                         {
                             currentScript=HudScreen.dialogState;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                             return;
                         }
                         if(pendingScripts.size()>0)
@@ -1573,12 +1573,12 @@ public final class GameScreen extends HudScreen
                             for(int i=0;i<pendingScripts.size();i++)
                             {
                                 InstructionLoader item=(InstructionLoader)pendingScripts.elementAt(i);
-                                if(checkTileCollision(item))
+                                if(advanceDialogStatus(item))
                                 {
                                     activeScripts.addElement(item);
                                     pendingScripts.removeElementAt(i);
                                     currentScript=item;
-                                    changeState(type,(byte)1);
+                                    initScreen(type,(byte)1);
                                     return;
                                 }
                             }
@@ -1588,10 +1588,10 @@ public final class GameScreen extends HudScreen
                             for(int i=0;i<activeScripts.size();i++)
                             {
                                 InstructionLoader item=(InstructionLoader)activeScripts.elementAt(i);
-                                if(checkTileCollision(item))
+                                if(advanceDialogStatus(item))
                                 {
                                     currentScript=item;
-                                    changeState(type,(byte)1);
+                                    initScreen(type,(byte)1);
                                     return;
                                 }
                             }
@@ -1611,7 +1611,7 @@ public final class GameScreen extends HudScreen
                         }
                         world.nearbyNpc.iconFrame=-2;
                         world.nearbyNpc.walking=false;
-                        changeState(type,(byte)21);
+                        initScreen(type,(byte)21);
                         return;
                     }
                     if(world.nearbyShop!=null)
@@ -1619,7 +1619,7 @@ public final class GameScreen extends HudScreen
                         if(cursor==null)
                         {
                             cursor=HudScreen.loadSprite("/menu",(byte)1);
-                            cursor.onLayout(120,120);
+                            cursor.setPosition(120,120);
                         }
                         world.nearbyShop.iconFrame=-2;
                         if(BusinessData.rangeStart[world.nearbyShop.kind]>=0)
@@ -1639,10 +1639,10 @@ public final class GameScreen extends HudScreen
                                     setFrameAt(world.nearbyShop.frames[npcIndex+i-1],i,240);
                                 }
                             }
-                            changeState(type,(byte)22);
+                            initScreen(type,(byte)22);
                             return;
                         }
-                        changeState(type,(byte)24);
+                        initScreen(type,(byte)24);
                         return;
                     }
                     if(world.nearbyChest!=null&&!world.nearbyChest.opened&&world.player.state==0)
@@ -1831,7 +1831,7 @@ public final class GameScreen extends HudScreen
 
     private void sendCommand(byte command)
     {
-        world.applyCommand(command,world.player);
+        world.setHeroState(command,world.player);
     }
 
     public void onLeft()
@@ -1855,7 +1855,7 @@ public final class GameScreen extends HudScreen
     {
         if(world!=null)
         {
-            world.tick(HudScreen.graphics);
+            world.paintOverlay(HudScreen.graphics);
         }
         if(world.player.visible&&HudScreen.currentMapId!=99)
         {
@@ -2445,7 +2445,7 @@ public final class GameScreen extends HudScreen
             case 40:
                 return;
             case 41:
-                Renderer.getInstance().render(HudScreen.graphics);
+                Renderer.getInstance().paint(HudScreen.graphics);
                 return;
             case 42:
                 return;
@@ -2588,12 +2588,12 @@ public final class GameScreen extends HudScreen
                 {
                     System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.dialogState.index).toString());
                     currentScript=HudScreen.dialogState;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(checkActiveScripts())
                 {
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 break;
@@ -2604,7 +2604,7 @@ public final class GameScreen extends HudScreen
                     {
                         System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.dialogState.index).toString());
                     }
-                    changeState(type,(byte)0);
+                    initScreen(type,(byte)0);
                     return;
                 }
                 if(currentScript==HudScreen.dialogState&&currentScript.events[currentScript.index].dialogId!=HudScreen.dialogId)
@@ -2618,7 +2618,7 @@ public final class GameScreen extends HudScreen
                 if(effectSprite.isFinished())
                 {
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     System.out.println("\u5f00\u573a");
                     return;
                 }
@@ -2633,7 +2633,7 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==2)
@@ -2644,7 +2644,7 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 break;
@@ -2655,7 +2655,7 @@ public final class GameScreen extends HudScreen
                     return;
                 }
                 currentScript.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 6: // 角色走到指定位置
                 if(currentScript.events[currentScript.index].mode==0)
@@ -2677,16 +2677,16 @@ public final class GameScreen extends HudScreen
                     {
                         if(world.player.posX<=currentScript.events[currentScript.index].first)
                         {
-                            world.applyCommand((byte)0,world.player);
+                            world.setHeroState((byte)0,world.player);
                             currentScript.index++;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                         }
                     }
                     else if(world.player.direction==Clock.RIGHT&&world.player.posX>=currentScript.events[currentScript.index].first)
                     {
-                        world.applyCommand((byte)0,world.player);
+                        world.setHeroState((byte)0,world.player);
                         currentScript.index++;
-                        changeState(type,(byte)1);
+                        initScreen(type,(byte)1);
                     }
                 }
                 else if(currentScript.events[currentScript.index].mode==1)
@@ -2703,9 +2703,9 @@ public final class GameScreen extends HudScreen
                             }
                             if(npc.posX<=currentScript.events[currentScript.index].first)
                             {
-                                npc.sprite.onSelect(0);
+                                npc.sprite.setFrame(0);
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                         else if(npc.direction==Clock.RIGHT)
@@ -2717,9 +2717,9 @@ public final class GameScreen extends HudScreen
                             }
                             if(npc.posX>=currentScript.events[currentScript.index].first)
                             {
-                                npc.sprite.onSelect(0);
+                                npc.sprite.setFrame(0);
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                     }
@@ -2743,7 +2743,7 @@ public final class GameScreen extends HudScreen
                                     boss.idleCount=1;
                                     boss.setAction((byte)0);
                                     currentScript.index++;
-                                    changeState(type,(byte)1);
+                                    initScreen(type,(byte)1);
                                 }
                             }
                             else if(boss.direction==Clock.RIGHT)
@@ -2758,7 +2758,7 @@ public final class GameScreen extends HudScreen
                                     boss.idleCount=1;
                                     boss.setAction((byte)0);
                                     currentScript.index++;
-                                    changeState(type,(byte)1);
+                                    initScreen(type,(byte)1);
                                 }
                             }
                         }
@@ -2778,7 +2778,7 @@ public final class GameScreen extends HudScreen
                                 monster.idleCount=1;
                                 monster.setAction((byte)0);
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                         else if(monster.direction==Clock.RIGHT)
@@ -2793,7 +2793,7 @@ public final class GameScreen extends HudScreen
                                 monster.idleCount=1;
                                 monster.setAction((byte)0);
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                     }
@@ -2807,13 +2807,13 @@ public final class GameScreen extends HudScreen
                     if(world.player.state==24)
                     {
                         currentScript.index++;
-                        changeState(type,(byte)1);
+                        initScreen(type,(byte)1);
                         return;
                     }
                     if(world.player.state==0)
                     {
                         currentScript.index++;
-                        changeState(type,(byte)1);
+                        initScreen(type,(byte)1);
                         return;
                     }
                 }
@@ -2854,7 +2854,7 @@ public final class GameScreen extends HudScreen
                 if(world.cameraX==currentScript.events[currentScript.index].first&&world.cameraY==currentScript.events[currentScript.index].second)
                 {
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                 }
                 world.paint(world.bufferGraphics);
                 return;
@@ -2864,7 +2864,7 @@ public final class GameScreen extends HudScreen
                     if(world.player.sprite.isFinished())
                     {
                         currentScript.index++;
-                        changeState(type,(byte)1);
+                        initScreen(type,(byte)1);
                     }
                 }
                 else if(currentScript.events[currentScript.index].mode==1)
@@ -2872,9 +2872,9 @@ public final class GameScreen extends HudScreen
                     Actor actor;
                     if(targets.size()>0&&(actor=(NpcData)targets.elementAt(0)).sprite.isFinished())
                     {
-                        actor.sprite.onSelect(0);
+                        actor.sprite.setFrame(0);
                         currentScript.index++;
-                        changeState(type,(byte)1);
+                        initScreen(type,(byte)1);
                     }
                 }
                 else if(currentScript.events[currentScript.index].mode!=2)
@@ -2892,7 +2892,7 @@ public final class GameScreen extends HudScreen
                             if(boss.sprite.isFinished())
                             {
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                     }
@@ -2909,7 +2909,7 @@ public final class GameScreen extends HudScreen
                             if(monster.sprite.isFinished())
                             {
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                     }
@@ -2920,7 +2920,7 @@ public final class GameScreen extends HudScreen
                                 &&(sceneObject=(Zone)targets.elementAt(0)).sprite.isFinished())
                         {
                             currentScript.index++;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                         }
                     }
                 }
@@ -2937,12 +2937,12 @@ public final class GameScreen extends HudScreen
                             System.out.println("\u5bf9\u4e3b\u89d2\u8fdb\u884c\u64cd\u4f5c\uff01~");
                             if(world.player.sprite.isFinished())
                             {
-                                world.applyCommand((byte)0,world.player);
+                                world.setHeroState((byte)0,world.player);
                                 if(effects.size()==0)
                                 {
                                     System.out.println("\u8fd4\u56de\u811a\u672c");
                                     currentScript.index++;
-                                    changeState(type,(byte)1);
+                                    initScreen(type,(byte)1);
                                 }
                             }
                         }
@@ -2950,7 +2950,7 @@ public final class GameScreen extends HudScreen
                         {
                             System.out.println("\u8fd4\u56de\u811a\u672c");
                             currentScript.index++;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                         }
                     }
                 }
@@ -2971,11 +2971,11 @@ public final class GameScreen extends HudScreen
                                 }
                                 if(npc.sprite.isFinished())
                                 {
-                                    npc.sprite.onSelect(0);
+                                    npc.sprite.setFrame(0);
                                     if(effects.size()==0)
                                     {
                                         currentScript.index++;
-                                        changeState(type,(byte)1);
+                                        initScreen(type,(byte)1);
                                     }
                                 }
                             }
@@ -2983,7 +2983,7 @@ public final class GameScreen extends HudScreen
                         else
                         {
                             currentScript.index++;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                         }
                     }
                 }
@@ -3011,7 +3011,7 @@ public final class GameScreen extends HudScreen
                                         if(effects.size()==0)
                                         {
                                             currentScript.index++;
-                                            changeState(type,(byte)1);
+                                            initScreen(type,(byte)1);
                                         }
                                     }
                                 }
@@ -3019,7 +3019,7 @@ public final class GameScreen extends HudScreen
                             else
                             {
                                 currentScript.index++;
-                                changeState(type,(byte)1);
+                                initScreen(type,(byte)1);
                             }
                         }
                     }
@@ -3043,7 +3043,7 @@ public final class GameScreen extends HudScreen
                                     if(effects.size()==0)
                                     {
                                         currentScript.index++;
-                                        changeState(type,(byte)1);
+                                        initScreen(type,(byte)1);
                                     }
                                 }
                             }
@@ -3056,7 +3056,7 @@ public final class GameScreen extends HudScreen
                 {
                     effects.removeAllElements();
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                 }
                 world.update();
                 return;
@@ -3066,7 +3066,7 @@ public final class GameScreen extends HudScreen
                 {
                     currentScript.index++;
                     fadeMode=1;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==1)
@@ -3078,7 +3078,7 @@ public final class GameScreen extends HudScreen
                     }
                     currentScript.index++;
                     fadeMode=2;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==2)
@@ -3090,7 +3090,7 @@ public final class GameScreen extends HudScreen
                     }
                     currentScript.index++;
                     fadeMode=3;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==3)
@@ -3102,7 +3102,7 @@ public final class GameScreen extends HudScreen
                     }
                     currentScript.index++;
                     fadeMode=4;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 break;
@@ -3110,7 +3110,7 @@ public final class GameScreen extends HudScreen
                 if(currentScript.events[currentScript.index].mode==0)
                 {
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==1)
@@ -3121,7 +3121,7 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==2)
@@ -3132,7 +3132,7 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 if(currentScript.events[currentScript.index].mode==3)
@@ -3143,7 +3143,7 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     currentScript.index++;
-                    changeState(type,(byte)1);
+                    initScreen(type,(byte)1);
                     return;
                 }
                 break;
@@ -3158,7 +3158,7 @@ public final class GameScreen extends HudScreen
                 world.shakeOffset=0;
                 world.cameraBias=0;
                 currentScript.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 19:
                 return;
@@ -3168,7 +3168,7 @@ public final class GameScreen extends HudScreen
                     selection--;
                     return;
                 }
-                changeState(type,(byte)0);
+                initScreen(type,(byte)0);
                 return;
             case 21:
             case 22:
@@ -3200,13 +3200,13 @@ public final class GameScreen extends HudScreen
                     flagsA++;
                     if(flagsA==11)
                     {
-                        SaveManager.prepareLoad();
-                        SaveManager.loadGame();
+                        SaveManager.checkActivation();
+                        SaveManager.restoreGame();
                         return;
                     }
                     break;
                 }
-                HudScreen.game.loadingScreen.switchTo(this,(byte)3,(byte)0);
+                HudScreen.game.loadingScreen.enterScene(this,(byte)3,(byte)0);
                 return;
             case 40:
                 if(flagsA<100)
@@ -3226,15 +3226,15 @@ public final class GameScreen extends HudScreen
                     flagsA++;
                     return;
                 }
-                HudScreen.game.loadingScreen.switchTo(this,(byte)2,(byte)1);
+                HudScreen.game.loadingScreen.enterScene(this,(byte)2,(byte)1);
                 return;
             case 100:
-                HudScreen.game.loadingScreen.switchTo(this,(byte)2,(byte)1);
+                HudScreen.game.loadingScreen.enterScene(this,(byte)2,(byte)1);
                 HudScreen.dialogState.index=0;
                 resetGame();
                 return;
             case 101:
-                changeState(type,(byte)0);
+                initScreen(type,(byte)0);
                 break;
             case 102:
                 if(flagsA<12)
@@ -3242,7 +3242,7 @@ public final class GameScreen extends HudScreen
                     flagsA++;
                     return;
                 }
-                HudScreen.game.loadingScreen.switchTo(this,(byte)2,(byte)1);
+                HudScreen.game.loadingScreen.enterScene(this,(byte)2,(byte)1);
                 return;
             default:
                 break;
@@ -3275,25 +3275,25 @@ public final class GameScreen extends HudScreen
             case 0: // 震屏
                 world.state=script.events[script.index].mode;
                 world.frame=15;
-                changeState(type,(byte)13);
+                initScreen(type,(byte)13);
                 return;
             case 1: // 播放动画
                 effectSprite=null;
                 effectSprite=HudScreen.loadSprite("/other",script.events[script.index].mode);
                 if(script.events[script.index].first==-1&&script.events[script.index].second==-1)
                 {
-                    effectSprite.onLayout(120,120);
+                    effectSprite.setPosition(120,120);
                 }
                 else
                 {
-                    effectSprite.onLayout(script.events[script.index].first,script.events[script.index].second);
+                    effectSprite.setPosition(script.events[script.index].first,script.events[script.index].second);
                 }
-                effectSprite.onSelect((int)script.events[script.index].target);
+                effectSprite.setFrame((int)script.events[script.index].target);
                 if(script.events[script.index].option>0)
                 {
                     effectSprite.setLoop(-1);
                 }
-                changeState(type,(byte)2);
+                initScreen(type,(byte)2);
                 return;
             case 2: // 旁白文字
                 allocFrames(1);
@@ -3326,7 +3326,7 @@ public final class GameScreen extends HudScreen
                     revealText(currentScript.texts[currentScript.events[currentScript.index].first],
                             currentScript.texts[currentScript.events[currentScript.index].first].length,187);
                 }
-                changeState(type,(byte)3);
+                initScreen(type,(byte)3);
                 return;
             case 3: // 切换地图
                 HudScreen.currentMapId=script.events[script.index].first;
@@ -3338,12 +3338,12 @@ public final class GameScreen extends HudScreen
                 HudScreen.statusFlagF=script.events[script.index].extra;
                 world.update();
                 script.index++;
-                HudScreen.game.loadingScreen.switchTo(HudScreen.game.gameScreen,(byte)3,(byte)0);
+                HudScreen.game.loadingScreen.enterScene(HudScreen.game.gameScreen,(byte)3,(byte)0);
                 return;
             case 4:
                 allocFrames(1);
                 setFrameAt(script.texts[script.events[script.index].first],0,240);
-                changeState(type,(byte)4);
+                initScreen(type,(byte)4);
                 return;
             case 5: // 剧情对话
                 System.out.println("\u663e\u793a\u5267\u60c5\u5bf9\u8bdd");
@@ -3389,12 +3389,12 @@ public final class GameScreen extends HudScreen
                     setFrameAt(script.texts[script.events[script.index].first],1,240);
                 }
                 world.player.talking=true;
-                changeState(type,(byte)5);
+                initScreen(type,(byte)5);
                 return;
             case 6:
                 effectSprite=null;
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 7: // 显示角色
                 if(script.events[script.index].mode==0)
@@ -3414,7 +3414,7 @@ public final class GameScreen extends HudScreen
                 }
                 world.update();
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 8: // 隐藏角色
                 if(script.events[script.index].mode==0)
@@ -3434,7 +3434,7 @@ public final class GameScreen extends HudScreen
                 }
                 world.update();
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 9: // 角色开始行走
                 if(script.events[script.index].mode==0)
@@ -3464,14 +3464,14 @@ public final class GameScreen extends HudScreen
                         {
                             npc.sprite.setDirection((byte)1);
                             npc.direction=Clock.RIGHT;
-                            npc.sprite.onSelect(1);
+                            npc.sprite.setFrame(1);
                             npc.sprite.setLoop(0);
                         }
                         else
                         {
                             npc.sprite.setDirection((byte)0);
                             npc.direction=Clock.LEFT;
-                            npc.sprite.onSelect(1);
+                            npc.sprite.setFrame(1);
                             npc.sprite.setLoop(0);
                         }
                     }
@@ -3490,14 +3490,14 @@ public final class GameScreen extends HudScreen
                             {
                                 combatant.sprite.setDirection((byte)1);
                                 combatant.direction=Clock.RIGHT;
-                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setFrame(1);
                                 combatant.sprite.setLoop(0);
                             }
                             else
                             {
                                 combatant.sprite.setDirection((byte)0);
                                 combatant.direction=Clock.LEFT;
-                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setFrame(1);
                                 combatant.sprite.setLoop(0);
                             }
                         }
@@ -3514,20 +3514,20 @@ public final class GameScreen extends HudScreen
                             {
                                 combatant.sprite.setDirection((byte)1);
                                 combatant.direction=Clock.RIGHT;
-                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setFrame(1);
                                 combatant.sprite.setLoop(0);
                             }
                             else
                             {
                                 combatant.sprite.setDirection((byte)0);
                                 combatant.direction=Clock.LEFT;
-                                combatant.sprite.onSelect(1);
+                                combatant.sprite.setFrame(1);
                                 combatant.sprite.setLoop(0);
                             }
                         }
                     }
                 }
-                changeState(type,(byte)6);
+                initScreen(type,(byte)6);
                 return;
             case 10: // 模拟按键
             {
@@ -3595,26 +3595,26 @@ public final class GameScreen extends HudScreen
                     HudScreen.scriptKey=-99;
                     world.update();
                 }
-                changeState(type,(byte)7);
+                initScreen(type,(byte)7);
                 return;
             }
             case 12:
-                HudScreen.setSceneObjectState(script.events[script.index].mode,script.events[script.index].target,script.events[script.index].option);
+                HudScreen.setZoneAction(script.events[script.index].mode,script.events[script.index].target,script.events[script.index].option);
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 13:
-                HudScreen.moveSceneObject(script.events[script.index].mode,script.events[script.index].target,
+                HudScreen.moveNpc(script.events[script.index].mode,script.events[script.index].target,
                         script.events[script.index].first,script.events[script.index].second);
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 14:
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 15:
-                changeState(type,(byte)8);
+                initScreen(type,(byte)8);
                 return;
             case 16: // 镜头移向角色
                 System.out.println("\u79fb\u52a8\u955c\u593416");
@@ -3666,7 +3666,7 @@ public final class GameScreen extends HudScreen
                         }
                     }
                 }
-                changeState(type,(byte)8);
+                initScreen(type,(byte)8);
                 return;
             case 17: // 播放角色动作
                 if(script.events[script.index].mode==0)
@@ -3675,12 +3675,12 @@ public final class GameScreen extends HudScreen
                     {
                         if(script.events[script.index].option==0)
                         {
-                            world.applyCommand((byte)0,world.player);
+                            world.setHeroState((byte)0,world.player);
                             world.player.sprite.setLoop(0);
                         }
                         else
                         {
-                            world.player.sprite.onSelect((int)script.events[script.index].option);
+                            world.player.sprite.setFrame((int)script.events[script.index].option);
                             world.player.sprite.setLoop(-1);
                         }
                     }
@@ -3694,12 +3694,12 @@ public final class GameScreen extends HudScreen
                         Actor actor=(NpcData)targets.elementAt(0);
                         if(script.events[script.index].option==0)
                         {
-                            actor.sprite.onSelect(0);
+                            actor.sprite.setFrame(0);
                             actor.sprite.setLoop(0);
                         }
                         else
                         {
-                            actor.sprite.onSelect((int)script.events[script.index].option);
+                            actor.sprite.setFrame((int)script.events[script.index].option);
                             actor.sprite.setLoop(-1);
                         }
                     }
@@ -3721,7 +3721,7 @@ public final class GameScreen extends HudScreen
                             }
                             else
                             {
-                                boss.sprite.onSelect((int)script.events[script.index].option);
+                                boss.sprite.setFrame((int)script.events[script.index].option);
                                 boss.sprite.setLoop(-1);
                             }
                         }
@@ -3741,7 +3741,7 @@ public final class GameScreen extends HudScreen
                             }
                             else
                             {
-                                monster.sprite.onSelect((int)script.events[script.index].option);
+                                monster.sprite.setFrame((int)script.events[script.index].option);
                                 monster.sprite.setLoop(-1);
                             }
                         }
@@ -3769,18 +3769,18 @@ public final class GameScreen extends HudScreen
                                 Actor actor=(NpcData)targets.elementAt(0);
                                 if(script.events[script.index].option==0)
                                 {
-                                    actor.sprite.onSelect(0);
+                                    actor.sprite.setFrame(0);
                                     actor.sprite.setLoop(0);
                                 }
                                 else
                                 {
-                                    actor.sprite.onSelect((int)script.events[script.index].option);
+                                    actor.sprite.setFrame((int)script.events[script.index].option);
                                     actor.sprite.setLoop(-1);
                                 }
                             }
                             world.update();
                             script.index++;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                             return;
                         }
                         if(script.events[script.index].mode==7)
@@ -3798,18 +3798,18 @@ public final class GameScreen extends HudScreen
                                 }
                                 else
                                 {
-                                    boss.sprite.onSelect((int)script.events[script.index].option);
+                                    boss.sprite.setFrame((int)script.events[script.index].option);
                                     boss.sprite.setLoop(-1);
                                 }
                             }
                             world.update();
                             script.index++;
-                            changeState(type,(byte)1);
+                            initScreen(type,(byte)1);
                             return;
                         }
                     }
                 }
-                changeState(type,(byte)9);
+                initScreen(type,(byte)9);
                 return;
             case 18: // 给予物品，9999表示金币
                 System.out.println("\u7ed9\u4e88\u7269\u54c1");
@@ -3859,7 +3859,7 @@ public final class GameScreen extends HudScreen
                 }
                 messageTimer=1;
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 19: // 穿上装备
                 System.out.println("\u7a7f\u4e0a\u88c5\u5907");
@@ -3886,7 +3886,7 @@ public final class GameScreen extends HudScreen
                 world.player.currentHp=world.player.maxHp;
                 messageTimer=1;
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 20: // 设置角色朝向
                 if(script.events[script.index].mode==0)
@@ -3975,7 +3975,7 @@ public final class GameScreen extends HudScreen
                 }
                 world.update();
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 21: // 扣除物品或金币
                 if(script.events[script.index].first==9999)
@@ -3991,12 +3991,12 @@ public final class GameScreen extends HudScreen
                     updateItemState(script.events[script.index].first,script.events[script.index].mode);
                 }
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 22:
                 levelUp(script.events[script.index].mode);
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 23:
                 flagsA=0;
@@ -4004,7 +4004,7 @@ public final class GameScreen extends HudScreen
                 {
                     flagsA=17;
                 }
-                changeState(type,(byte)11);
+                initScreen(type,(byte)11);
                 return;
             case 24:
                 flagsA=10;
@@ -4013,7 +4013,7 @@ public final class GameScreen extends HudScreen
                     flagsA=0;
                 }
                 fadeMode=0;
-                changeState(type,(byte)12);
+                initScreen(type,(byte)12);
                 return;
             case 25: // 瞬移角色
                 System.out.println(new StringBuffer("\u77ac\u79fb\u89d2\u8272").append(script.events[script.index].mode).append("//")
@@ -4024,7 +4024,7 @@ public final class GameScreen extends HudScreen
                     {
                         if(script.events[script.index].target>=0)
                         {
-                            world.player.sprite.onSelect((int)script.events[script.index].target);
+                            world.player.sprite.setFrame((int)script.events[script.index].target);
                         }
                         world.player.setPosition(script.events[script.index].second,script.events[script.index].third);
                     }
@@ -4038,11 +4038,11 @@ public final class GameScreen extends HudScreen
                         NpcData npc=(NpcData)targets.elementAt(0);
                         if(script.events[script.index].target>=0)
                         {
-                            npc.sprite.onSelect((int)script.events[script.index].target);
+                            npc.sprite.setFrame((int)script.events[script.index].target);
                         }
                         npc.posX=(short)script.events[script.index].second;
                         npc.posY=(short)script.events[script.index].third;
-                        npc.sprite.onLayout(npc.posX-world.cameraX,npc.posY-world.cameraY);
+                        npc.sprite.setPosition(npc.posX-world.cameraX,npc.posY-world.cameraY);
                     }
                 }
                 else if(script.events[script.index].mode!=2)
@@ -4057,7 +4057,7 @@ public final class GameScreen extends HudScreen
                             Boss boss=(Boss)targets.elementAt(0);
                             if(script.events[script.index].target>=0)
                             {
-                                boss.sprite.onSelect((int)script.events[script.index].target);
+                                boss.sprite.setFrame((int)script.events[script.index].target);
                             }
                             boss.xPos=(short)script.events[script.index].second;
                             boss.yPos=(short)script.events[script.index].third;
@@ -4073,7 +4073,7 @@ public final class GameScreen extends HudScreen
                             Monster monster=(Monster)targets.elementAt(0);
                             if(script.events[script.index].target>=0)
                             {
-                                monster.sprite.onSelect((int)script.events[script.index].target);
+                                monster.sprite.setFrame((int)script.events[script.index].target);
                             }
                             monster.xPos=(short)script.events[script.index].second;
                             monster.yPos=(short)script.events[script.index].third;
@@ -4086,11 +4086,11 @@ public final class GameScreen extends HudScreen
                 {
                     Sprite effect;
                     (effect=HudScreen.loadSprite("/other",script.events[script.index].extra))
-                            .onLayout(script.events[script.index].second,script.events[script.index].third);
+                            .setPosition(script.events[script.index].second,script.events[script.index].third);
                     effects.addElement(effect);
                 }
                 world.update();
-                changeState(type,(byte)10);
+                initScreen(type,(byte)10);
                 return;
             case 26: // 修改角色属性
                 if(script.events[script.index].mode==0)
@@ -4151,7 +4151,7 @@ public final class GameScreen extends HudScreen
                     }
                 }
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 27: // 开启支线任务
             {
@@ -4161,16 +4161,16 @@ public final class GameScreen extends HudScreen
                         .load(new StringBuffer("/bin/otherMission").append(script.events[script.index].mode).append(".bin").toString());
                 mission.index=0;
                 mission.missionId=script.events[script.index].mode;
-                mission.texts=Assets.instance().loadStrings(new StringBuffer("bin/otherdialo").append(script.events[script.index].mode).toString());
+                mission.texts=Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(script.events[script.index].mode).toString());
                 pendingScripts.addElement(mission);
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             }
             case 98:
                 HudScreen.score+=script.events[script.index].first;
                 script.index++;
-                changeState(type,(byte)1);
+                initScreen(type,(byte)1);
                 return;
             case 99:
                 System.out.println("\u6e38\u620f\u7ed3\u675f\uff0c\u6e38\u620f\u5267\u60c5\u7ed3\u675f!~");
@@ -4178,10 +4178,10 @@ public final class GameScreen extends HudScreen
                 {
                     activeScripts.removeElement(script);
                     currentScript=null;
-                    changeState(type,(byte)0);
+                    initScreen(type,(byte)0);
                     return;
                 }
-                changeState(type,(byte)100);
+                initScreen(type,(byte)100);
                 return;
             case 100:
                 System.out.println("\u5230\u8fbe\u8ba1\u8d39\u70b9!~");
@@ -4224,7 +4224,7 @@ public final class GameScreen extends HudScreen
                 switch(type)
                 {
                     case 0:
-                        if(MapScene.intersects(pointerX,pointerY,1,1,world.player.sprite.getX()-10,world.player.sprite.getY()-54,20,54))
+                        if(MapScene.overlaps(pointerX,pointerY,1,1,world.player.sprite.getX()-10,world.player.sprite.getY()-54,20,54))
                         {
                             key=53;
                             onFire();

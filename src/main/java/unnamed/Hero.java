@@ -66,7 +66,7 @@ public final class Hero extends Entity
         try {
             this.sprite = new Sprite(ResourceLoader.loadSprite("/role", false, variant), 0, 0);
             this.sprite.setFrame(0);
-            this.sprite.setPriority(0);
+            this.sprite.setLoop(0);
         }
         catch (Exception ex) {
             System.out.println("\u4e3b\u89d2\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
@@ -78,7 +78,7 @@ public final class Hero extends Entity
             return;
         }
         this.sprite.setPosition(this.posX - offsetX, this.posY - offsetY);
-        this.sprite.draw(graphics);
+        this.sprite.paint(graphics);
         if (this.state == 16 || this.state == 23) {
             if (this.lastFrame != this.sprite.currentFrame()) {
                 this.lastFrame = this.sprite.currentFrame();
@@ -89,7 +89,7 @@ public final class Hero extends Entity
             if (this.lastFrame != this.sprite.currentFrame()) {
                 this.lastFrame = this.sprite.currentFrame();
             }
-            this.sprite.advanceFrame();
+            this.sprite.update();
         }
         if (this.effectState == 1) {
             HudScreen.game.gameScreen.menuSprite.setPosition(this.sprite.getX(), this.sprite.getY());
@@ -100,8 +100,8 @@ public final class Hero extends Entity
             }
         }
         if (this.speechBubble != null) {
-            this.speechBubble.draw(graphics);
-            this.speechBubble.advanceFrame();
+            this.speechBubble.paint(graphics);
+            this.speechBubble.update();
             if (this.speechBubble.isFinished()) {
                 this.speechBubble = null;
             }
@@ -109,13 +109,11 @@ public final class Hero extends Entity
         if (this.effectTimer > 0) {
             if (this.effectType == 0) {
                 if (HudScreen.game.menuImages[21] != null && HudScreen.game.menuImages[20] != null) {
-                    HudScreen.toDigits(this.effectId);
                     graphics.drawImage(HudScreen.game.menuImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
                     HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
                 }
             }
             else if (HudScreen.game.menuImages[22] != null && HudScreen.game.menuImages[23] != null) {
-                HudScreen.toDigits(this.effectId);
                 graphics.drawImage(HudScreen.game.menuImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
                 HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
             }
@@ -173,19 +171,19 @@ public final class Hero extends Entity
             this.speechBubble = null;
             this.speechBubble = new Sprite(HudScreen.hitEffectSprite);
             this.speechBubble.setFrame(Clock.EFFECT_FRAME);
-            this.speechBubble.setPriority(-1);
-            this.speechBubble.setPosition(this.sprite.getScreenX(), this.sprite.getScreenY() - 54 + 25);
+            this.speechBubble.setLoop(-1);
+            this.speechBubble.setPosition(this.sprite.getX(), this.sprite.getY() - 54 + 25);
         }
         else if (this.speechBubble == null) {
             this.speechBubble = new Sprite(HudScreen.hitEffectSprite);
             Clock.randomFrame = (byte)(Calc.random(3) - 1);
             this.speechBubble.setFrame(Clock.randomFrame);
-            this.speechBubble.setPriority(-1);
-            this.speechBubble.setPosition(this.sprite.getScreenX(), this.sprite.getScreenY() - 54 + 25);
+            this.speechBubble.setLoop(-1);
+            this.speechBubble.setPosition(this.sprite.getX(), this.sprite.getY() - 54 + 25);
         }
         final int[] array = new int[4];
         array[0] = amount;
-        array[1] = Config.effectTime;
+        array[1] = Clock.effectTime;
         if (critical) {
             array[2] = 1;
         }
@@ -204,7 +202,7 @@ public final class Hero extends Entity
     public final void startEffect(final int effectId, final byte effectType) {
         this.effectId = effectId;
         this.effectType = effectType;
-        this.effectTimer = (byte)Config.effectTime;
+        this.effectTimer = (byte)Clock.effectTime;
     }
     
     public final void setPosition(final int x, final int y) {
@@ -213,7 +211,7 @@ public final class Hero extends Entity
     }
     
     public final boolean checkCost(final byte type) {
-        if (Config.godMode) {
+        if (Clock.godMode) {
             return true;
         }
         if (this.state == 0) {
@@ -244,27 +242,27 @@ public final class Hero extends Entity
                     this.actionCode = 1;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 1;
                     return;
                 }
                 if (this.state == 2) {
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 13;
                     return;
                 }
                 if (this.state == 20) {
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 21;
                     return;
                 }
                 if (this.state == 14) {
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 13;
                     return;
                 }
                 if (this.state == 22) {
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 21;
                     return;
                 }
@@ -313,7 +311,7 @@ public final class Hero extends Entity
                         this.jumpPhase = 0;
                         this.actionCode = 2;
                         this.sprite.setFrame(this.actionCode);
-                        this.setAnimation(Config.swingAnim);
+                        this.setFacing(Clock.LEFT);
                         this.lastFrame = -1;
                         this.state = 13;
                         return;
@@ -323,7 +321,7 @@ public final class Hero extends Entity
                         this.jumpPhase = 0;
                         this.actionCode = 2;
                         this.sprite.setFrame(this.actionCode);
-                        this.setAnimation(Config.thrustAnim);
+                        this.setFacing(Clock.RIGHT);
                         this.lastFrame = -1;
                         this.state = 14;
                         return;
@@ -444,7 +442,7 @@ public final class Hero extends Entity
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 13;
                     return;
                 }
@@ -454,7 +452,7 @@ public final class Hero extends Entity
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
-                    this.setAnimation(Config.swingAnim);
+                    this.setFacing(Clock.LEFT);
                     this.state = 21;
                     return;
                 }
@@ -467,7 +465,7 @@ public final class Hero extends Entity
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.state = 14;
                     return;
                 }
@@ -477,7 +475,7 @@ public final class Hero extends Entity
                     this.actionCode = 2;
                     this.sprite.setFrame(this.actionCode);
                     this.lastFrame = -1;
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.state = 22;
                     return;
                 }
@@ -488,28 +486,28 @@ public final class Hero extends Entity
                 if (this.state == 0 || this.state == 4 || this.state == 1) {
                     this.actionCode = 1;
                     this.sprite.setFrame(this.actionCode);
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.lastFrame = -1;
                     this.state = 15;
                     return;
                 }
                 if (this.state == 2) {
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.state = 14;
                     return;
                 }
                 if (this.state == 20) {
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.state = 22;
                     return;
                 }
                 if (this.state == 13) {
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.state = 14;
                     return;
                 }
                 if (this.state == 21) {
-                    this.setAnimation(Config.thrustAnim);
+                    this.setFacing(Clock.RIGHT);
                     this.state = 22;
                     return;
                 }
@@ -614,7 +612,7 @@ public final class Hero extends Entity
             case 27: {
                 this.animCode = 44;
                 this.sprite.setFrame(17);
-                this.setAnimation(Config.swingAnim);
+                this.setFacing(Clock.LEFT);
                 this.lastFrame = -1;
                 this.state = 27;
                 return;
@@ -622,7 +620,7 @@ public final class Hero extends Entity
             case 28: {
                 this.animCode = 66;
                 this.sprite.setFrame(17);
-                this.setAnimation(Config.thrustAnim);
+                this.setFacing(Clock.RIGHT);
                 this.lastFrame = -1;
                 this.state = 28;
                 return;
@@ -708,9 +706,5 @@ public final class Hero extends Entity
             }
         }
         this.sprite.setFrame(this.actionCode);
-    }
-    // Hero's own spelling of setFacing
-    public final void setAnimation(byte dir) {
-        this.setFacing(dir);
     }
 }

@@ -46,9 +46,9 @@ public abstract class HudScreen
   public static Sprite fontMain;
   public static Sprite hitEffectSprite;
   public static Sprite deathEffectSprite;
-  public static Vector chargeList = new Vector();
-  public static Vector stateList = new Vector();
-  public static Vector effectList = new Vector();
+  public static Vector zoneActions = new Vector();
+  public static Vector bossStates = new Vector();
+  public static Vector npcStates = new Vector();
   public int messageTimer;
   public static int score = 0;
   public int totalMp;
@@ -293,8 +293,7 @@ public abstract class HudScreen
       }
       case 0: {
         if (currentMapId == state.events[state.index].target) {
-          final InstructionLoader instructionLoader = state;
-          ++instructionLoader.index;
+          ++state.index;
           game.gameScreen.world.player.animCode = -1;
           return true;
         }
@@ -302,8 +301,7 @@ public abstract class HudScreen
       }
       case 1: {
         if (currentMapId == state.events[state.index].target && MapScene.overlaps(state.events[state.index].first, state.events[state.index].second, state.events[state.index].third, state.events[state.index].fourth, game.gameScreen.world.player.posX - 10, game.gameScreen.world.player.posY - 54, 20, 54)) {
-          final InstructionLoader instructionLoader2 = state;
-          ++instructionLoader2.index;
+          ++state.index;
           game.gameScreen.world.player.animCode = -1;
           return true;
         }
@@ -314,8 +312,7 @@ public abstract class HudScreen
           for (int i = 0; i < game.gameScreen.bagList.size(); ++i) {
             final Drop drop = (Drop) game.gameScreen.bagList.elementAt(i);
             if (drop.id == state.events[state.index].first && drop.count >= state.events[state.index].second) {
-              final InstructionLoader instructionLoader3 = state;
-              ++instructionLoader3.index;
+              ++state.index;
               game.gameScreen.world.player.animCode = -1;
               return true;
             }
@@ -326,20 +323,18 @@ public abstract class HudScreen
       }
       case 3: {
         if (game.gameScreen.world.player.rank >= state.events[state.index].first) {
-          final InstructionLoader instructionLoader4 = state;
-          ++instructionLoader4.index;
+          ++state.index;
           game.gameScreen.world.player.animCode = -1;
           return true;
         }
         break;
       }
       case 4: {
-        if (HudScreen.stateList.size() > 0) {
-          for (int i = 0; i < HudScreen.stateList.size(); ++i) {
-            final int[] state2 = (int[]) HudScreen.stateList.elementAt(i);
+        if (HudScreen.bossStates.size() > 0) {
+          for (int i = 0; i < HudScreen.bossStates.size(); ++i) {
+            final int[] state2 = (int[]) HudScreen.bossStates.elementAt(i);
             if (state2[0] == state.events[state.index].target && state2[1] == state.events[state.index].first && state2[3] == 1) {
-              final InstructionLoader instructionLoader5 = state;
-              ++instructionLoader5.index;
+              ++state.index;
               game.gameScreen.world.player.animCode = -1;
               return true;
             }
@@ -362,8 +357,7 @@ public abstract class HudScreen
       }
       case 5: {
         if (currentMapId == state.events[state.index].target && game.gameScreen.world.nearbyNpc.kind == state.events[state.index].first) {
-          final InstructionLoader instructionLoader = state;
-          ++instructionLoader.index;
+          ++state.index;
           game.gameScreen.world.player.animCode = -1;
           return true;
         }
@@ -374,8 +368,7 @@ public abstract class HudScreen
           for (int i = 0; i < game.gameScreen.bagList.size(); ++i) {
             final Drop drop = (Drop) game.gameScreen.bagList.elementAt(i);
             if (drop.id == state.events[state.index].second && drop.count >= state.events[state.index].third) {
-              final InstructionLoader instructionLoader2 = state;
-              ++instructionLoader2.index;
+              ++state.index;
               game.gameScreen.world.player.animCode = -1;
               return true;
             }
@@ -386,8 +379,7 @@ public abstract class HudScreen
       }
       case 7: {
         if (currentMapId == state.events[state.index].target && game.gameScreen.world.nearbyNpc.kind == state.events[state.index].first && game.gameScreen.world.player.rank >= state.events[state.index].second) {
-          final InstructionLoader instructionLoader3 = state;
-          ++instructionLoader3.index;
+          ++state.index;
           game.gameScreen.world.player.animCode = -1;
           return true;
         }
@@ -491,7 +483,6 @@ public abstract class HudScreen
     try {
       final SpriteSheet sheet = ResourceLoader.loadSprite(name, false, spriteId);
       sprite = new Sprite(sheet, 0, 0);
-      sprite.setAction(0);
       sprite.setFrame(0);
     } catch (final Exception ex) {}
     return sprite;
@@ -501,14 +492,14 @@ public abstract class HudScreen
     HudScreen.dialogState.texts = Assets.instance().loadTable(new StringBuffer().append("bin/dialo").append(HudScreen.dialogId).toString());
   }
 
-  public static void addTimedEffect(final int mapId, final int id, final int bitA, final int bitB) {
+  public static void moveNpc(final int mapId, final int id, final int x, final int y) {
     int[] eventFlags = null;
-    if (HudScreen.effectList.size() > 0) {
-      for (int i = 0; i < HudScreen.effectList.size(); ++i) {
-        final int[] entry = (int[]) HudScreen.effectList.elementAt(i);
+    if (HudScreen.npcStates.size() > 0) {
+      for (int i = 0; i < HudScreen.npcStates.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.npcStates.elementAt(i);
         if (entry[0] == mapId && entry[1] == id) {
           eventFlags = new int[] { entry[2], entry[5] };
-          HudScreen.effectList.removeElementAt(i);
+          HudScreen.npcStates.removeElementAt(i);
           --i;
         }
       }
@@ -522,26 +513,26 @@ public abstract class HudScreen
     rec[0] = mapId;
     rec[1] = id;
     rec[2] = eventFlags[0];
-    rec[3] = bitA;
-    rec[4] = bitB;
+    rec[3] = x;
+    rec[4] = y;
     rec[5] = eventFlags[1];
     if (currentMapId == mapId && game.gameScreen.world.npcs.size() > 0) {
       for (int j = 0; j < game.gameScreen.world.npcs.size(); ++j) {
         final NpcData unit = (NpcData) game.gameScreen.world.npcs.elementAt(j);
         if (unit.kind == id) {
-          unit.posX = bitA;
-          unit.posY = bitB;
+          unit.posX = x;
+          unit.posY = y;
         }
       }
     }
-    HudScreen.effectList.addElement(rec);
+    HudScreen.npcStates.addElement(rec);
   }
 
   public static void setNpcVisible(final int mapId, final int id, final boolean state, final int value) {
     int[] eventFlags = null;
-    if (HudScreen.effectList.size() > 0) {
-      for (int i = 0; i < HudScreen.effectList.size(); ++i) {
-        final int[] entry = (int[]) HudScreen.effectList.elementAt(i);
+    if (HudScreen.npcStates.size() > 0) {
+      for (int i = 0; i < HudScreen.npcStates.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.npcStates.elementAt(i);
         if (entry[0] == mapId && entry[1] == id) {
           eventFlags = new int[3];
           eventFlags[0] = entry[3];
@@ -551,7 +542,7 @@ public abstract class HudScreen
           } else {
             eventFlags[2] = value;
           }
-          HudScreen.effectList.removeElementAt(i);
+          HudScreen.npcStates.removeElementAt(i);
           --i;
         }
       }
@@ -591,19 +582,19 @@ public abstract class HudScreen
         final NpcData unit = (NpcData) game.gameScreen.world.npcs.elementAt(i);
         if (unit.kind == id) {
           unit.visible = state;
-          unit.sprite.setAction(rec[5]);
+          unit.sprite.setFrame(rec[5]);
         }
       }
     }
-    HudScreen.effectList.addElement(rec);
+    HudScreen.npcStates.addElement(rec);
   }
 
-  public static void setBossVisible(final int mapId, final int id, final boolean flagA, final boolean flagB) {
-    if (HudScreen.stateList.size() > 0) {
-      for (int i = 0; i < HudScreen.stateList.size(); ++i) {
-        final int[] entry = (int[]) HudScreen.stateList.elementAt(i);
+  public static void setBossVisible(final int mapId, final int id, final boolean visible, final boolean dead) {
+    if (HudScreen.bossStates.size() > 0) {
+      for (int i = 0; i < HudScreen.bossStates.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.bossStates.elementAt(i);
         if (entry[0] == mapId && entry[1] == id) {
-          HudScreen.stateList.removeElementAt(i);
+          HudScreen.bossStates.removeElementAt(i);
           --i;
         }
       }
@@ -611,12 +602,12 @@ public abstract class HudScreen
     final int[] rec = new int[4];
     rec[0] = mapId;
     rec[1] = id;
-    if (flagA) {
+    if (visible) {
       rec[2] = 1;
     } else {
       rec[2] = 0;
     }
-    if (flagB) {
+    if (dead) {
       rec[3] = 1;
     } else {
       rec[3] = 0;
@@ -625,23 +616,23 @@ public abstract class HudScreen
       for (int i = 0; i < game.gameScreen.world.bosses.size(); ++i) {
         final Boss actor = (Boss) game.gameScreen.world.bosses.elementAt(i);
         if (actor.kind == id) {
-          actor.visible = flagA;
-          actor.dead = flagB;
+          actor.visible = visible;
+          actor.dead = dead;
         }
       }
     }
-    if (flagA && !flagB) {
+    if (visible && !dead) {
       return;
     }
-    HudScreen.stateList.addElement(rec);
+    HudScreen.bossStates.addElement(rec);
   }
 
-  public static void addCharge(final int mapId, final int id, final int arg2) {
-    if (HudScreen.chargeList.size() > 0) {
-      for (int i = 0; i < HudScreen.chargeList.size(); ++i) {
-        final int[] entry = (int[]) HudScreen.chargeList.elementAt(i);
+  public static void setZoneAction(final int mapId, final int id, final int action) {
+    if (HudScreen.zoneActions.size() > 0) {
+      for (int i = 0; i < HudScreen.zoneActions.size(); ++i) {
+        final int[] entry = (int[]) HudScreen.zoneActions.elementAt(i);
         if (entry[0] == mapId && entry[1] == id) {
-          HudScreen.chargeList.removeElementAt(i);
+          HudScreen.zoneActions.removeElementAt(i);
           --i;
         }
       }
@@ -649,33 +640,31 @@ public abstract class HudScreen
     final int[] rec = new int[3];
     rec[0] = mapId;
     rec[1] = id;
-    rec[2] = arg2;
+    rec[2] = action;
     if (currentMapId == mapId && game.gameScreen.world.blocks.size() > 0) {
       for (int i = 0; i < game.gameScreen.world.blocks.size(); ++i) {
         final Zone zone = (Zone) game.gameScreen.world.blocks.elementAt(i);
         if (zone.id == id) {
-          zone.sprite.setAction(arg2);
+          zone.sprite.setFrame(action);
         }
       }
     }
-    HudScreen.chargeList.addElement(rec);
+    HudScreen.zoneActions.addElement(rec);
   }
 
-  public static NpcData findNpc(final byte dooruintId) {
-    NpcData enemy = null;
+  public static NpcData findNpc(final byte npcId) {
     if (game.gameScreen.world.npcs.size() > 0) {
       for (int i = 0; i < game.gameScreen.world.npcs.size(); ++i) {
         final NpcData unit = (NpcData) game.gameScreen.world.npcs.elementAt(i);
-        if (unit.kind == dooruintId) {
+        if (unit.kind == npcId) {
           return unit;
         }
       }
     }
-    return enemy;
+    return null;
   }
 
   public static Boss findBoss(final byte enemyId) {
-    Boss enemy = null;
     if (game.gameScreen.world.bosses.size() > 0) {
       for (int i = 0; i < game.gameScreen.world.bosses.size(); ++i) {
         final Boss actor = (Boss) game.gameScreen.world.bosses.elementAt(i);
@@ -684,11 +673,10 @@ public abstract class HudScreen
         }
       }
     }
-    return enemy;
+    return null;
   }
 
   public static Monster findMonster(final byte monsterId) {
-    Monster monster = null;
     if (game.gameScreen.world.enemies.size() > 0) {
       for (int i = 0; i < game.gameScreen.world.enemies.size(); ++i) {
         final Monster m = (Monster) game.gameScreen.world.enemies.elementAt(i);
@@ -697,11 +685,10 @@ public abstract class HudScreen
         }
       }
     }
-    return monster;
+    return null;
   }
 
   public static Zone findObject(final byte zoneId) {
-    Zone zone = null;
     if (HudScreen.game.gameScreen.world.blocks.size() > 0) {
       for (int i = 0; i < HudScreen.game.gameScreen.world.blocks.size(); ++i) {
         final Zone z = (Zone) HudScreen.game.gameScreen.world.blocks.elementAt(i);
@@ -710,7 +697,7 @@ public abstract class HudScreen
         }
       }
     }
-    return zone;
+    return null;
   }
 
   public static void applyItemStats(final Drop d) {
@@ -863,9 +850,4 @@ public abstract class HudScreen
     this.frameSets[index] = Assets.instance().wrapText(source, 240);
   }
   public int selection;
-  // GameScreen's spellings of initScreen and of three helpers above
-  public final void changeState(final byte screenId, final byte param) { initScreen(screenId, param); }
-  public final boolean checkTileCollision(final InstructionLoader state) { return advanceDialogStatus(state); }
-  public static void setSceneObjectState(final byte mapId, final byte id, final byte arg2) { addCharge(mapId, id, arg2); }
-  public static void moveSceneObject(final byte mapId, final byte id, final int bitA, final int bitB) { addTimedEffect(mapId, id, bitA, bitB); }
 }

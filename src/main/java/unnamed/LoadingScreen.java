@@ -68,7 +68,7 @@ public final class LoadingScreen extends HudScreen {
 		graphics.setClip(0, 0, 240, 240);
 		if( this.frameSets != null ){
 			for( int i = 0; i < this.frameSets[0].length; i ++ ){
-				Assets.getInstance()
+				Assets.instance()
 						.drawText(graphics, this.frameSets[0][i], 120, 70 + i * Clock.lineHeight, 0xFDFEF9, 0x9A6845, 17, 0);
 			}
 		}
@@ -212,8 +212,8 @@ public final class LoadingScreen extends HudScreen {
                                         game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
                                         game.gameScreen.world.objects[i].extra, game.gameScreen.world.objects[i].flag);
                             }
-							for( int j = 0; j < HudScreen.stateList.size(); j ++ ){
-								int entry[] = (int[])HudScreen.stateList.elementAt(j);
+							for( int j = 0; j < HudScreen.bossStates.size(); j ++ ){
+								int entry[] = (int[])HudScreen.bossStates.elementAt(j);
 								if( entry[0] == currentMapId && (byte)entry[1] == e.kind ){
 									if( entry[2] == 0 ){
 										e.visible = false;
@@ -282,7 +282,7 @@ public final class LoadingScreen extends HudScreen {
     					ex.printStackTrace();
     				}
     				game.gameScreen.world.portals.removeAllElements();
-    				int[][] tb2 = Assets.getInstance().loadTable("bin/dialo");
+    				int[][] tb2 = Assets.instance().loadTable("bin/dialo");
     				int counter = 0;
     				for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
     					if( game.gameScreen.world.objects[i].type == 9
@@ -517,8 +517,8 @@ public final class LoadingScreen extends HudScreen {
                     		game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
                             game.gameScreen.world.objects[i].height);
                 }
-                for( int j = 0; j < HudScreen.effectList.size(); j ++ ){
-					int entry[] = (int[])HudScreen.effectList.elementAt(j);
+                for( int j = 0; j < HudScreen.npcStates.size(); j ++ ){
+					int entry[] = (int[])HudScreen.npcStates.elementAt(j);
 					if( entry[0] == currentMapId && (byte)entry[1] == ((NpcData)p).kind ){
 						if( entry[2] == 1 ){
 							((NpcData)p).visible = true;
@@ -575,8 +575,8 @@ public final class LoadingScreen extends HudScreen {
                             game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
                             game.gameScreen.world.objects[i].flag);
                 }
-                for( int j = 0; j < HudScreen.chargeList.size(); j ++ ){
-					int entry[] = (int[])HudScreen.chargeList.elementAt(j);
+                for( int j = 0; j < HudScreen.zoneActions.size(); j ++ ){
+					int entry[] = (int[])HudScreen.zoneActions.elementAt(j);
 					if( entry[0] == currentMapId && (byte)entry[1] == b.id ){
 						b.sprite.setFrame(entry[2]);
 					}
@@ -743,6 +743,4 @@ public final class LoadingScreen extends HudScreen {
     	
     }
 	private int progress;
-	// GameScreen's spelling of enterScene
-	public final void switchTo(HudScreen ui, byte id, byte id2) { enterScene(ui, id, id2); }
 }

@@ -468,7 +468,7 @@ public final class MapScene {
 					case 2:
 					case 20:
 						if(a.jumpPhase == 0) {
-							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2 - 1) {
+							if(a.sprite.currentFrame() == a.sprite.getFrameCount() / 2 - 1) {
 								a.holdFrame = true;
 							}
 
@@ -503,7 +503,7 @@ public final class MapScene {
 						}
 						break;
 					case 4:
-						if(a.sprite.isAnimationDone()) {
+						if(a.sprite.isFinished()) {
 							if(a.prevState != 10 && a.prevState != 24 && a.prevState != 0) {
 								if(a.prevState == 9) {
 									if(a.animCode == 5) {
@@ -745,10 +745,10 @@ public final class MapScene {
 						}
 						break;
 					case 7:
-						if(a.sprite.isAnimationDone()) {
+						if(a.sprite.isFinished()) {
 							a.holdFrame = true;
 							if(HudScreen.game.gameScreen.type != 99) {
-								HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 99);
+								HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 99);
 							}
 						}
 
@@ -762,14 +762,14 @@ public final class MapScene {
 						}
 
 						if(a.animCode != 5) {
-							if(a.sprite.isAnimationDone()) {
+							if(a.sprite.isFinished()) {
 								if(a.timer > 0) {
 									a.updateAction();
 								} else {
 									this.setHeroState((byte) 0, a);
 								}
 							}
-						} else if(a.sprite.isAnimationDone()) {
+						} else if(a.sprite.isFinished()) {
 							a.updateAction();
 						}
 
@@ -782,7 +782,7 @@ public final class MapScene {
 							this.processHits((byte) 1);
 						}
 
-						if(a.sprite.isAnimationDone()) {
+						if(a.sprite.isFinished()) {
 							this.state = 0;
 							this.shakeOffset = 0;
 							this.cameraBias = 0;
@@ -791,7 +791,7 @@ public final class MapScene {
 						break;
 					case 11:
 						this.processHits((byte) 2);
-						if(a.sprite.isAnimationDone()) {
+						if(a.sprite.isFinished()) {
 							this.state = 0;
 							this.shakeOffset = 0;
 							this.cameraBias = 0;
@@ -801,7 +801,7 @@ public final class MapScene {
 					case 13:
 					case 21:
 						if(a.jumpPhase == 0) {
-							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2) {
+							if(a.sprite.currentFrame() == a.sprite.getFrameCount() / 2) {
 								a.holdFrame = true;
 							}
 
@@ -861,7 +861,7 @@ public final class MapScene {
 					case 14:
 					case 22:
 						if(a.jumpPhase == 0) {
-							if(a.sprite.getFrameIndex() == a.sprite.getFrameCount() / 2) {
+							if(a.sprite.currentFrame() == a.sprite.getFrameCount() / 2) {
 								a.holdFrame = true;
 							}
 
@@ -1429,7 +1429,7 @@ public final class MapScene {
 								enterPortal(hazard);
 							} else if(hazard.type == 99) {
 								this.player.animCode = -1;
-								HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 43);
+								HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 43);
 							}
 						}
 
@@ -1452,10 +1452,10 @@ public final class MapScene {
 				if(npc.visible && overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					if(npc.level > 1 && npc.walking) {
 						if(npc.posX <= npc.minX && npc.direction == Clock.LEFT) {
-							npc.sprite.setState((byte) 1);
+							npc.sprite.setDirection((byte) 1);
 							npc.direction = Clock.RIGHT;
 						} else if(npc.posX >= npc.maxX && npc.direction == Clock.RIGHT) {
-							npc.sprite.setState((byte) 0);
+							npc.sprite.setDirection((byte) 0);
 							npc.direction = Clock.LEFT;
 						}
 
@@ -1562,7 +1562,7 @@ public final class MapScene {
 								switch(monster.action) {
 									case 0:
 										if(monster.aiType == 0) {
-											if(monster.sprite.isAnimationDone()) {
+											if(monster.sprite.isFinished()) {
 												monster.faceTarget(target);
 												if(Math.abs(monster.sprite.getX() - target.getX()) > monster.box[2] + 20) {
 													monster.setAction((byte) 1);
@@ -1573,7 +1573,7 @@ public final class MapScene {
 													monster.setAction((byte) 2);
 												}
 											}
-										} else if(monster.aiType == 1 && monster.sprite.isAnimationDone()) {
+										} else if(monster.aiType == 1 && monster.sprite.isFinished()) {
 											monster.faceTarget(target);
 											if(monster.sprite.getX() >= 0 && monster.sprite.getX() <= 240) {
 												if(monster.idleCount > 0) {
@@ -1612,12 +1612,12 @@ public final class MapScene {
 												if(monster.xPos <= monster.minX && monster.direction == Clock.LEFT) {
 													monster.setFacing(Clock.RIGHT);
 													if(monster.aiType == 1) {
-														monster.shotSprite.setState((byte) 1);
+														monster.shotSprite.setDirection((byte) 1);
 													}
 												} else if(monster.xPos >= monster.maxX && monster.direction == Clock.RIGHT) {
 													monster.setFacing(Clock.LEFT);
 													if(monster.aiType == 1) {
-														monster.shotSprite.setState((byte) 0);
+														monster.shotSprite.setDirection((byte) 0);
 													}
 												}
 
@@ -1637,7 +1637,7 @@ public final class MapScene {
 										break;
 									case 2:
 										if(monster.aiType == 0) {
-											if(monster.sprite.isAnimationDone()) {
+											if(monster.sprite.isFinished()) {
 												monster.faceTarget(target);
 												int[] bounds = monster.sprite.frameBounds(0);
 												if(Math.abs(monster.sprite.getX() - target.getX()) > bounds[2] + 20) {
@@ -1664,7 +1664,7 @@ public final class MapScene {
 												this.projectiles.addElement(shot);
 											}
 
-											if(monster.sprite.isAnimationDone()) {
+											if(monster.sprite.isFinished()) {
 												monster.faceTarget(target);
 												monster.idleCount = 1;
 												monster.setAction((byte) 0);
@@ -1673,12 +1673,12 @@ public final class MapScene {
 										break;
 									case 3:
 									case 4:
-										if(monster.sprite.isAnimationDone()) {
+										if(monster.sprite.isFinished()) {
 											monster.setAction((byte) 1);
 										}
 										break;
 									case 6:
-										if(monster.sprite.isAnimationDone()) {
+										if(monster.sprite.isFinished()) {
 											monster.dead = true;
 											monster.deathTime = System.currentTimeMillis();
 										}
@@ -1723,7 +1723,7 @@ public final class MapScene {
 						switch(enemy.action) {
 							case 0:
 								if(enemy.aiType == 0) {
-									if(enemy.sprite.isAnimationDone()) {
+									if(enemy.sprite.isFinished()) {
 										enemy.faceTarget(target);
 										if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
 											enemy.setAction((byte) 1);
@@ -1736,7 +1736,7 @@ public final class MapScene {
 											enemy.setAction((byte) 7);
 										}
 									}
-								} else if(enemy.aiType == 1 && enemy.sprite.isAnimationDone()) {
+								} else if(enemy.aiType == 1 && enemy.sprite.isFinished()) {
 									enemy.faceTarget(target);
 									if(enemy.sprite.getX() >= 0 && enemy.sprite.getX() <= 240) {
 										if(enemy.idleCount > 0) {
@@ -1786,12 +1786,12 @@ public final class MapScene {
 										if(enemy.xPos <= enemy.minX && enemy.direction == Clock.LEFT) {
 											enemy.setFacing(Clock.RIGHT);
 											if(enemy.aiType == 1) {
-												enemy.shotSprite.setState((byte) 1);
+												enemy.shotSprite.setDirection((byte) 1);
 											}
 										} else if(enemy.xPos >= enemy.maxX && enemy.direction == Clock.RIGHT) {
 											enemy.setFacing(Clock.LEFT);
 											if(enemy.aiType == 1) {
-												enemy.shotSprite.setState((byte) 0);
+												enemy.shotSprite.setDirection((byte) 0);
 											}
 										}
 
@@ -1810,7 +1810,7 @@ public final class MapScene {
 								}
 								break;
 							case 2:
-								if(enemy.sprite.isAnimationDone()) {
+								if(enemy.sprite.isFinished()) {
 									enemy.faceTarget(target);
 									if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
 										enemy.setAction((byte) 1);
@@ -1824,19 +1824,19 @@ public final class MapScene {
 								break;
 							case 3:
 							case 4:
-								if(enemy.sprite.isAnimationDone()) {
+								if(enemy.sprite.isFinished()) {
 									enemy.setAction((byte) 1);
 								}
 								break;
 							case 6:
-								if(enemy.sprite.isAnimationDone()) {
+								if(enemy.sprite.isFinished()) {
 									enemy.dead = true;
 									HudScreen.setBossVisible(HudScreen.currentMapId, enemy.kind, true, true);
 								}
 								break;
 							case 7:
 								if(enemy.aiType == 0) {
-									if(enemy.sprite.isAnimationDone()) {
+									if(enemy.sprite.isFinished()) {
 										enemy.faceTarget(target);
 										if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
 											enemy.setAction((byte) 1);
@@ -1847,7 +1847,7 @@ public final class MapScene {
 									}
 
 									enemy.updateAttack();
-								} else if(enemy.aiType == 1 && enemy.sprite.isAnimationDone()) {
+								} else if(enemy.aiType == 1 && enemy.sprite.isFinished()) {
 									Projectile shot = new Projectile(enemy.shotSprite, enemy.direction, enemy.xPos, enemy.yPos - enemy.box[3] / 2, enemy.damage);
 									Calc.isCritical(enemy, HudScreen.game.gameScreen.world.player);
 									int dmg = 0;
@@ -1933,7 +1933,7 @@ public final class MapScene {
 			if(HudScreen.game.gameScreen.world.player.rank < hazard.minLevel) {
 				HudScreen.game.gameScreen.allocFrames(2);
 				HudScreen.game.gameScreen.setFrameAt(hazard.dialogs[0], 1, 240);
-				HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 19);
+				HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 19);
 				return;
 			}
 
@@ -1958,7 +1958,7 @@ public final class MapScene {
 			}
 
 			if(HudScreen.game.gameScreen.type != 43) {
-				HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 43);
+				HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 43);
 			}
 
 			return true;
@@ -1979,7 +1979,7 @@ public final class MapScene {
 				// 超出地图范围
 				if(HudScreen.game.gameScreen.type != 99) {
 					this.player.visible = false;
-					HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 99);
+					HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 99);
 				}
 
 				return true;
@@ -2322,7 +2322,7 @@ public final class MapScene {
 							System.out.println("超屏自动返回true");
 							if(HudScreen.game.gameScreen.type != 99) {
 								this.player.visible = false;
-								HudScreen.game.gameScreen.changeState(HudScreen.game.gameScreen.type, (byte) 99);
+								HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 99);
 							}
 						}
 					} else {
@@ -2486,13 +2486,13 @@ public final class MapScene {
 								m.hitEffect = null;
 								m.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								m.hitEffect.setFrame(Clock.EFFECT_FRAME);
-								m.hitEffect.setRepeat(-1);
+								m.hitEffect.setLoop(-1);
 								m.hitEffect.setPosition(m.sprite.getX(), m.sprite.getY() - m.box[3] + 20);
 							} else if(m.hitEffect == null) {
 								m.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								Clock.randomFrame = (byte)(Calc.random(3) - 1);
 								m.hitEffect.setFrame(Clock.randomFrame);
-								m.hitEffect.setRepeat(-1);
+								m.hitEffect.setLoop(-1);
 								m.hitEffect.setPosition(m.sprite.getX(), m.sprite.getY() - m.box[3] + 20);
 							}
 						} else {
@@ -2500,7 +2500,7 @@ public final class MapScene {
 							if(m.deathEffect == null) {
 								m.deathEffect = new Sprite(HudScreen.deathEffectSprite);
 								m.deathEffect.setFrame(0);
-								m.deathEffect.setRepeat(-1);
+								m.deathEffect.setLoop(-1);
 								m.deathEffect.setPosition(m.sprite.getX(), m.sprite.getY());
 							}
 
@@ -2577,13 +2577,13 @@ public final class MapScene {
 								enemy.hitEffect = null;
 								enemy.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								enemy.hitEffect.setFrame(Clock.EFFECT_FRAME);
-								enemy.hitEffect.setRepeat(-1);
+								enemy.hitEffect.setLoop(-1);
 								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
 							} else if(enemy.hitEffect == null) {
 								enemy.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								Clock.randomFrame = (byte)(Calc.random(3) - 1);
 								enemy.hitEffect.setFrame(Clock.randomFrame);
-								enemy.hitEffect.setRepeat(-1);
+								enemy.hitEffect.setLoop(-1);
 								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
 							}
 						} else {
@@ -2591,7 +2591,7 @@ public final class MapScene {
 							if(enemy.deathEffect == null) {
 								enemy.deathEffect = new Sprite(HudScreen.deathEffectSprite);
 								enemy.deathEffect.setFrame(0);
-								enemy.deathEffect.setRepeat(-1);
+								enemy.deathEffect.setLoop(-1);
 								enemy.deathEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY());
 							}
 
@@ -2895,7 +2895,7 @@ public final class MapScene {
 					door.sprite.setPosition(door.drawX - this.cameraX, door.drawY - this.cameraY);
 					door.sprite.paint(g);
 					door.sprite.update();
-					if(door.sprite.getFrame() == door.closedAction + 1 && door.sprite.isAnimationDone()) {
+					if(door.sprite.getFrame() == door.closedAction + 1 && door.sprite.isFinished()) {
 						door.animating = false;
 					}
 				}
@@ -2932,7 +2932,7 @@ public final class MapScene {
 					if(enemy.hitEffect != null) {
 						enemy.hitEffect.paint(g);
 						enemy.hitEffect.update();
-						if(enemy.hitEffect.isAnimationDone()) {
+						if(enemy.hitEffect.isFinished()) {
 							enemy.hitEffect = null;
 						}
 					}
@@ -2941,7 +2941,7 @@ public final class MapScene {
 						enemy.deathEffect.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
 						enemy.deathEffect.paint(g);
 						enemy.deathEffect.update();
-						if(enemy.deathEffect.isAnimationDone()) {
+						if(enemy.deathEffect.isFinished()) {
 							enemy.deathEffect = null;
 						}
 					}
@@ -3076,9 +3076,4 @@ public final class MapScene {
 	public static boolean overlaps(final int worldX, final int worldY, final int worldW, final int worldH, final int camX, final int camY, final int camW, final int camH) {
 		return camX < worldX + worldW && camY < worldY + worldH && camX + camW > worldX && camY + camH > worldY;
 	}
-	// GameScreen's spellings of setHeroState, paintOverlay, enterPortal and overlaps
-	public final void applyCommand(final byte stateCode, Hero hero) { setHeroState(stateCode, hero); }
-	public final void tick(final Graphics g) { paintOverlay(g); }
-	public static void triggerHazard(final Hazard hazard) { enterPortal(hazard); }
-	public static boolean intersects(int x, int y, int w, int h, int cx, int cy, int cw, int ch) { return overlaps(x, y, w, h, cx, cy, cw, ch); }
 }

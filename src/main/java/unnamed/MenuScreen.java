@@ -107,11 +107,11 @@ public final class MenuScreen extends HudScreen
             game.musicId = 1;
             if (game.soundOn)
             {
-                game.changeScene(-1);
+                game.playMusic(-1);
             }
             if (game.soundOn)
             {
-                game.onFire();
+                game.startMusic();
             }
             counter = 0;
             stepCounter = 0;
@@ -123,7 +123,7 @@ public final class MenuScreen extends HudScreen
             stepCounter = 0;
             if (game.soundOn)
             {
-                game.onFire();
+                game.startMusic();
             }
             selection = lastSelection;
             if (menuCursor != null)
@@ -176,13 +176,13 @@ public final class MenuScreen extends HudScreen
             }
             counter = 0;
             allocFrames(1);
-            frameSets[0] = Assets.getInstance().wrapText(systemTexts[42], 150);
+            frameSets[0] = Assets.instance().wrapText(systemTexts[42], 150);
             return;
 
         case 50: // '2'
             counter = 0;
             game.musicId = 0;
-            game.changeScene(1);
+            game.playMusic(1);
             return;
 
         case 51: // '3'
@@ -216,11 +216,11 @@ public final class MenuScreen extends HudScreen
             game.musicId = 1;
             if (game.soundOn)
             {
-                game.changeScene(-1);
+                game.playMusic(-1);
             }
             if (game.soundOn)
             {
-                game.onFire();
+                game.startMusic();
                 return;
             }
             break;
@@ -442,7 +442,7 @@ public final class MenuScreen extends HudScreen
                         game.gameScreen.world.player.boots = -1;
                         game.gameScreen.world.player.ring = -1;
                         game.gameScreen.world.player.visible = false;
-                        SaveManager.applyRecord();
+                        SaveManager.restoreGame();
                         loadRoleData();
                         game.loadingScreen.enterScene(this, (byte)3, (byte)0);
                     } else
@@ -451,8 +451,8 @@ public final class MenuScreen extends HudScreen
                         if (SaveManager.hasSavedRecord())
                         {
                             game.gameScreen.fadeMode = 0;
-                            SaveManager.loadRecord();
-                            SaveManager.applyRecord();
+                            SaveManager.checkActivation();
+                            SaveManager.restoreGame();
                             game.loadingScreen.flagsA = 0;
                             game.loadingScreen.enterScene(this, (byte)3, (byte)101);
                         } else
@@ -620,7 +620,7 @@ public final class MenuScreen extends HudScreen
 
                 case -6: 
                     game.soundOn = true;
-                    game.onFire();
+                    game.startMusic();
                     initScreen(type, (byte)52);
                     break;
                 }
@@ -636,7 +636,7 @@ public final class MenuScreen extends HudScreen
 
                 case -6: 
                     game.soundOn = true;
-                    game.onFire();
+                    game.startMusic();
                     initScreen(type, (byte)52);
                     break;
                 }
@@ -920,9 +920,9 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 6: // '\006'
-            Assets.getInstance().drawText(graphics, systemTexts[40], 120, 120, 16645881, 10119237, 17, 0);
-            Assets.getInstance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
-            Assets.getInstance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.instance().drawText(graphics, systemTexts[40], 120, 120, 16645881, 10119237, 17, 0);
+            Assets.instance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.instance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             break;
 
         case 7: // '\007'
@@ -1021,9 +1021,9 @@ public final class MenuScreen extends HudScreen
             break;
 
         case 99: // 'c'
-            Assets.getInstance().drawText(graphics, systemTexts[7], 120, 120, 16645881, 10119237, 17, 0);
-            Assets.getInstance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
-            Assets.getInstance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.instance().drawText(graphics, systemTexts[7], 120, 120, 16645881, 10119237, 17, 0);
+            Assets.instance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
+            Assets.instance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             break;
 
         case 98: // 'b'

@@ -43,9 +43,9 @@ public final class PatrolSprite
       // Create Sprite object
       this.sprite = new Sprite(spriteSheet, 0, 0);
 
-      this.sprite.setAnimation((int)this.startFrame);
+      this.sprite.setFrame((int)this.startFrame);
 
-      this.sprite.setTransform(0);
+      this.sprite.setDirection(0);
 
       // Compute initial screen position based on dimensions
       this.computeLayout();
@@ -61,7 +61,7 @@ public final class PatrolSprite
   private void computeLayout()
   {
     this.phase = 0; // start moving toward the lower bound
-    this.frameData = this.sprite.getFrameRect(0); // frame rect, [2] width and [3] height
+    this.frameData = this.sprite.frameBounds(0); // frame rect, [2] width and [3] height
     int side;
 
     switch(this.kind)
@@ -212,8 +212,8 @@ public final class PatrolSprite
     this.width = areaWidth;
     this.height = areaHeight;
     this.sprite = new Sprite(sprite); // clone the original sprite
-    this.sprite.setAnimation((int)this.startFrame);
-    this.sprite.setTransform(0);
+    this.sprite.setFrame((int)this.startFrame);
+    this.sprite.setDirection(0);
     this.computeLayout();
   }
 

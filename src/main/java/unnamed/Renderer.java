@@ -71,29 +71,19 @@ public final class Renderer implements LevelLoader
         MainCanvas.instance.frame(g);
     }
 
-    public void render(Graphics g)
-    {
-        paint(g);
-    }
-
     public void handleKey(int key)
     {
         MainCanvas.instance.keyPressed(key);
     }
 
-    /** GameScreen's spelling: the key is taken at once, since the game asks isReady right after it. */
-    public void release(int key)
+    /** The key is taken at once, since the game asks isFinished right after it. */
+    public void handleKeyNow(int key)
     {
         handleKey(key);
         MainCanvas.instance.keyFrame();
     }
 
     public boolean isFinished()
-    {
-        return GameManager.finished;
-    }
-
-    public boolean isReady()
     {
         return GameManager.finished;
     }

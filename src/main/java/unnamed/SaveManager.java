@@ -92,24 +92,24 @@ public final class SaveManager {
 			dos.writeByte(HudScreen.arrivalMusicId);
 			dos.writeByte(HudScreen.statusFlagE);
 			dos.writeByte(HudScreen.statusFlagF);
-			dos.writeInt(HudScreen.chargeList.size());
-			for (int i = 0; i < HudScreen.chargeList.size(); ++i) {
-				final int[] array = (int[]) HudScreen.chargeList.elementAt(i);
+			dos.writeInt(HudScreen.zoneActions.size());
+			for (int i = 0; i < HudScreen.zoneActions.size(); ++i) {
+				final int[] array = (int[]) HudScreen.zoneActions.elementAt(i);
 				dos.writeInt(array[0]);
 				dos.writeInt(array[1]);
 				dos.writeInt(array[2]);
 			}
-			dos.writeInt(HudScreen.stateList.size());
-			for (int j = 0; j < HudScreen.stateList.size(); ++j) {
-				final int[] array2 = (int[]) HudScreen.stateList.elementAt(j);
+			dos.writeInt(HudScreen.bossStates.size());
+			for (int j = 0; j < HudScreen.bossStates.size(); ++j) {
+				final int[] array2 = (int[]) HudScreen.bossStates.elementAt(j);
 				dos.writeInt(array2[0]);
 				dos.writeInt(array2[1]);
 				dos.writeInt(array2[2]);
 				dos.writeInt(array2[3]);
 			}
-			dos.writeInt(HudScreen.effectList.size());
-			for (int k = 0; k < HudScreen.effectList.size(); ++k) {
-				final int[] array3 = (int[]) HudScreen.effectList.elementAt(k);
+			dos.writeInt(HudScreen.npcStates.size());
+			for (int k = 0; k < HudScreen.npcStates.size(); ++k) {
+				final int[] array3 = (int[]) HudScreen.npcStates.elementAt(k);
 				dos.writeInt(array3[0]);
 				dos.writeInt(array3[1]);
 				dos.writeInt(array3[2]);
@@ -203,9 +203,9 @@ public final class SaveManager {
 		HudScreen.game.gameScreen.messageLog.removeAllElements();
 		HudScreen.game.gameScreen.itemList.removeAllElements();
 		HudScreen.game.gameScreen.bagList.removeAllElements();
-		HudScreen.chargeList.removeAllElements();
-		HudScreen.stateList.removeAllElements();
-		HudScreen.effectList.removeAllElements();
+		HudScreen.zoneActions.removeAllElements();
+		HudScreen.bossStates.removeAllElements();
+		HudScreen.npcStates.removeAllElements();
 		// nothing of the game left behind stays: side missions come from the record, chests start closed
 		HudScreen.game.gameScreen.activeScripts.removeAllElements();
 		HudScreen.game.gameScreen.pendingScripts.removeAllElements();
@@ -236,7 +236,7 @@ public final class SaveManager {
 						array[0] = dataInputStream.readInt();
 						array[1] = dataInputStream.readInt();
 						array[2] = dataInputStream.readInt();
-						HudScreen.chargeList.addElement(array);
+						HudScreen.zoneActions.addElement(array);
 					}
 					int j = dataInputStream.readInt();
 					while (j-- > 0) {
@@ -245,7 +245,7 @@ public final class SaveManager {
 						array2[1] = dataInputStream.readInt();
 						array2[2] = dataInputStream.readInt();
 						array2[3] = dataInputStream.readInt();
-						HudScreen.stateList.addElement(array2);
+						HudScreen.bossStates.addElement(array2);
 					}
 					int k = dataInputStream.readInt();
 					while (k-- > 0) {
@@ -256,7 +256,7 @@ public final class SaveManager {
 						array3[3] = dataInputStream.readInt();
 						array3[4] = dataInputStream.readInt();
 						array3[5] = dataInputStream.readInt();
-						HudScreen.effectList.addElement(array3);
+						HudScreen.npcStates.addElement(array3);
 					}
 					HudScreen.game.gameScreen.world.player.currentHp = dataInputStream.readInt();
 					HudScreen.game.gameScreen.world.player.currentMp = dataInputStream.readInt();
@@ -404,9 +404,4 @@ public final class SaveManager {
 			ex.printStackTrace();
 		}
 	}
-	// the screens' spellings of checkActivation and restoreGame
-	public static void prepareLoad() { checkActivation(); }
-	public static void loadRecord() { checkActivation(); }
-	public static void loadGame() { restoreGame(); }
-	public static void applyRecord() { restoreGame(); }
 }

@@ -259,23 +259,7 @@ public final class Sprite implements Drawable
     return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
   }
 
-  // The callers' other spellings of the methods above (each file kept its own; the line budget
-  // of the reconstruction did not allow renaming every call site).
-  public void onSelect(int action) { setFrame(action); }
-  public void setAction(int action) { setFrame(action); }
-  public void setAnimation(int action) { setFrame(action); }
-  public int getFrameIndex() { return currentFrame(); }
+  // Drawable: what GameScreen's effect list steps and draws
   public void onFire() { update(); }
-  public void advanceFrame() { update(); }
   public void onPaint(Graphics g) { paint(g); }
-  public void draw(Graphics g) { paint(g); }
-  public void onLayout(int x, int y) { setPosition(x, y); }
-  public int getScreenX() { return getX(); }
-  public int getScreenY() { return getY(); }
-  public void setRepeat(int loop) { setLoop(loop); }
-  public void setPriority(int loop) { setLoop(loop); }
-  public boolean isAnimationDone() { return isFinished(); }
-  public void setState(int direction) { setDirection(direction); }
-  public void setTransform(int direction) { setDirection(direction); }
-  public int[] getFrameRect(int n) { return frameBounds(n); }
 }

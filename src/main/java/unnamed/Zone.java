@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // A scene object of the map (object type 8: drawn behind the front layer, 29: drawn over the hero).
-// A solid one blocks the hero; scripts switch its action (HudScreen.chargeList).
+// A solid one blocks the hero; scripts switch its action (HudScreen.zoneActions).
 public final class Zone extends Fixture
 {
     public short id;

@@ -99,7 +99,7 @@ public class CombatTest
     assertTrue(hero.coins >= 100 && hero.coins <= 120);
     assertTrue(logged(game, 2, 5));
     // stays dead: the map's record of beaten enemies
-    int[] record = (int[])HudScreen.stateList.lastElement();
+    int[] record = (int[])HudScreen.bossStates.lastElement();
     assertArrayEquals(new int[]{0, 1}, new int[]{record[0], record[1]});
     assertEquals(1, record[3]);
   }

@@ -210,9 +210,9 @@ final class Phone
     HudScreen.arrivalY = 0;
     HudScreen.arrivalFacing = HudScreen.arrivalMusicId = HudScreen.statusFlagE = HudScreen.statusFlagF = 0;
     HudScreen.score = 0;
-    HudScreen.chargeList.removeAllElements();
-    HudScreen.stateList.removeAllElements();
-    HudScreen.effectList.removeAllElements();
+    HudScreen.zoneActions.removeAllElements();
+    HudScreen.bossStates.removeAllElements();
+    HudScreen.npcStates.removeAllElements();
     return start();
   }
 }

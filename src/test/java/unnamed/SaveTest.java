@@ -140,12 +140,12 @@ public class SaveTest
       hero.posX = 300 + facing;
       hero.setFacing(facing);
       HudScreen.dialogState.index = 22 + 3 * facing;   // two gates
-      HudScreen.chargeList.removeAllElements();
-      HudScreen.stateList.removeAllElements();
-      HudScreen.effectList.removeAllElements();
-      HudScreen.chargeList.addElement(new int[] { 5, facing, 2 });
-      HudScreen.stateList.addElement(new int[] { 5, 1, 0, facing });
-      HudScreen.effectList.addElement(new int[] { 5, 0, 1, 150, 207, facing });
+      HudScreen.zoneActions.removeAllElements();
+      HudScreen.bossStates.removeAllElements();
+      HudScreen.npcStates.removeAllElements();
+      HudScreen.zoneActions.addElement(new int[] { 5, facing, 2 });
+      HudScreen.bossStates.addElement(new int[] { 5, 1, 0, facing });
+      HudScreen.npcStates.addElement(new int[] { 5, 0, 1, 150, 207, facing });
       game.bagList.removeAllElements();
       Drop potion = new Drop(0);
       potion.count = 3 + facing;
@@ -161,7 +161,7 @@ public class SaveTest
       hero.weaponId = -1;
       hero.armor = -1;
       HudScreen.dialogState.index = 11;
-      HudScreen.chargeList.addElement(new int[] { 6, 6, 6 });
+      HudScreen.zoneActions.addElement(new int[] { 6, 6, 6 });
       game.bagList.addElement(new Drop(1));
       side.index = 6;
       game.activeScripts.addElement(new InstructionLoader());
@@ -180,10 +180,10 @@ public class SaveTest
       assertEquals(4, hero.armorItem.id);
       assertEquals(-1, hero.ring);
       assertEquals(22 + 3 * facing, HudScreen.dialogState.index);
-      assertEquals(1, HudScreen.chargeList.size());
-      assertEquals(facing, ((int[])HudScreen.chargeList.elementAt(0))[1]);
-      assertEquals(facing, ((int[])HudScreen.stateList.elementAt(0))[3]);
-      assertEquals(facing, ((int[])HudScreen.effectList.elementAt(0))[5]);
+      assertEquals(1, HudScreen.zoneActions.size());
+      assertEquals(facing, ((int[])HudScreen.zoneActions.elementAt(0))[1]);
+      assertEquals(facing, ((int[])HudScreen.bossStates.elementAt(0))[3]);
+      assertEquals(facing, ((int[])HudScreen.npcStates.elementAt(0))[5]);
       assertEquals(2, game.bagList.size());
       assertEquals(3 + facing, ((Drop)game.bagList.elementAt(0)).count);
       assertEquals(6, ((Drop)game.bagList.elementAt(1)).id);
