@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable
   void step()
   {
     dispatchEvents();
-    screen.onConfirm();
+    screen.tick();
   }
 
   private void dispatchEvents()
@@ -109,18 +109,18 @@ public final class GameCanvas extends Canvas implements Runnable
       {
       case KEY_DOWN:
         s.setKey(event[1]);
-        s.onFire();
+        s.keyPressed();
         break;
       case KEY_UP:
-        s.setStateIndex(event[1]);
-        s.onLeft();
+        s.setReleasedKey(event[1]);
+        s.keyReleased();
         break;
       case POINTER_DOWN:
         s.setCursor(event[1], event[2]);
-        s.onRight();
+        s.pointerPressed();
         break;
       case POINTER_UP:
-        s.onPaint();
+        s.pointerReleased();
         break;
       }
     }
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas implements Runnable
     int y = top();
     g.translate(x, y);
     HudScreen.graphics = g;
-    screen.onBack();
+    screen.paint();
     g.translate(-x, -y);
   }
 

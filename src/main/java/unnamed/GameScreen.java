@@ -29,9 +29,9 @@ public final class GameScreen extends HudScreen
         messageTimer=0;
     }
 
-    public void onUpdate(byte type)
+    public void onUpdate(byte newType)
     {
-        switch(type)
+        switch(newType)
         {
             case 0:
                 game.buttonList=null;
@@ -100,10 +100,10 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void onSelect(byte type)
+    public void onSelect(byte newType)
     {
-        onUpdate(type);
-        switch (type) {
+        onUpdate(newType);
+        switch (newType) {
             case 0:
                 animator=null;
                 cursor=null;
@@ -324,9 +324,9 @@ public final class GameScreen extends HudScreen
         scrollOffset = 0;
     }
 
-    public void onLayout(byte type)
+    public void onLayout(byte newType)
     {
-        if(screenId==-1)
+        if(previousType==-1)
         {
             pixels=null;
         }
@@ -336,7 +336,7 @@ public final class GameScreen extends HudScreen
             colors=pixels;
         }
 
-        switch(type)
+        switch(newType)
         {
             case 0:
             case 101:
@@ -374,12 +374,12 @@ public final class GameScreen extends HudScreen
             default:
                 break;
         }
-        this.type = type;
+        this.type = newType;
     }
 
     public void onShow()
     {
-        if(this.screenId==-1)
+        if(this.previousType==-1)
         {
             colors=null;
         }
@@ -399,7 +399,7 @@ public final class GameScreen extends HudScreen
             }
         }
 
-        switch(this.screenId)
+        switch(this.previousType)
         {
             case 0:
                 return;
@@ -414,7 +414,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void onFire()
+    public void keyPressed()
     {
         if(key!=-99)
         {
@@ -1834,9 +1834,9 @@ public final class GameScreen extends HudScreen
         world.setHeroState(command,world.player);
     }
 
-    public void onLeft()
+    public void keyReleased()
     {
-        if(confirmKey!=-99)
+        if(releasedKey!=-99)
         {
             switch(type)
             {
@@ -1848,10 +1848,10 @@ public final class GameScreen extends HudScreen
                     break;
             }
         }
-        confirmKey=-99;
+        releasedKey=-99;
     }
 
-    public void onBack()
+    public void paint()
     {
         if(world!=null)
         {
@@ -1946,8 +1946,8 @@ public final class GameScreen extends HudScreen
         }
         if(effectSprite!=null)
         {
-            effectSprite.onPaint(HudScreen.graphics);
-            effectSprite.onFire();
+            effectSprite.paint(HudScreen.graphics);
+            effectSprite.update();
         }
 
         switch(fadeMode)
@@ -2043,9 +2043,9 @@ public final class GameScreen extends HudScreen
             {
                 if(effects.size()>0)
                 {
-                    Drawable actionFrame=(Sprite)effects.elementAt(0);
-                    actionFrame.onPaint(HudScreen.graphics);
-                    actionFrame.onFire();
+                    Sprite effect=(Sprite)effects.elementAt(0);
+                    effect.paint(HudScreen.graphics);
+                    effect.update();
                 }
                 return;
             }
@@ -2126,8 +2126,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
                             centerX+32,centerY+30,140,95,0,5,19,HudScreen.game.menuImages[19]);
                     if(itemList.size()>0)
@@ -2144,8 +2144,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
                             centerX+32,centerY+30,140,76,1,4,19,HudScreen.game.menuImages[19]);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[37],
@@ -2167,8 +2167,8 @@ public final class GameScreen extends HudScreen
             }
             case 27:
             {
-                bannerSprite.onPaint(HudScreen.graphics);
-                bannerSprite.onFire();
+                bannerSprite.paint(HudScreen.graphics);
+                bannerSprite.update();
                 return;
             }
             case 28: // 角色状态
@@ -2176,8 +2176,8 @@ public final class GameScreen extends HudScreen
                 centerAt(160,245);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+37,centerY+113,16645881,12790000,17,1);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],centerX+78,centerY+57,16645881,48128,3,0);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[20],centerX+78,centerY+78,16645881,48128,3,0);
@@ -2213,8 +2213,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
                     if(world.player.weaponType==0)
                     {
@@ -2262,8 +2262,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     HudScreen.drawItemList(HudScreen.graphics,bagList,centerX+32,centerY+30,column,lineCount,20,
                             centerX+32,centerY+30,140,95,3,5,19,HudScreen.game.menuImages[19]);
                     if(bagList.size()>0)
@@ -2280,8 +2280,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     if(selection<5)
                     {
                         Assets.instance().drawText(HudScreen.graphics,
@@ -2347,8 +2347,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],centerX+88,centerY+68,16645881,6031360,3,1);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[23],centerX+88,centerY+82,16645881,2241458,3,1);
@@ -2454,8 +2454,8 @@ public final class GameScreen extends HudScreen
                 centerAt(176,208);
                 if(cursor!=null)
                 {
-                    cursor.onPaint(HudScreen.graphics);
-                    cursor.onFire();
+                    cursor.paint(HudScreen.graphics);
+                    cursor.update();
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[54],centerX+88,centerY+55,16645881,2241458,3,1);
                     if(Clock.musicOn)
                     {
@@ -2498,8 +2498,8 @@ public final class GameScreen extends HudScreen
         centerAt(176,208);
         if(cursor!=null)
         {
-            cursor.onPaint(HudScreen.graphics);
-            cursor.onFire();
+            cursor.paint(HudScreen.graphics);
+            cursor.update();
             for (int line = flagsA; line < flagsA + 10; line++) {
                 if (line < frameSets[0].length) {
                     Assets.instance().drawText(HudScreen.graphics, frameSets[0][line],
@@ -2514,8 +2514,8 @@ public final class GameScreen extends HudScreen
         centerAt(176,208);
         if(cursor!=null)
         {
-            cursor.onPaint(HudScreen.graphics);
-            cursor.onFire();
+            cursor.paint(HudScreen.graphics);
+            cursor.update();
             switch (flagsA) {
                 case 0:
                     Assets.instance().drawText(HudScreen.graphics, HudScreen.systemTexts[34],
@@ -2535,8 +2535,8 @@ public final class GameScreen extends HudScreen
         centerAt(176,208);
         if(cursor!=null)
         {
-            cursor.onPaint(HudScreen.graphics);
-            cursor.onFire();
+            cursor.paint(HudScreen.graphics);
+            cursor.update();
         }
         if (flagsA>0) {
             drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.cornerImages[0]);
@@ -2565,7 +2565,7 @@ public final class GameScreen extends HudScreen
                 centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
     }
 
-    public void onConfirm()
+    public void tick()
     {
         // 消息每20帧移除一条
         if(messageTimer<200)
@@ -2887,7 +2887,7 @@ public final class GameScreen extends HudScreen
                             if(!MapScene.overlaps((boss=(Boss)targets.elementAt(0)).areaX,boss.areaY,boss.areaW,boss.areaH,
                                     world.cameraX,world.cameraY,240,240))
                             {
-                                boss.sprite.onFire();
+                                boss.sprite.update();
                             }
                             if(boss.sprite.isFinished())
                             {
@@ -2904,7 +2904,7 @@ public final class GameScreen extends HudScreen
                             if(!MapScene.overlaps((monster=(Monster)targets.elementAt(0)).areaX,monster.areaY,monster.areaW,monster.areaH,
                                     world.cameraX,world.cameraY,240,240))
                             {
-                                monster.sprite.onFire();
+                                monster.sprite.update();
                             }
                             if(monster.sprite.isFinished())
                             {
@@ -2967,7 +2967,7 @@ public final class GameScreen extends HudScreen
                             {
                                 if(!MapScene.overlaps(npc.areaX,npc.areaY,npc.areaW,npc.areaH,world.cameraX,world.cameraY,240,240))
                                 {
-                                    npc.sprite.onFire();
+                                    npc.sprite.update();
                                 }
                                 if(npc.sprite.isFinished())
                                 {
@@ -3002,7 +3002,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     if(!MapScene.overlaps(boss.areaX,boss.areaY,boss.areaW,boss.areaH,world.cameraX,world.cameraY,240,240))
                                     {
-                                        boss.sprite.onFire();
+                                        boss.sprite.update();
                                     }
                                     if(boss.sprite.isFinished())
                                     {
@@ -3034,7 +3034,7 @@ public final class GameScreen extends HudScreen
                             {
                                 if(!MapScene.overlaps(monster.areaX,monster.areaY,monster.areaW,monster.areaH,world.cameraX,world.cameraY,240,240))
                                 {
-                                    monster.sprite.onFire();
+                                    monster.sprite.update();
                                 }
                                 if(monster.sprite.isFinished())
                                 {
@@ -4215,7 +4215,7 @@ public final class GameScreen extends HudScreen
     }
 
     // 触屏点击转换为按键
-    public void onRight()
+    public void pointerPressed()
     {
         if(pointerX>=0&&pointerY>=0)
         {
@@ -4227,85 +4227,85 @@ public final class GameScreen extends HudScreen
                         if(MapScene.overlaps(pointerX,pointerY,1,1,world.player.sprite.getX()-10,world.player.sprite.getY()-54,20,54))
                         {
                             key=53;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-6;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[1].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[2].contains(pointerX,pointerY))
                         {
                             key=49;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[3].contains(pointerX,pointerY))
                         {
                             key=50;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[4].contains(pointerX,pointerY))
                         {
                             key=51;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[5].contains(pointerX,pointerY))
                         {
                             key=52;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[6].contains(pointerX,pointerY))
                         {
                             key=54;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[7].contains(pointerX,pointerY))
                         {
                             key=48;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[8].contains(pointerX,pointerY))
                         {
                             key=55;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[9].contains(pointerX,pointerY))
                         {
                             key=57;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[10].contains(pointerX,pointerY))
                         {
                             key=42;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[11].contains(pointerX,pointerY))
                         {
                             key=56;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[12].contains(pointerX,pointerY))
                         {
                             key=48;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 3:
@@ -4323,73 +4323,73 @@ public final class GameScreen extends HudScreen
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[1].contains(pointerX,pointerY))
                         {
                             key=-6;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 5:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=53;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 27:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 40:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 41:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-6;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[1].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 42:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-6;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[1].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     case 100:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
                             key=-6;
-                            onFire();
+                            keyPressed();
                             break;
                         }
                         if(game.buttonList[1].contains(pointerX,pointerY))
                         {
                             key=-7;
-                            onFire();
+                            keyPressed();
                         }
                         break;
                     default:
@@ -4401,11 +4401,11 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void onPaint()
+    public void pointerReleased()
     {
         System.out.println("\u677e\u5f00\u6309\u952e");
-        confirmKey=53;
-        onLeft();
+        releasedKey=53;
+        keyReleased();
     }
 
     public int column;

@@ -13,12 +13,12 @@ public abstract class HudScreen
   public static GameCanvas game;
   public static Graphics graphics;
   public int key;
-  public int confirmKey;
+  public int releasedKey;
   private int[] fillPixels;
   public int centerX;
   public int centerY;
   public byte type;
-  public byte screenId;
+  public byte previousType;
   public int[][][] frameSets;
   public int spacing;
   public int extraCount;
@@ -78,8 +78,8 @@ public abstract class HudScreen
     this.key = _key;
   }
 
-  public final void setStateIndex(final int stateIndex) {
-    this.confirmKey = stateIndex;
+  public final void setReleasedKey(final int keyCode) {
+    this.releasedKey = keyCode;
   }
 
   public final void setCursor(final int cursorX, final int cursorY) {
@@ -87,12 +87,12 @@ public abstract class HudScreen
     this.pointerY = cursorY;
   }
 
-  public final void initScreen(final byte screenId, final byte param) {
-    this.screenId = screenId;
+  public final void initScreen(final byte previousType, final byte newType) {
+    this.previousType = previousType;
     this.key = -99;
-    onUpdate(param);
-    onSelect(param);
-    onLayout(param);
+    onUpdate(newType);
+    onSelect(newType);
+    onLayout(newType);
     onShow();
   }
 
@@ -393,27 +393,27 @@ public abstract class HudScreen
     this.frameSets = new int[length][][];
   }
 
-  public abstract void onLayout(final byte p0);
+  public abstract void onLayout(final byte newType);
 
   public abstract void onShow();
 
-  public abstract void onUpdate(final byte p0);
+  public abstract void onUpdate(final byte newType);
 
-  public abstract void onSelect(final byte p0);
+  public abstract void onSelect(final byte newType);
 
-  public abstract void onPaint();
+  public abstract void pointerReleased();
 
   public abstract void onHide();
 
-  public abstract void onBack();
+  public abstract void paint();
 
-  public abstract void onFire();
+  public abstract void keyPressed();
 
-  public abstract void onLeft();
+  public abstract void keyReleased();
 
-  public abstract void onRight();
+  public abstract void pointerPressed();
 
-  public abstract void onConfirm();
+  public abstract void tick();
 
   public static void drawItemGrid(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int highlightX, final int visible, final Image arrow) {
     int cursorY = startY - (scroll * 3) * 18;

@@ -23,19 +23,19 @@ public final class LoadingScreen extends HudScreen {
 		progress = 0;
 		game.screen.initScreen((byte)-1, id2);
 		if( ui != null ){
-			ui.onPaint();
+			ui.pointerReleased();
 		}
 	}
 	
-	public final void onUpdate(byte keycode){
+	public final void onUpdate(byte newType){
 		
 	}
 	
-	public final void onFire(){
+	public final void keyPressed(){
 		
 	}
 	
-	public final void onSelect(byte key_event){
+	public final void onSelect(byte newType){
 		tipIndex = RandomUtil.nextInt(6);
 		allocFrames(1);
 		this.frameSets[0] = Assets.instance().wrapText(HudScreen.systemTexts[tipIndex+44], 240);
@@ -46,17 +46,17 @@ public final class LoadingScreen extends HudScreen {
 		
 	}
 	
-	public final void onLayout(byte b){
+	public final void onLayout(byte newType){
 		if( bg == null  ){
 			bg = loadImage(0, "load");
 		}
 		if( barr == null ){
 			barr = loadImage(1, "load");
 		}
-		this.type = b;
+		this.type = newType;
 	}
 	
-	public final void onBack(){
+	public final void paint(){
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 0, 240, 240);
 		if( bg != null ){
@@ -77,13 +77,13 @@ public final class LoadingScreen extends HudScreen {
         Assets.instance().drawText( graphics, new int[]{'%'}, 135, 170, 0xFFFFFF, 0, 3, 0);
 	}
 	
-	public final void onConfirm(){
+	public final void tick(){
 		if( progress < 50 ){
 			progress ++;
 			if( nextScreen == 2 ){
 				switch( progress ){
 				case 1:
-					game.menuScreen.onPaint();
+					game.menuScreen.pointerReleased();
 					break;
 				
 				case 30:
@@ -389,7 +389,7 @@ public final class LoadingScreen extends HudScreen {
 			}
 			System.out.println("所有载入完成！~");
 			game.screen.initScreen((byte)-1, type);
-			onPaint();
+			pointerReleased();
 		}
 		System.gc();
 	}
@@ -727,15 +727,15 @@ public final class LoadingScreen extends HudScreen {
         e.skillIds = values[target];
     }
 
-    public final void onPaint(){
+    public final void pointerReleased(){
     	
     }
 
-    public final void onLeft(){
+    public final void keyReleased(){
     	
     }
 
-    public final void onRight(){
+    public final void pointerPressed(){
     	
     }
 

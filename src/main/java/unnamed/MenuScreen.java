@@ -21,9 +21,9 @@ public final class MenuScreen extends HudScreen
         System.out.println(64);
     }
 
-    public final void onUpdate(final byte byte0)
+    public final void onUpdate(final byte newType)
     {
-        switch (byte0)
+        switch (newType)
         {
         case 0: // '\0'
             break;
@@ -92,11 +92,11 @@ public final class MenuScreen extends HudScreen
         }
     }
 
-    public final void onSelect(final byte byte0)
+    public final void onSelect(final byte newType)
     {
-        onUpdate(byte0);
+        onUpdate(newType);
 
-        switch (byte0)
+        switch (newType)
         {
         case 0: // '\0'
             game.paused = false;
@@ -232,10 +232,9 @@ public final class MenuScreen extends HudScreen
         }
     }
 
-    public final void onLayout(final byte byte0)
+    public final void onLayout(final byte newType)
     {
-        byte byte1 = -1;
-        if (screenId == byte1)
+        if (previousType == -1)
         {
             colors = null;
         } else
@@ -243,7 +242,7 @@ public final class MenuScreen extends HudScreen
             pixels = null;
             pixels = colors;
         }
-        switch (byte0)
+        switch (newType)
         {
         case 0: // '\0'
             colors = new int[3];
@@ -327,14 +326,13 @@ public final class MenuScreen extends HudScreen
             loadImages(game.logoImages, colors, "logomenu");
             break;
         }
-        type = byte0;
+        type = newType;
     }
 
     public final void onShow()
     {
         int i;
-        byte byte0 = -1;
-        if (screenId == byte0)
+        if (previousType == -1)
         {
             pixels = null;
         } else
@@ -356,7 +354,7 @@ public final class MenuScreen extends HudScreen
             }
 
         }
-      switch (screenId)
+      switch (previousType)
       {
       case 0:
         break;
@@ -404,7 +402,7 @@ public final class MenuScreen extends HudScreen
       }
     }
 
-    public final void onFire()
+    public final void keyPressed()
     {
         if (key != -99)
         {
@@ -865,12 +863,12 @@ public final class MenuScreen extends HudScreen
         game.gameScreen.world.player.skillIds = skills[match];
     }
 
-    public final void onLeft()
+    public final void keyReleased()
     {
-        confirmKey = -99;
+        releasedKey = -99;
     }
 
-    public final void onBack()
+    public final void paint()
     {
         switch (type)
         {
@@ -1039,7 +1037,7 @@ public final class MenuScreen extends HudScreen
         }
     }
 
-    public final void onConfirm()
+    public final void tick()
     {
         switch (type)
         {
@@ -1154,7 +1152,7 @@ public final class MenuScreen extends HudScreen
         System.gc();
     }
 
-    public final void onRight()
+    public final void pointerPressed()
     {
         if (pointerX < 0 || pointerY < 0 || pointerX > 240 || pointerY > 240) return;
         switch (type)
@@ -1162,93 +1160,93 @@ public final class MenuScreen extends HudScreen
         case 0: // '\0'
         case 2: // '\002'
             key = 53;
-            onFire();
+            keyPressed();
             break;
         case 1: // '\001'
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 0;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 1;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[2].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 2;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[3].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 3;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[4].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 4;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[5].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 5;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[6].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 6;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[7].contains(pointerX, pointerY))
             {
                 key = 53;
                 selection = 7;
-                onFire();
+                keyPressed();
             }
             break;
         case 4: // '\004'
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -7;
-                onFire();
+                keyPressed();
             } else
             {
                 key = 53;
-                onFire();
+                keyPressed();
             }
             break;
         case 3: // '\003'
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -7;
-                onFire();
+                keyPressed();
             } else
             {
                 key = 53;
-                onFire();
+                keyPressed();
             }
             break;
         case 5: // '\005'
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -7;
-                onFire();
+                keyPressed();
             } else
             {
                 key = 53;
-                onFire();
+                keyPressed();
             }
             break;
         case 6: // '\006'
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -6;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
                 key = -7;
-                onFire();
+                keyPressed();
             }
             break;
         case 7: // '\007'
@@ -1258,11 +1256,11 @@ public final class MenuScreen extends HudScreen
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -6;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
                 key = -7;
-                onFire();
+                keyPressed();
             }
             break;
         case 51: // '3'
@@ -1270,11 +1268,11 @@ public final class MenuScreen extends HudScreen
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -6;
-                onFire();
+                keyPressed();
             } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
                 key = -7;
-                onFire();
+                keyPressed();
             }
             break;
         }
@@ -1282,9 +1280,9 @@ public final class MenuScreen extends HudScreen
         pointerY = -1;
     }
 
-    public final void onPaint()
+    public final void pointerReleased()
     {
-        confirmKey = -99;
+        releasedKey = -99;
     }
 
     private int counter;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 // Plays one SpriteSheet: an action is a row range of frames, each frame a list of clips drawn
 // around the anchor point (x, y), which is in screen coordinates.
-public final class Sprite implements Drawable
+public final class Sprite
 {
   private SpriteSheet sheet;
   private int action;
@@ -259,7 +259,4 @@ public final class Sprite implements Drawable
     return a[0] < b[0] + b[2] && b[0] < a[0] + a[2] && a[1] < b[1] + b[3] && b[1] < a[1] + a[3];
   }
 
-  // Drawable: what GameScreen's effect list steps and draws
-  public void onFire() { update(); }
-  public void onPaint(Graphics g) { paint(g); }
 }
