@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A modal box over the page: a question (确定 / 取消), a notice (确定) or the loading box (no
- * button). `kind` is the button chosen: 1 确定, 0 取消. onConfirm() runs when the box closes.
+ * button). `choice` is the button chosen: 1 确定, 0 取消. onConfirm() runs when the box closes.
  */
 public class Action
 {
-    public int kind = 1;
+    public int choice = 1;
     public String message = "";
     /** 2 = 确定 and 取消, 1 = 确定, 0 = none (loading) */
     int buttons = 2;
@@ -33,16 +33,16 @@ public class Action
         }
         if (buttons == 2 && (key == Canvas.LEFT || key == Canvas.RIGHT))
         {
-            kind = 1 - kind;
+            choice = 1 - choice;
             return;
         }
         if (key == 99)
         {
-            kind = 1;
+            choice = 1;
         }
         else if (key == 98 && buttons == 2)
         {
-            kind = 0;
+            choice = 0;
         }
         else if (key != Canvas.FIRE && key != 98)
         {
@@ -87,8 +87,8 @@ public class Action
         }
         else if (buttons == 2)
         {
-            drawButton(g, "确定", sw / 2 - 40, y, kind == 1);
-            drawButton(g, "取消", sw / 2 + 40, y, kind == 0);
+            drawButton(g, "确定", sw / 2 - 40, y, choice == 1);
+            drawButton(g, "取消", sw / 2 + 40, y, choice == 0);
         }
     }
 

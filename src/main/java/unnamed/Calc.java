@@ -101,7 +101,7 @@ public final class Calc
             hero.charm += hero.charmGrowth;
             hero.spirit += hero.spiritGrowth;
             hero.fortune += hero.fortuneGrowth;
-            hero.effectState = 1;
+            hero.levelUpEffect = 1;
         }
     }
 }

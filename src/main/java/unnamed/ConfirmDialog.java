@@ -12,7 +12,7 @@ final class ConfirmDialog extends Action
 
     public final void onConfirm()
     {
-        if (kind == 1)
+        if (choice == 1)
         {
             MessageScreen.deleteSelected(screen);
         }

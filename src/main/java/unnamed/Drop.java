@@ -8,7 +8,7 @@ public final class Drop
   public static final int[][] names = {
       glyphs("生命药水"), glyphs("法力药水"), glyphs("铁剑"), glyphs("铁盔"),
       glyphs("皮甲"), glyphs("护身符"), glyphs("村长的信")};
-  public static final int[][] images = { // descriptions
+  public static final int[][] descriptions = {
       glyphs("恢复50点生命"), glyphs("恢复30点法力"), glyphs("普通的铁剑，攻击+5"), glyphs("结实的铁盔，防御+2"),
       glyphs("轻便的皮甲，防御+4"), glyphs("护身符，生命上限+20，闪避+2"), glyphs("村长托付的信，要交给商人")};
   public static final int[] prices = {20, 20, 100, 60, 80, 120, 0};
@@ -38,7 +38,7 @@ public final class Drop
   }
 
   // one more of the same item joins this stack
-  public void consume()
+  public void addOne()
   {
     count++;
   }
@@ -50,7 +50,7 @@ public final class Drop
   }
 
   // n of the stack are handed over; false when none is left
-  public boolean apply(byte n)
+  public boolean handOver(byte n)
   {
     count -= n;
     return count > 0;

@@ -8,7 +8,7 @@ public final class GameScreen extends HudScreen
     public byte fadeMode=0; //遮罩模式，0=无，1=全屏黑，2=上下黑边，3=上下两半黑，4=按flagsA渐变的黑色
     private boolean paused=false;
     public MapScene world; //地图场景，游戏主世界实例
-    public Sprite menuSprite; //菜单精灵
+    public Sprite levelUpSprite; //升级特效精灵
     private Sprite effectSprite; //脚本效果精灵
     public Sprite cursor; //光标精灵
     private Sprite bannerSprite; //横幅精灵
@@ -121,7 +121,7 @@ public final class GameScreen extends HudScreen
                 selection=1;
                 column=0;
                 lineCount=0;
-                scratchB=0;
+                revealedLength=0;
                 flagsA=0;
                 return;
             case 4:
@@ -142,13 +142,13 @@ public final class GameScreen extends HudScreen
                 return;
             case 20:
                 // 以最宽的一行作为对话框宽度
-                column=frameSets[0].length;
+                column=textBlocks[0].length;
                 lineCount=0;
-                for(int i=0;i<frameSets[0].length;i++)
+                for(int i=0;i<textBlocks[0].length;i++)
                 {
-                    if(Assets.instance().measure(frameSets[0][i])>lineCount)
+                    if(Assets.instance().measure(textBlocks[0][i])>lineCount)
                     {
-                        lineCount=Assets.instance().measure(frameSets[0][i]);
+                        lineCount=Assets.instance().measure(textBlocks[0][i]);
                     }
                 }
                 selection=25;
@@ -182,9 +182,9 @@ public final class GameScreen extends HudScreen
                 return;
             case 31:
                 selection=0;
-                if(HudScreen.dialogState.events[HudScreen.dialogState.index].type==11)
+                if(HudScreen.mainScript.events[HudScreen.mainScript.index].type==11)
                 {
-                    setCurrentLines(HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].option]);
+                    setCurrentLines(HudScreen.mainScript.texts[HudScreen.mainScript.events[HudScreen.mainScript.index].option]);
                     return;
                 }
                 break;
@@ -215,7 +215,7 @@ public final class GameScreen extends HudScreen
             case 36:
                 flagsA=0;
                 allocFrames(1);
-                frameSets[0]=Assets.instance().wrapText(HudScreen.systemTexts[44],150);
+                textBlocks[0]=Assets.instance().wrapText(HudScreen.systemTexts[44],150);
                 return;
             case 39:
                 return;
@@ -309,18 +309,18 @@ public final class GameScreen extends HudScreen
     private void focusItem(Vector pool, int index) {
         if (pool.size() > 0) {
             Drop item = (Drop) pool.elementAt(index);
-            scratchA = Drop.images[item.id];
-            int width = Assets.instance().measure(scratchA);
-            minMp = 240 - Clock.charWidth - width - 176;
+            marqueeText = Drop.descriptions[item.id];
+            int width = Assets.instance().measure(marqueeText);
+            marqueeEndX = 240 - Clock.charWidth - width - 176;
             scrollOffset = 0;
         }
     }
 
     // 使用脚本的对话行来设置当前滚动信息
     private void setCurrentLines(int currentLines[]) {
-        scratchA = currentLines;
-        int width = Assets.instance().measure(scratchA);
-        minMp = 240 - Clock.charWidth - width - 176;
+        marqueeText = currentLines;
+        int width = Assets.instance().measure(marqueeText);
+        marqueeEndX = 240 - Clock.charWidth - width - 176;
         scrollOffset = 0;
     }
 
@@ -346,8 +346,8 @@ public final class GameScreen extends HudScreen
                 if (HudScreen.deathEffectSprite == null) {
                     HudScreen.deathEffectSprite = HudScreen.loadSprite("/other", (byte) 95);
                 }
-                if (menuSprite == null) {
-                    menuSprite = HudScreen.loadSprite("/other", (byte) 98);
+                if (levelUpSprite == null) {
+                    levelUpSprite = HudScreen.loadSprite("/other", (byte) 98);
                 }
                 pixels = new int[]{27, 21};
                 loadImages(game.menuImages, pixels, "menu");
@@ -418,12 +418,12 @@ public final class GameScreen extends HudScreen
     {
         if(key!=-99)
         {
-            if(HudScreen.dialogState.index<=8)
+            if(HudScreen.mainScript.index<=8)
             {
                 if(key==-7)
                 {
                     effectSprite=null;
-                    HudScreen.dialogState.index=9;
+                    HudScreen.mainScript.index=9;
                     initScreen(type,(byte)0);
                 }
                 return;
@@ -438,13 +438,13 @@ public final class GameScreen extends HudScreen
                     {
                         case -5:
                         case 53:
-                            if(column<frameSets[selection].length-2)
+                            if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
                                 lineCount=column/2;
                                 break;
                             }
-                            if(selection<frameSets.length-1)
+                            if(selection<textBlocks.length-1)
                             {
                                 selection++;
                                 column=0;
@@ -476,13 +476,13 @@ public final class GameScreen extends HudScreen
                                 initScreen(type,(byte)43);
                                 break;
                             }
-                            if(column<frameSets[selection].length-2)
+                            if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
                                 lineCount=column/2;
                                 break;
                             }
-                            if(selection<frameSets.length-1)
+                            if(selection<textBlocks.length-1)
                             {
                                 selection++;
                                 column=0;
@@ -511,13 +511,13 @@ public final class GameScreen extends HudScreen
                     {
                         case -5:
                         case 53:
-                            if(column<frameSets[selection].length-2)
+                            if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
                                 lineCount=column/2;
                                 break;
                             }
-                            if(selection<frameSets.length-1)
+                            if(selection<textBlocks.length-1)
                             {
                                 selection++;
                                 column=0;
@@ -541,13 +541,13 @@ public final class GameScreen extends HudScreen
                     {
                         case -5:
                         case 53:
-                            if(column<frameSets[selection].length-2)
+                            if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
                                 lineCount=column/2;
                                 break;
                             }
-                            if(selection<frameSets.length-1)
+                            if(selection<textBlocks.length-1)
                             {
                                 selection++;
                                 column=0;
@@ -565,13 +565,13 @@ public final class GameScreen extends HudScreen
                     {
                         case -5:
                         case 53:
-                            if(column<frameSets[selection].length-2)
+                            if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
                                 lineCount=column/2;
                                 break;
                             }
-                            if(selection<frameSets.length-1)
+                            if(selection<textBlocks.length-1)
                             {
                                 selection++;
                                 column=0;
@@ -638,7 +638,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     offset=0;
                                 }
-                                for(int i=0;i<frameSets.length;i++)
+                                for(int i=0;i<textBlocks.length;i++)
                                 {
                                     if(i==0)
                                     {
@@ -713,7 +713,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     offset=0;
                                 }
-                                for(int i=0;i<frameSets.length;i++)
+                                for(int i=0;i<textBlocks.length;i++)
                                 {
                                     if(i==0)
                                     {
@@ -966,7 +966,7 @@ public final class GameScreen extends HudScreen
                                 if(selection>0) selection--;
                                 if(selection==0)
                                 {
-                                    setCurrentLines(HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].option]);
+                                    setCurrentLines(HudScreen.mainScript.texts[HudScreen.mainScript.events[HudScreen.mainScript.index].option]);
                                 }
                                 else
                                 {
@@ -981,7 +981,7 @@ public final class GameScreen extends HudScreen
                                 if(selection<activeScripts.size()) selection++;
                                 if(selection==0)
                                 {
-                                    setCurrentLines(HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].option]);
+                                    setCurrentLines(HudScreen.mainScript.texts[HudScreen.mainScript.events[HudScreen.mainScript.index].option]);
                                 }
                                 else
                                 {
@@ -1253,7 +1253,7 @@ public final class GameScreen extends HudScreen
                 return;
             case -5:
             case 53:
-                if(flagsA<frameSets[0].length-10)
+                if(flagsA<textBlocks[0].length-10)
                 {
                     flagsA++;
                     return;
@@ -1262,7 +1262,7 @@ public final class GameScreen extends HudScreen
                 return;
             case -2:
             case 56:
-                if(flagsA<frameSets[0].length-10)
+                if(flagsA<textBlocks[0].length-10)
                 {
                     flagsA++;
                 }
@@ -1341,7 +1341,7 @@ public final class GameScreen extends HudScreen
     public void resetGame()
     {
         HudScreen.dialogId=0;
-        HudScreen.dialogState.index=0;
+        HudScreen.mainScript.index=0;
         HudScreen.loadDialog();
         game.menuScreen.loadRoleData();
         HudScreen.currentMapId=0;
@@ -1453,7 +1453,7 @@ public final class GameScreen extends HudScreen
                 Drop tempItem=(Drop)bagList.elementAt(i);
                 if(tempItem.id==item.id)
                 {
-                    tempItem.consume();
+                    tempItem.addOne();
                     return;
                 }
             }
@@ -1470,7 +1470,7 @@ public final class GameScreen extends HudScreen
                 Drop tempItem=(Drop)itemList.elementAt(i);
                 if(tempItem.id==item.id)
                 {
-                    if(!bagList.contains(tempItem)) tempItem.consume(); // the bag's own stack: addItem counted it
+                    if(!bagList.contains(tempItem)) tempItem.addOne(); // the bag's own stack: addItem counted it
                     return;
                 }
             }
@@ -1487,7 +1487,7 @@ public final class GameScreen extends HudScreen
                 Drop tempItem=(Drop)bagList.elementAt(i);
                 if(tempItem.id==itemType)
                 {
-                    if(!tempItem.apply(currentTask))
+                    if(!tempItem.handOver(currentTask))
                     {
                         bagList.removeElementAt(i);
                     }
@@ -1562,9 +1562,9 @@ public final class GameScreen extends HudScreen
                 case 53:
                     if(world.nearbyNpc!=null)
                     {
-                        if(advanceDialogStatus(HudScreen.dialogState))
+                        if(advanceDialogStatus(HudScreen.mainScript))
                         {
-                            currentScript=HudScreen.dialogState;
+                            currentScript=HudScreen.mainScript;
                             initScreen(type,(byte)1);
                             return;
                         }
@@ -1597,7 +1597,7 @@ public final class GameScreen extends HudScreen
                             }
                         }
                         allocFrames(world.nearbyNpc.textEnd-world.nearbyNpc.textStart+2);
-                        for(int i=0;i<frameSets.length;i++)
+                        for(int i=0;i<textBlocks.length;i++)
                         {
                             if(i==0)
                             {
@@ -1626,7 +1626,7 @@ public final class GameScreen extends HudScreen
                         {
                             allocFrames(BusinessData.rangeEnd[world.nearbyShop.kind]
                                     -BusinessData.rangeStart[world.nearbyShop.kind]+2);
-                            for(int i=0;i<frameSets.length;i++)
+                            for(int i=0;i<textBlocks.length;i++)
                             {
                                 if(i==0)
                                 {
@@ -1671,7 +1671,7 @@ public final class GameScreen extends HudScreen
                         {
                             itemTypes++;
                         }
-                        frameSets[0]=new int[itemTypes][];
+                        textBlocks[0]=new int[itemTypes][];
                         for(int i=0;i<itemTypes;i++) // 9999表示金币
                         {
                             if(i==0)
@@ -1685,7 +1685,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     continue;
                                 }
-                                findUnit(BoxData.firstCount[chestToOpen.id]*100);
+                                numberGlyphs(BoxData.firstCount[chestToOpen.id]*100);
                                 world.player.coins+=BoxData.firstCount[chestToOpen.id]*100;
                                 addMessage(1,BoxData.firstCount[chestToOpen.id]*100);
                             }
@@ -1700,7 +1700,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     continue;
                                 }
-                                findUnit(BoxData.secondCount[chestToOpen.id]*100);
+                                numberGlyphs(BoxData.secondCount[chestToOpen.id]*100);
                                 world.player.coins+=BoxData.secondCount[chestToOpen.id]*100;
                                 addMessage(1,BoxData.secondCount[chestToOpen.id]*100);
                             }
@@ -1715,7 +1715,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     continue;
                                 }
-                                findUnit(BoxData.thirdCount[chestToOpen.id]*100);
+                                numberGlyphs(BoxData.thirdCount[chestToOpen.id]*100);
                                 world.player.coins+=BoxData.thirdCount[chestToOpen.id]*100;
                                 addMessage(1,BoxData.thirdCount[chestToOpen.id]*100);
                             }
@@ -1730,7 +1730,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     continue;
                                 }
-                                findUnit(BoxData.fourthCount[chestToOpen.id]*100);
+                                numberGlyphs(BoxData.fourthCount[chestToOpen.id]*100);
                                 world.player.coins+=BoxData.fourthCount[chestToOpen.id]*100;
                                 addMessage(1,BoxData.fourthCount[chestToOpen.id]*100);
                             }
@@ -1792,7 +1792,7 @@ public final class GameScreen extends HudScreen
                                     amount-=world.player.currentHp-world.player.maxHp;
                                     world.player.currentHp=world.player.maxHp;
                                 }
-                                world.player.startEffect(amount,(byte)0);
+                                world.player.showRestore(amount,(byte)0);
                                 HudScreen.removeItem(tempItem);
                                 return;
                             }
@@ -1815,7 +1815,7 @@ public final class GameScreen extends HudScreen
                                     amount-=world.player.currentMp-world.player.maxMp;
                                     world.player.currentMp=world.player.maxMp;
                                 }
-                                world.player.startEffect(amount,(byte)1);
+                                world.player.showRestore(amount,(byte)1);
                                 HudScreen.removeItem(tempItem);
                                 return;
                             }
@@ -1983,17 +1983,17 @@ public final class GameScreen extends HudScreen
             {
                 if(currentScript.events[currentScript.index].mode==0)
                 {
-                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
+                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
                     break;
                 }
                 if(currentScript.events[currentScript.index].mode==1)
                 {
-                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
+                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
                     break;
                 }
                 if(currentScript.events[currentScript.index].mode==2)
                 {
-                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],35,240-flagsA,lineCount,20,5,196,250,Clock.lineHeight*6,6);
+                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],35,240-flagsA,lineCount,20,5,196,250,Clock.lineHeight*6,6);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[51],
                             240-(Clock.charWidth<<1),240-Clock.lineHeight,16645881,10119237,20,0);
                 }
@@ -2005,13 +2005,13 @@ public final class GameScreen extends HudScreen
                 {
                     HudScreen.graphics.setColor(0);
                     HudScreen.graphics.fillRect(0,0,240,240);
-                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
+                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],5,125,lineCount,20,5,125,230,Clock.lineHeight<<3,8);
                     break;
                 }
                 if(currentScript.events[currentScript.index].mode==0)
                 {
                     drawPanel(240,22,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                    HudScreen.drawGrid(HudScreen.graphics,frameSets[0],120,120,lineCount,3,centerX+5,centerY+5,230,Clock.lineHeight,1);
+                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],120,120,lineCount,3,centerX+5,centerY+5,230,Clock.lineHeight,1);
                 }
                 return;
             }
@@ -2022,7 +2022,7 @@ public final class GameScreen extends HudScreen
                     alignLeft(0,240-Clock.lineHeight*3-20);
                     HudScreen.graphics.drawImage(HudScreen.game.menuImages[34],0,
                             240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight(),20);
-                    Assets.instance().drawText(HudScreen.graphics,frameSets[0][0],HudScreen.game.menuImages[34].getWidth()/2,
+                    Assets.instance().drawText(HudScreen.graphics,textBlocks[0][0],HudScreen.game.menuImages[34].getWidth()/2,
                             240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight()/2,
                             16645881,12790000,3,0);
                     if(currentScript.events[currentScript.index].option>=0)
@@ -2035,7 +2035,7 @@ public final class GameScreen extends HudScreen
                 }
                 alignLeft(0,240-(Clock.lineHeight<<1)-10);
                 HudScreen.graphics.drawImage(HudScreen.game.menuImages[35],0,240-HudScreen.game.menuImages[35].getHeight(),20);
-                HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],centerX+5,centerY+5,lineCount,20,
+                HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],centerX+5,centerY+5,lineCount,20,
                         centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
                 return;
             }
@@ -2082,14 +2082,14 @@ public final class GameScreen extends HudScreen
             {
                 drawDialogBox(0,240-(Clock.lineHeight<<1)-10,240,(Clock.lineHeight<<1)+10,
                         0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],centerX+5,centerY+5,lineCount,20,
+                HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],centerX+5,centerY+5,lineCount,20,
                         centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
                 return;
             }
             case 20:
             {
                 drawPanel(lineCount+10,column*Clock.lineHeight+10,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                Assets.instance().drawTextLines(HudScreen.graphics,frameSets[0],centerX+5,centerY+5,16645881,10119237,20,1);
+                Assets.instance().drawTextLines(HudScreen.graphics,textBlocks[0],centerX+5,centerY+5,16645881,10119237,20,1);
                 return;
             }
             case 21:
@@ -2132,7 +2132,7 @@ public final class GameScreen extends HudScreen
                             centerX+32,centerY+30,140,95,0,5,19,HudScreen.game.menuImages[19]);
                     if(itemList.size()>0)
                     {
-                        drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                        drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
                     }
                     drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
@@ -2153,12 +2153,12 @@ public final class GameScreen extends HudScreen
                     if(itemList.size()>0)
                     {
                         Drop tempItem=(Drop)itemList.elementAt((lineCount<<2)+column);
-                        Assets.instance().drawText(HudScreen.graphics,findUnit(tempItem.count),
+                        Assets.instance().drawText(HudScreen.graphics,numberGlyphs(tempItem.count),
                                 centerX+24+70,centerY+24+88,16645881,1662997,20,1);
                     }
                     if(itemList.size()>0)
                     {
-                        drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                        drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
                     }
                     drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
@@ -2268,7 +2268,7 @@ public final class GameScreen extends HudScreen
                             centerX+32,centerY+30,140,95,3,5,19,HudScreen.game.menuImages[19]);
                     if(bagList.size()>0)
                     {
-                        drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                        drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
                     }
                     drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
@@ -2285,7 +2285,7 @@ public final class GameScreen extends HudScreen
                     if(selection<5)
                     {
                         Assets.instance().drawText(HudScreen.graphics,
-                                HudScreen.dialogState.texts[HudScreen.dialogState.events[HudScreen.dialogState.index].extra],
+                                HudScreen.mainScript.texts[HudScreen.mainScript.events[HudScreen.mainScript.index].extra],
                                 centerX+22,centerY+28,16645881,48128,20,1);
                         if(activeScripts.size()>0)
                         {
@@ -2334,7 +2334,7 @@ public final class GameScreen extends HudScreen
                         default:
                             break;
                     }
-                    drawScrollBar(HudScreen.graphics,scratchA,centerX+160-Clock.charWidth,centerY+146,20,140,Clock.lineHeight+2);
+                    drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+146,20,140,Clock.lineHeight+2);
                     drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
                 }
                 return;
@@ -2501,8 +2501,8 @@ public final class GameScreen extends HudScreen
             cursor.paint(HudScreen.graphics);
             cursor.update();
             for (int line = flagsA; line < flagsA + 10; line++) {
-                if (line < frameSets[0].length) {
-                    Assets.instance().drawText(HudScreen.graphics, frameSets[0][line],
+                if (line < textBlocks[0].length) {
+                    Assets.instance().drawText(HudScreen.graphics, textBlocks[0][line],
                             120, centerY + 25 + (line - flagsA) * Clock.lineHeight,
                             16645881, 10119237, 17, 0);
                 }
@@ -2555,12 +2555,12 @@ public final class GameScreen extends HudScreen
     {
         alignLeft(0,240-Clock.lineHeight*3-20);
         HudScreen.graphics.drawImage(HudScreen.game.menuImages[34],0,240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight(),20);
-        Assets.instance().drawText(HudScreen.graphics, frameSets[0][0],
+        Assets.instance().drawText(HudScreen.graphics, textBlocks[0][0],
                 HudScreen.game.menuImages[34].getWidth()/2,240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight()/2,
                 16645881, 12790000, 3, 0);
         alignLeft(0,240-(Clock.lineHeight<<1)-10);
         HudScreen.graphics.drawImage(HudScreen.game.menuImages[35],0,240-HudScreen.game.menuImages[35].getHeight(),20);
-        HudScreen.drawGrid(HudScreen.graphics,frameSets[selection],
+        HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],
                 centerX+5,centerY+5,lineCount,20,
                 centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
     }
@@ -2584,10 +2584,10 @@ public final class GameScreen extends HudScreen
         {
             case 0:
                 world.update();
-                if(canRunScript(HudScreen.dialogState))
+                if(canRunScript(HudScreen.mainScript))
                 {
-                    System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.dialogState.index).toString());
-                    currentScript=HudScreen.dialogState;
+                    System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.mainScript.index).toString());
+                    currentScript=HudScreen.mainScript;
                     initScreen(type,(byte)1);
                     return;
                 }
@@ -2600,14 +2600,14 @@ public final class GameScreen extends HudScreen
             case 1:
                 if(!canRunScript(currentScript))
                 {
-                    if(currentScript==HudScreen.dialogState)
+                    if(currentScript==HudScreen.mainScript)
                     {
-                        System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.dialogState.index).toString());
+                        System.out.println(new StringBuffer("\u8fd0\u884c\u811a\u672c").append(HudScreen.mainScript.index).toString());
                     }
                     initScreen(type,(byte)0);
                     return;
                 }
-                if(currentScript==HudScreen.dialogState&&currentScript.events[currentScript.index].dialogId!=HudScreen.dialogId)
+                if(currentScript==HudScreen.mainScript&&currentScript.events[currentScript.index].dialogId!=HudScreen.dialogId)
                 {
                     HudScreen.dialogId=currentScript.events[currentScript.index].dialogId;
                     HudScreen.loadDialog();
@@ -2626,10 +2626,10 @@ public final class GameScreen extends HudScreen
             case 3:
                 if(currentScript.events[currentScript.index].mode<2)
                 {
-                    if(scratchB<currentScript.texts[currentScript.events[currentScript.index].first].length+10)
+                    if(revealedLength<currentScript.texts[currentScript.events[currentScript.index].first].length+10)
                     {
-                        scratchB++;
-                        revealText(currentScript.texts[currentScript.events[currentScript.index].first],scratchB,240);
+                        revealedLength++;
+                        revealText(currentScript.texts[currentScript.events[currentScript.index].first],revealedLength,240);
                         return;
                     }
                     currentScript.index++;
@@ -2638,7 +2638,7 @@ public final class GameScreen extends HudScreen
                 }
                 if(currentScript.events[currentScript.index].mode==2)
                 {
-                    if(flagsA<frameSets[0].length+140)
+                    if(flagsA<textBlocks[0].length+140)
                     {
                         flagsA++;
                         return;
@@ -3230,7 +3230,7 @@ public final class GameScreen extends HudScreen
                 return;
             case 100:
                 HudScreen.game.loadingScreen.enterScene(this,(byte)2,(byte)1);
-                HudScreen.dialogState.index=0;
+                HudScreen.mainScript.index=0;
                 resetGame();
                 return;
             case 101:
@@ -3305,8 +3305,8 @@ public final class GameScreen extends HudScreen
                     }
                     else
                     {
-                        scratchB=1;
-                        revealText(script.texts[script.events[script.index].first],scratchB,240);
+                        revealedLength=1;
+                        revealText(script.texts[script.events[script.index].first],revealedLength,240);
                     }
                 }
                 else if(script.events[script.index].mode==0)
@@ -3317,8 +3317,8 @@ public final class GameScreen extends HudScreen
                     }
                     else
                     {
-                        scratchB=1;
-                        revealText(script.texts[script.events[script.index].first],scratchB,240);
+                        revealedLength=1;
+                        revealText(script.texts[script.events[script.index].first],revealedLength,240);
                     }
                 }
                 else if(currentScript.events[currentScript.index].mode==2)
@@ -3347,12 +3347,12 @@ public final class GameScreen extends HudScreen
                 return;
             case 5: // 剧情对话
                 System.out.println("\u663e\u793a\u5267\u60c5\u5bf9\u8bdd");
-                System.out.println(new StringBuffer(">>>>>>>>>>>>>>").append(HudScreen.dialogState.index).append("//")
-                        .append(HudScreen.dialogState.texts.length).toString());
+                System.out.println(new StringBuffer(">>>>>>>>>>>>>>").append(HudScreen.mainScript.index).append("//")
+                        .append(HudScreen.mainScript.texts.length).toString());
                 if(script.events[script.index].mode>=0)
                 {
                     allocFrames(2);
-                    for(int i=0;i<frameSets.length;i++)
+                    for(int i=0;i<textBlocks.length;i++)
                     {
                         if(i==0)
                         {
@@ -4174,7 +4174,7 @@ public final class GameScreen extends HudScreen
                 return;
             case 99:
                 System.out.println("\u6e38\u620f\u7ed3\u675f\uff0c\u6e38\u620f\u5267\u60c5\u7ed3\u675f!~");
-                if(script!=HudScreen.dialogState)
+                if(script!=HudScreen.mainScript)
                 {
                     activeScripts.removeElement(script);
                     currentScript=null;

@@ -39,12 +39,12 @@ public final class Hero extends Entity
     public boolean invincible;
     public byte weaponType;
     public boolean visible;
-    public int effectState;
+    public int levelUpEffect;
     public Vector damageNumbers;
     private Sprite speechBubble;
-    private int effectId;
-    private byte effectTimer;
-    private byte effectType;
+    private int restoreAmount;
+    private byte restoreTimer;
+    private byte restoreKind;
     
     public Hero(final byte variant) {
         this.helmetItem = null;
@@ -60,8 +60,8 @@ public final class Hero extends Entity
         this.invincible = false;
         this.weaponType = 0;
         this.visible = false;
-        this.effectState = 0;
-        this.effectTimer = 0;
+        this.levelUpEffect = 0;
+        this.restoreTimer = 0;
         this.damageNumbers = new Vector();
         try {
             this.sprite = new Sprite(ResourceLoader.loadSprite("/role", false, variant), 0, 0);
@@ -91,12 +91,12 @@ public final class Hero extends Entity
             }
             this.sprite.update();
         }
-        if (this.effectState == 1) {
-            HudScreen.game.gameScreen.menuSprite.setPosition(this.sprite.getX(), this.sprite.getY());
-            HudScreen.game.gameScreen.menuSprite.paint(graphics);
-            HudScreen.game.gameScreen.menuSprite.update();
-            if (HudScreen.game.gameScreen.menuSprite.isFinished()) {
-                this.effectState = 0;
+        if (this.levelUpEffect == 1) {
+            HudScreen.game.gameScreen.levelUpSprite.setPosition(this.sprite.getX(), this.sprite.getY());
+            HudScreen.game.gameScreen.levelUpSprite.paint(graphics);
+            HudScreen.game.gameScreen.levelUpSprite.update();
+            if (HudScreen.game.gameScreen.levelUpSprite.isFinished()) {
+                this.levelUpEffect = 0;
             }
         }
         if (this.speechBubble != null) {
@@ -106,20 +106,20 @@ public final class Hero extends Entity
                 this.speechBubble = null;
             }
         }
-        if (this.effectTimer > 0) {
-            if (this.effectType == 0) {
+        if (this.restoreTimer > 0) {
+            if (this.restoreKind == 0) {
                 if (HudScreen.game.menuImages[21] != null && HudScreen.game.menuImages[20] != null) {
-                    graphics.drawImage(HudScreen.game.menuImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                    HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[20], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                    graphics.drawImage(HudScreen.game.menuImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.restoreTimer * 7, 17);
+                    HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[20], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreTimer * 7, 17, this.restoreTimer);
                 }
             }
             else if (HudScreen.game.menuImages[22] != null && HudScreen.game.menuImages[23] != null) {
-                graphics.drawImage(HudScreen.game.menuImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17);
-                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[22], this.effectId, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectTimer * 7, 17, this.effectTimer);
+                graphics.drawImage(HudScreen.game.menuImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.restoreTimer * 7, 17);
+                HudScreen.game.gameScreen.drawHighlightedNumber(graphics, HudScreen.game.menuImages[22], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreTimer * 7, 17, this.restoreTimer);
             }
-            --this.effectTimer;
-            if (this.effectTimer == 0) {
-                this.effectId = 0;
+            --this.restoreTimer;
+            if (this.restoreTimer == 0) {
+                this.restoreAmount = 0;
             }
         }
         if (this.damageNumbers.size() > 0) {
@@ -161,7 +161,7 @@ public final class Hero extends Entity
         }
     }
     
-    public final void showDamage(final int amount, final boolean critical) {
+    public final void takeDamage(final int amount, final boolean critical) {
         this.currentHp -= amount;
         if (this.currentHp <= 0) {
             this.currentHp = 0;
@@ -199,10 +199,10 @@ public final class Hero extends Entity
         this.damageNumbers.addElement(array);
     }
     
-    public final void startEffect(final int effectId, final byte effectType) {
-        this.effectId = effectId;
-        this.effectType = effectType;
-        this.effectTimer = (byte)Clock.effectTime;
+    public final void showRestore(final int restoreAmount, final byte restoreKind) {
+        this.restoreAmount = restoreAmount;
+        this.restoreKind = restoreKind;
+        this.restoreTimer = (byte)Clock.effectTime;
     }
     
     public final void setPosition(final int x, final int y) {
@@ -401,11 +401,11 @@ public final class Hero extends Entity
             case 10: {
                 if (this.state == 0) {
                     if (this.weaponType == 0) {
-                        setHudValue(SkillData.hudValues[this.skillIds[0]]);
+                        setScreenEffect(SkillData.screenEffects[this.skillIds[0]]);
                         this.actionCode = 16;
                     }
                     else if (this.weaponType == 1) {
-                        setHudValue(SkillData.hudValues[this.skillIds[1]]);
+                        setScreenEffect(SkillData.screenEffects[this.skillIds[1]]);
                         this.actionCode = 17;
                     }
                     this.sprite.setFrame(this.actionCode);
@@ -635,7 +635,7 @@ public final class Hero extends Entity
         }
     }
     
-    private static void setHudValue(final byte value) {
+    private static void setScreenEffect(final byte value) {
         if (value > 0) {
             HudScreen.game.gameScreen.world.state = value;
         }

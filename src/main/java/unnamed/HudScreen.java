@@ -19,7 +19,7 @@ public abstract class HudScreen
   public int centerY;
   public byte type;
   public byte previousType;
-  public int[][][] frameSets;
+  public int[][][] textBlocks;
   public int spacing;
   public int extraCount;
   public int flagsA;
@@ -32,7 +32,7 @@ public abstract class HudScreen
   public int pointerY;
   public static int[][] systemTexts;
   public static int[][] npcTexts;
-  public static InstructionLoader dialogState = new InstructionLoader();
+  public static InstructionLoader mainScript = new InstructionLoader();
   public static byte dialogId=0;
   public static int scriptKey;
   public static int currentMapId = 0;
@@ -52,10 +52,10 @@ public abstract class HudScreen
   public int messageTimer;
   public static int score = 0;
   public int totalMp;
-  public int minMp;
+  public int marqueeEndX;
   public int scrollOffset;
-  public int[] scratchA;
-  public int scratchB;
+  public int[] marqueeText;
+  public int revealedLength;
 
   // Navigation codes are mapped onto the matching number keys.
   public final void setKey(final int key) {
@@ -203,7 +203,7 @@ public abstract class HudScreen
     return digits;
   }
 
-  public static int[] findUnit(final int number) {
+  public static int[] numberGlyphs(final int number) {
     final int[] digits = toDigits(number);
     for (int i = 0; i < digits.length; i++) {
       digits[i] = systemTexts[0][digits[i]];
@@ -274,12 +274,12 @@ public abstract class HudScreen
     for (int i = 0; i < trimmed.length; i++) {
       trimmed[i] = source[i];
     }
-    this.frameSets[0] = Assets.instance().wrapText(trimmed, param);
+    this.textBlocks[0] = Assets.instance().wrapText(trimmed, param);
   }
 
   // Checks the condition of the current instruction and steps past it when met.
   public final boolean canRunScript(final InstructionLoader state) {
-    if (state == dialogState && state.events[state.index].dialogId != dialogId) {
+    if (state == mainScript && state.events[state.index].dialogId != dialogId) {
       dialogId = state.events[state.index].dialogId;
       loadDialog();
     }
@@ -347,7 +347,7 @@ public abstract class HudScreen
   }
 
   public final boolean advanceDialogStatus(final InstructionLoader state) {
-    if (state == dialogState && state.events[state.index].dialogId != dialogId) {
+    if (state == mainScript && state.events[state.index].dialogId != dialogId) {
       dialogId = state.events[state.index].dialogId;
       loadDialog();
     }
@@ -390,7 +390,7 @@ public abstract class HudScreen
   }
 
   public final void allocFrames(final int length) {
-    this.frameSets = new int[length][][];
+    this.textBlocks = new int[length][][];
   }
 
   public abstract void onLayout(final byte newType);
@@ -441,11 +441,11 @@ public abstract class HudScreen
           final Drop drop = (Drop) list.elementAt(y);
           Assets.instance().drawText(HudScreen.graphics, Drop.names[drop.id], startX, cursorY + y * 19, 16645881, 10119237, 20, 1);
           if (i == 1) {
-            Assets.instance().drawText(HudScreen.graphics, findUnit(Drop.prices[drop.id] / 5), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(Drop.prices[drop.id] / 5), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
           } else if (i == 0) {
-            Assets.instance().drawText(HudScreen.graphics, findUnit(Drop.prices[drop.id]), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(Drop.prices[drop.id]), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
           } else if (i == 3) {
-            Assets.instance().drawText(HudScreen.graphics, findUnit(drop.count), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(drop.count), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
           }
           if (scroll * attr + selected == y && arrow != null) {
             graphics.drawImage(arrow, startX + 105, cursorY + y * 19, 20);
@@ -456,10 +456,10 @@ public abstract class HudScreen
     graphics.setClip(0, 0, 240, 240);
   }
 
-  public final void drawScrollBar(final Graphics graphics, final int[] values, final int startX, final int startY, final int barX, final int barY, final int height) {
+  public final void drawMarquee(final Graphics graphics, final int[] values, final int startX, final int startY, final int barX, final int barY, final int height) {
     graphics.setClip(startX - 140 + Clock.charWidth - 1, startY - 1, 140, height);
     Assets.instance().drawText(HudScreen.graphics, values, startX - this.scrollOffset * 5, startY, 16645881, 10119237, 20, 0);
-    if (startX - this.scrollOffset * 5 < this.minMp) {
+    if (startX - this.scrollOffset * 5 < this.marqueeEndX) {
       this.scrollOffset = 0;
     }
     graphics.setClip(0, 0, 240, 240);
@@ -489,7 +489,7 @@ public abstract class HudScreen
   }
 
   public static void loadDialog() {
-    HudScreen.dialogState.texts = Assets.instance().loadTable(new StringBuffer().append("bin/dialo").append(HudScreen.dialogId).toString());
+    HudScreen.mainScript.texts = Assets.instance().loadTable(new StringBuffer().append("bin/dialo").append(HudScreen.dialogId).toString());
   }
 
   public static void moveNpc(final int mapId, final int id, final int x, final int y) {
@@ -847,7 +847,7 @@ public abstract class HudScreen
   }
 
   public final void setFrameAt(final int[] source, final int index, final int arg2) {
-    this.frameSets[index] = Assets.instance().wrapText(source, 240);
+    this.textBlocks[index] = Assets.instance().wrapText(source, 240);
   }
   public int selection;
 }

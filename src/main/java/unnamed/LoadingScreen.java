@@ -15,7 +15,7 @@ public final class LoadingScreen extends HudScreen {
 	public static Hazard[] hazards = new Hazard[2];
 
 	public final void enterScene(HudScreen ui, byte id, byte id2){
-		this.frameSets = null;
+		this.textBlocks = null;
 		System.out.println("切换屏幕!~");
 		game.musicPlayer.stop();
 		nextScreen = id;
@@ -38,7 +38,7 @@ public final class LoadingScreen extends HudScreen {
 	public final void onSelect(byte newType){
 		tipIndex = RandomUtil.nextInt(6);
 		allocFrames(1);
-		this.frameSets[0] = Assets.instance().wrapText(HudScreen.systemTexts[tipIndex+44], 240);
+		this.textBlocks[0] = Assets.instance().wrapText(HudScreen.systemTexts[tipIndex+44], 240);
 		progress = 0;
 	}
 	
@@ -66,10 +66,10 @@ public final class LoadingScreen extends HudScreen {
 			}
 		}
 		graphics.setClip(0, 0, 240, 240);
-		if( this.frameSets != null ){
-			for( int i = 0; i < this.frameSets[0].length; i ++ ){
+		if( this.textBlocks != null ){
+			for( int i = 0; i < this.textBlocks[0].length; i ++ ){
 				Assets.instance()
-						.drawText(graphics, this.frameSets[0][i], 120, 70 + i * Clock.lineHeight, 0xFDFEF9, 0x9A6845, 17, 0);
+						.drawText(graphics, this.textBlocks[0][i], 120, 70 + i * Clock.lineHeight, 0xFDFEF9, 0x9A6845, 17, 0);
 			}
 		}
 		

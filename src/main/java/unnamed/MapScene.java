@@ -1896,7 +1896,7 @@ public final class MapScene {
 							this.setHeroState((byte) 4, this.player);
 						}
 
-						this.player.showDamage(shot.damage, false);
+						this.player.takeDamage(shot.damage, false);
 						this.projectiles.removeElementAt(i);
 						continue;
 					}

@@ -164,7 +164,7 @@ public final class MenuScreen extends HudScreen
             }
             game.gameScreen.flagsA = 0;
             game.gameScreen.allocFrames(1);
-            game.gameScreen.frameSets[0] = Assets.instance().wrapText(systemTexts[44], 150);
+            game.gameScreen.textBlocks[0] = Assets.instance().wrapText(systemTexts[44], 150);
             return;
 
         case 5: // '\005'
@@ -176,7 +176,7 @@ public final class MenuScreen extends HudScreen
             }
             counter = 0;
             allocFrames(1);
-            frameSets[0] = Assets.instance().wrapText(systemTexts[42], 150);
+            textBlocks[0] = Assets.instance().wrapText(systemTexts[42], 150);
             return;
 
         case 50: // '2'
@@ -430,7 +430,7 @@ public final class MenuScreen extends HudScreen
                     if (selection == 0)
                     {
                         SaveManager.clearRecord();
-                        dialogState.index = 0;
+                        mainScript.index = 0;
                         game.gameScreen.fadeMode = 0;
                         score = 0;
                         dialogId = 0;
@@ -541,7 +541,7 @@ public final class MenuScreen extends HudScreen
 
                 case -2: 
                 case 56: // '8'
-                    if (counter < frameSets[0].length - 10)
+                    if (counter < textBlocks[0].length - 10)
                     {
                         counter++;
                     }
@@ -557,7 +557,7 @@ public final class MenuScreen extends HudScreen
 
                 case -5: 
                 case 53: // '5'
-                    if (counter < frameSets[0].length - 10)
+                    if (counter < textBlocks[0].length - 10)
                     {
                         counter++;
                     } else
@@ -815,8 +815,8 @@ public final class MenuScreen extends HudScreen
         game.gameScreen.world.player.xpTable = RandomUtil.createTable(game.gameScreen.world.player.rank);
         game.gameScreen.world.player.killGoal = Calc.goalFor(game.gameScreen.world.player.rank); // the experience the next level needs
         loadSkillData();
-        dialogState.load("/bin/mainMission.bin");
-        dialogId = dialogState.events[dialogState.index].dialogId;
+        mainScript.load("/bin/mainMission.bin");
+        dialogId = mainScript.events[mainScript.index].dialogId;
         loadDialog();
     }
 
@@ -909,9 +909,9 @@ public final class MenuScreen extends HudScreen
                 game.gameScreen.cursor.update();
                 for (int line = counter; line < counter + 10; line++)
                 {
-                    if (line < frameSets[0].length)
+                    if (line < textBlocks[0].length)
                     {
-                        Assets.instance().drawText(graphics, frameSets[0][line], 120, centerY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
+                        Assets.instance().drawText(graphics, textBlocks[0][line], 120, centerY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
                     }
                 }
             }

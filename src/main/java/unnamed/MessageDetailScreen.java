@@ -109,7 +109,7 @@ public final class MessageDetailScreen extends Screen
         {
             public void onConfirm()
             {
-                if (kind == 1)
+                if (choice == 1)
                 {
                     remove();
                 }

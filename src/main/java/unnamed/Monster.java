@@ -201,7 +201,7 @@ public class Monster extends Combatant
             boolean critical = Calc.isCritical(this, hero);
             int dmg = this.hitDamage(critical, hero);
             map.setHeroState((byte)4, hero);
-            hero.showDamage(dmg, critical);
+            hero.takeDamage(dmg, critical);
         }
     }
 

@@ -9,7 +9,7 @@ final class RemoveItemAction extends Action
     }
     
     public final void onConfirm() {
-        if (this.kind == 1 && GameManager.removeFriend(FriendsScreen.target.id)) {
+        if (this.choice == 1 && GameManager.removeFriend(FriendsScreen.target.id)) {
             this.screen.friends.removeElementAt(this.screen.list.selectedIndex);
             this.screen.list.removeSelected();
             if (this.screen.friends.size() == 0) {

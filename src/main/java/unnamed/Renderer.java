@@ -107,7 +107,7 @@ public final class Renderer implements LevelLoader
             HudScreen.game.gameScreen.resetGame();
             // the story's opening moves to its own map before its first gate: it goes on after its
             // last map change (the hero is still shown), so the level keeps the level's map
-            InstructionLoader story = HudScreen.dialogState;
+            InstructionLoader story = HudScreen.mainScript;
             for (int i = 0; story.events[i].gate < 0; i++)
             {
                 if (story.events[i].type == 3)

@@ -80,7 +80,7 @@ public final class SaveManager {
 			HudScreen.score = score;
 			final int n = score;
 			dos.writeInt(n);
-			dos.writeInt(HudScreen.dialogState.index);
+			dos.writeInt(HudScreen.mainScript.index);
 			dos.writeInt(HudScreen.currentMapId);
 			dos.writeInt(HudScreen.game.gameScreen.world.player.posX);
 			dos.writeInt(HudScreen.game.gameScreen.world.player.posY);
@@ -221,7 +221,7 @@ public final class SaveManager {
 					in.readBoolean();
 					System.out.println("非激活版本!~");
 					HudScreen.score = dataInputStream.readInt();
-					HudScreen.dialogState.index = dataInputStream.readInt();
+					HudScreen.mainScript.index = dataInputStream.readInt();
 					HudScreen.game.gameScreen.world.player.visible = true;
 					HudScreen.currentMapId = dataInputStream.readInt();
 					HudScreen.arrivalX = dataInputStream.readInt();
@@ -347,10 +347,10 @@ public final class SaveManager {
 			ex3.printStackTrace();
 		}
 		System.out.println(
-				new StringBuffer("当前任务主线!~").append(HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId).append("//")
+				new StringBuffer("当前任务主线!~").append(HudScreen.mainScript.events[HudScreen.mainScript.index].dialogId).append("//")
 						.append(HudScreen.dialogId).toString());
-		if (HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId != HudScreen.dialogId) {
-			HudScreen.dialogId = HudScreen.dialogState.events[HudScreen.dialogState.index].dialogId;
+		if (HudScreen.mainScript.events[HudScreen.mainScript.index].dialogId != HudScreen.dialogId) {
+			HudScreen.dialogId = HudScreen.mainScript.events[HudScreen.mainScript.index].dialogId;
 		}
 		HudScreen.loadDialog(); // the save's chapter, whose table may not be the one played
 		for (int index = 0; index < HudScreen.game.gameScreen.activeScripts.size(); ++index) {

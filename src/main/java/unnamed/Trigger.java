@@ -44,7 +44,7 @@ public final class Trigger extends Fixture
         }
         if (this.sprite.collidesWith(heroSprite, 0, 0)) {
             map.setHeroState((byte)4, hero);
-            hero.showDamage(this.damage, false);
+            hero.takeDamage(this.damage, false);
         }
     }
 }

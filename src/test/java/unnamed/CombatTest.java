@@ -181,6 +181,6 @@ public class CombatTest
     assertEquals(7, hero.kills);
     assertEquals(210, hero.killGoal);
     assertEquals(attack + 2 * 3, hero.intellect);
-    assertEquals(1, hero.effectState);
+    assertEquals(1, hero.levelUpEffect);
   }
 }

@@ -41,21 +41,21 @@ public class MissionTest
   {
     Phone.toMenu();
     GameScreen game = Phone.newGame();
-    HudScreen.dialogState.index = 17;   // his mission talk done: he only chats
+    HudScreen.mainScript.index = 17;   // his mission talk done: he only chats
     Phone.walkTo(130);
     NpcData elder = game.world.nearbyNpc;
     assertNotNull("in talk range", elder);
     assertEquals("talk icon over his head", 0, elder.iconFrame);
     Phone.press(Phone.FIRE);
     assertEquals("dialog", 21, game.type);
-    assertEquals("his name and his two lines (npc.txt 0-1)", 3, game.frameSets.length);
+    assertEquals("his name and his two lines (npc.txt 0-1)", 3, game.textBlocks.length);
     assertEquals(1, game.selection);
     Phone.press(Phone.FIRE);
     assertEquals("next line", 2, game.selection);
     assertEquals(21, game.type);
     Phone.press(Phone.FIRE);
     assertEquals("closed", 0, game.type);
-    assertEquals(17, HudScreen.dialogState.index);
+    assertEquals(17, HudScreen.mainScript.index);
   }
 
   @Test
@@ -67,30 +67,30 @@ public class MissionTest
     Phone.walkTo(130);
     Phone.press(Phone.FIRE);
     assertEquals("the talk gate opens his dialog", 5, game.type);
-    for(int[] line : game.frameSets[1])   // drawn in the plain font from x 5, clipped at 234
+    for(int[] line : game.textBlocks[1])   // drawn in the plain font from x 5, clipped at 234
       assertTrue("fits the 229 px the box shows", Assets.instance().measure(line) <= 229);
     talkThrough(game);
-    assertEquals("at the letter gate", 17, HudScreen.dialogState.index);
+    assertEquals("at the letter gate", 17, HudScreen.mainScript.index);
     assertEquals(100, hero.coins);
     assertEquals(3, count(game, 0));
     assertEquals("side mission offered", 1, game.pendingScripts.size());
 
     Phone.walkTo(395);
     Phone.press(Phone.FIRE);   // the chest holds the letter
-    assertTrue(Phone.until(() -> HudScreen.dialogState.index == 18, 20));
+    assertTrue(Phone.until(() -> HudScreen.mainScript.index == 18, 20));
     talkThrough(game);
     Phone.walkTo(160);
     Phone.press(Phone.FIRE);
     talkThrough(game);
     assertEquals("letter handed over", 0, count(game, 6));
-    assertEquals("at the chief gate", 22, HudScreen.dialogState.index);
+    assertEquals("at the chief gate", 22, HudScreen.mainScript.index);
 
     final Boss chief = (Boss)game.world.bosses.elementAt(0);
     chief.hp = 1;
     Phone.walkTo(700);
     for(int i = 0; i < 10 && !chief.dead; i++)
       CombatTest.strike(hero, chief);
-    assertTrue(Phone.until(() -> HudScreen.dialogState.index == 24, 50));
+    assertTrue(Phone.until(() -> HudScreen.mainScript.index == 24, 50));
     assertEquals("the chief's score", 500, HudScreen.score);
     talkThrough(game);
     Phone.until(() -> hero.state == 0, 50);   // the last swing ends
@@ -99,7 +99,7 @@ public class MissionTest
     int potions = count(game, 0);
     Phone.press(Phone.FIRE);
     talkThrough(game);
-    assertEquals("at the forest gate", 29, HudScreen.dialogState.index);
+    assertEquals("at the forest gate", 29, HudScreen.mainScript.index);
     assertEquals("2 more potions", potions + 2, count(game, 0));
     assertEquals("the sword, put on by the script in the 武器 row", 2, hero.boots);
     assertEquals(attack + 5, hero.intellect);
@@ -107,7 +107,7 @@ public class MissionTest
 
     portal(game, 900, 935, 1);
     // past the gate: chapter 2, its texts from bin/dialo1
-    assertTrue(Phone.until(() -> HudScreen.dialogState.index >= 30 && HudScreen.dialogState.texts.length == 5, 100));
+    assertTrue(Phone.until(() -> HudScreen.mainScript.index >= 30 && HudScreen.mainScript.texts.length == 5, 100));
   }
 
   @Test
@@ -145,7 +145,7 @@ public class MissionTest
     assertEquals("2 MP potions", 2, count(game, 1));
     assertEquals("the side mission's score", 500, HudScreen.score);
     assertEquals("ended", 0, game.activeScripts.size());
-    assertEquals("the main mission waits where it was", 17, HudScreen.dialogState.index);
+    assertEquals("the main mission waits where it was", 17, HudScreen.mainScript.index);
   }
 
   @Test
@@ -154,7 +154,7 @@ public class MissionTest
     Phone.toMenu();
     GameScreen game = Phone.newGame();
     Hero hero = game.world.player;
-    InstructionLoader main = HudScreen.dialogState;
+    InstructionLoader main = HudScreen.mainScript;
     NpcData elder = (NpcData)game.world.npcs.elementAt(0);
 
     // 5: talk to NPC 0 on map 0

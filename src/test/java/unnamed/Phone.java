@@ -175,7 +175,7 @@ final class Phone
     press(FIRE);
     until(() -> canvas.screen == g, 200);
     press(SOFT_RIGHT);
-    until(() -> canvas.screen == g && g.type == 0 && g.world.player.visible && HudScreen.dialogState.index == 11, 300);
+    until(() -> canvas.screen == g && g.type == 0 && g.world.player.visible && HudScreen.mainScript.index == 11, 300);
     return g;
   }
 
@@ -203,7 +203,7 @@ final class Phone
   /** The program started again: record stores kept, the game's static state as a new JVM has it, a new canvas. */
   static GameCanvas restart()
   {
-    HudScreen.dialogState = new InstructionLoader();
+    HudScreen.mainScript = new InstructionLoader();
     HudScreen.dialogId = 0;
     HudScreen.currentMapId = 0;
     HudScreen.arrivalX = 0;

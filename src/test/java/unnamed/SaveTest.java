@@ -29,7 +29,7 @@ public class SaveTest
     Phone.walkTo(130);
     talk(game, 10);      // the elder: 100 gold, 3 HP potions
     talk(game, 10);      // again: the side mission starts
-    assertEquals(17, HudScreen.dialogState.index);
+    assertEquals(17, HudScreen.mainScript.index);
     assertEquals(1, game.activeScripts.size());
     hero.posX = 900;
     Phone.walkTo(930);   // through the portal to map 1
@@ -46,8 +46,8 @@ public class SaveTest
     assertTrue("shown", game.flagsA > 0);
 
     // played on into chapter 2 (its table of texts), then the save loaded in the system menu
-    HudScreen.dialogState.index = 30;
-    HudScreen.dialogId = HudScreen.dialogState.events[30].dialogId;
+    HudScreen.mainScript.index = 30;
+    HudScreen.dialogId = HudScreen.mainScript.events[30].dialogId;
     HudScreen.loadDialog();
     Phone.until(() -> game.flagsA == 0, 20);
     Phone.press(Phone.DOWN);        // bar 2 = load
@@ -55,8 +55,8 @@ public class SaveTest
     assertEquals(38, game.type);
     Phone.press(Phone.SOFT_LEFT);   // 确定
     assertTrue(Phone.until(() -> Phone.current() == game && game.type == 0, 300));
-    assertEquals(17, HudScreen.dialogState.index);
-    assertArrayEquals("the save's chapter, its texts", Assets.instance().loadTable("bin/dialo0"), HudScreen.dialogState.texts);
+    assertEquals(17, HudScreen.mainScript.index);
+    assertArrayEquals("the save's chapter, its texts", Assets.instance().loadTable("bin/dialo0"), HudScreen.mainScript.texts);
 
     final GameCanvas canvas = Phone.toMenu();   // the program started again
     Phone.press(Phone.DOWN);                   // bar 2, continue
@@ -74,8 +74,8 @@ public class SaveTest
     assertEquals(1, loaded.bagList.size());
     assertEquals(0, ((Drop)loaded.bagList.elementAt(0)).id);
     assertEquals(3, ((Drop)loaded.bagList.elementAt(0)).count);
-    assertEquals(17, HudScreen.dialogState.index);
-    assertArrayEquals(Assets.instance().loadTable("bin/dialo0"), HudScreen.dialogState.texts);
+    assertEquals(17, HudScreen.mainScript.index);
+    assertArrayEquals(Assets.instance().loadTable("bin/dialo0"), HudScreen.mainScript.texts);
     assertEquals(1, loaded.activeScripts.size());
     assertEquals(2, ((InstructionLoader)loaded.activeScripts.elementAt(0)).index);
     Phone.hold(Phone.RIGHT, 5);
@@ -139,7 +139,7 @@ public class SaveTest
       hero.armor = 4;
       hero.posX = 300 + facing;
       hero.setFacing(facing);
-      HudScreen.dialogState.index = 22 + 3 * facing;   // two gates
+      HudScreen.mainScript.index = 22 + 3 * facing;   // two gates
       HudScreen.zoneActions.removeAllElements();
       HudScreen.bossStates.removeAllElements();
       HudScreen.npcStates.removeAllElements();
@@ -160,7 +160,7 @@ public class SaveTest
       hero.setFacing((byte)(1 - facing));
       hero.weaponId = -1;
       hero.armor = -1;
-      HudScreen.dialogState.index = 11;
+      HudScreen.mainScript.index = 11;
       HudScreen.zoneActions.addElement(new int[] { 6, 6, 6 });
       game.bagList.addElement(new Drop(1));
       side.index = 6;
@@ -179,7 +179,7 @@ public class SaveTest
       assertEquals(2, hero.weapon.id);
       assertEquals(4, hero.armorItem.id);
       assertEquals(-1, hero.ring);
-      assertEquals(22 + 3 * facing, HudScreen.dialogState.index);
+      assertEquals(22 + 3 * facing, HudScreen.mainScript.index);
       assertEquals(1, HudScreen.zoneActions.size());
       assertEquals(facing, ((int[])HudScreen.zoneActions.elementAt(0))[1]);
       assertEquals(facing, ((int[])HudScreen.bossStates.elementAt(0))[3]);
@@ -208,9 +208,9 @@ public class SaveTest
     Phone.walkTo(390);
     Phone.press(Phone.FIRE);   // the chest: the letter
     talk(game, 10);
-    assertEquals(19, HudScreen.dialogState.index);
+    assertEquals(19, HudScreen.mainScript.index);
     SaveManager.saveGame();
-    hero.showDamage(hero.currentHp, false);   // killed: game over, back to the title menu
+    hero.takeDamage(hero.currentHp, false);   // killed: game over, back to the title menu
     assertTrue(Phone.until(canvas.menuScreen, 1, 300));
 
     game = Phone.newGame();

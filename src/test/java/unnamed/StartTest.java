@@ -60,7 +60,7 @@ public class StartTest
     assertSame(canvas.loadingScreen, Phone.current());
     assertTrue(Phone.until(() -> canvas.screen == game, 200));
     // the intro plays by itself up to the first talk gate
-    assertTrue(Phone.until(() -> canvas.screen == game && game.type == 0 && HudScreen.dialogState.index == 11, 2000));
+    assertTrue(Phone.until(() -> canvas.screen == game && game.type == 0 && HudScreen.mainScript.index == 11, 2000));
     Hero hero = game.world.player;
     assertEquals(0, HudScreen.currentMapId);
     assertEquals(960, game.world.pixelWidth);

@@ -71,7 +71,7 @@ public class WorldTest
     assertTrue(Phone.until(() -> game.type != 0 || HudScreen.currentMapId != 1, 100));
     Phone.canvas.keyReleased(Phone.LEFT);
     assertEquals("refusal text", 19, game.type);
-    assertArrayEquals(Assets.instance().loadTable("bin/dialo")[1], game.frameSets[1][0]);
+    assertArrayEquals(Assets.instance().loadTable("bin/dialo")[1], game.textBlocks[1][0]);
     Phone.press(Phone.FIRE);
     assertEquals(0, game.type);
     Phone.frames(5);
