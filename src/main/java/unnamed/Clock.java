@@ -9,8 +9,8 @@ public final class Clock
     public static final byte LEFT = 0;
     public static final byte RIGHT = 1;
     // hero states that turn the hero left / right (walk states of Hero.setState)
-    public static final byte primaryState = 1;
-    public static final byte secondaryState = 15;
+    public static final byte walkLeftState = 1;
+    public static final byte walkRightState = 15;
 
     public static final int STEP = 6;        // hero walk, pixels a tick
     public static final int SPEED = 3;       // NPC and monster walk; shots fly 3 times as fast

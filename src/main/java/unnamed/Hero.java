@@ -41,7 +41,7 @@ public final class Hero extends Entity
     public boolean visible;
     public int levelUpEffect;
     public Vector damageNumbers;
-    private Sprite speechBubble;
+    private Sprite hitEffect;
     private int restoreAmount;
     private byte restoreTimer;
     private byte restoreKind;
@@ -99,11 +99,11 @@ public final class Hero extends Entity
                 this.levelUpEffect = 0;
             }
         }
-        if (this.speechBubble != null) {
-            this.speechBubble.paint(graphics);
-            this.speechBubble.update();
-            if (this.speechBubble.isFinished()) {
-                this.speechBubble = null;
+        if (this.hitEffect != null) {
+            this.hitEffect.paint(graphics);
+            this.hitEffect.update();
+            if (this.hitEffect.isFinished()) {
+                this.hitEffect = null;
             }
         }
         if (this.restoreTimer > 0) {
@@ -168,18 +168,18 @@ public final class Hero extends Entity
             this.setState((byte)7);
         }
         else if (critical) {
-            this.speechBubble = null;
-            this.speechBubble = new Sprite(HudScreen.hitEffectSprite);
-            this.speechBubble.setFrame(Clock.EFFECT_FRAME);
-            this.speechBubble.setLoop(-1);
-            this.speechBubble.setPosition(this.sprite.getX(), this.sprite.getY() - 54 + 25);
+            this.hitEffect = null;
+            this.hitEffect = new Sprite(HudScreen.hitEffectSprite);
+            this.hitEffect.setFrame(Clock.EFFECT_FRAME);
+            this.hitEffect.setLoop(-1);
+            this.hitEffect.setPosition(this.sprite.getX(), this.sprite.getY() - 54 + 25);
         }
-        else if (this.speechBubble == null) {
-            this.speechBubble = new Sprite(HudScreen.hitEffectSprite);
+        else if (this.hitEffect == null) {
+            this.hitEffect = new Sprite(HudScreen.hitEffectSprite);
             Clock.randomFrame = (byte)(Calc.random(3) - 1);
-            this.speechBubble.setFrame(Clock.randomFrame);
-            this.speechBubble.setLoop(-1);
-            this.speechBubble.setPosition(this.sprite.getX(), this.sprite.getY() - 54 + 25);
+            this.hitEffect.setFrame(Clock.randomFrame);
+            this.hitEffect.setLoop(-1);
+            this.hitEffect.setPosition(this.sprite.getX(), this.sprite.getY() - 54 + 25);
         }
         final int[] array = new int[4];
         array[0] = amount;

@@ -59,23 +59,23 @@ public abstract class HudScreen
 
   // Navigation codes are mapped onto the matching number keys.
   public final void setKey(final int key) {
-    int _key = key;
+    int mapped = key;
     if (key == -1) {
-      _key = Canvas.KEY_NUM2;
+      mapped = Canvas.KEY_NUM2;
     }
     if (key == -2) {
-      _key = Canvas.KEY_NUM8;
+      mapped = Canvas.KEY_NUM8;
     }
     if (key == -3) {
-      _key = Canvas.KEY_NUM4;
+      mapped = Canvas.KEY_NUM4;
     }
     if (key == -4) {
-      _key = Canvas.KEY_NUM6;
+      mapped = Canvas.KEY_NUM6;
     }
     if (key == -5) {
-      _key = Canvas.KEY_NUM5;
+      mapped = Canvas.KEY_NUM5;
     }
-    this.key = _key;
+    this.key = mapped;
   }
 
   public final void setReleasedKey(final int keyCode) {
@@ -211,7 +211,7 @@ public abstract class HudScreen
     return digits;
   }
 
-  public final void drawNumber(final Graphics graphics, final int number, final int fontUnused, final int justifyUnused, final int arg1, final int alignUnused) {
+  public final void drawNumber(final Graphics graphics, final int number, final int xUnused, final int yUnused, final int color, final int anchorUnused) {
     graphics.setClip(0, 0, 240, 240);
     final int[] digits = toDigits(number);
     final int[][] cells = new int[1][];
@@ -219,7 +219,7 @@ public abstract class HudScreen
     for (int i = 0; i < cells[0].length; i++) {
       cells[0][i] = systemTexts[0][cells[0][i]];
     }
-    Assets.instance().drawTextLines(graphics, cells, 120, 170, arg1, 0, 3, 0);
+    Assets.instance().drawTextLines(graphics, cells, 120, 170, color, 0, 3, 0);
   }
 
   // The digit at the animated position is drawn raised for part of each cycle.
@@ -266,7 +266,7 @@ public abstract class HudScreen
     return digits.length;
   }
 
-  public final void revealText(final int[] source, final int length, final int param) {
+  public final void revealText(final int[] source, final int length, final int wrapWidth) {
     if (length > source.length) {
       return;
     }
@@ -274,7 +274,7 @@ public abstract class HudScreen
     for (int i = 0; i < trimmed.length; i++) {
       trimmed[i] = source[i];
     }
-    this.textBlocks[0] = Assets.instance().wrapText(trimmed, param);
+    this.textBlocks[0] = Assets.instance().wrapText(trimmed, wrapWidth);
   }
 
   // Checks the condition of the current instruction and steps past it when met.
@@ -332,8 +332,8 @@ public abstract class HudScreen
       case 4: {
         if (HudScreen.bossStates.size() > 0) {
           for (int i = 0; i < HudScreen.bossStates.size(); ++i) {
-            final int[] state2 = (int[]) HudScreen.bossStates.elementAt(i);
-            if (state2[0] == state.events[state.index].target && state2[1] == state.events[state.index].first && state2[3] == 1) {
+            final int[] entry = (int[]) HudScreen.bossStates.elementAt(i);
+            if (entry[0] == state.events[state.index].target && entry[1] == state.events[state.index].first && entry[3] == 1) {
               ++state.index;
               game.gameScreen.world.player.animCode = -1;
               return true;
@@ -432,23 +432,23 @@ public abstract class HudScreen
     graphics.setClip(0, 0, 240, 240);
   }
 
-  public static void drawItemList(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int i, final int attr, final int unusedH, final Image arrow) {
-    int cursorY = startY - (scroll * attr) * 19;
+  public static void drawItemList(final Graphics graphics, final Vector list, final int startX, final int startY, final int selected, final int scroll, final int rows, final int clipX, final int clipY, final int clipW, final int clipH, final int valueMode, final int pageSize, final int unusedH, final Image arrow) {
+    int cursorY = startY - (scroll * pageSize) * 19;
     graphics.setClip(clipX - 1, clipY - 1, 140, clipH);
     if (list.size() > 0) {
-      for (int y = 0; y < list.size(); ++y) {
-        if (y >= scroll * attr && y < (scroll + 1) * attr) {
-          final Drop drop = (Drop) list.elementAt(y);
-          Assets.instance().drawText(HudScreen.graphics, Drop.names[drop.id], startX, cursorY + y * 19, 16645881, 10119237, 20, 1);
-          if (i == 1) {
-            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(Drop.prices[drop.id] / 5), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
-          } else if (i == 0) {
-            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(Drop.prices[drop.id]), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
-          } else if (i == 3) {
-            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(drop.count), startX + 70, cursorY + y * 19, 16645881, 15292, 20, 1);
+      for (int row = 0; row < list.size(); ++row) {
+        if (row >= scroll * pageSize && row < (scroll + 1) * pageSize) {
+          final Drop drop = (Drop) list.elementAt(row);
+          Assets.instance().drawText(HudScreen.graphics, Drop.names[drop.id], startX, cursorY + row * 19, 16645881, 10119237, 20, 1);
+          if (valueMode == 1) {
+            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(Drop.prices[drop.id] / 5), startX + 70, cursorY + row * 19, 16645881, 15292, 20, 1);
+          } else if (valueMode == 0) {
+            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(Drop.prices[drop.id]), startX + 70, cursorY + row * 19, 16645881, 15292, 20, 1);
+          } else if (valueMode == 3) {
+            Assets.instance().drawText(HudScreen.graphics, numberGlyphs(drop.count), startX + 70, cursorY + row * 19, 16645881, 15292, 20, 1);
           }
-          if (scroll * attr + selected == y && arrow != null) {
-            graphics.drawImage(arrow, startX + 105, cursorY + y * 19, 20);
+          if (scroll * pageSize + selected == row && arrow != null) {
+            graphics.drawImage(arrow, startX + 105, cursorY + row * 19, 20);
           }
         }
       }
@@ -465,13 +465,13 @@ public abstract class HudScreen
     graphics.setClip(0, 0, 240, 240);
   }
 
-  public static void drawGrid(final Graphics graphics, final int[][] grid, final int startX, final int startY, final int scroll, final int scale, final int clipX, final int clipY, final int clipW, final int clipH, final int cols) {
+  public static void drawGrid(final Graphics graphics, final int[][] grid, final int startX, final int startY, final int scroll, final int anchor, final int clipX, final int clipY, final int clipW, final int clipH, final int cols) {
     int cursorY = startY - (scroll * cols) * Clock.lineHeight;
     graphics.setClip(clipX - 1, clipY - 1, clipW, clipH);
     if (grid.length > 0) {
       for (int i = 0; i < grid.length; ++i) {
         if (i >= scroll * cols || i < (scroll + 1) * cols) {
-          Assets.instance().drawText(HudScreen.graphics, grid[i], startX, cursorY + i * Clock.lineHeight, 16645881, 10119237, scale, 0);
+          Assets.instance().drawText(HudScreen.graphics, grid[i], startX, cursorY + i * Clock.lineHeight, 16645881, 10119237, anchor, 0);
         }
       }
     }

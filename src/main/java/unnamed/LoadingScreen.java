@@ -10,20 +10,20 @@ public final class LoadingScreen extends HudScreen {
 
 	private byte nextScreen;
 	private Image bg;
-	private Image barr;
+	private Image progressBar;
 	private int tipIndex;
 	public static Hazard[] hazards = new Hazard[2];
 
-	public final void enterScene(HudScreen ui, byte id, byte id2){
+	public final void enterScene(HudScreen from, byte target, byte newType){
 		this.textBlocks = null;
 		System.out.println("切换屏幕!~");
 		game.musicPlayer.stop();
-		nextScreen = id;
+		nextScreen = target;
 		game.screen = this;
 		progress = 0;
-		game.screen.initScreen((byte)-1, id2);
-		if( ui != null ){
-			ui.pointerReleased();
+		game.screen.initScreen((byte)-1, newType);
+		if( from != null ){
+			from.pointerReleased();
 		}
 	}
 	
@@ -50,8 +50,8 @@ public final class LoadingScreen extends HudScreen {
 		if( bg == null  ){
 			bg = loadImage(0, "load");
 		}
-		if( barr == null ){
-			barr = loadImage(1, "load");
+		if( progressBar == null ){
+			progressBar = loadImage(1, "load");
 		}
 		this.type = newType;
 	}
@@ -61,8 +61,8 @@ public final class LoadingScreen extends HudScreen {
 		graphics.fillRect(0, 0, 240, 240);
 		if( bg != null ){
 			graphics.drawImage(bg, 0, 185, 20);
-			if( barr != null ){
-				 drawRegionPart(graphics, barr, 0, 0, barr.getWidth()*progress/50, barr.getHeight(), 0, 49, 220, 20);
+			if( progressBar != null ){
+				 drawRegionPart(graphics, progressBar, 0, 0, progressBar.getWidth()*progress/50, progressBar.getHeight(), 0, 49, 220, 20);
 			}
 		}
 		graphics.setClip(0, 0, 240, 240);
@@ -121,9 +121,9 @@ public final class LoadingScreen extends HudScreen {
                 case 29:
                 {
                     if( HudScreen.arrivalFacing == 1 ){
-                        game.gameScreen.world.player.setState(Clock.primaryState);
+                        game.gameScreen.world.player.setState(Clock.walkLeftState);
                     } else if( HudScreen.arrivalFacing == 2 ){
-                        game.gameScreen.world.player.setState(Clock.secondaryState);
+                        game.gameScreen.world.player.setState(Clock.walkRightState);
                     }
                     game.gameScreen.world.setHeroState((byte)0, game.gameScreen.world.player);
                     int px = HudScreen.arrivalX;
@@ -153,8 +153,7 @@ public final class LoadingScreen extends HudScreen {
                 	for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
                 		if( game.gameScreen.world.objects[i].type == 2 ){
                 			Monster e = null;
-                			short id = 0;
-                            id = game.gameScreen.world.objects[i].id;
+                			short id = game.gameScreen.world.objects[i].id;
                             if( game.gameScreen.world.enemies.size() > 0 ){
                                 for( int j = 0; j < game.gameScreen.world.enemies.size(); j ++ ){
                                     Monster e2 = (Monster)game.gameScreen.world.enemies.elementAt(j);
@@ -187,8 +186,7 @@ public final class LoadingScreen extends HudScreen {
                 	for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
                 		if( game.gameScreen.world.objects[i].type == 3 ){
                 			Boss e = null;
-                			short id = 0;
-                            id = game.gameScreen.world.objects[i].id;
+                			short id = game.gameScreen.world.objects[i].id;
                             if( game.gameScreen.world.bosses.size() > 0 ){
                                 for( int j = 0; j < game.gameScreen.world.bosses.size(); j ++ ){
                                     Boss e2 = (Boss)game.gameScreen.world.bosses.elementAt(j);
@@ -282,14 +280,13 @@ public final class LoadingScreen extends HudScreen {
     					ex.printStackTrace();
     				}
     				game.gameScreen.world.portals.removeAllElements();
-    				int[][] tb2 = Assets.instance().loadTable("bin/dialo");
-    				int counter = 0;
+    				int[][] dialogTable = Assets.instance().loadTable("bin/dialo");
+    				int portalCount = 0;
     				for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
     					if( game.gameScreen.world.objects[i].type == 9
     							|| game.gameScreen.world.objects[i].type == 99 ){
-    						counter ++;
-    						Hazard portal = null;
-                            portal = findById((short)types[game.gameScreen.world.objects[i].id]);
+    						portalCount ++;
+    						Hazard portal = findPortal(types[game.gameScreen.world.objects[i].id]);
         					if( portal != null ){
         						portal = new Hazard(
         								portal.sprite, game.gameScreen.world.objects[i].type,
@@ -317,36 +314,36 @@ public final class LoadingScreen extends HudScreen {
         					portal.lockFlag = isl[portal.objectId];
         					portal.lifeFlag = lif[portal.objectId];
         					portal.dialogs = new int[1][];
-        					portal.dialogs[0] = new int[tb2[portal.lowLevelTextRow].length];
-        					System.arraycopy(tb2[portal.lowLevelTextRow], 0, portal.dialogs[0], 0, tb2[portal.lowLevelTextRow].length);
+        					portal.dialogs[0] = new int[dialogTable[portal.lowLevelTextRow].length];
+        					System.arraycopy(dialogTable[portal.lowLevelTextRow], 0, portal.dialogs[0], 0, dialogTable[portal.lowLevelTextRow].length);
                             game.gameScreen.world.portals.addElement(portal);
-                            if( counter == 1 ){
-                            	hazards[counter-1] = portal;
-                            	hazards[counter] = portal;
+                            if( portalCount == 1 ){
+                            	hazards[portalCount-1] = portal;
+                            	hazards[portalCount] = portal;
                             }
-                            if( counter == 2 ){
+                            if( portalCount == 2 ){
                             	hazards[1] = portal;
                             }
     					}
     				}
                 	break;
                 case 33:
-                	buildTypeSeven();
+                	buildChests();
                 	break;
                 case 34:
-                	buildTypeEight();
+                	buildSceneObjects();
                 	break;
                 case 35:
-                	buildRangeTen();
+                	buildMovingPlatforms();
                 	break;
                 case 36:
-                	buildTypeZero();
+                	buildNpcs();
                 	break;
                 case 37:
-                	buildTypeOne();
+                	buildShops();
                 	break;
                 case 38:
-                	buildTypeFour();
+                	buildTraps();
                 	break;
                 case 39:
                 	if( game.gameScreen.world.tileImages != null ){
@@ -370,10 +367,9 @@ public final class LoadingScreen extends HudScreen {
                     System.gc();
                     break;
                 case 47:
-                	int[] data = {
+                	pixels = new int[] {
     				        0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
     				        14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 33 };
-    				pixels = data;
     				loadImages(game.menuImages, pixels, "menu");
                     break;
                 case 49:
@@ -394,13 +390,12 @@ public final class LoadingScreen extends HudScreen {
 		System.gc();
 	}
 	
-	private void buildTypeFour(){
+	private void buildTraps(){
 		game.gameScreen.world.triggers.removeAllElements();
         for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
             if( game.gameScreen.world.objects[i].type == 4 ){
                 Trigger target = null;
-                short id = 0;
-                id = game.gameScreen.world.objects[i].id;
+                short id = game.gameScreen.world.objects[i].id;
                 if( game.gameScreen.world.triggers.size() > 0 ){
                     for( int j = 0; j < game.gameScreen.world.triggers.size(); j ++ ){
                         Trigger t = (Trigger)game.gameScreen.world.triggers.elementAt(j);
@@ -429,13 +424,12 @@ public final class LoadingScreen extends HudScreen {
         }
 	}
 	
-	private void buildTypeOne(){
+	private void buildShops(){
 		game.gameScreen.world.shops.removeAllElements();
         for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
             if( game.gameScreen.world.objects[i].type == 1 ){
                 Actor s = null;
-                short id = 0;
-                id = game.gameScreen.world.objects[i].id;
+                short id = game.gameScreen.world.objects[i].id;
                 if( game.gameScreen.world.shops.size() > 0 ){
                     for( int j = 0; j < game.gameScreen.world.shops.size(); j ++ ){
                         BusinessData os = (BusinessData)game.gameScreen.world.shops.elementAt(j);
@@ -490,13 +484,12 @@ public final class LoadingScreen extends HudScreen {
         }
 	}
 	
-	private void buildTypeZero(){
+	private void buildNpcs(){
 		game.gameScreen.world.npcs.removeAllElements();
         for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
             if( game.gameScreen.world.objects[i].type == 0 ){
                 Actor p = null;
-                short id = 0;
-                id = game.gameScreen.world.objects[i].id;
+                short id = game.gameScreen.world.objects[i].id;
                 if( game.gameScreen.world.npcs.size() > 0 ){
                     for( int j = 0; j < game.gameScreen.world.npcs.size(); j ++ ){
                         NpcData op = (NpcData)game.gameScreen.world.npcs.elementAt(j);
@@ -543,14 +536,13 @@ public final class LoadingScreen extends HudScreen {
         }
 	}
 	
-	private void buildTypeEight(){
+	private void buildSceneObjects(){
 		game.gameScreen.world.blocks.removeAllElements();
         for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
             if( game.gameScreen.world.objects[i].type == 8
                     || game.gameScreen.world.objects[i].type == 29 ){
                 Zone b = null;
-                short id = 0;
-                id = game.gameScreen.world.objects[i].id;
+                short id = game.gameScreen.world.objects[i].id;
                 if( game.gameScreen.world.blocks.size() > 0 ){
                     for( int j = 0; j < game.gameScreen.world.blocks.size(); j ++ ){
                         Zone ob = (Zone)game.gameScreen.world.blocks.elementAt(j);
@@ -586,7 +578,7 @@ public final class LoadingScreen extends HudScreen {
         }
 	}
 	
-	private static void buildTypeSeven(){
+	private static void buildChests(){
 		game.gameScreen.world.chests.removeAllElements();
         for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
             if( game.gameScreen.world.objects[i].type == 7 ){
@@ -612,11 +604,11 @@ public final class LoadingScreen extends HudScreen {
         }
 	}
 	
-	private static Hazard findById(short id){
+	private static Hazard findPortal(short type){
 		if( game.gameScreen.world.portals.size() > 0 ){
 			for( int i = 0; i < game.gameScreen.world.portals.size(); i ++ ){
 				Hazard p = (Hazard)game.gameScreen.world.portals.elementAt(i);
-				if( p.type == id ){
+				if( p.type == type ){
 					return p;
 				}
 			}
@@ -626,13 +618,12 @@ public final class LoadingScreen extends HudScreen {
 		return null;
 	}
 	
-	private void buildRangeTen(){
+	private void buildMovingPlatforms(){
 		game.gameScreen.world.movingPlatforms.removeAllElements();
         for( int i = 0; i < game.gameScreen.world.objects.length; i ++ ){
             if( game.gameScreen.world.objects[i].type >= 10 && game.gameScreen.world.objects[i].type <= 27 ){
                 PatrolSprite item = null;
-                short id = 0;
-                id = game.gameScreen.world.objects[i].id;
+                short id = game.gameScreen.world.objects[i].id;
                 if( game.gameScreen.world.movingPlatforms.size() > 0 ){
                     for( int j = 0; j < game.gameScreen.world.movingPlatforms.size(); j ++ ){
                         PatrolSprite oi = (PatrolSprite)game.gameScreen.world.movingPlatforms.elementAt(j);

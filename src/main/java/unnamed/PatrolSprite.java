@@ -21,7 +21,7 @@ public final class PatrolSprite
   public boolean stopped; // 到达端点后停住(22~27)
 
   // loads the sprite resources and lays out the patrol range
-  public PatrolSprite(byte typeId, short spriteId, byte initialFrame, short posX, short posY, short areaWidth, short areaHeight)
+  public PatrolSprite(byte typeId, short spriteId, byte initialFrame, short areaX, short areaY, short areaWidth, short areaHeight)
   {
     this.carriesHero = false;
     this.started = false;
@@ -29,21 +29,20 @@ public final class PatrolSprite
     this.kind = typeId;
     this.resourceId = (byte)spriteId;
     this.startFrame = initialFrame;
-    this.left = posX;
-    this.top = posY;
+    this.left = areaX;
+    this.top = areaY;
     this.width = areaWidth;
     this.height = areaHeight;
-    byte resId = this.resourceId;
 
     try
     {
       // Load sprite resources from .anu files
-      SpriteSheet spriteSheet = ResourceLoader.loadSprite("/other", false, resId);
+      SpriteSheet spriteSheet = ResourceLoader.loadSprite("/other", false, this.resourceId);
 
       // Create Sprite object
       this.sprite = new Sprite(spriteSheet, 0, 0);
 
-      this.sprite.setFrame((int)this.startFrame);
+      this.sprite.setFrame(this.startFrame);
 
       this.sprite.setDirection(0);
 
@@ -199,7 +198,7 @@ public final class PatrolSprite
   }
 
   // builds from an existing sprite instead of loading resources
-  public PatrolSprite(Sprite sprite, byte typeId, short spriteId, byte initialFrame, short posX, short posY, short areaWidth, short areaHeight)
+  public PatrolSprite(Sprite sprite, byte typeId, short spriteId, byte initialFrame, short areaX, short areaY, short areaWidth, short areaHeight)
   {
     this.carriesHero = false;
     this.started = false;
@@ -207,12 +206,12 @@ public final class PatrolSprite
     this.kind = typeId;
     this.resourceId = (byte)spriteId;
     this.startFrame = initialFrame;
-    this.left = posX;
-    this.top = posY;
+    this.left = areaX;
+    this.top = areaY;
     this.width = areaWidth;
     this.height = areaHeight;
     this.sprite = new Sprite(sprite); // clone the original sprite
-    this.sprite.setFrame((int)this.startFrame);
+    this.sprite.setFrame(this.startFrame);
     this.sprite.setDirection(0);
     this.computeLayout();
   }
@@ -439,7 +438,7 @@ public final class PatrolSprite
             hero.posY += map.tileHeight;
             hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
             hero.actionCode = 2;
-            hero.sprite.setFrame((int)hero.actionCode);
+            hero.sprite.setFrame(hero.actionCode);
             hero.lastFrame = -1;
             hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
             hero.holdFrame = false;
@@ -502,7 +501,7 @@ public final class PatrolSprite
             hero.posY += map.tileHeight;
             hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
             hero.actionCode = 2;
-            hero.sprite.setFrame((int)hero.actionCode);
+            hero.sprite.setFrame(hero.actionCode);
             hero.lastFrame = -1;
             hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
             hero.holdFrame = false;

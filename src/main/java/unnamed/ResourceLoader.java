@@ -14,7 +14,7 @@ public final class ResourceLoader
       SpriteSheet spriteSheet = new SpriteSheet(splitClips);
       DataInputStream inputStream = new DataInputStream(
           ResourceLoader.class.getResourceAsStream(
-              String.valueOf(String.valueOf(new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId).append("/").append(0).append(".anu")))));
+              String.valueOf(new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId).append("/").append(0).append(".anu"))));
       short[] actionRanges;
       short[] actionFrames;
       short[] frameClips;
@@ -84,7 +84,7 @@ public final class ResourceLoader
           imageIndices[imageOffset] = imageOffset;
 
         Image[] imagePool = new Image[imageCount];
-        loadImages(imagePool, imageIndices, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId)))));
+        loadImages(imagePool, imageIndices, String.valueOf((new StringBuffer(String.valueOf(resourceFolder)).append("/").append(spriteId))));
         imageOffset = 0;
 
         for(chunkIndex = 0; chunkIndex < imageCount; chunkIndex++)
@@ -186,11 +186,11 @@ public final class ResourceLoader
   {
     try
     {
-      return Image.createImage(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(basePath)).append("/").append(index).append(".png")))));
+      return Image.createImage(String.valueOf((new StringBuffer(String.valueOf(basePath)).append("/").append(index).append(".png"))));
     }
     catch(IOException e)
     {
-      System.out.println(String.valueOf(String.valueOf((new StringBuffer("创建图片出错:")).append(basePath).append("/").append(index))));
+      System.out.println(String.valueOf((new StringBuffer("创建图片出错:")).append(basePath).append("/").append(index)));
       return null;
     }
   }
@@ -207,7 +207,7 @@ public final class ResourceLoader
       }
       else
       {
-        System.out.println(String.valueOf(String.valueOf((new StringBuffer("图片已存在:")).append(basePath).append("/").append(indices[k]))));
+        System.out.println(String.valueOf((new StringBuffer("图片已存在:")).append(basePath).append("/").append(indices[k])));
       }
     }
 
