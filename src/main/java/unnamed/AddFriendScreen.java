@@ -39,11 +39,11 @@ public final class AddFriendScreen extends Screen
         }
         switch (this.form.selectedIndex) {
             case 0: {
-                GameManager.menuState.editText((byte)3);
+                GameManager.canvas.editText((byte)3);
                 break;
             }
             case 1: {
-                GameManager.menuState.editText((byte)6);
+                GameManager.canvas.editText((byte)6);
                 break;
             }
             case 2: {
@@ -60,6 +60,6 @@ public final class AddFriendScreen extends Screen
     }
     
     public final void returnToMain() {
-        GameManager.menuState.nextPage = 5;
+        GameManager.canvas.nextPage = 5;
     }
 }

@@ -16,7 +16,7 @@ final class FriendRequestThread extends Thread
         GameManager.hideLoading();
         if (added)
         {
-            GameManager.menuState.nextPage = 5;
+            GameManager.canvas.nextPage = 5;
         }
     }
 }

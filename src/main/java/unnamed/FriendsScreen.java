@@ -87,7 +87,7 @@ public final class FriendsScreen extends Screen
         Item chosen = list.getSelected();
         if (chosen == addButton)
         {
-            GameManager.menuState.nextPage = 4;
+            GameManager.canvas.nextPage = 4;
         }
         else if (chosen instanceof ListItem && chosen.type == 1)
         {
@@ -96,7 +96,7 @@ public final class FriendsScreen extends Screen
             if (link != null)
             {
                 page += "上一页".equals(link.text) ? -1 : 1;
-                GameManager.menuState.nextPage = 5;
+                GameManager.canvas.nextPage = 5;
             }
         }
         else if (chosen instanceof ListItem && chosen.type == 0)
@@ -109,7 +109,7 @@ public final class FriendsScreen extends Screen
                 to.extra = friend.title;
                 Selection.message = to;
                 Selection.mode = 2;
-                GameManager.menuState.nextPage = 16;
+                GameManager.canvas.nextPage = 16;
             }
             else
             {

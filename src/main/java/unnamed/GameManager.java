@@ -21,7 +21,7 @@ public final class GameManager
     /** [0] the loading box, [1] a question or notice */
     public static Action[] dialogs = new Action[2];
     /** who opens pages (nextPage) and text editors (editText) */
-    public static MainCanvas menuState = MainCanvas.instance;
+    public static MainCanvas canvas = MainCanvas.instance;
     /** menu entries that can be chosen: 排行 成就 挑战 好友 动态 消息 逛逛 设置 (逛逛 and 设置 have no page) */
     public static boolean[] menuEnabled = { true, true, true, true, true, true, false, false };
     /** the "new" badge of unread messages */
@@ -58,7 +58,7 @@ public final class GameManager
         }
         prepare();
         finished = false;
-        menuState.nextPage = page;
+        canvas.nextPage = page;
     }
 
     /** Back to the game (返回游戏). */
@@ -75,8 +75,8 @@ public final class GameManager
         screens[1] = null;
         dialogs[0] = null;
         dialogs[1] = null;
-        menuState.nextPage = -1;
-        menuState.page = -1;
+        canvas.nextPage = -1;
+        canvas.page = -1;
     }
 
     public static void showLoading()

@@ -83,11 +83,11 @@ public final class LevelListScreen extends Screen
         Item chosen = form.getSelected();
         if (chosen == nameInput)
         {
-            GameManager.menuState.editText((byte)6);
+            GameManager.canvas.editText((byte)6);
         }
         else if (chosen == phoneInput)
         {
-            GameManager.menuState.editText((byte)3);
+            GameManager.canvas.editText((byte)3);
         }
         else if (chosen == quick)
         {

@@ -166,35 +166,35 @@ public final class MainMenu extends Screen
       GameManager.screens[1] = null;
       switch(menuList.selectedIndex + 1) {
         case 1:
-          GameManager.menuState.nextPage = 1;
+          GameManager.canvas.nextPage = 1;
           break;
 
         case 2:
-          GameManager.menuState.nextPage = 2;
+          GameManager.canvas.nextPage = 2;
           break;
 
         case 3:
-          GameManager.menuState.nextPage = 3;
+          GameManager.canvas.nextPage = 3;
           break;
 
         case 4:
-          GameManager.menuState.nextPage = 5;
+          GameManager.canvas.nextPage = 5;
           break;
 
         case 5:
-          GameManager.menuState.nextPage = 0;
+          GameManager.canvas.nextPage = 0;
           break;
 
         case 6:
-          GameManager.menuState.nextPage = 6;
+          GameManager.canvas.nextPage = 6;
           break;
 
         case 7:
-          GameManager.menuState.nextPage = 7;
+          GameManager.canvas.nextPage = 7;
           break;
 
         case 8:
-          GameManager.menuState.nextPage = 8;
+          GameManager.canvas.nextPage = 8;
           break;
       }
       MainMenu.updateMenuLabels();

@@ -88,7 +88,7 @@ public final class MessageDetailScreen extends Screen
         }
         if (chosen == reply)
         {
-            GameManager.menuState.editText((byte)0);
+            GameManager.canvas.editText((byte)0);
         }
         else if (chosen == send)
         {
@@ -125,12 +125,12 @@ public final class MessageDetailScreen extends Screen
         if (GameManager.deleteMessage(message.id))
         {
             MessageScreen.removeMessage(message);
-            GameManager.menuState.nextPage = back;
+            GameManager.canvas.nextPage = back;
         }
     }
 
     public final void goBack()
     {
-        GameManager.menuState.nextPage = back;
+        GameManager.canvas.nextPage = back;
     }
 }

@@ -306,13 +306,13 @@ public final class MessageScreen extends Screen
                         selected.level = 0;
                         Selection.message = selected;
                         Selection.mode = 0;
-                        GameManager.menuState.nextPage = 16;
+                        GameManager.canvas.nextPage = 16;
                     } else if (listItem.content.selectedIndex == 1) {
                         markRead(selected.id);
                         selected.level = 0;
                         Navigator.nextScreen = 17;
                         Navigator.backPage = 6;
-                        GameManager.menuState.nextPage = 17;
+                        GameManager.canvas.nextPage = 17;
                     } else {
                         confirmDelete();
                     }
@@ -320,7 +320,7 @@ public final class MessageScreen extends Screen
  if (listItem.content.selectedIndex == 0) {
                             Selection.message = selected;
                             Selection.mode = 0;
-                            GameManager.menuState.nextPage = 16;
+                            GameManager.canvas.nextPage = 16;
                         } else if (listItem.content.selectedIndex == 1) {
                             confirmDelete();
                         }
@@ -363,7 +363,7 @@ public final class MessageScreen extends Screen
                         }
                         Selection.message = selected;
                             Selection.mode = 1;
-                        GameManager.menuState.nextPage = 16;
+                        GameManager.canvas.nextPage = 16;
                     }
                     break;
                 case 1:
@@ -413,7 +413,7 @@ public final class MessageScreen extends Screen
             }
         } else if (source == sendBtn) {
             System.out.println("sendMsgBtn perss");
-            GameManager.menuState.nextPage = 5;
+            GameManager.canvas.nextPage = 5;
             return;
         }
 
@@ -471,7 +471,7 @@ public final class MessageScreen extends Screen
 
 
     public final void goBack() {
-        GameManager.menuState.nextPage = 0;
+        GameManager.canvas.nextPage = 0;
     }
 
 

@@ -48,7 +48,7 @@ public final class NewsScreen extends Screen
         {
             Selection.message = (SysMessage)news.elementAt(index);
             Selection.mode = 1;
-            GameManager.menuState.nextPage = 16;
+            GameManager.canvas.nextPage = 16;
         }
     }
 

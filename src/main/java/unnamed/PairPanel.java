@@ -5,42 +5,42 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * 排行: two rankings on tabs, everybody (`first`) and friends (`second`, loaded by
+ * 排行: two rankings on tabs, everybody (`allRanks`) and friends (`friendRanks`, loaded by
  * PairRemoveThread the first time). A score handed over by the game is sent with the first
  * request and shown above the list. LEFT/RIGHT change the tab, UP/DOWN move in the list.
  */
 public final class PairPanel extends Screen
 {
-    public Component first, second;
+    public Component allRanks, friendRanks;
     private Component tabBar;
     private Item header;
     private Vector[] ranks = new Vector[2];
-    private int handed;
-    private String answer = "";
+    private int handedScore;
+    private String scoreReply = "";
     private int listTop;
 
     public PairPanel()
     {
         screenType = 2;
         title = "排行";
-        handed = GameManager.score;
+        handedScore = GameManager.score;
         tabBar = createTabBar("总排行", "好友排行", x, top + 2, width, 25, 6);
         listTop = top + 29;
         loadRanks(this);
-        if (handed >= 0)
+        if (handedScore >= 0)
         {
-            header = new Item(0, "本次得分：" + handed + "  " + answer, Fonts.text);
+            header = new Item(0, "本次得分：" + handedScore + "  " + scoreReply, Fonts.text);
             header.x = x + 4;
             header.y = listTop;
             addComponent(header);
             listTop += header.height + 2;
         }
-        first = build(ranks[0]);
-        addComponent(first);
-        first.focused = false;
+        allRanks = build(ranks[0]);
+        addComponent(allRanks);
+        allRanks.focused = false;
     }
 
-    /** Loads the ranking of the chosen tab (with the score handed over, once). */
+    /** Loads the ranking of the chosen tab (with the score handedScore over, once). */
     static void loadRanks(PairPanel panel)
     {
         int tab = panel.tabBar.selectedIndex;
@@ -49,14 +49,14 @@ public final class PairPanel extends Screen
         panel.ranks[tab] = GameManager.fetchRanks(tab, 1, 20, score);
         if (score >= 0)
         {
-            panel.answer = GameManager.message;
+            panel.scoreReply = GameManager.message;
         }
     }
 
     /** Builds the friends' list from the loaded ranking. */
-    public final void refresh()
+    public final void buildFriendRanks()
     {
-        second = build(ranks[1]);
+        friendRanks = build(ranks[1]);
     }
 
     private Component build(Vector rows)
@@ -90,7 +90,7 @@ public final class PairPanel extends Screen
     {
         super.update();
         int key = MainCanvas.instance.altKey;
-        Component shown = tabBar.selectedIndex == 0 ? first : second;
+        Component shown = tabBar.selectedIndex == 0 ? allRanks : friendRanks;
         if (key == Canvas.LEFT || key == Canvas.RIGHT)
         {
             tabBar.update();
@@ -134,13 +134,13 @@ public final class PairPanel extends Screen
             new PairRemoveThread(this).start();
             return;
         }
-        components.removeElement(first);
-        components.removeElement(second);
+        components.removeElement(allRanks);
+        components.removeElement(friendRanks);
         if (index == 1)
         {
-            refresh();
+            buildFriendRanks();
         }
-        Component shown = index == 0 ? first : second;
+        Component shown = index == 0 ? allRanks : friendRanks;
         addComponent(shown);
         tabBar.focused = false;
         shown.focused = true;

@@ -10,15 +10,15 @@ final class PairRemoveThread extends Thread
     
     public final void run() {
         PairPanel.loadRanks(this.panel);
-        this.panel.components.removeElement(this.panel.first);
-        this.panel.components.removeElement(this.panel.second);
-        this.panel.refresh();
-        this.panel.addComponent(this.panel.second);
-        this.panel.second.focused = true;
-        if (this.panel.first != null) {
-            this.panel.first.focused = false;
+        this.panel.components.removeElement(this.panel.allRanks);
+        this.panel.components.removeElement(this.panel.friendRanks);
+        this.panel.buildFriendRanks();
+        this.panel.addComponent(this.panel.friendRanks);
+        this.panel.friendRanks.focused = true;
+        if (this.panel.allRanks != null) {
+            this.panel.allRanks.focused = false;
         }
-        this.panel.second.show();
+        this.panel.friendRanks.show();
         GameManager.hideLoading();
     }
 }

@@ -210,7 +210,7 @@ public class Screen
     /** The right soft key: back to the community home. */
     public void goBack()
     {
-        GameManager.menuState.nextPage = 0;
+        GameManager.canvas.nextPage = 0;
     }
 
     /** A row's text for a list `width` wide (add texts, then addRow). */

@@ -120,7 +120,7 @@ final class Community
   {
     Phone.toMenu();
     openFromTitle(3);
-    GameManager.menuState.nextPage = n;
+    GameManager.canvas.nextPage = n;
     idle();
     return page();
   }

@@ -131,7 +131,7 @@ public class CommunityTest extends CommunityCase
       assertTrue(Community.page() instanceof NewsScreen);
       Community.key(Phone.FIRE);   // 确定
       assertNull(Community.notice());
-      GameManager.menuState.nextPage = 6;
+      GameManager.canvas.nextPage = 6;
       Community.idle();
       assertEquals("网络错误", Community.notice());
       assertTrue(Community.text(Community.page()).contains("暂无消息"));

@@ -49,7 +49,7 @@ public class FriendsTest extends CommunityCase
     assertTrue(Community.page() instanceof FriendsScreen);
     assertEquals(5, ((FriendsScreen)Community.page()).friends.size());
     Community.key(Phone.FIRE);   // the notice closed
-    GameManager.menuState.nextPage = 4;
+    GameManager.canvas.nextPage = 4;
     Community.idle();
     Community.key(Phone.DOWN);   // 昵称
     Community.type("糖糖");
