@@ -65,51 +65,51 @@ public final class MapScene {
 	public Graphics 		bufferGraphics = null;
 
 
-	public final void loadMap(final int idx) {
-		this.layerIndex = (byte) 0;
+	public final void loadMap(final int mapId) {
+		this.layerIndex = 0;
 		try {
-			InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/map/").append(idx).append(".map").toString());
-			DataInputStream ex = new DataInputStream(in);
-			Vector vec = new Vector(10);
-			ex.readInt();
-			if(ex.readUTF().equalsIgnoreCase("tileset")) {
-				ex.readByte();
+			InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/map/").append(mapId).append(".map").toString());
+			DataInputStream data = new DataInputStream(in);
+			Vector tiles = new Vector(10);
+			data.readInt();
+			if(data.readUTF().equalsIgnoreCase("tileset")) {
+				data.readByte();
 				for(int group = 0; group < 2; ++group) {
-					ex.readUTF();
-					short count = ex.readShort();
+					data.readUTF();
+					short count = data.readShort();
 					for(int k = 0; k < count; ++k) {
-						ex.readShort();
-						String str = ex.readUTF();
-						StringBuffer buf = new StringBuffer();
+						data.readShort();
+						String fileName = data.readUTF();
+						StringBuffer digits = new StringBuffer();
 
 						// 文件名中 '.' 之前的数字即图片编号
-						for(int n = 0; n < str.length() && str.charAt(n) != '.'; ++n) {
-							buf.append(str.charAt(n));
+						for(int n = 0; n < fileName.length() && fileName.charAt(n) != '.'; ++n) {
+							digits.append(fileName.charAt(n));
 						}
 
-						int imageIndex = Integer.parseInt(buf.toString());
-						int transform = ex.readInt();
-						vec.addElement(new Tileset(imageIndex, transform));
+						int imageIndex = Integer.parseInt(digits.toString());
+						int transform = data.readInt();
+						tiles.addElement(new Tileset(imageIndex, transform));
 					}
 				}
 
-				this.tilesets = new Tileset[vec.size()];
+				this.tilesets = new Tileset[tiles.size()];
 
-				for(int k = 0; k < vec.size(); ++k) {
-					this.tilesets[k] = (Tileset)vec.elementAt(k);
+				for(int k = 0; k < tiles.size(); ++k) {
+					this.tilesets[k] = (Tileset)tiles.elementAt(k);
 				}
 			}
 
-			if(ex.readUTF().equalsIgnoreCase("map")) {
-				this.mapWidth = ex.readInt();
-				this.mapHeight = ex.readInt();
-				this.tileWidth = ex.readByte();
-				this.tileHeight = ex.readByte();
+			if(data.readUTF().equalsIgnoreCase("map")) {
+				this.mapWidth = data.readInt();
+				this.mapHeight = data.readInt();
+				this.tileWidth = data.readByte();
+				this.tileHeight = data.readByte();
 				this.pixelWidth = this.mapWidth * this.tileWidth;
 				this.pixelHeight = this.mapHeight * this.tileHeight;
-				byte layerCount = ex.readByte();
-				ex.readByte();
-				ex.readByte();
+				byte layerCount = data.readByte();
+				data.readByte();
+				data.readByte();
 				this.tileMap = new short[this.mapHeight][this.mapWidth];
 
 				for(int row = 0; row < this.mapHeight; ++row) {
@@ -129,7 +129,7 @@ public final class MapScene {
 				byte layerNo = 1;
 				byte tag;
 
-				while((tag = ex.readByte()) != 0) {
+				while((tag = data.readByte()) != 0) {
 					int row;
 					int col;
 					if(tag == -6) {
@@ -138,34 +138,34 @@ public final class MapScene {
 							if(this.layerIndex == 1) {
 								for(row = 0; row < this.mapHeight; ++row) {
 									for(col = 0; col < this.mapWidth; ++col) {
-										this.tileMap[row][col] = ex.readShort();
+										this.tileMap[row][col] = data.readShort();
 									}
 								}
 							} else if(this.layerIndex == 2) {
 								for(row = 0; row < this.mapHeight; ++row) {
 									for(col = 0; col < this.mapWidth; ++col) {
-										this.collisionMap[row][col] = (byte) ex.readShort();
+										this.collisionMap[row][col] = (byte) data.readShort();
 									}
 								}
 							}
 						} else {
 							for(row = 0; row < this.mapHeight; ++row) {
 								for(col = 0; col < this.mapWidth; ++col) {
-									this.collisionMap[row][col] = (byte) ex.readShort();
+									this.collisionMap[row][col] = (byte) data.readShort();
 								}
 							}
 						}
 					} else if(tag == -5) {
-						int count = ex.readInt();
+						int count = data.readInt();
 						int tileId;
 						if(layerNo == 1) {
 							this.backLayer = new short[count][];
 
 							for(row = 0; row < count; ++row) {
 								this.backLayer[row] = new short[4];
-								this.backLayer[row][0] = ex.readShort();
-								this.backLayer[row][1] = ex.readShort();
-								tileId = ex.readShort();
+								this.backLayer[row][0] = data.readShort();
+								this.backLayer[row][1] = data.readShort();
+								tileId = data.readShort();
 								--tileId;
 								this.backLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
 								this.backLayer[row][3] = (short)this.tilesets[tileId].transform;
@@ -177,9 +177,9 @@ public final class MapScene {
 
 							for(row = 0; row < count; ++row) {
 								this.midLayer[row] = new short[4];
-								this.midLayer[row][0] = ex.readShort();
-								this.midLayer[row][1] = ex.readShort();
-								tileId = ex.readShort();
+								this.midLayer[row][0] = data.readShort();
+								this.midLayer[row][1] = data.readShort();
+								tileId = data.readShort();
 								--tileId;
 								this.midLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
 								this.midLayer[row][3] = (short)this.tilesets[tileId].transform;
@@ -191,9 +191,9 @@ public final class MapScene {
 
 							for(row = 0; row < count; ++row) {
 								this.frontLayer[row] = new short[4];
-								this.frontLayer[row][0] = ex.readShort();
-								this.frontLayer[row][1] = ex.readShort();
-								tileId = ex.readShort();
+								this.frontLayer[row][0] = data.readShort();
+								this.frontLayer[row][1] = data.readShort();
+								tileId = data.readShort();
 								--tileId;
 								this.frontLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
 								this.frontLayer[row][3] = (short)this.tilesets[tileId].transform;
@@ -205,9 +205,9 @@ public final class MapScene {
 
 							for(row = 0; row < count; ++row) {
 								this.overlayLayer[row] = new short[8];
-								this.overlayLayer[row][0] = ex.readShort();
-								this.overlayLayer[row][1] = ex.readShort();
-								tileId = ex.readShort();
+								this.overlayLayer[row][0] = data.readShort();
+								this.overlayLayer[row][1] = data.readShort();
+								tileId = data.readShort();
 								--tileId;
 								this.overlayLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
 								this.overlayLayer[row][3] = (short)this.tilesets[tileId].transform;
@@ -219,9 +219,9 @@ public final class MapScene {
 
 							for(row = 0; row < count; ++row) {
 								this.topLayer[row] = new short[4];
-								this.topLayer[row][0] = ex.readShort();
-								this.topLayer[row][1] = ex.readShort();
-								tileId = ex.readShort();
+								this.topLayer[row][0] = data.readShort();
+								this.topLayer[row][1] = data.readShort();
+								tileId = data.readShort();
 								--tileId;
 								this.topLayer[row][2] = (short)this.tilesets[tileId].imageIndex;
 								this.topLayer[row][3] = (short)this.tilesets[tileId].transform;
@@ -230,12 +230,12 @@ public final class MapScene {
 							++layerNo;
 						}
 					} else if(tag == -4) {
-						ex.readBoolean();
-						this.objects = readObjects(ex);
+						data.readBoolean();
+						this.objects = readObjects(data);
 					}
 				}
 
-				ex.close();
+				data.close();
 				in.close();
 			}
 		} catch(Exception e) {
@@ -246,8 +246,6 @@ public final class MapScene {
 		this.buffer = null;
 		this.bufferGraphics = null;
 		this.buffer = Image.createImage(240, 240);
-		this.buffer.getWidth();
-		this.buffer.getHeight();
 		this.bufferGraphics = this.buffer.getGraphics();
 		this.bufferGraphics.setColor(0);
 		this.bufferGraphics.fillRect(0, 0, 240, 240);
@@ -263,21 +261,21 @@ public final class MapScene {
 			short h = stream.readShort();
 			short x = stream.readShort();
 			short y = stream.readShort();
-			byte flags = stream.readByte();
+			byte type = stream.readByte();
 			stream.readInt();
 			stream.readUTF();
-			String RSName = stream.readUTF();
+			String idText = stream.readUTF();
 			stream.readUTF();
-			String RSvid = stream.readUTF();
+			String layerText = stream.readUTF();
 			stream.readUTF();
-			String RSgiv = stream.readUTF();
+			String extraText = stream.readUTF();
 			stream.readUTF();
-			String RSgv = stream.readUTF();
-			short objectId = (short) Integer.parseInt(RSName);
-			byte param1 = (byte) Integer.parseInt(RSvid);
-			byte param2 = (byte) Integer.parseInt(RSgiv);
-			byte param3 = (byte) Integer.parseInt(RSgv);
-			objects[objIndex] = new MapObject(objectId, w, h, x, y, flags, param1, param2, param3);
+			String flagText = stream.readUTF();
+			short objectId = (short) Integer.parseInt(idText);
+			byte layer = (byte) Integer.parseInt(layerText);
+			byte extra = (byte) Integer.parseInt(extraText);
+			byte flag = (byte) Integer.parseInt(flagText);
+			objects[objIndex] = new MapObject(objectId, w, h, x, y, type, layer, extra, flag);
 		}
 
 		return objects;
@@ -368,38 +366,38 @@ public final class MapScene {
 				if(hero.state != 0 && hero.state != 1 && hero.state != 15) {
 					if(hero.state == 24 && this.player.state == 24) {
 						int x = this.player.posX;
-						int startY = (this.player.posY + 1) / this.tileHeight;
+						int row = (this.player.posY + 1) / this.tileHeight;
 						int left = x - 10;
-						int startX = left / this.tileWidth;
-						int endX = (left + 20) / this.tileWidth;
-						if(endX > this.mapWidth - 1) {
-							endX = this.mapWidth - 1;
+						int firstCol = left / this.tileWidth;
+						int lastCol = (left + 20) / this.tileWidth;
+						if(lastCol > this.mapWidth - 1) {
+							lastCol = this.mapWidth - 1;
 						}
 
 						boolean clear = true;
 
 						int col;
-						for(col = startX; col <= endX; ++col) {
-							if(col >= 0 && col < this.mapWidth && startY >= 0 && startY < this.mapHeight && this.collisionMap[startY][col] == 1) {
+						for(col = firstCol; col <= lastCol; ++col) {
+							if(col >= 0 && col < this.mapWidth && row >= 0 && row < this.mapHeight && this.collisionMap[row][col] == 1) {
 								clear = false;
 							}
 						}
 
 						if(clear) {
-							for(col = startX; col <= endX; ++col) {
-								if(col < 0 || col >= this.mapWidth || startY < 0 || startY >= this.mapHeight) {
+							for(col = firstCol; col <= lastCol; ++col) {
+								if(col < 0 || col >= this.mapWidth || row < 0 || row >= this.mapHeight) {
 									return;
 								}
 
-								if(this.collisionMap[startY][col] == 2) {
-									this.player.posY = startY * this.tileHeight + this.tileHeight;
-									this.player.actionCode = (byte) 2;
+								if(this.collisionMap[row][col] == 2) {
+									this.player.posY = row * this.tileHeight + this.tileHeight;
+									this.player.actionCode = 2;
 									this.player.sprite.setFrame(this.player.actionCode);
 									this.player.lastFrame = -1;
 									this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
 									this.player.holdFrame = false;
 									this.player.stepIndex = this.player.jumpSteps - 1;
-									this.player.jumpPhase = (byte) 1;
+									this.player.jumpPhase = 1;
 									this.player.state = 2;
 									return;
 								}
@@ -410,13 +408,13 @@ public final class MapScene {
 							this.player.onPlatform = false;
 							this.player.posY += this.tileHeight;
 							this.player.sprite.setPosition(this.player.posX - this.cameraX, this.player.posY - this.cameraY);
-							this.player.actionCode = (byte) 2;
+							this.player.actionCode = 2;
 							this.player.sprite.setFrame(this.player.actionCode);
 							this.player.lastFrame = -1;
 							this.player.sprite.setFrameIndex(this.player.sprite.getFrameCount() / 2 - 1);
 							this.player.holdFrame = false;
 							this.player.stepIndex = this.player.jumpSteps - 1;
-							this.player.jumpPhase = (byte) 1;
+							this.player.jumpPhase = 1;
 							this.player.state = 2;
 						}
 					}
@@ -443,680 +441,680 @@ public final class MapScene {
 
 	public final void update() {
 		++this.tickCount;
-		Hero a = this.player;
+		Hero hero = this.player;
 		done:
 		{
-			if(a.visible) {
-				switch(a.state) {
+			if(hero.visible) {
+				switch(hero.state) {
 					case 0:
 					case 24:
 						this.dropOrLand();
 						break;
 					case 1:
-						if(a.animCode != 4) {
-							this.setHeroState((byte) 0, a);
+						if(hero.animCode != 4) {
+							this.setHeroState((byte) 0, hero);
 						} else {
-							a.posX -= Clock.STEP;
+							hero.posX -= Clock.STEP;
 							if(this.isPlayerBlocked()) {
-								a.posX += Clock.STEP;
+								hero.posX += Clock.STEP;
 							}
 
 							this.dropOrLand();
-							this.centerCamera(a.posX, a.posY);
+							this.centerCamera(hero.posX, hero.posY);
 						}
 						break;
 					case 2:
 					case 20:
-						if(a.jumpPhase == 0) {
-							if(a.sprite.currentFrame() == a.sprite.getFrameCount() / 2 - 1) {
-								a.holdFrame = true;
+						if(hero.jumpPhase == 0) {
+							if(hero.sprite.currentFrame() == hero.sprite.getFrameCount() / 2 - 1) {
+								hero.holdFrame = true;
 							}
 
-							if(a.stepIndex < a.jumpSteps) {
-								a.posY -= Hero.jumpRise[a.stepIndex];
+							if(hero.stepIndex < hero.jumpSteps) {
+								hero.posY -= Hero.jumpRise[hero.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 								}
 
-								this.centerCamera(a.posX, a.posY);
-								++a.stepIndex;
+								this.centerCamera(hero.posX, hero.posY);
+								++hero.stepIndex;
 							} else {
-								a.holdFrame = false;
-								--a.stepIndex;
-								a.jumpPhase = 1;
+								hero.holdFrame = false;
+								--hero.stepIndex;
+								hero.jumpPhase = 1;
 							}
 						} else {
-							if(a.sprite.isFinished()) {
-								a.holdFrame = true;
+							if(hero.sprite.isFinished()) {
+								hero.holdFrame = true;
 							}
 
-							if(a.stepIndex > 0) {
-								a.posY += Hero.jumpRise[a.stepIndex];
+							if(hero.stepIndex > 0) {
+								hero.posY += Hero.jumpRise[hero.stepIndex];
 								this.checkTileCollision();
-								this.centerCamera(a.posX, a.posY);
-								--a.stepIndex;
+								this.centerCamera(hero.posX, hero.posY);
+								--hero.stepIndex;
 							} else {
-								a.posY += Hero.jumpRise[0];
+								hero.posY += Hero.jumpRise[0];
 								this.checkTileCollision();
-								this.centerCamera(a.posX, a.posY);
+								this.centerCamera(hero.posX, hero.posY);
 							}
 						}
 						break;
 					case 4:
-						if(a.sprite.isFinished()) {
-							if(a.prevState != 10 && a.prevState != 24 && a.prevState != 0) {
-								if(a.prevState == 9) {
-									if(a.animCode == 5) {
-										if(a.weaponType == 0) {
-											a.actionCode = 10;
-										} else if(a.weaponType == 1) {
-											a.actionCode = 13;
+						if(hero.sprite.isFinished()) {
+							if(hero.prevState != 10 && hero.prevState != 24 && hero.prevState != 0) {
+								if(hero.prevState == 9) {
+									if(hero.animCode == 5) {
+										if(hero.weaponType == 0) {
+											hero.actionCode = 10;
+										} else if(hero.weaponType == 1) {
+											hero.actionCode = 13;
 										}
 
-										a.actionPending = false;
-										a.sprite.setFrame(a.actionCode);
-										a.lastFrame = -1;
-										a.state = a.prevState;
+										hero.actionPending = false;
+										hero.sprite.setFrame(hero.actionCode);
+										hero.lastFrame = -1;
+										hero.state = hero.prevState;
 									} else {
-										this.setHeroState((byte) 0, a);
+										this.setHeroState((byte) 0, hero);
 									}
-								} else if(a.prevState == 16 || a.prevState == 23) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.lastFrame = -1;
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.stepIndex = a.jumpSteps - 1;
-									a.state = a.lastState;
-								} else if(a.prevState == 1 || a.prevState == 15) {
-									if(a.animCode != 4 && a.animCode != 6) {
-										this.setHeroState((byte) 0, a);
+								} else if(hero.prevState == 16 || hero.prevState == 23) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.lastFrame = -1;
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.stepIndex = hero.jumpSteps - 1;
+									hero.state = hero.lastState;
+								} else if(hero.prevState == 1 || hero.prevState == 15) {
+									if(hero.animCode != 4 && hero.animCode != 6) {
+										this.setHeroState((byte) 0, hero);
 									} else {
-										this.setHeroState(a.prevState, a);
+										this.setHeroState(hero.prevState, hero);
 									}
-								} else if(a.prevState == 2 || a.prevState == 13 || a.prevState == 14 || a.prevState == 20 || a.prevState == 21 || a.prevState == 22) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.lastFrame = -1;
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.stepIndex = a.jumpSteps - 1;
-									a.state = a.prevState;
+								} else if(hero.prevState == 2 || hero.prevState == 13 || hero.prevState == 14 || hero.prevState == 20 || hero.prevState == 21 || hero.prevState == 22) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.lastFrame = -1;
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.stepIndex = hero.jumpSteps - 1;
+									hero.state = hero.prevState;
 								}
 							} else {
-								this.setHeroState((byte) 0, a);
+								this.setHeroState((byte) 0, hero);
 							}
 							break;
 						}
 
-						if(a.prevState != 2 && a.prevState != 13 && a.prevState != 14 && a.prevState != 20 && a.prevState != 21 && a.prevState != 22 && a.prevState != 16 && a.prevState != 23) {
+						if(hero.prevState != 2 && hero.prevState != 13 && hero.prevState != 14 && hero.prevState != 20 && hero.prevState != 21 && hero.prevState != 22 && hero.prevState != 16 && hero.prevState != 23) {
 							break;
 						}
 
 						// 空中受击：继续完成被打断的跳跃
-						a.posY += Clock.STEP;
-						if(a.lastState == 20 || a.lastState == 2) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = a.lastState;
+						hero.posY += Clock.STEP;
+						if(hero.lastState == 20 || hero.lastState == 2) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = hero.lastState;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = a.lastState;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = hero.lastState;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
-						} else if(a.lastState == 21 || a.lastState == 13) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = a.lastState;
+						} else if(hero.lastState == 21 || hero.lastState == 13) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = hero.lastState;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX -= Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[a.stepIndex];
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = a.lastState;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = hero.lastState;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[a.stepIndex];
+										hero.posY -= Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX -= Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[a.stepIndex];
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[hero.stepIndex];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[0];
+										hero.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX -= Hero.jumpDrift[0];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[0];
+									hero.posX -= Hero.jumpDrift[0];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
-						} else if(a.lastState == 22 || a.lastState == 14) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = a.lastState;
+						} else if(hero.lastState == 22 || hero.lastState == 14) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = hero.lastState;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX += Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[a.stepIndex];
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = a.lastState;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = hero.lastState;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[a.stepIndex];
+										hero.posY -= Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX += Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[a.stepIndex];
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[hero.stepIndex];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[0];
+										hero.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX += Hero.jumpDrift[0];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[0];
+									hero.posX += Hero.jumpDrift[0];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
 						}
 						break;
 					case 7:
-						if(a.sprite.isFinished()) {
-							a.holdFrame = true;
+						if(hero.sprite.isFinished()) {
+							hero.holdFrame = true;
 							if(HudScreen.game.gameScreen.type != 99) {
 								HudScreen.game.gameScreen.initScreen(HudScreen.game.gameScreen.type, (byte) 99);
 							}
 						}
 
 						if(!this.checkTileCollision()) {
-							a.posY += 5;
+							hero.posY += 5;
 						}
 						break;
 					case 9:
-						if(a.timer > 0) {
-							--a.timer;
+						if(hero.timer > 0) {
+							--hero.timer;
 						}
 
-						if(a.animCode != 5) {
-							if(a.sprite.isFinished()) {
-								if(a.timer > 0) {
-									a.updateAction();
+						if(hero.animCode != 5) {
+							if(hero.sprite.isFinished()) {
+								if(hero.timer > 0) {
+									hero.updateAction();
 								} else {
-									this.setHeroState((byte) 0, a);
+									this.setHeroState((byte) 0, hero);
 								}
 							}
-						} else if(a.sprite.isFinished()) {
-							a.updateAction();
+						} else if(hero.sprite.isFinished()) {
+							hero.updateAction();
 						}
 
 						this.processHits((byte) -1);
 						break;
 					case 10:
-						if(a.weaponType == 0) {
+						if(hero.weaponType == 0) {
 							this.processHits((byte) 0);
-						} else if(a.weaponType == 1) {
+						} else if(hero.weaponType == 1) {
 							this.processHits((byte) 1);
 						}
 
-						if(a.sprite.isFinished()) {
+						if(hero.sprite.isFinished()) {
 							this.state = 0;
 							this.shakeOffset = 0;
 							this.cameraBias = 0;
-							this.setHeroState((byte) 0, a);
+							this.setHeroState((byte) 0, hero);
 						}
 						break;
 					case 11:
 						this.processHits((byte) 2);
-						if(a.sprite.isFinished()) {
+						if(hero.sprite.isFinished()) {
 							this.state = 0;
 							this.shakeOffset = 0;
 							this.cameraBias = 0;
-							this.setHeroState((byte) 0, a);
+							this.setHeroState((byte) 0, hero);
 						}
 						break;
 					case 13:
 					case 21:
-						if(a.jumpPhase == 0) {
-							if(a.sprite.currentFrame() == a.sprite.getFrameCount() / 2) {
-								a.holdFrame = true;
+						if(hero.jumpPhase == 0) {
+							if(hero.sprite.currentFrame() == hero.sprite.getFrameCount() / 2) {
+								hero.holdFrame = true;
 							}
 
-							if(a.stepIndex < a.jumpSteps) {
-								a.posY -= Hero.jumpRise[a.stepIndex];
+							if(hero.stepIndex < hero.jumpSteps) {
+								hero.posY -= Hero.jumpRise[hero.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 								}
 
-								a.posX -= Hero.jumpDrift[a.stepIndex];
-								if(this.isBlockedRight()) {
-									a.posX += Hero.jumpDrift[a.stepIndex];
+								hero.posX -= Hero.jumpDrift[hero.stepIndex];
+								if(this.isBlockedInAir()) {
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
 								}
 
-								this.centerCamera(a.posX, a.posY);
-								++a.stepIndex;
+								this.centerCamera(hero.posX, hero.posY);
+								++hero.stepIndex;
 							} else {
-								a.holdFrame = false;
-								--a.stepIndex;
-								a.jumpPhase = 1;
+								hero.holdFrame = false;
+								--hero.stepIndex;
+								hero.jumpPhase = 1;
 							}
 						} else {
-							if(a.sprite.isFinished()) {
-								a.holdFrame = true;
+							if(hero.sprite.isFinished()) {
+								hero.holdFrame = true;
 							}
 
-							if(a.stepIndex > 0) {
-								a.posY += Hero.jumpRise[a.stepIndex];
+							if(hero.stepIndex > 0) {
+								hero.posY += Hero.jumpRise[hero.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 								}
 
-								a.posX -= Hero.jumpDrift[a.stepIndex];
-								if(this.isBlockedRight()) {
-									a.posX += Hero.jumpDrift[a.stepIndex];
+								hero.posX -= Hero.jumpDrift[hero.stepIndex];
+								if(this.isBlockedInAir()) {
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
 								}
 
 								this.checkTileCollision();
-								this.centerCamera(a.posX, a.posY);
-								--a.stepIndex;
+								this.centerCamera(hero.posX, hero.posY);
+								--hero.stepIndex;
 							} else {
-								a.posY += Hero.jumpRise[0];
+								hero.posY += Hero.jumpRise[0];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.jumpRise[0];
+									hero.posY -= Hero.jumpRise[0];
 								}
 
-								a.posX -= Hero.jumpDrift[0];
-								if(this.isBlockedRight()) {
-									a.posX += Hero.jumpDrift[0];
+								hero.posX -= Hero.jumpDrift[0];
+								if(this.isBlockedInAir()) {
+									hero.posX += Hero.jumpDrift[0];
 								}
 
 								this.checkTileCollision();
-								this.centerCamera(a.posX, a.posY);
+								this.centerCamera(hero.posX, hero.posY);
 							}
 						}
 						break;
 					case 14:
 					case 22:
-						if(a.jumpPhase == 0) {
-							if(a.sprite.currentFrame() == a.sprite.getFrameCount() / 2) {
-								a.holdFrame = true;
+						if(hero.jumpPhase == 0) {
+							if(hero.sprite.currentFrame() == hero.sprite.getFrameCount() / 2) {
+								hero.holdFrame = true;
 							}
 
-							if(a.stepIndex < a.jumpSteps) {
-								a.posY -= Hero.jumpRise[a.stepIndex];
+							if(hero.stepIndex < hero.jumpSteps) {
+								hero.posY -= Hero.jumpRise[hero.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 								}
 
-								a.posX += Hero.jumpDrift[a.stepIndex];
-								if(this.isBlockedRight()) {
-									a.posX -= Hero.jumpDrift[a.stepIndex];
+								hero.posX += Hero.jumpDrift[hero.stepIndex];
+								if(this.isBlockedInAir()) {
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
 								}
 
-								this.centerCamera(a.posX, a.posY);
-								++a.stepIndex;
+								this.centerCamera(hero.posX, hero.posY);
+								++hero.stepIndex;
 							} else {
-								a.holdFrame = false;
-								--a.stepIndex;
-								a.jumpPhase = 1;
+								hero.holdFrame = false;
+								--hero.stepIndex;
+								hero.jumpPhase = 1;
 							}
 						} else {
-							if(a.sprite.isFinished()) {
-								a.holdFrame = true;
+							if(hero.sprite.isFinished()) {
+								hero.holdFrame = true;
 							}
 
-							if(a.stepIndex > 0) {
-								a.posY += Hero.jumpRise[a.stepIndex];
+							if(hero.stepIndex > 0) {
+								hero.posY += Hero.jumpRise[hero.stepIndex];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 								}
 
-								a.posX += Hero.jumpDrift[a.stepIndex];
-								if(this.isBlockedRight()) {
-									a.posX -= Hero.jumpDrift[a.stepIndex];
+								hero.posX += Hero.jumpDrift[hero.stepIndex];
+								if(this.isBlockedInAir()) {
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
 								}
 
 								this.checkTileCollision();
-								this.centerCamera(a.posX, a.posY);
-								--a.stepIndex;
+								this.centerCamera(hero.posX, hero.posY);
+								--hero.stepIndex;
 							} else {
-								a.posY += Hero.jumpRise[0];
+								hero.posY += Hero.jumpRise[0];
 								if(this.collideWithWalls()) {
-									a.posY -= Hero.jumpRise[0];
+									hero.posY -= Hero.jumpRise[0];
 								}
 
-								a.posX += Hero.jumpDrift[0];
-								if(this.isBlockedRight()) {
-									a.posX -= Hero.jumpDrift[0];
+								hero.posX += Hero.jumpDrift[0];
+								if(this.isBlockedInAir()) {
+									hero.posX -= Hero.jumpDrift[0];
 								}
 
 								this.checkTileCollision();
-								this.centerCamera(a.posX, a.posY);
+								this.centerCamera(hero.posX, hero.posY);
 							}
 						}
 						break;
 					case 15:
-						if(a.animCode != 6) {
-							this.setHeroState((byte) 0, a);
+						if(hero.animCode != 6) {
+							this.setHeroState((byte) 0, hero);
 						} else {
-							a.posX += Clock.STEP;
+							hero.posX += Clock.STEP;
 							if(this.isPlayerBlocked()) {
-								a.posX -= Clock.STEP;
+								hero.posX -= Clock.STEP;
 							}
 
 							this.dropOrLand();
-							this.centerCamera(a.posX, a.posY);
+							this.centerCamera(hero.posX, hero.posY);
 						}
 						break;
 					case 16:
-						if(a.lastState == 2) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = 2;
+						if(hero.lastState == 2) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = 2;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = 2;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = 2;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
-						} else if(a.lastState == 13) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = 13;
+						} else if(hero.lastState == 13) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = 13;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX -= Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[a.stepIndex];
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = 13;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = 13;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[a.stepIndex];
+										hero.posY -= Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX -= Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[a.stepIndex];
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[hero.stepIndex];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[0];
+										hero.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX -= Hero.jumpDrift[0];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[0];
+									hero.posX -= Hero.jumpDrift[0];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
-						} else if(a.lastState == 14) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = 14;
+						} else if(hero.lastState == 14) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = 14;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX += Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[a.stepIndex];
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = 14;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = 14;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[a.stepIndex];
+										hero.posY -= Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX += Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[a.stepIndex];
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[hero.stepIndex];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[0];
+										hero.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX += Hero.jumpDrift[0];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[0];
+									hero.posX += Hero.jumpDrift[0];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
 						}
@@ -1124,192 +1122,192 @@ public final class MapScene {
 						this.processHits((byte) -1);
 						break;
 					case 23:
-						a.posY += Clock.STEP;
-						if(a.lastState == 20) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = 20;
+						hero.posY += Clock.STEP;
+						if(hero.lastState == 20) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = 20;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = 20;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = 20;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
-						} else if(a.lastState == 21) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = 21;
+						} else if(hero.lastState == 21) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = 21;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX -= Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[a.stepIndex];
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = 21;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = 21;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[a.stepIndex];
+										hero.posY -= Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX -= Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[a.stepIndex];
+									hero.posX -= Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[hero.stepIndex];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[0];
+										hero.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX -= Hero.jumpDrift[0];
-									if(this.isBlockedRight()) {
-										a.posX += Hero.jumpDrift[0];
+									hero.posX -= Hero.jumpDrift[0];
+									if(this.isBlockedInAir()) {
+										hero.posX += Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
-						} else if(a.lastState == 22) {
-							if(a.jumpPhase == 0) {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() / 2 - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 0;
-									a.state = 22;
+						} else if(hero.lastState == 22) {
+							if(hero.jumpPhase == 0) {
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 0;
+									hero.state = 22;
 									break done;
 								}
 
-								if(a.stepIndex < a.jumpSteps) {
-									a.posY -= Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex < hero.jumpSteps) {
+									hero.posY -= Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY += Hero.jumpRise[a.stepIndex];
+										hero.posY += Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX += Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[a.stepIndex];
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[hero.stepIndex];
 									}
 
-									this.centerCamera(a.posX, a.posY);
-									++a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									++hero.stepIndex;
 								} else {
-									a.holdFrame = false;
-									--a.stepIndex;
-									a.jumpPhase = 1;
+									hero.holdFrame = false;
+									--hero.stepIndex;
+									hero.jumpPhase = 1;
 								}
 							} else {
-								if(a.sprite.isFinished()) {
-									a.actionCode = (byte) 2;
-									a.sprite.setFrame(a.actionCode);
-									a.sprite.setFrameIndex(a.sprite.getFrameCount() - 1);
-									a.holdFrame = false;
-									a.jumpPhase = 1;
-									a.state = 22;
+								if(hero.sprite.isFinished()) {
+									hero.actionCode = 2;
+									hero.sprite.setFrame(hero.actionCode);
+									hero.sprite.setFrameIndex(hero.sprite.getFrameCount() - 1);
+									hero.holdFrame = false;
+									hero.jumpPhase = 1;
+									hero.state = 22;
 									break done;
 								}
 
-								if(a.stepIndex > 0) {
-									a.posY += Hero.jumpRise[a.stepIndex];
+								if(hero.stepIndex > 0) {
+									hero.posY += Hero.jumpRise[hero.stepIndex];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[a.stepIndex];
+										hero.posY -= Hero.jumpRise[hero.stepIndex];
 									}
 
-									a.posX += Hero.jumpDrift[a.stepIndex];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[a.stepIndex];
+									hero.posX += Hero.jumpDrift[hero.stepIndex];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[hero.stepIndex];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
-									--a.stepIndex;
+									this.centerCamera(hero.posX, hero.posY);
+									--hero.stepIndex;
 								} else {
-									a.posY += Hero.jumpRise[0];
+									hero.posY += Hero.jumpRise[0];
 									if(this.collideWithWalls()) {
-										a.posY -= Hero.jumpRise[0];
+										hero.posY -= Hero.jumpRise[0];
 									}
 
-									a.posX += Hero.jumpDrift[0];
-									if(this.isBlockedRight()) {
-										a.posX -= Hero.jumpDrift[0];
+									hero.posX += Hero.jumpDrift[0];
+									if(this.isBlockedInAir()) {
+										hero.posX -= Hero.jumpDrift[0];
 									}
 
 									this.checkTileCollision();
-									this.centerCamera(a.posX, a.posY);
+									this.centerCamera(hero.posX, hero.posY);
 								}
 							}
 						}
@@ -1317,68 +1315,68 @@ public final class MapScene {
 						this.processHits((byte) -1);
 						break;
 					case 25:
-						if(a.animCode != 88) {
-							this.setHeroState((byte) 29, a);
+						if(hero.animCode != 88) {
+							this.setHeroState((byte) 29, hero);
 							break;
 						}
 
-						if(a.posY <= 66) {
-							a.posY = 67;
+						if(hero.posY <= 66) {
+							hero.posY = 67;
 						} else {
-							a.posY -= Clock.STEP;
+							hero.posY -= Clock.STEP;
 						}
 
-						this.centerCamera(a.posX, a.posY);
+						this.centerCamera(hero.posX, hero.posY);
 						break;
 					case 26:
-						if(a.animCode != 22) {
-							this.setHeroState((byte) 29, a);
+						if(hero.animCode != 22) {
+							this.setHeroState((byte) 29, hero);
 							break;
 						}
 
-						if(a.posY >= 320) {
-							a.posY = 319;
+						if(hero.posY >= 320) {
+							hero.posY = 319;
 						} else {
-							a.posY += Clock.STEP;
+							hero.posY += Clock.STEP;
 						}
 
-						this.centerCamera(a.posX, a.posY);
+						this.centerCamera(hero.posX, hero.posY);
 						break;
 					case 27:
-						if(a.animCode != 44) {
-							this.setHeroState((byte) 29, a);
+						if(hero.animCode != 44) {
+							this.setHeroState((byte) 29, hero);
 							break;
 						}
 
-						if(a.posX <= 40) {
-							a.posX = 41;
+						if(hero.posX <= 40) {
+							hero.posX = 41;
 						} else {
-							a.posX -= Clock.STEP;
+							hero.posX -= Clock.STEP;
 						}
 
-						this.centerCamera(a.posX, a.posY);
+						this.centerCamera(hero.posX, hero.posY);
 						break;
 					case 28:
-						if(a.animCode != 66) {
-							this.setHeroState((byte) 29, a);
+						if(hero.animCode != 66) {
+							this.setHeroState((byte) 29, hero);
 							break;
 						}
 
-						if(a.posX >= 210) {
-							a.posX = 209;
-							this.centerCamera(a.posX, a.posY);
+						if(hero.posX >= 210) {
+							hero.posX = 209;
+							this.centerCamera(hero.posX, hero.posY);
 							break;
 						}
 
-						a.posX += Clock.STEP;
-						this.centerCamera(a.posX, a.posY);
+						hero.posX += Clock.STEP;
+						this.centerCamera(hero.posX, hero.posY);
 						break;
 					default:
 						break;
 				}
 			}
-			if(a.stepIndex < 0) {
-				a.stepIndex = 0;
+			if(hero.stepIndex < 0) {
+				hero.stepIndex = 0;
 			}
 		}
 
@@ -1452,10 +1450,10 @@ public final class MapScene {
 				if(npc.visible && overlaps(npc.areaX, npc.areaY, npc.areaW, npc.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					if(npc.level > 1 && npc.walking) {
 						if(npc.posX <= npc.minX && npc.direction == Clock.LEFT) {
-							npc.sprite.setDirection((byte) 1);
+							npc.sprite.setDirection(Clock.RIGHT);
 							npc.direction = Clock.RIGHT;
 						} else if(npc.posX >= npc.maxX && npc.direction == Clock.RIGHT) {
-							npc.sprite.setDirection((byte) 0);
+							npc.sprite.setDirection(Clock.LEFT);
 							npc.direction = Clock.LEFT;
 						}
 
@@ -1514,17 +1512,17 @@ public final class MapScene {
 			}
 		}
 
-		BoxData foundDoor = null;
+		BoxData foundChest = null;
 		if(this.chests.size() > 0) {
 			for(int i = 0; i < this.chests.size(); ++i) {
-				BoxData door = (BoxData)this.chests.elementAt(i);
-				if(!door.opened && overlaps(door.areaX, door.areaY, door.areaW, door.areaH, this.cameraX, this.cameraY, 240, 240) && door.sprite.collidesWith(this.player.sprite, 0, 0)) {
-					foundDoor = door;
+				BoxData chest = (BoxData)this.chests.elementAt(i);
+				if(!chest.opened && overlaps(chest.areaX, chest.areaY, chest.areaW, chest.areaH, this.cameraX, this.cameraY, 240, 240) && chest.sprite.collidesWith(this.player.sprite, 0, 0)) {
+					foundChest = chest;
 					break;
 				}
 			}
 		}
-		this.nearbyChest = foundDoor;
+		this.nearbyChest = foundChest;
 
 		if(this.triggers.size() > 0) {
 			for(int i = 0; i < this.triggers.size(); ++i) {
@@ -1612,12 +1610,12 @@ public final class MapScene {
 												if(monster.xPos <= monster.minX && monster.direction == Clock.LEFT) {
 													monster.setFacing(Clock.RIGHT);
 													if(monster.aiType == 1) {
-														monster.shotSprite.setDirection((byte) 1);
+														monster.shotSprite.setDirection(Clock.RIGHT);
 													}
 												} else if(monster.xPos >= monster.maxX && monster.direction == Clock.RIGHT) {
 													monster.setFacing(Clock.LEFT);
 													if(monster.aiType == 1) {
-														monster.shotSprite.setDirection((byte) 0);
+														monster.shotSprite.setDirection(Clock.LEFT);
 													}
 												}
 
@@ -1702,175 +1700,175 @@ public final class MapScene {
 
 		if(this.bosses.size() > 0) {
 			for(int i = 0; i < this.bosses.size(); ++i) {
-				Boss enemy = (Boss)this.bosses.elementAt(i);
-				if(!enemy.dead && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
+				Boss boss = (Boss)this.bosses.elementAt(i);
+				if(!boss.dead && overlaps(boss.areaX, boss.areaY, boss.areaW, boss.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] heroBox = new int[4];
 					heroBox[0] = this.player.posX - 10 - this.cameraX;
 					heroBox[1] = this.player.posY - 54 - this.cameraY;
 					heroBox[2] = 20;
 					heroBox[3] = 54;
 					int[] enemyBox = new int[4];
-					enemyBox[0] = enemy.areaX - this.cameraX;
-					enemyBox[1] = enemy.areaY - this.cameraY;
-					enemyBox[2] = enemy.areaW;
-					enemyBox[3] = enemy.areaH;
+					enemyBox[0] = boss.areaX - this.cameraX;
+					enemyBox[1] = boss.areaY - this.cameraY;
+					enemyBox[2] = boss.areaW;
+					enemyBox[3] = boss.areaH;
 					int heroCenterX = heroBox[0] + heroBox[2] / 2;
 					int heroCenterY = heroBox[1] + heroBox[3] / 2;
 					int enemyCenterX = enemyBox[0] + enemyBox[2] / 2;
 					int enemyCenterY = enemyBox[1] + enemyBox[3] / 2;
 					if(Math.abs(heroCenterX - enemyCenterX) <= (heroBox[2] + enemyBox[2]) / 2 && Math.abs(heroCenterY - enemyCenterY) <= (heroBox[3] + enemyBox[3]) / 2 && this.player.state != 7) {
 						Sprite target = this.player.sprite;
-						switch(enemy.action) {
+						switch(boss.action) {
 							case 0:
-								if(enemy.aiType == 0) {
-									if(enemy.sprite.isFinished()) {
-										enemy.faceTarget(target);
-										if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
-											enemy.setAction((byte) 1);
-										} else if(enemy.idleCount > 0) {
-											--enemy.idleCount;
-											enemy.setAction((byte) 0);
+								if(boss.aiType == 0) {
+									if(boss.sprite.isFinished()) {
+										boss.faceTarget(target);
+										if(Math.abs(boss.sprite.getX() - target.getX()) > boss.box[2] + 20) {
+											boss.setAction((byte) 1);
+										} else if(boss.idleCount > 0) {
+											--boss.idleCount;
+											boss.setAction((byte) 0);
 										} else if(Calc.random(100) <= 60) {
-											enemy.setAction((byte) 2);
+											boss.setAction((byte) 2);
 										} else {
-											enemy.setAction((byte) 7);
+											boss.setAction((byte) 7);
 										}
 									}
-								} else if(enemy.aiType == 1 && enemy.sprite.isFinished()) {
-									enemy.faceTarget(target);
-									if(enemy.sprite.getX() >= 0 && enemy.sprite.getX() <= 240) {
-										if(enemy.idleCount > 0) {
-											--enemy.idleCount;
-											enemy.setAction((byte) 0);
+								} else if(boss.aiType == 1 && boss.sprite.isFinished()) {
+									boss.faceTarget(target);
+									if(boss.sprite.getX() >= 0 && boss.sprite.getX() <= 240) {
+										if(boss.idleCount > 0) {
+											--boss.idleCount;
+											boss.setAction((byte) 0);
 										} else if(Calc.random(100) <= 60) {
-											enemy.setAction((byte) 2);
+											boss.setAction((byte) 2);
 										} else {
-											enemy.setAction((byte) 7);
+											boss.setAction((byte) 7);
 										}
 									} else {
-										enemy.setAction((byte) 1);
+										boss.setAction((byte) 1);
 									}
 								}
 								break;
 							case 1:
-								if(enemy.aiType == 0) {
-									enemy.faceTarget(target);
-									if(Math.abs(enemy.sprite.getX() - target.getX()) < enemy.box[2] + 20) {
+								if(boss.aiType == 0) {
+									boss.faceTarget(target);
+									if(Math.abs(boss.sprite.getX() - target.getX()) < boss.box[2] + 20) {
 										if(Calc.random(100) <= 60) {
-											enemy.setAction((byte) 2);
+											boss.setAction((byte) 2);
 										} else {
-											enemy.setAction((byte) 7);
+											boss.setAction((byte) 7);
 										}
-									} else if(enemy.direction == Clock.LEFT) {
-										enemy.xPos -= Clock.SPEED;
-										if(enemy.xPos < enemy.minX) {
-											enemy.xPos = enemy.minX;
+									} else if(boss.direction == Clock.LEFT) {
+										boss.xPos -= Clock.SPEED;
+										if(boss.xPos < boss.minX) {
+											boss.xPos = boss.minX;
 										}
-									} else if(enemy.direction == Clock.RIGHT) {
-										enemy.xPos += Clock.SPEED;
-										if(enemy.xPos > enemy.maxX) {
-											enemy.xPos = enemy.maxX;
+									} else if(boss.direction == Clock.RIGHT) {
+										boss.xPos += Clock.SPEED;
+										if(boss.xPos > boss.maxX) {
+											boss.xPos = boss.maxX;
 										}
 									}
-								} else if(enemy.aiType == 1) {
-									if(enemy.sprite.getX() >= 0 && enemy.sprite.getX() <= 240) {
-										enemy.faceTarget(target);
+								} else if(boss.aiType == 1) {
+									if(boss.sprite.getX() >= 0 && boss.sprite.getX() <= 240) {
+										boss.faceTarget(target);
 										if(Calc.random(100) <= 60) {
 											System.out.println("进入战斗PT");
-											enemy.setAction((byte) 2);
+											boss.setAction((byte) 2);
 										} else {
 											System.out.println("进入战斗JN");
-											enemy.setAction((byte) 7);
+											boss.setAction((byte) 7);
 										}
 									} else {
-										if(enemy.xPos <= enemy.minX && enemy.direction == Clock.LEFT) {
-											enemy.setFacing(Clock.RIGHT);
-											if(enemy.aiType == 1) {
-												enemy.shotSprite.setDirection((byte) 1);
+										if(boss.xPos <= boss.minX && boss.direction == Clock.LEFT) {
+											boss.setFacing(Clock.RIGHT);
+											if(boss.aiType == 1) {
+												boss.shotSprite.setDirection(Clock.RIGHT);
 											}
-										} else if(enemy.xPos >= enemy.maxX && enemy.direction == Clock.RIGHT) {
-											enemy.setFacing(Clock.LEFT);
-											if(enemy.aiType == 1) {
-												enemy.shotSprite.setDirection((byte) 0);
+										} else if(boss.xPos >= boss.maxX && boss.direction == Clock.RIGHT) {
+											boss.setFacing(Clock.LEFT);
+											if(boss.aiType == 1) {
+												boss.shotSprite.setDirection(Clock.LEFT);
 											}
 										}
 
-										if(enemy.direction == Clock.LEFT) {
-											enemy.xPos -= Clock.SPEED;
-											if(enemy.xPos < enemy.minX) {
-												enemy.xPos = enemy.minX;
+										if(boss.direction == Clock.LEFT) {
+											boss.xPos -= Clock.SPEED;
+											if(boss.xPos < boss.minX) {
+												boss.xPos = boss.minX;
 											}
-										} else if(enemy.direction == Clock.RIGHT) {
-											enemy.xPos += Clock.SPEED;
-											if(enemy.xPos > enemy.maxX) {
-												enemy.xPos = enemy.maxX;
+										} else if(boss.direction == Clock.RIGHT) {
+											boss.xPos += Clock.SPEED;
+											if(boss.xPos > boss.maxX) {
+												boss.xPos = boss.maxX;
 											}
 										}
 									}
 								}
 								break;
 							case 2:
-								if(enemy.sprite.isFinished()) {
-									enemy.faceTarget(target);
-									if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
-										enemy.setAction((byte) 1);
+								if(boss.sprite.isFinished()) {
+									boss.faceTarget(target);
+									if(Math.abs(boss.sprite.getX() - target.getX()) > boss.box[2] + 20) {
+										boss.setAction((byte) 1);
 									} else {
-										enemy.idleCount = 1;
-										enemy.setAction((byte) 0);
+										boss.idleCount = 1;
+										boss.setAction((byte) 0);
 									}
 								}
 
-								enemy.updateAttack();
+								boss.updateAttack();
 								break;
 							case 3:
 							case 4:
-								if(enemy.sprite.isFinished()) {
-									enemy.setAction((byte) 1);
+								if(boss.sprite.isFinished()) {
+									boss.setAction((byte) 1);
 								}
 								break;
 							case 6:
-								if(enemy.sprite.isFinished()) {
-									enemy.dead = true;
-									HudScreen.setBossVisible(HudScreen.currentMapId, enemy.kind, true, true);
+								if(boss.sprite.isFinished()) {
+									boss.dead = true;
+									HudScreen.setBossVisible(HudScreen.currentMapId, boss.kind, true, true);
 								}
 								break;
 							case 7:
-								if(enemy.aiType == 0) {
-									if(enemy.sprite.isFinished()) {
-										enemy.faceTarget(target);
-										if(Math.abs(enemy.sprite.getX() - target.getX()) > enemy.box[2] + 20) {
-											enemy.setAction((byte) 1);
+								if(boss.aiType == 0) {
+									if(boss.sprite.isFinished()) {
+										boss.faceTarget(target);
+										if(Math.abs(boss.sprite.getX() - target.getX()) > boss.box[2] + 20) {
+											boss.setAction((byte) 1);
 										} else {
-											enemy.idleCount = 1;
-											enemy.setAction((byte) 0);
+											boss.idleCount = 1;
+											boss.setAction((byte) 0);
 										}
 									}
 
-									enemy.updateAttack();
-								} else if(enemy.aiType == 1 && enemy.sprite.isFinished()) {
-									Projectile shot = new Projectile(enemy.shotSprite, enemy.direction, enemy.xPos, enemy.yPos - enemy.box[3] / 2, enemy.damage);
-									Calc.isCritical(enemy, HudScreen.game.gameScreen.world.player);
+									boss.updateAttack();
+								} else if(boss.aiType == 1 && boss.sprite.isFinished()) {
+									Projectile shot = new Projectile(boss.shotSprite, boss.direction, boss.xPos, boss.yPos - boss.box[3] / 2, boss.damage);
+									Calc.isCritical(boss, HudScreen.game.gameScreen.world.player);
 									int dmg = 0;
-									if(SkillData.kind[enemy.skillIds[0]] == 0) {
-										dmg = Calc.calcDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.gameScreen.world.player);
-									} else if(SkillData.kind[enemy.skillIds[0]] == 1) {
-										dmg = Calc.calcMagicDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.gameScreen.world.player);
-									} else if(SkillData.kind[enemy.skillIds[0]] == 2) {
-										dmg = Calc.calcSpecialDamage(SkillData.value[enemy.skillIds[0]], enemy, HudScreen.game.gameScreen.world.player);
+									if(SkillData.kind[boss.skillIds[0]] == 0) {
+										dmg = Calc.calcDamage(SkillData.value[boss.skillIds[0]], boss, HudScreen.game.gameScreen.world.player);
+									} else if(SkillData.kind[boss.skillIds[0]] == 1) {
+										dmg = Calc.calcMagicDamage(SkillData.value[boss.skillIds[0]], boss, HudScreen.game.gameScreen.world.player);
+									} else if(SkillData.kind[boss.skillIds[0]] == 2) {
+										dmg = Calc.calcSpecialDamage(SkillData.value[boss.skillIds[0]], boss, HudScreen.game.gameScreen.world.player);
 									}
 
 									shot.damage = dmg;
 									this.projectiles.addElement(shot);
-									enemy.faceTarget(target);
-									enemy.idleCount = 1;
-									enemy.setAction((byte) 0);
+									boss.faceTarget(target);
+									boss.idleCount = 1;
+									boss.setAction((byte) 0);
 								}
 								break;
 							default:
 								break;
 						}
 					} else {
-						enemy.wander(this);
+						boss.wander(this);
 					}
 				}
 			}
@@ -1878,9 +1876,9 @@ public final class MapScene {
 
 		if(this.movingPlatforms.size() > 0) {
 			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
-				PatrolSprite item = (PatrolSprite)this.movingPlatforms.elementAt(i);
-				if(overlaps(item.left, item.top, item.width, item.height, this.cameraX, this.cameraY, 240, 240)) {
-					item.update(this.player, this);
+				PatrolSprite platform = (PatrolSprite)this.movingPlatforms.elementAt(i);
+				if(overlaps(platform.left, platform.top, platform.width, platform.height, this.cameraX, this.cameraY, 240, 240)) {
+					platform.update(this.player, this);
 				}
 			}
 		}
@@ -1964,18 +1962,18 @@ public final class MapScene {
 			return true;
 		}
 
-		int mx = this.player.posX;
-		int my1 = this.player.posY / this.tileHeight;
-		int my2 = my1 + 1;
-		int left = mx - 10;
-		int tx1 = left / this.tileWidth;
-		int tx2 = (left + 20) / this.tileWidth;
-		if(tx2 > this.mapWidth - 1) {
-			tx2 = this.mapWidth - 1;
+		int x = this.player.posX;
+		int row = this.player.posY / this.tileHeight;
+		int nextRow = row + 1;
+		int left = x - 10;
+		int firstCol = left / this.tileWidth;
+		int lastCol = (left + 20) / this.tileWidth;
+		if(lastCol > this.mapWidth - 1) {
+			lastCol = this.mapWidth - 1;
 		}
 
-		for(int col = tx1; col <= tx2; ++col) {
-			if(col < 0 || col >= this.mapWidth || my2 < 0 || my2 >= this.mapHeight || my1 < 0 || my1 >= this.mapHeight) {
+		for(int col = firstCol; col <= lastCol; ++col) {
+			if(col < 0 || col >= this.mapWidth || nextRow < 0 || nextRow >= this.mapHeight || row < 0 || row >= this.mapHeight) {
 				// 超出地图范围
 				if(HudScreen.game.gameScreen.type != 99) {
 					this.player.visible = false;
@@ -1985,13 +1983,13 @@ public final class MapScene {
 				return true;
 			}
 
-			if(this.collisionMap[my2][col] == 1 || this.collisionMap[my1][col] == 1) {
+			if(this.collisionMap[nextRow][col] == 1 || this.collisionMap[row][col] == 1) {
 				this.resetGrounded();
 				if(this.player.state == 7) {
-					if(this.collisionMap[my1][col] == 1) {
-						this.player.posY = my1 * this.tileHeight - 1;
-					} else if(this.collisionMap[my2][col] == 1) {
-						this.player.posY = my2 * this.tileHeight - 1;
+					if(this.collisionMap[row][col] == 1) {
+						this.player.posY = row * this.tileHeight - 1;
+					} else if(this.collisionMap[nextRow][col] == 1) {
+						this.player.posY = nextRow * this.tileHeight - 1;
 					}
 
 					this.player.setPosition(this.player.posX, this.player.posY);
@@ -1999,10 +1997,10 @@ public final class MapScene {
 				}
 
 				if(this.player.state != 1 && this.player.state != 15 && this.player.state != 0 && this.player.state != 24) {
-					if(this.collisionMap[my1][col] == 1) {
-						this.player.posY = my1 * this.tileHeight - 1;
-					} else if(this.collisionMap[my2][col] == 1) {
-						this.player.posY = my2 * this.tileHeight - 1;
+					if(this.collisionMap[row][col] == 1) {
+						this.player.posY = row * this.tileHeight - 1;
+					} else if(this.collisionMap[nextRow][col] == 1) {
+						this.player.posY = nextRow * this.tileHeight - 1;
 					}
 
 					this.player.setPosition(this.player.posX, this.player.posY);
@@ -2035,10 +2033,10 @@ public final class MapScene {
 					return true;
 				}
 
-				if(this.collisionMap[my1][col] == 1) {
-					this.player.posY = my1 * this.tileHeight - 1;
-				} else if(this.collisionMap[my2][col] == 1) {
-					this.player.posY = my2 * this.tileHeight - 1;
+				if(this.collisionMap[row][col] == 1) {
+					this.player.posY = row * this.tileHeight - 1;
+				} else if(this.collisionMap[nextRow][col] == 1) {
+					this.player.posY = nextRow * this.tileHeight - 1;
 				}
 
 				if(this.player.animCode == -1 && this.player.state != 0 && this.player.state != 24) {
@@ -2049,13 +2047,13 @@ public final class MapScene {
 				return true;
 			}
 
-			if(this.collisionMap[my2][col] == 2 || this.collisionMap[my1][col] == 2) {
+			if(this.collisionMap[nextRow][col] == 2 || this.collisionMap[row][col] == 2) {
 				this.resetGrounded();
 				if(this.player.state == 7) {
-					if(this.collisionMap[my1][col] == 2) {
-						this.player.posY = my1 * this.tileHeight - 1;
-					} else if(this.collisionMap[my2][col] == 2) {
-						this.player.posY = my2 * this.tileHeight - 1;
+					if(this.collisionMap[row][col] == 2) {
+						this.player.posY = row * this.tileHeight - 1;
+					} else if(this.collisionMap[nextRow][col] == 2) {
+						this.player.posY = nextRow * this.tileHeight - 1;
 					}
 
 					this.player.setPosition(this.player.posX, this.player.posY);
@@ -2063,10 +2061,10 @@ public final class MapScene {
 				}
 
 				if(this.player.state != 1 && this.player.state != 15 && this.player.state != 0 && this.player.state != 24) {
-					if(this.collisionMap[my1][col] == 2) {
-						this.player.posY = my1 * this.tileHeight - 1;
-					} else if(this.collisionMap[my2][col] == 2) {
-						this.player.posY = my2 * this.tileHeight - 1;
+					if(this.collisionMap[row][col] == 2) {
+						this.player.posY = row * this.tileHeight - 1;
+					} else if(this.collisionMap[nextRow][col] == 2) {
+						this.player.posY = nextRow * this.tileHeight - 1;
 					}
 
 					this.player.setPosition(this.player.posX, this.player.posY);
@@ -2099,10 +2097,10 @@ public final class MapScene {
 					return true;
 				}
 
-				if(this.collisionMap[my1][col] == 2) {
-					this.player.posY = my1 * this.tileHeight - 1;
-				} else if(this.collisionMap[my2][col] == 2) {
-					this.player.posY = my2 * this.tileHeight - 1;
+				if(this.collisionMap[row][col] == 2) {
+					this.player.posY = row * this.tileHeight - 1;
+				} else if(this.collisionMap[nextRow][col] == 2) {
+					this.player.posY = nextRow * this.tileHeight - 1;
 				}
 
 				if(this.player.animCode == -1 && this.player.state != 0 && this.player.state != 24) {
@@ -2116,28 +2114,28 @@ public final class MapScene {
 
 		if(this.movingPlatforms.size() > 0) {
 			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
-				PatrolSprite coll = (PatrolSprite)this.movingPlatforms.elementAt(i);
-				if(!overlaps(coll.left, coll.top, coll.width, coll.height, this.cameraX, this.cameraY, 240, 240)) {
+				PatrolSprite platform = (PatrolSprite)this.movingPlatforms.elementAt(i);
+				if(!overlaps(platform.left, platform.top, platform.width, platform.height, this.cameraX, this.cameraY, 240, 240)) {
 					continue;
 				}
 
 				int[] heroBox = this.player.sprite.frameBounds(0);
-				int[] itemBox = coll.sprite.frameBounds(0);
-				boolean flag;
-				if(heroBox != null && itemBox != null) {
+				int[] platformBox = platform.sprite.frameBounds(0);
+				boolean touching;
+				if(heroBox != null && platformBox != null) {
 					// 只检测脚下一格
 					heroBox[1] += heroBox[3];
 					heroBox[3] = this.tileHeight;
 					int heroCenterX = heroBox[0] + heroBox[2] / 2;
 					int heroCenterY = heroBox[1] + heroBox[3] / 2;
-					int itemCenterX = itemBox[0] + itemBox[2] / 2;
-					int itemCenterY = itemBox[1] + itemBox[3] / 2;
-					flag = Math.abs(heroCenterX - itemCenterX) <= (heroBox[2] + itemBox[2]) / 2 && Math.abs(heroCenterY - itemCenterY) <= (heroBox[3] + itemBox[3]) / 2;
+					int platformCenterX = platformBox[0] + platformBox[2] / 2;
+					int platformCenterY = platformBox[1] + platformBox[3] / 2;
+					touching = Math.abs(heroCenterX - platformCenterX) <= (heroBox[2] + platformBox[2]) / 2 && Math.abs(heroCenterY - platformCenterY) <= (heroBox[3] + platformBox[3]) / 2;
 				} else {
-					flag = false;
+					touching = false;
 				}
 
-				if(flag) {
+				if(touching) {
 					switch(this.player.state) {
 						case 2:
 						case 16:
@@ -2179,19 +2177,19 @@ public final class MapScene {
 					}
 
 					this.player.onPlatform = true;
-					coll.carriesHero = true;
-					coll.started = true;
-					this.player.setPosition(this.player.posX, coll.posY - coll.frameData[3] + 1);
+					platform.carriesHero = true;
+					platform.started = true;
+					this.player.setPosition(this.player.posX, platform.posY - platform.frameData[3] + 1);
 					return true;
 				}
 
-				if(coll.kind > 21 && coll.kind < 28 && coll.stopped) {
-					coll.started = false;
+				if(platform.kind > 21 && platform.kind < 28 && platform.stopped) {
+					platform.started = false;
 				}
 
 				this.player.onPlatform = false;
-				coll.carriesHero = false;
-				coll.stopped = false;
+				platform.carriesHero = false;
+				platform.stopped = false;
 			}
 		}
 
@@ -2201,8 +2199,8 @@ public final class MapScene {
 	private void resetGrounded() {
 		if(this.movingPlatforms.size() > 0) {
 			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
-				PatrolSprite coll = (PatrolSprite)this.movingPlatforms.elementAt(i);
-				coll.carriesHero = false;
+				PatrolSprite platform = (PatrolSprite)this.movingPlatforms.elementAt(i);
+				platform.carriesHero = false;
 			}
 		}
 
@@ -2333,9 +2331,9 @@ public final class MapScene {
 
 			if(this.movingPlatforms.size() > 0) {
 				for(int i = 0; i < this.movingPlatforms.size(); ++i) {
-					PatrolSprite coll = (PatrolSprite)this.movingPlatforms.elementAt(i);
-					if(overlaps(coll.left, coll.top, coll.width, coll.height, this.cameraX, this.cameraY, 240, 240)) {
-						coll.carriesHero = false;
+					PatrolSprite platform = (PatrolSprite)this.movingPlatforms.elementAt(i);
+					if(overlaps(platform.left, platform.top, platform.width, platform.height, this.cameraX, this.cameraY, 240, 240)) {
+						platform.carriesHero = false;
 					}
 				}
 			}
@@ -2344,7 +2342,7 @@ public final class MapScene {
 		}
 	}
 
-	private boolean isBlockedRight() {
+	private boolean isBlockedInAir() {
 		int px = this.player.posX - 10;
 		int py = this.player.posY - 54;
 		if(px < 0) {
@@ -2514,13 +2512,13 @@ public final class MapScene {
 
 		if(this.bosses.size() > 0) {
 			for(int i = 0; i < this.bosses.size(); ++i) {
-				Boss enemy = (Boss)this.bosses.elementAt(i);
-				if(!enemy.dead && enemy.action != 6 && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
+				Boss boss = (Boss)this.bosses.elementAt(i);
+				if(!boss.dead && boss.action != 6 && overlaps(boss.areaX, boss.areaY, boss.areaW, boss.areaH, this.cameraX, this.cameraY, 240, 240)) {
 					int[] box = new int[4];
-					box[0] = enemy.sprite.getX() - enemy.box[2] / 2;
-					box[1] = enemy.sprite.getY() - enemy.box[3];
-					box[2] = enemy.box[2];
-					box[3] = enemy.box[3];
+					box[0] = boss.sprite.getX() - boss.box[2] / 2;
+					box[1] = boss.sprite.getY() - boss.box[3];
+					box[2] = boss.box[2];
+					box[3] = boss.box[3];
 					int[] screen = new int[4];
 					screen[0] = 0;
 					screen[1] = 0;
@@ -2530,36 +2528,35 @@ public final class MapScene {
 					int boxCenterY = box[1] + box[3] / 2;
 					int screenCenterX = screen[0] + screen[2] / 2;
 					int screenCenterY = screen[1] + screen[3] / 2;
-					if(Math.abs(boxCenterX - screenCenterX) <= (box[2] + screen[2]) / 2 && Math.abs(boxCenterY - screenCenterY) <= (box[3] + screen[3]) / 2 && this.player.sprite.collidesWith(enemy.sprite, 0, 1)) {
+					if(Math.abs(boxCenterX - screenCenterX) <= (box[2] + screen[2]) / 2 && Math.abs(boxCenterY - screenCenterY) <= (box[3] + screen[3]) / 2 && this.player.sprite.collidesWith(boss.sprite, 0, 1)) {
 						this.player.actionPending = true;
-						this.player.actionPending = true;
-						boolean isCrit = Calc.isCritical(this.player, enemy);
+						boolean isCrit = Calc.isCritical(this.player, boss);
 						boolean chance = Calc.chance(50);
 						int dmg = 0;
 						switch(mode) {
 							case -1:
 								if(this.player.weaponType == 0) {
-									dmg = Calc.calcAttack(isCrit, this.player, enemy);
+									dmg = Calc.calcAttack(isCrit, this.player, boss);
 									break;
 								}
 
 								if(this.player.weaponType == 1) {
-									dmg = Calc.calcMagicDamage(0, this.player, enemy);
+									dmg = Calc.calcMagicDamage(0, this.player, boss);
 								}
 								break;
 							default:
 								if(SkillData.kind[this.player.skillIds[mode]] == 0) {
-									dmg = Calc.calcDamage(SkillData.value[this.player.skillIds[mode]], this.player, enemy);
+									dmg = Calc.calcDamage(SkillData.value[this.player.skillIds[mode]], this.player, boss);
 								} else if(SkillData.kind[this.player.skillIds[mode]] == 1) {
-									dmg = Calc.calcMagicDamage(SkillData.value[this.player.skillIds[mode]], this.player, enemy);
+									dmg = Calc.calcMagicDamage(SkillData.value[this.player.skillIds[mode]], this.player, boss);
 								} else if(SkillData.kind[this.player.skillIds[mode]] == 2) {
-									dmg = Calc.calcSpecialDamage(SkillData.value[this.player.skillIds[mode]], this.player, enemy);
+									dmg = Calc.calcSpecialDamage(SkillData.value[this.player.skillIds[mode]], this.player, boss);
 								}
 								break;
 						}
 
-						if(enemy.hp > dmg) {
-							if(enemy.action != 7 && chance) {
+						if(boss.hp > dmg) {
+							if(boss.action != 7 && chance) {
 								if(Calc.chance(20)) {
 									// 格挡：伤害减半
 									dmg = dmg * 50 / 100;
@@ -2567,39 +2564,39 @@ public final class MapScene {
 										dmg = 1;
 									}
 
-									enemy.setAction((byte) 3);
+									boss.setAction((byte) 3);
 								} else {
-									enemy.setAction((byte) 4);
+									boss.setAction((byte) 4);
 								}
 							}
 
 							if(isCrit) {
-								enemy.hitEffect = null;
-								enemy.hitEffect = new Sprite(HudScreen.hitEffectSprite);
-								enemy.hitEffect.setFrame(Clock.EFFECT_FRAME);
-								enemy.hitEffect.setLoop(-1);
-								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
-							} else if(enemy.hitEffect == null) {
-								enemy.hitEffect = new Sprite(HudScreen.hitEffectSprite);
+								boss.hitEffect = null;
+								boss.hitEffect = new Sprite(HudScreen.hitEffectSprite);
+								boss.hitEffect.setFrame(Clock.EFFECT_FRAME);
+								boss.hitEffect.setLoop(-1);
+								boss.hitEffect.setPosition(boss.sprite.getX(), boss.sprite.getY() - boss.box[3]);
+							} else if(boss.hitEffect == null) {
+								boss.hitEffect = new Sprite(HudScreen.hitEffectSprite);
 								Clock.randomFrame = (byte)(Calc.random(3) - 1);
-								enemy.hitEffect.setFrame(Clock.randomFrame);
-								enemy.hitEffect.setLoop(-1);
-								enemy.hitEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY() - enemy.box[3]);
+								boss.hitEffect.setFrame(Clock.randomFrame);
+								boss.hitEffect.setLoop(-1);
+								boss.hitEffect.setPosition(boss.sprite.getX(), boss.sprite.getY() - boss.box[3]);
 							}
 						} else {
-							enemy.hitEffect = null;
-							if(enemy.deathEffect == null) {
-								enemy.deathEffect = new Sprite(HudScreen.deathEffectSprite);
-								enemy.deathEffect.setFrame(0);
-								enemy.deathEffect.setLoop(-1);
-								enemy.deathEffect.setPosition(enemy.sprite.getX(), enemy.sprite.getY());
+							boss.hitEffect = null;
+							if(boss.deathEffect == null) {
+								boss.deathEffect = new Sprite(HudScreen.deathEffectSprite);
+								boss.deathEffect.setFrame(0);
+								boss.deathEffect.setLoop(-1);
+								boss.deathEffect.setPosition(boss.sprite.getX(), boss.sprite.getY());
 							}
 
-							this.awardKill(enemy, enemy.kind);
-							enemy.setAction((byte) 6);
+							this.awardKill(boss, boss.kind);
+							boss.setAction((byte) 6);
 						}
 
-						enemy.takeDamage(dmg, isCrit);
+						boss.takeDamage(dmg, isCrit);
 					}
 				}
 			}
@@ -2670,7 +2667,7 @@ public final class MapScene {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 240);
 		if(this.backLayer.length > 0) {
-			g.drawImage(this.tileImages[this.backLayer[0][2]], 120, 120, 3);
+			g.drawImage(this.tileImages[this.backLayer[0][2]], 120, 120, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if(this.midLayer.length > 0) {
@@ -2716,9 +2713,9 @@ public final class MapScene {
 
 				if(overlaps(this.midLayer[i][0], this.midLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
 					if(this.midLayer[i][3] != 0) {
-						HudScreen.drawRegionPart(g, this.tileImages[this.midLayer[i][2]], 0, 0, width, height, this.midLayer[i][3], this.midLayer[i][0] - this.cameraX + this.shakeOffset, this.midLayer[i][1] - height - this.cameraY, 20);
+						HudScreen.drawRegionPart(g, this.tileImages[this.midLayer[i][2]], 0, 0, width, height, this.midLayer[i][3], this.midLayer[i][0] - this.cameraX + this.shakeOffset, this.midLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.drawImage(this.tileImages[this.midLayer[i][2]], this.midLayer[i][0] - this.cameraX + this.shakeOffset, this.midLayer[i][1] - height - this.cameraY, 20);
+						g.drawImage(this.tileImages[this.midLayer[i][2]], this.midLayer[i][0] - this.cameraX + this.shakeOffset, this.midLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -2818,9 +2815,9 @@ public final class MapScene {
 
 				if(overlaps(this.frontLayer[i][0], this.frontLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
 					if(this.frontLayer[i][3] != 0) {
-						HudScreen.drawRegionPart(g, this.tileImages[this.frontLayer[i][2]], 0, 0, width, height, this.frontLayer[i][3], this.frontLayer[i][0] - this.cameraX + this.shakeOffset, this.frontLayer[i][1] - height - this.cameraY, 20);
+						HudScreen.drawRegionPart(g, this.tileImages[this.frontLayer[i][2]], 0, 0, width, height, this.frontLayer[i][3], this.frontLayer[i][0] - this.cameraX + this.shakeOffset, this.frontLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.drawImage(this.tileImages[this.frontLayer[i][2]], this.frontLayer[i][0] - this.cameraX + this.shakeOffset, this.frontLayer[i][1] - height - this.cameraY, 20);
+						g.drawImage(this.tileImages[this.frontLayer[i][2]], this.frontLayer[i][0] - this.cameraX + this.shakeOffset, this.frontLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -2869,9 +2866,9 @@ public final class MapScene {
 
 				if(overlaps(this.overlayLayer[i][0], this.overlayLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
 					if(this.overlayLayer[i][3] != 0) {
-						HudScreen.drawRegionPart(g, this.tileImages[this.overlayLayer[i][2]], 0, 0, width, height, this.overlayLayer[i][3], this.overlayLayer[i][0] - this.cameraX + this.shakeOffset, this.overlayLayer[i][1] - height - this.cameraY, 20);
+						HudScreen.drawRegionPart(g, this.tileImages[this.overlayLayer[i][2]], 0, 0, width, height, this.overlayLayer[i][3], this.overlayLayer[i][0] - this.cameraX + this.shakeOffset, this.overlayLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.drawImage(this.tileImages[this.overlayLayer[i][2]], this.overlayLayer[i][0] - this.cameraX + this.shakeOffset, this.overlayLayer[i][1] - height - this.cameraY, 20);
+						g.drawImage(this.tileImages[this.overlayLayer[i][2]], this.overlayLayer[i][0] - this.cameraX + this.shakeOffset, this.overlayLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -2890,13 +2887,13 @@ public final class MapScene {
 
 		if(this.chests.size() > 0) {
 			for(int i = 0; i < this.chests.size(); ++i) {
-				BoxData door = (BoxData)this.chests.elementAt(i);
-				if(door.animating && overlaps(door.areaX, door.areaY, door.areaW, door.areaH, this.cameraX, this.cameraY, 240, 240)) {
-					door.sprite.setPosition(door.drawX - this.cameraX, door.drawY - this.cameraY);
-					door.sprite.paint(g);
-					door.sprite.update();
-					if(door.sprite.getFrame() == door.closedAction + 1 && door.sprite.isFinished()) {
-						door.animating = false;
+				BoxData chest = (BoxData)this.chests.elementAt(i);
+				if(chest.animating && overlaps(chest.areaX, chest.areaY, chest.areaW, chest.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					chest.sprite.setPosition(chest.drawX - this.cameraX, chest.drawY - this.cameraY);
+					chest.sprite.paint(g);
+					chest.sprite.update();
+					if(chest.sprite.getFrame() == chest.closedAction + 1 && chest.sprite.isFinished()) {
+						chest.animating = false;
 					}
 				}
 			}
@@ -2904,11 +2901,11 @@ public final class MapScene {
 
 		if(this.movingPlatforms.size() > 0) {
 			for(int i = 0; i < this.movingPlatforms.size(); ++i) {
-				PatrolSprite item = (PatrolSprite)this.movingPlatforms.elementAt(i);
-				if(overlaps(item.left, item.top, item.width, item.height, this.cameraX, this.cameraY, 240, 240)) {
-					item.sprite.setPosition(item.posX - this.cameraX, item.posY - this.cameraY);
-					item.sprite.paint(g);
-					item.sprite.update();
+				PatrolSprite platform = (PatrolSprite)this.movingPlatforms.elementAt(i);
+				if(overlaps(platform.left, platform.top, platform.width, platform.height, this.cameraX, this.cameraY, 240, 240)) {
+					platform.sprite.setPosition(platform.posX - this.cameraX, platform.posY - this.cameraY);
+					platform.sprite.paint(g);
+					platform.sprite.update();
 				}
 			}
 		}
@@ -2924,29 +2921,29 @@ public final class MapScene {
 
 		if(this.bosses.size() > 0) {
 			for(int i = 0; i < this.bosses.size(); ++i) {
-				Boss enemy = (Boss)this.bosses.elementAt(i);
-				if(!enemy.dead && enemy.visible && overlaps(enemy.areaX, enemy.areaY, enemy.areaW, enemy.areaH, this.cameraX, this.cameraY, 240, 240)) {
-					enemy.sprite.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
-					enemy.sprite.paint(g);
-					enemy.sprite.update();
-					if(enemy.hitEffect != null) {
-						enemy.hitEffect.paint(g);
-						enemy.hitEffect.update();
-						if(enemy.hitEffect.isFinished()) {
-							enemy.hitEffect = null;
+				Boss boss = (Boss)this.bosses.elementAt(i);
+				if(!boss.dead && boss.visible && overlaps(boss.areaX, boss.areaY, boss.areaW, boss.areaH, this.cameraX, this.cameraY, 240, 240)) {
+					boss.sprite.setPosition(boss.xPos - this.cameraX, boss.yPos - this.cameraY);
+					boss.sprite.paint(g);
+					boss.sprite.update();
+					if(boss.hitEffect != null) {
+						boss.hitEffect.paint(g);
+						boss.hitEffect.update();
+						if(boss.hitEffect.isFinished()) {
+							boss.hitEffect = null;
 						}
 					}
 
-					if(enemy.deathEffect != null) {
-						enemy.deathEffect.setPosition(enemy.xPos - this.cameraX, enemy.yPos - this.cameraY);
-						enemy.deathEffect.paint(g);
-						enemy.deathEffect.update();
-						if(enemy.deathEffect.isFinished()) {
-							enemy.deathEffect = null;
+					if(boss.deathEffect != null) {
+						boss.deathEffect.setPosition(boss.xPos - this.cameraX, boss.yPos - this.cameraY);
+						boss.deathEffect.paint(g);
+						boss.deathEffect.update();
+						if(boss.deathEffect.isFinished()) {
+							boss.deathEffect = null;
 						}
 					}
 
-					enemy.paint(g, this.cameraX, this.cameraY);
+					boss.paint(g, this.cameraX, this.cameraY);
 				}
 			}
 		}
@@ -3056,9 +3053,9 @@ public final class MapScene {
 
 				if(overlaps(this.topLayer[i][0], this.topLayer[i][1] - height, width, height, this.cameraX, this.cameraY, 240, 240)) {
 					if(this.topLayer[i][3] != 0) {
-						HudScreen.drawRegionPart(g, this.tileImages[this.topLayer[i][2]], 0, 0, width, height, this.topLayer[i][3], this.topLayer[i][0] - this.cameraX + this.shakeOffset, this.topLayer[i][1] - height - this.cameraY, 20);
+						HudScreen.drawRegionPart(g, this.tileImages[this.topLayer[i][2]], 0, 0, width, height, this.topLayer[i][3], this.topLayer[i][0] - this.cameraX + this.shakeOffset, this.topLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.drawImage(this.tileImages[this.topLayer[i][2]], this.topLayer[i][0] - this.cameraX + this.shakeOffset, this.topLayer[i][1] - height - this.cameraY, 20);
+						g.drawImage(this.tileImages[this.topLayer[i][2]], this.topLayer[i][0] - this.cameraX + this.shakeOffset, this.topLayer[i][1] - height - this.cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -3068,7 +3065,7 @@ public final class MapScene {
 
 	public final void paintOverlay(final Graphics g) {
 		if(this.buffer != null) {
-			g.drawImage(this.buffer, 0, 0, 20);
+			g.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
