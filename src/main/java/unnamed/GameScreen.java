@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class GameScreen extends HudScreen
 {
 
@@ -11,12 +13,12 @@ public final class GameScreen extends HudScreen
     public Sprite levelUpSprite; //升级特效精灵
     private Sprite effectSprite; //脚本效果精灵
     public Sprite cursor; //光标精灵
-    private Sprite bannerSprite; //横幅精灵
+    private Sprite mainMenuSprite; //游戏菜单精灵
     private Sprite animator;
     public Vector messageLog=new Vector(); //消息提示队列，屏幕上的消息列表
     public Vector itemList=new Vector(); //物品列表，商店/装备界面的显示列表
     public Vector bagList=new Vector(); //背包列表，玩家拥有的物品
-    private byte shakeOffset=0; //状态栏滑出偏移
+    private byte hudSlideOffset=0; //状态栏滑出偏移
     private InstructionLoader currentScript; //当前执行的脚本
     private Vector targets=new Vector(); //脚本当前操作的角色
     public Vector effects=new Vector(); //脚本播放的特效精灵
@@ -107,7 +109,7 @@ public final class GameScreen extends HudScreen
             case 0:
                 animator=null;
                 cursor=null;
-                bannerSprite=null;
+                mainMenuSprite=null;
                 selection=0;
                 column=0;
                 lineCount=0;
@@ -232,7 +234,7 @@ public final class GameScreen extends HudScreen
                 break;
             case 99:
             case 100:
-                levelUp((byte)1);
+                setRank((byte)1);
                 world.player.weaponType=0;
                 if(world.player.weaponId!=-1)
                 {
@@ -267,7 +269,7 @@ public final class GameScreen extends HudScreen
                 flagsA=0;
                 return;
             case 102:
-                levelUp((byte)1);
+                setRank((byte)1);
                 world.player.weaponType=0;
                 if(world.player.weaponId!=-1)
                 {
@@ -431,13 +433,13 @@ public final class GameScreen extends HudScreen
             switch(type)
             {
                 case 0:
-                    handleMenuCommand();
+                    handleFieldKey();
                     break;
                 case 5:
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
@@ -462,7 +464,7 @@ public final class GameScreen extends HudScreen
                 case 7: // 等待脚本模拟的按键
                     if(key==HudScreen.scriptKey)
                     {
-                        handleMenuCommand();
+                        handleFieldKey();
                         HudScreen.scriptKey=-99;
                     }
                     break;
@@ -470,7 +472,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(HudScreen.currentMapId==99)
                             {
                                 initScreen(type,(byte)43);
@@ -499,7 +501,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             initScreen(type,(byte)0);
                             break;
                         default:
@@ -510,7 +512,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
@@ -540,7 +542,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
@@ -564,7 +566,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(column<textBlocks[selection].length-2)
                             {
                                 column+=2;
@@ -590,7 +592,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(selection==0)
                             {
                                 byte shopIndex=BusinessData.shopIndex[world.nearbyShop.kind];
@@ -612,10 +614,10 @@ public final class GameScreen extends HudScreen
                                 initScreen(type,(byte)26);
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             selection=(selection+1)%2;
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             selection=(selection+3)%2;
                             break;
                         default:
@@ -653,7 +655,7 @@ public final class GameScreen extends HudScreen
                             }
                             break;
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(selection==0)
                             {
                                 Drop tempItem=(Drop)itemList.elementAt(lineCount*5+column);
@@ -671,7 +673,7 @@ public final class GameScreen extends HudScreen
                             }
                             selection=0;
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if(selection==0)
                             {
                                 if(column>0||column==0&&lineCount>0)
@@ -682,7 +684,7 @@ public final class GameScreen extends HudScreen
                                 focusItem(itemList, lineCount*5+column);
                             }
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if(selection==0)
                             {
                                 if(lineCount*5+column<itemList.size()-1)
@@ -727,7 +729,7 @@ public final class GameScreen extends HudScreen
                                 initScreen(type,(byte)23);
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if(selection==0)
                             {
                                 if(column>0||column==0&&lineCount>0)
@@ -738,7 +740,7 @@ public final class GameScreen extends HudScreen
                                 focusItem(itemList, (lineCount<<2)+column);
                             }
                             break;
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(selection==0)
                             {
                                 if(itemList.size()>0)
@@ -766,7 +768,7 @@ public final class GameScreen extends HudScreen
                             }
                             selection=0;
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if(selection==0)
                             {
                                 if((lineCount<<2)+column<itemList.size()-1)
@@ -788,7 +790,7 @@ public final class GameScreen extends HudScreen
                             initScreen(type,(byte)0);
                             break;
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             scrollLimit=selection;
                             if(cursor==null)
                             {
@@ -819,13 +821,13 @@ public final class GameScreen extends HudScreen
                                 initScreen(type,(byte)31);
                             }
                             break;
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             selection=(selection+5)%4;
-                            bannerSprite.setFrame(selection);
+                            mainMenuSprite.setFrame(selection);
                             break;
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             selection=(selection+3)%4;
-                            bannerSprite.setFrame(selection);
+                            mainMenuSprite.setFrame(selection);
                             break;
                         default:
                             break;
@@ -848,7 +850,7 @@ public final class GameScreen extends HudScreen
                             initScreen(type,(byte)27);
                             break;
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(selection==0)
                             {
                                 filterItems((byte)2);
@@ -865,10 +867,10 @@ public final class GameScreen extends HudScreen
                             cursor.setFrame(12);
                             initScreen(type,(byte)33);
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             selection=(selection+2)%3;
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             selection=(selection+4)%3;
                             break;
                         default:
@@ -885,10 +887,10 @@ public final class GameScreen extends HudScreen
                             }
                             break;
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(selection==0&&bagList.size()>0)
                             {
-                                Drop tempItem=(Drop)HudScreen.game.gameScreen.bagList.elementAt(lineCount*5+column);
+                                Drop tempItem=(Drop)bagList.elementAt(lineCount*5+column);
                                 if(Drop.categories[tempItem.id]>=0&&Drop.categories[tempItem.id]<=2)
                                 {
                                     if(lineCount*5+column==bagList.size()-1&&tempItem.count==1
@@ -934,7 +936,7 @@ public final class GameScreen extends HudScreen
                                 }
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if(selection==0&&(column>0||column==0&&lineCount>0))
                             {
                                 if(column==0) lineCount--;
@@ -942,7 +944,7 @@ public final class GameScreen extends HudScreen
                                 focusItem(bagList, lineCount*5+column);
                             }
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if(selection==0&&lineCount*5+column<bagList.size()-1)
                             {
                                 if(column==4) lineCount++;
@@ -960,7 +962,7 @@ public final class GameScreen extends HudScreen
                         case -7:
                             initScreen(type,(byte)27);
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if(activeScripts.size()>0)
                             {
                                 if(selection>0) selection--;
@@ -975,7 +977,7 @@ public final class GameScreen extends HudScreen
                                 }
                             }
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if(activeScripts.size()>0)
                             {
                                 if(selection<activeScripts.size()) selection++;
@@ -1005,7 +1007,7 @@ public final class GameScreen extends HudScreen
                             break;
                         case -6:
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(flagsA==0)
                             {
                                 direction=(byte)selection;
@@ -1049,14 +1051,14 @@ public final class GameScreen extends HudScreen
                                 }
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if(flagsA==0)
                             {
                                 selection=(selection+4)%5;
                                 cursor.setFrame(4+selection);
                             }
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if(flagsA==0)
                             {
                                 selection=(selection+6)%5;
@@ -1075,7 +1077,7 @@ public final class GameScreen extends HudScreen
                             initScreen(type,(byte)29);
                             break;
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(itemList.size()>0)
                             {
                                 // 先卸下当前部位的装备放回背包
@@ -1104,7 +1106,7 @@ public final class GameScreen extends HudScreen
                                     addToList(world.player.armorItem);
                                 }
                                 Drop tempItem;
-                                HudScreen.applyItemStats(tempItem=(Drop)HudScreen.game.gameScreen.itemList.elementAt(lineCount*3+column));
+                                HudScreen.applyItemStats(tempItem=(Drop)itemList.elementAt(lineCount*3+column));
                                 if(flagsA==0)
                                 {
                                     world.player.bootsItem=tempItem;
@@ -1123,7 +1125,7 @@ public final class GameScreen extends HudScreen
                                 HudScreen.discardItemAt(lineCount*3+column);
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if(column<=0&&(column!=0||lineCount<=0))
                             {
                                 break;
@@ -1131,7 +1133,7 @@ public final class GameScreen extends HudScreen
                             if(column==0) lineCount--;
                             column=(column+2)%3;
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if(lineCount*3+column<itemList.size()-1)
                             {
                                 if(column==2) lineCount++;
@@ -1156,10 +1158,10 @@ public final class GameScreen extends HudScreen
                     }
                     break;
                 case 35: // 声音开关
-                    toggleOption();
+                    handleSoundKey();
                     break;
                 case 36: // 帮助文字
-                    onSelect();
+                    handleHelpKey();
                     break;
                 case 37: // 保存确认
                     switch(key)
@@ -1210,26 +1212,26 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if(world.activePortal!=null)
                             {
                                 MapScene.enterPortal(world.activePortal);
                             }
                             break;
                         case -4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             sendCommand((byte)28);
                             break;
                         case -3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             sendCommand((byte)27);
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             sendCommand((byte)26);
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             sendCommand((byte)25);
                             break;
                         default:
@@ -1243,7 +1245,7 @@ public final class GameScreen extends HudScreen
         key=-99;
     }
 
-    public void onSelect()
+    public void handleHelpKey()
     {
         switch(key)
         {
@@ -1252,7 +1254,7 @@ public final class GameScreen extends HudScreen
                 initScreen(type,(byte)32);
                 return;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if(flagsA<textBlocks[0].length-10)
                 {
                     flagsA++;
@@ -1261,14 +1263,14 @@ public final class GameScreen extends HudScreen
                 flagsA=0;
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if(flagsA<textBlocks[0].length-10)
                 {
                     flagsA++;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if(flagsA>0)
                 {
                     flagsA--;
@@ -1280,7 +1282,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void toggleOption()
+    public void handleSoundKey()
     {
         switch(key)
         {
@@ -1311,7 +1313,7 @@ public final class GameScreen extends HudScreen
                 return;
             }
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
             {
                 flagsA=(flagsA+3)%2;
                 if(flagsA==0)
@@ -1478,16 +1480,16 @@ public final class GameScreen extends HudScreen
         itemList.addElement(item);
     }
 
-    private void updateItemState(int itemType,byte currentTask)
+    private void takeItem(int itemId,byte count)
     {
         if(bagList.size()>0)
         {
             for(int i=0; i<bagList.size(); i++)
             {
                 Drop tempItem=(Drop)bagList.elementAt(i);
-                if(tempItem.id==itemType)
+                if(tempItem.id==itemId)
                 {
-                    if(!tempItem.handOver(currentTask))
+                    if(!tempItem.handOver(count))
                     {
                         bagList.removeElementAt(i);
                     }
@@ -1498,7 +1500,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    private void levelUp(byte newRank)
+    private void setRank(byte newRank)
     {
         byte rankDifference=(byte)(newRank-world.player.rank);
         System.out.println("\u7b49\u7ea7\u5dee\u522b\uff1a"+rankDifference);
@@ -1533,7 +1535,7 @@ public final class GameScreen extends HudScreen
         messageLog.addElement(singleMessage);
     }
 
-    private void handleMenuCommand()
+    private void handleFieldKey()
     {
         if(fadeMode==0)
         {
@@ -1541,10 +1543,10 @@ public final class GameScreen extends HudScreen
             {
                 case -7:
                     scrollLimit=0;
-                    if(bannerSprite==null)
+                    if(mainMenuSprite==null)
                     {
-                        bannerSprite=HudScreen.loadSprite("/menu",(byte)5);
-                        bannerSprite.setPosition(200,205);
+                        mainMenuSprite=HudScreen.loadSprite("/menu",(byte)5);
+                        mainMenuSprite.setPosition(200,205);
                     }
                     initScreen(type,(byte)27);
                     return;
@@ -1559,7 +1561,7 @@ public final class GameScreen extends HudScreen
                     initScreen(type,(byte)32);
                     return;
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if(world.nearbyNpc!=null)
                     {
                         if(advanceDialogStatus(HudScreen.mainScript))
@@ -1572,12 +1574,12 @@ public final class GameScreen extends HudScreen
                         {
                             for(int i=0;i<pendingScripts.size();i++)
                             {
-                                InstructionLoader item=(InstructionLoader)pendingScripts.elementAt(i);
-                                if(advanceDialogStatus(item))
+                                InstructionLoader script=(InstructionLoader)pendingScripts.elementAt(i);
+                                if(advanceDialogStatus(script))
                                 {
-                                    activeScripts.addElement(item);
+                                    activeScripts.addElement(script);
                                     pendingScripts.removeElementAt(i);
-                                    currentScript=item;
+                                    currentScript=script;
                                     initScreen(type,(byte)1);
                                     return;
                                 }
@@ -1587,10 +1589,10 @@ public final class GameScreen extends HudScreen
                         {
                             for(int i=0;i<activeScripts.size();i++)
                             {
-                                InstructionLoader item=(InstructionLoader)activeScripts.elementAt(i);
-                                if(advanceDialogStatus(item))
+                                InstructionLoader script=(InstructionLoader)activeScripts.elementAt(i);
+                                if(advanceDialogStatus(script))
                                 {
-                                    currentScript=item;
+                                    currentScript=script;
                                     initScreen(type,(byte)1);
                                     return;
                                 }
@@ -1605,8 +1607,8 @@ public final class GameScreen extends HudScreen
                             }
                             else
                             {
-                                int npcIndex=world.nearbyNpc.textStart-NpcData.rangeStart[world.nearbyNpc.kind];
-                                setFrameAt(world.nearbyNpc.frames[npcIndex+i-1],i,240);
+                                int textOffset=world.nearbyNpc.textStart-NpcData.rangeStart[world.nearbyNpc.kind];
+                                setFrameAt(world.nearbyNpc.frames[textOffset+i-1],i,240);
                             }
                         }
                         world.nearbyNpc.iconFrame=-2;
@@ -1634,9 +1636,9 @@ public final class GameScreen extends HudScreen
                                 }
                                 else
                                 {
-                                    int npcIndex=BusinessData.rangeStart[world.nearbyShop.kind]
+                                    int textOffset=BusinessData.rangeStart[world.nearbyShop.kind]
                                             -BusinessData.rangeStart[world.nearbyShop.kind];
-                                    setFrameAt(world.nearbyShop.frames[npcIndex+i-1],i,240);
+                                    setFrameAt(world.nearbyShop.frames[textOffset+i-1],i,240);
                                 }
                             }
                             initScreen(type,(byte)22);
@@ -1654,25 +1656,25 @@ public final class GameScreen extends HudScreen
                         HudScreen.openedChests[world.nearbyChest.id]=1;
                         BoxData chestToOpen=world.nearbyChest;
                         allocFrames(1);
-                        int itemTypes=0;
+                        int rewardCount=0;
                         if(BoxData.firstItem[chestToOpen.id]>=0)
                         {
-                            itemTypes++;
+                            rewardCount++;
                         }
                         if(BoxData.secondItem[chestToOpen.id]>=0)
                         {
-                            itemTypes++;
+                            rewardCount++;
                         }
                         if(BoxData.thirdItem[chestToOpen.id]>=0)
                         {
-                            itemTypes++;
+                            rewardCount++;
                         }
                         if(BoxData.fourthItem[chestToOpen.id]>=0)
                         {
-                            itemTypes++;
+                            rewardCount++;
                         }
-                        textBlocks[0]=new int[itemTypes][];
-                        for(int i=0;i<itemTypes;i++) // 9999表示金币
+                        textBlocks[0]=new int[rewardCount][];
+                        for(int i=0;i<rewardCount;i++) // 9999表示金币
                         {
                             if(i==0)
                             {
@@ -1740,22 +1742,22 @@ public final class GameScreen extends HudScreen
                     sendCommand((byte)9);
                     return;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     sendCommand((byte)15);
                     return;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     sendCommand((byte)1);
                     return;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     sendCommand((byte)24);
                     return;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     sendCommand((byte)2);
                     return;
-                case 42:
+                case Canvas.KEY_STAR:
                     if(world.player.checkCost((byte)11))
                     {
                         sendCommand((byte)11);
@@ -1764,25 +1766,25 @@ public final class GameScreen extends HudScreen
                     addMessage(3,0);
                     messageTimer=1;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     if(world.player.state!=9)
                     {
                         world.player.weaponType=(byte)((world.player.weaponType+1)%2);
                         return;
                     }
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     sendCommand((byte)13);
                     return;
-                case 51:
+                case Canvas.KEY_NUM3:
                     sendCommand((byte)14);
                     return;
-                case 55: // 快捷使用回血药
+                case Canvas.KEY_NUM7: // 快捷使用回血药
                     if(world.player.currentHp<world.player.maxHp&&bagList.size()>0)
                     {
                         for(int i=0;i<bagList.size();i++)
                         {
-                            Drop tempItem=(Drop)HudScreen.game.gameScreen.bagList.elementAt(i);
+                            Drop tempItem=(Drop)bagList.elementAt(i);
                             if(Drop.categories[tempItem.id]==0)
                             {
                                 int amount=Drop.hpRestore[tempItem.id];
@@ -1800,12 +1802,12 @@ public final class GameScreen extends HudScreen
                         return;
                     }
                     break;
-                case 57: // 快捷使用回蓝药
+                case Canvas.KEY_NUM9: // 快捷使用回蓝药
                     if(world.player.currentMp<world.player.maxMp&&bagList.size()>0)
                     {
                         for(int i=0;i<bagList.size();i++)
                         {
-                            Drop tempItem=(Drop)HudScreen.game.gameScreen.bagList.elementAt(i);
+                            Drop tempItem=(Drop)bagList.elementAt(i);
                             if(Drop.categories[tempItem.id]==1)
                             {
                                 int amount=Drop.mpRestore[tempItem.id];
@@ -1862,31 +1864,31 @@ public final class GameScreen extends HudScreen
             // 角色靠近屏幕顶部时收起状态栏
             if(world.player.posY-54>60)
             {
-                if(shakeOffset>0) shakeOffset--;
-                HudScreen.graphics.drawImage(HudScreen.game.menuImages[9],0,0-shakeOffset*6,20);
+                if(hudSlideOffset>0) hudSlideOffset--;
+                HudScreen.graphics.drawImage(HudScreen.game.menuImages[9],0,0-hudSlideOffset*6,20);
                 HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[10],
                         0,0,world.player.currentHp*HudScreen.game.menuImages[10].getWidth()/world.player.maxHp,
-                        HudScreen.game.menuImages[10].getHeight(),0,47,7-shakeOffset*6,20);
+                        HudScreen.game.menuImages[10].getHeight(),0,47,7-hudSlideOffset*6,20);
                 HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[11],
                         0,0,world.player.currentMp*HudScreen.game.menuImages[11].getWidth()/world.player.maxMp,
-                        HudScreen.game.menuImages[11].getHeight(),0,47,19-shakeOffset*6,20);
+                        HudScreen.game.menuImages[11].getHeight(),0,47,19-hudSlideOffset*6,20);
                 int digitCount=HudScreen.toDigits(world.player.rank).length;
                 drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.rank,
-                        57-digitCount*7/2,29-shakeOffset*6,20);
+                        57-digitCount*7/2,29-hudSlideOffset*6,20);
             }
-            else if(shakeOffset<10)
+            else if(hudSlideOffset<10)
             {
-                shakeOffset++;
-                HudScreen.graphics.drawImage(HudScreen.game.menuImages[9],0,0-shakeOffset*6,20);
+                hudSlideOffset++;
+                HudScreen.graphics.drawImage(HudScreen.game.menuImages[9],0,0-hudSlideOffset*6,20);
                 HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[10],
                         0,0,world.player.currentHp*HudScreen.game.menuImages[10].getWidth()/world.player.maxHp,
-                        HudScreen.game.menuImages[10].getHeight(),0,47,7-shakeOffset*6,20);
+                        HudScreen.game.menuImages[10].getHeight(),0,47,7-hudSlideOffset*6,20);
                 HudScreen.drawRegionPart(HudScreen.graphics,HudScreen.game.menuImages[11],
                         0,0,world.player.currentMp*HudScreen.game.menuImages[11].getWidth()/world.player.maxMp,
-                        HudScreen.game.menuImages[11].getHeight(),0,47,19-shakeOffset*6,20);
+                        HudScreen.game.menuImages[11].getHeight(),0,47,19-hudSlideOffset*6,20);
                 int digitCount=HudScreen.toDigits(world.player.rank).length;
                 drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.rank,
-                        56-digitCount*7/2,29-shakeOffset*6,20);
+                        56-digitCount*7/2,29-hudSlideOffset*6,20);
             }
             else
             {
@@ -1995,7 +1997,7 @@ public final class GameScreen extends HudScreen
                 {
                     HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],35,240-flagsA,lineCount,20,5,196,250,Clock.lineHeight*6,6);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[51],
-                            240-(Clock.charWidth<<1),240-Clock.lineHeight,16645881,10119237,20,0);
+                            240-Clock.labelWidth,240-Clock.lineHeight,16645881,10119237,20,0);
                 }
                 return;
             }
@@ -2093,17 +2095,17 @@ public final class GameScreen extends HudScreen
                 return;
             }
             case 21:
-                renderBattleStrip();
+                renderNpcDialog();
                 return;
             case 22:
-                renderBattleStrip();
+                renderNpcDialog();
                 return;
             case 23:
-                renderBattleStrip();
+                renderNpcDialog();
                 return;
             case 24:
             {
-                drawPanel((Clock.charWidth<<1)+40,2*Clock.lineHeight+40,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
+                drawPanel(Clock.labelWidth+40,2*Clock.lineHeight+40,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 if(selection==0)
                 {
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[3],
@@ -2167,8 +2169,8 @@ public final class GameScreen extends HudScreen
             }
             case 27:
             {
-                bannerSprite.paint(HudScreen.graphics);
-                bannerSprite.update();
+                mainMenuSprite.paint(HudScreen.graphics);
+                mainMenuSprite.update();
                 return;
             }
             case 28: // 角色状态
@@ -2340,7 +2342,7 @@ public final class GameScreen extends HudScreen
                 return;
             }
             case 32:
-                renderTitle();
+                renderSystemMenu();
                 return;
             case 33: // 更换装备
             {
@@ -2402,7 +2404,7 @@ public final class GameScreen extends HudScreen
             }
             case 34:
             {
-                renderTitle();
+                renderSystemMenu();
                 drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[30],120,centerY+5,16645881,10119237,17,0);
                 Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
@@ -2411,14 +2413,14 @@ public final class GameScreen extends HudScreen
                 return;
             }
             case 35:
-                renderOptions();
+                renderSoundSetting();
                 return;
             case 36:
-                renderList();
+                renderHelp();
                 return;
             case 37: // 保存确认
             {
-                renderTitle();
+                renderSystemMenu();
                 drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[35],120,centerY+5,16645881,10119237,17,0);
                 Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
@@ -2428,7 +2430,7 @@ public final class GameScreen extends HudScreen
             }
             case 38: // 读取确认
             {
-                renderTitle();
+                renderSystemMenu();
                 drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
                 Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[36],120,centerY+5,16645881,10119237,17,0);
                 Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
@@ -2494,7 +2496,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void renderList() {
+    public void renderHelp() {
         centerAt(176,208);
         if(cursor!=null)
         {
@@ -2510,7 +2512,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    public void renderOptions() {
+    public void renderSoundSetting() {
         centerAt(176,208);
         if(cursor!=null)
         {
@@ -2531,7 +2533,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    private void renderTitle() {
+    private void renderSystemMenu() {
         centerAt(176,208);
         if(cursor!=null)
         {
@@ -2551,7 +2553,7 @@ public final class GameScreen extends HudScreen
         }
     }
 
-    private void renderBattleStrip()
+    private void renderNpcDialog()
     {
         alignLeft(0,240-Clock.lineHeight*3-20);
         HudScreen.graphics.drawImage(HudScreen.game.menuImages[34],0,240-HudScreen.game.menuImages[35].getHeight()-HudScreen.game.menuImages[34].getHeight(),20);
@@ -2915,9 +2917,8 @@ public final class GameScreen extends HudScreen
                     }
                     else
                     {
-                        Zone sceneObject;
                         if(currentScript.events[currentScript.index].mode==5&&targets.size()>0
-                                &&(sceneObject=(Zone)targets.elementAt(0)).sprite.isFinished())
+                                &&((Zone)targets.elementAt(0)).sprite.isFinished())
                         {
                             currentScript.index++;
                             initScreen(type,(byte)1);
@@ -3050,9 +3051,8 @@ public final class GameScreen extends HudScreen
                         }
                     }
                 }
-                Sprite effect;
                 if(currentScript.events[currentScript.index].option>=0&&effects.size()>0
-                        &&(effect=(Sprite)effects.elementAt(0)).isFinished())
+                        &&((Sprite)effects.elementAt(0)).isFinished())
                 {
                     effects.removeAllElements();
                     currentScript.index++;
@@ -3255,10 +3255,10 @@ public final class GameScreen extends HudScreen
         {
             for(int i=0;i<activeScripts.size();i++)
             {
-                InstructionLoader item=(InstructionLoader)activeScripts.elementAt(i);
-                if(canRunScript(item))
+                InstructionLoader script=(InstructionLoader)activeScripts.elementAt(i);
+                if(canRunScript(script))
                 {
-                    currentScript=item;
+                    currentScript=script;
                     return true;
                 }
             }
@@ -3288,7 +3288,7 @@ public final class GameScreen extends HudScreen
                 {
                     effectSprite.setPosition(script.events[script.index].first,script.events[script.index].second);
                 }
-                effectSprite.setFrame((int)script.events[script.index].target);
+                effectSprite.setFrame(script.events[script.index].target);
                 if(script.events[script.index].option>0)
                 {
                     effectSprite.setLoop(-1);
@@ -3462,14 +3462,14 @@ public final class GameScreen extends HudScreen
                         NpcData npc;
                         if((npc=(NpcData)targets.elementAt(0)).posX<script.events[script.index].first)
                         {
-                            npc.sprite.setDirection((byte)1);
+                            npc.sprite.setDirection(Clock.RIGHT);
                             npc.direction=Clock.RIGHT;
                             npc.sprite.setFrame(1);
                             npc.sprite.setLoop(0);
                         }
                         else
                         {
-                            npc.sprite.setDirection((byte)0);
+                            npc.sprite.setDirection(Clock.LEFT);
                             npc.direction=Clock.LEFT;
                             npc.sprite.setFrame(1);
                             npc.sprite.setLoop(0);
@@ -3485,20 +3485,19 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Boss boss=(Boss)targets.elementAt(0);
-                            Combatant combatant=boss;
                             if(boss.xPos<script.events[script.index].first)
                             {
-                                combatant.sprite.setDirection((byte)1);
-                                combatant.direction=Clock.RIGHT;
-                                combatant.sprite.setFrame(1);
-                                combatant.sprite.setLoop(0);
+                                boss.sprite.setDirection(Clock.RIGHT);
+                                boss.direction=Clock.RIGHT;
+                                boss.sprite.setFrame(1);
+                                boss.sprite.setLoop(0);
                             }
                             else
                             {
-                                combatant.sprite.setDirection((byte)0);
-                                combatant.direction=Clock.LEFT;
-                                combatant.sprite.setFrame(1);
-                                combatant.sprite.setLoop(0);
+                                boss.sprite.setDirection(Clock.LEFT);
+                                boss.direction=Clock.LEFT;
+                                boss.sprite.setFrame(1);
+                                boss.sprite.setLoop(0);
                             }
                         }
                     }
@@ -3509,20 +3508,19 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Monster monster=(Monster)targets.elementAt(0);
-                            Combatant combatant=monster;
                             if(monster.xPos<script.events[script.index].first)
                             {
-                                combatant.sprite.setDirection((byte)1);
-                                combatant.direction=Clock.RIGHT;
-                                combatant.sprite.setFrame(1);
-                                combatant.sprite.setLoop(0);
+                                monster.sprite.setDirection(Clock.RIGHT);
+                                monster.direction=Clock.RIGHT;
+                                monster.sprite.setFrame(1);
+                                monster.sprite.setLoop(0);
                             }
                             else
                             {
-                                combatant.sprite.setDirection((byte)0);
-                                combatant.direction=Clock.LEFT;
-                                combatant.sprite.setFrame(1);
-                                combatant.sprite.setLoop(0);
+                                monster.sprite.setDirection(Clock.LEFT);
+                                monster.direction=Clock.LEFT;
+                                monster.sprite.setFrame(1);
+                                monster.sprite.setLoop(0);
                             }
                         }
                     }
@@ -3536,34 +3534,34 @@ public final class GameScreen extends HudScreen
                 switch(keyIndex)
                 {
                     case 0:
-                        keyCode=48;
+                        keyCode=Canvas.KEY_NUM0;
                         break;
                     case 1:
-                        keyCode=49;
+                        keyCode=Canvas.KEY_NUM1;
                         break;
                     case 2:
-                        keyCode=50;
+                        keyCode=Canvas.KEY_NUM2;
                         break;
                     case 3:
-                        keyCode=51;
+                        keyCode=Canvas.KEY_NUM3;
                         break;
                     case 4:
-                        keyCode=52;
+                        keyCode=Canvas.KEY_NUM4;
                         break;
                     case 5:
-                        keyCode=53;
+                        keyCode=Canvas.KEY_NUM5;
                         break;
                     case 6:
-                        keyCode=54;
+                        keyCode=Canvas.KEY_NUM6;
                         break;
                     case 7:
-                        keyCode=55;
+                        keyCode=Canvas.KEY_NUM7;
                         break;
                     case 8:
-                        keyCode=56;
+                        keyCode=Canvas.KEY_NUM8;
                         break;
                     case 9:
-                        keyCode=57;
+                        keyCode=Canvas.KEY_NUM9;
                         break;
                     case 10:
                         keyCode=-6;
@@ -3572,10 +3570,10 @@ public final class GameScreen extends HudScreen
                         keyCode=-7;
                         break;
                     case 12:
-                        keyCode=42;
+                        keyCode=Canvas.KEY_STAR;
                         break;
                     case 13:
-                        keyCode=35;
+                        keyCode=Canvas.KEY_POUND;
                         break;
                     default:
                         System.out.println("\u6240\u7ed9\u952e\u503c\u8d85\u51fa\u8303\u56f4!~");
@@ -3589,7 +3587,7 @@ public final class GameScreen extends HudScreen
                     {
                         world.player.state=0;
                     }
-                    handleMenuCommand();
+                    handleFieldKey();
                     key=-99;
                     world.player.animCode=-1;
                     HudScreen.scriptKey=-99;
@@ -3680,7 +3678,7 @@ public final class GameScreen extends HudScreen
                         }
                         else
                         {
-                            world.player.sprite.setFrame((int)script.events[script.index].option);
+                            world.player.sprite.setFrame(script.events[script.index].option);
                             world.player.sprite.setLoop(-1);
                         }
                     }
@@ -3699,7 +3697,7 @@ public final class GameScreen extends HudScreen
                         }
                         else
                         {
-                            actor.sprite.setFrame((int)script.events[script.index].option);
+                            actor.sprite.setFrame(script.events[script.index].option);
                             actor.sprite.setLoop(-1);
                         }
                     }
@@ -3721,7 +3719,7 @@ public final class GameScreen extends HudScreen
                             }
                             else
                             {
-                                boss.sprite.setFrame((int)script.events[script.index].option);
+                                boss.sprite.setFrame(script.events[script.index].option);
                                 boss.sprite.setLoop(-1);
                             }
                         }
@@ -3741,7 +3739,7 @@ public final class GameScreen extends HudScreen
                             }
                             else
                             {
-                                monster.sprite.setFrame((int)script.events[script.index].option);
+                                monster.sprite.setFrame(script.events[script.index].option);
                                 monster.sprite.setLoop(-1);
                             }
                         }
@@ -3753,7 +3751,7 @@ public final class GameScreen extends HudScreen
                         if(targets.size()>0)
                         {
                             Zone sceneObject;
-                            (sceneObject=(Zone)targets.elementAt(0)).sprite.setFrame((int)script.events[script.index].option);
+                            (sceneObject=(Zone)targets.elementAt(0)).sprite.setFrame(script.events[script.index].option);
                             sceneObject.sprite.setLoop(-1);
                         }
                     }
@@ -3774,7 +3772,7 @@ public final class GameScreen extends HudScreen
                                 }
                                 else
                                 {
-                                    actor.sprite.setFrame((int)script.events[script.index].option);
+                                    actor.sprite.setFrame(script.events[script.index].option);
                                     actor.sprite.setLoop(-1);
                                 }
                             }
@@ -3798,7 +3796,7 @@ public final class GameScreen extends HudScreen
                                 }
                                 else
                                 {
-                                    boss.sprite.setFrame((int)script.events[script.index].option);
+                                    boss.sprite.setFrame(script.events[script.index].option);
                                     boss.sprite.setLoop(-1);
                                 }
                             }
@@ -3914,12 +3912,12 @@ public final class GameScreen extends HudScreen
                         NpcData npc=(NpcData)targets.elementAt(0);
                         if(script.events[script.index].option==2)
                         {
-                            npc.sprite.setDirection((byte)1);
+                            npc.sprite.setDirection(Clock.RIGHT);
                             npc.direction=Clock.RIGHT;
                         }
                         else
                         {
-                            npc.sprite.setDirection((byte)0);
+                            npc.sprite.setDirection(Clock.LEFT);
                             npc.direction=Clock.LEFT;
                         }
                     }
@@ -3935,14 +3933,14 @@ public final class GameScreen extends HudScreen
                             Boss boss=(Boss)targets.elementAt(0);
                             if(script.events[script.index].option==2)
                             {
-                                boss.sprite.setDirection((byte)1);
+                                boss.sprite.setDirection(Clock.RIGHT);
                                 boss.direction=Clock.RIGHT;
                                 boss.idleCount=1;
                                 boss.setAction((byte)0);
                             }
                             else
                             {
-                                boss.sprite.setDirection((byte)0);
+                                boss.sprite.setDirection(Clock.LEFT);
                                 boss.direction=Clock.LEFT;
                                 boss.idleCount=1;
                                 boss.setAction((byte)0);
@@ -3958,14 +3956,14 @@ public final class GameScreen extends HudScreen
                             Monster monster=(Monster)targets.elementAt(0);
                             if(script.events[script.index].option==2)
                             {
-                                monster.sprite.setDirection((byte)1);
+                                monster.sprite.setDirection(Clock.RIGHT);
                                 monster.direction=Clock.RIGHT;
                                 monster.idleCount=1;
                                 monster.setAction((byte)0);
                             }
                             else
                             {
-                                monster.sprite.setDirection((byte)0);
+                                monster.sprite.setDirection(Clock.LEFT);
                                 monster.direction=Clock.LEFT;
                                 monster.idleCount=1;
                                 monster.setAction((byte)0);
@@ -3988,13 +3986,13 @@ public final class GameScreen extends HudScreen
                 }
                 else
                 {
-                    updateItemState(script.events[script.index].first,script.events[script.index].mode);
+                    takeItem(script.events[script.index].first,script.events[script.index].mode);
                 }
                 script.index++;
                 initScreen(type,(byte)1);
                 return;
             case 22:
-                levelUp(script.events[script.index].mode);
+                setRank(script.events[script.index].mode);
                 script.index++;
                 initScreen(type,(byte)1);
                 return;
@@ -4024,7 +4022,7 @@ public final class GameScreen extends HudScreen
                     {
                         if(script.events[script.index].target>=0)
                         {
-                            world.player.sprite.setFrame((int)script.events[script.index].target);
+                            world.player.sprite.setFrame(script.events[script.index].target);
                         }
                         world.player.setPosition(script.events[script.index].second,script.events[script.index].third);
                     }
@@ -4038,7 +4036,7 @@ public final class GameScreen extends HudScreen
                         NpcData npc=(NpcData)targets.elementAt(0);
                         if(script.events[script.index].target>=0)
                         {
-                            npc.sprite.setFrame((int)script.events[script.index].target);
+                            npc.sprite.setFrame(script.events[script.index].target);
                         }
                         npc.posX=(short)script.events[script.index].second;
                         npc.posY=(short)script.events[script.index].third;
@@ -4057,7 +4055,7 @@ public final class GameScreen extends HudScreen
                             Boss boss=(Boss)targets.elementAt(0);
                             if(script.events[script.index].target>=0)
                             {
-                                boss.sprite.setFrame((int)script.events[script.index].target);
+                                boss.sprite.setFrame(script.events[script.index].target);
                             }
                             boss.xPos=(short)script.events[script.index].second;
                             boss.yPos=(short)script.events[script.index].third;
@@ -4073,7 +4071,7 @@ public final class GameScreen extends HudScreen
                             Monster monster=(Monster)targets.elementAt(0);
                             if(script.events[script.index].target>=0)
                             {
-                                monster.sprite.setFrame((int)script.events[script.index].target);
+                                monster.sprite.setFrame(script.events[script.index].target);
                             }
                             monster.xPos=(short)script.events[script.index].second;
                             monster.yPos=(short)script.events[script.index].third;
@@ -4206,7 +4204,7 @@ public final class GameScreen extends HudScreen
         }
         animator=null;
         cursor=null;
-        bannerSprite=null;
+        mainMenuSprite=null;
         world.player.animCode=-1;
         world.nearbyChest=null;
         world.nearbyNpc=null;
@@ -4226,7 +4224,7 @@ public final class GameScreen extends HudScreen
                     case 0:
                         if(MapScene.overlaps(pointerX,pointerY,1,1,world.player.sprite.getX()-10,world.player.sprite.getY()-54,20,54))
                         {
-                            key=53;
+                            key=Canvas.KEY_NUM5;
                             keyPressed();
                             break;
                         }
@@ -4244,67 +4242,67 @@ public final class GameScreen extends HudScreen
                         }
                         if(game.buttonList[2].contains(pointerX,pointerY))
                         {
-                            key=49;
+                            key=Canvas.KEY_NUM1;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[3].contains(pointerX,pointerY))
                         {
-                            key=50;
+                            key=Canvas.KEY_NUM2;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[4].contains(pointerX,pointerY))
                         {
-                            key=51;
+                            key=Canvas.KEY_NUM3;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[5].contains(pointerX,pointerY))
                         {
-                            key=52;
+                            key=Canvas.KEY_NUM4;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[6].contains(pointerX,pointerY))
                         {
-                            key=54;
+                            key=Canvas.KEY_NUM6;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[7].contains(pointerX,pointerY))
                         {
-                            key=48;
+                            key=Canvas.KEY_NUM0;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[8].contains(pointerX,pointerY))
                         {
-                            key=55;
+                            key=Canvas.KEY_NUM7;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[9].contains(pointerX,pointerY))
                         {
-                            key=57;
+                            key=Canvas.KEY_NUM9;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[10].contains(pointerX,pointerY))
                         {
-                            key=42;
+                            key=Canvas.KEY_STAR;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[11].contains(pointerX,pointerY))
                         {
-                            key=56;
+                            key=Canvas.KEY_NUM8;
                             keyPressed();
                             break;
                         }
                         if(game.buttonList[12].contains(pointerX,pointerY))
                         {
-                            key=48;
+                            key=Canvas.KEY_NUM0;
                             keyPressed();
                         }
                         break;
@@ -4335,7 +4333,7 @@ public final class GameScreen extends HudScreen
                     case 5:
                         if(game.buttonList[0].contains(pointerX,pointerY))
                         {
-                            key=53;
+                            key=Canvas.KEY_NUM5;
                             keyPressed();
                         }
                         break;
@@ -4404,7 +4402,7 @@ public final class GameScreen extends HudScreen
     public void pointerReleased()
     {
         System.out.println("\u677e\u5f00\u6309\u952e");
-        releasedKey=53;
+        releasedKey=Canvas.KEY_NUM5;
         keyReleased();
     }
 

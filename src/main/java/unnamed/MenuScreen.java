@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MenuScreen extends HudScreen
 {
     private Sprite menuCursor;
@@ -25,10 +27,10 @@ public final class MenuScreen extends HudScreen
     {
         switch (newType)
         {
-        case 0: // '\0'
+        case 0:
             break;
 
-        case 1: // '\001'
+        case 1:
             game.buttonList = null;
             game.buttonList = new TouchRegion[8];
             game.buttonList[0] = new TouchRegion(101, 71, 78, 16);
@@ -41,49 +43,49 @@ public final class MenuScreen extends HudScreen
             game.buttonList[7] = new TouchRegion(101, 232, 78, 16);
             break;
 
-        case 3: // '\003'
+        case 3:
             game.buttonList = null;
             game.buttonList = new TouchRegion[1];
             game.buttonList[0] = new TouchRegion(200, 210, 40, 30);
             break;
 
-        case 4: // '\004'
+        case 4:
             game.buttonList = null;
             game.buttonList = new TouchRegion[1];
             game.buttonList[0] = new TouchRegion(200, 210, 40, 30);
             break;
 
-        case 5: // '\005'
+        case 5:
             game.buttonList = null;
             game.buttonList = new TouchRegion[1];
             game.buttonList[0] = new TouchRegion(200, 210, 40, 30);
             break;
 
-        case 6: // '\006'
+        case 6:
             game.buttonList = null;
             game.buttonList = new TouchRegion[2];
             game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
             game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
 
-        case 7: // '\007'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 98: // 'b'
+        case 7:
+        case 9:
+        case 10:
+        case 98:
             game.buttonList = null;
             game.buttonList = new TouchRegion[2];
             game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
             game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
 
-        case 51: // '3'
+        case 51:
             game.buttonList = null;
             game.buttonList = new TouchRegion[2];
             game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
             game.buttonList[1] = new TouchRegion(200, 210, 40, 30);
             break;
 
-        case 56: // '8'
+        case 56:
             game.buttonList = null;
             game.buttonList = new TouchRegion[2];
             game.buttonList[0] = new TouchRegion(0, 210, 40, 30);
@@ -98,7 +100,7 @@ public final class MenuScreen extends HudScreen
 
         switch (newType)
         {
-        case 0: // '\0'
+        case 0:
             game.paused = false;
             score = 0;
             game.gameScreen.world = new MapScene();
@@ -118,7 +120,7 @@ public final class MenuScreen extends HudScreen
             lastSelection = 0;
             return;
 
-        case 1: // '\001'
+        case 1:
             counter = 0;
             stepCounter = 0;
             if (game.soundOn)
@@ -132,11 +134,11 @@ public final class MenuScreen extends HudScreen
             }
             return;
 
-        case 2: // '\002'
+        case 2:
             counter = 0;
             return;
 
-        case 3: // '\003'
+        case 3:
             if (game.gameScreen.cursor == null)
             {
                 game.gameScreen.cursor = loadSprite("/menu", (byte)1);
@@ -155,7 +157,7 @@ public final class MenuScreen extends HudScreen
             }
             return;
 
-        case 4: // '\004'
+        case 4:
             if (game.gameScreen.cursor == null)
             {
                 game.gameScreen.cursor = loadSprite("/menu", (byte)1);
@@ -167,7 +169,7 @@ public final class MenuScreen extends HudScreen
             game.gameScreen.textBlocks[0] = Assets.instance().wrapText(systemTexts[44], 150);
             return;
 
-        case 5: // '\005'
+        case 5:
             if (game.gameScreen.cursor == null)
             {
                 game.gameScreen.cursor = loadSprite("/menu", (byte)1);
@@ -179,40 +181,40 @@ public final class MenuScreen extends HudScreen
             textBlocks[0] = Assets.instance().wrapText(systemTexts[42], 150);
             return;
 
-        case 50: // '2'
+        case 50:
             counter = 0;
             game.musicId = 0;
             game.playMusic(1);
             return;
 
-        case 51: // '3'
+        case 51:
             return;
 
-        case 52: // '4'
+        case 52:
             counter = 0;
             return;
 
-        case 53: // '5'
+        case 53:
             counter = 0;
             return;
 
-        case 54: // '6'
+        case 54:
             counter = 0;
             return;
 
-        case 55: // '7'
+        case 55:
             counter = 0;
             return;
 
-        case 8: // '\b'
+        case 8:
             counter = 0;
             break;
 
-        case 98: // 'b'
+        case 98:
             Renderer.getInstance().reset();
             return;
 
-        case 99: // 'c'
+        case 99:
             game.musicId = 1;
             if (game.soundOn)
             {
@@ -225,8 +227,8 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 9: // '\t'
-        case 10: // '\n'
+        case 9:
+        case 10:
         default:
             return;
         }
@@ -244,7 +246,7 @@ public final class MenuScreen extends HudScreen
         }
         switch (newType)
         {
-        case 0: // '\0'
+        case 0:
             colors = new int[3];
             colors[0] = 13;
             colors[1] = 30;
@@ -252,7 +254,7 @@ public final class MenuScreen extends HudScreen
             loadImages(game.menuImages, colors, "menu");
             break;
 
-        case 1: // '\001'
+        case 1:
             colors = new int[8];
             colors[0] = 13;
             colors[1] = 25;
@@ -271,24 +273,24 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             colors = new int[1];
             colors[0] = 32;
             loadImages(game.menuImages, colors, "menu");
             break;
 
-        case 50: // '2'
+        case 50:
             colors = new int[1];
             loadImages(game.logoImages, colors, "logomenu");
             break;
 
-        case 51: // '3'
+        case 51:
             colors = new int[1];
             colors[0] = 1;
             loadImages(game.logoImages, colors, "logomenu");
             break;
 
-        case 52: // '4'
+        case 52:
             colors = new int[4];
             colors[0] = 2;
             colors[1] = 3;
@@ -297,7 +299,7 @@ public final class MenuScreen extends HudScreen
             loadImages(game.logoImages, colors, "logomenu");
             break;
 
-        case 53: // '5'
+        case 53:
             colors = new int[5];
             colors[0] = 8;
             colors[1] = 9;
@@ -307,20 +309,20 @@ public final class MenuScreen extends HudScreen
             loadImages(game.logoImages, colors, "logomenu");
             break;
 
-        case 54: // '6'
+        case 54:
             colors = new int[2];
             colors[0] = 4;
             colors[1] = 5;
             loadImages(game.logoImages, colors, "logomenu");
             break;
 
-        case 55: // '7'
+        case 55:
             colors = new int[1];
             colors[0] = 10;
             loadImages(game.logoImages, colors, "logomenu");
             break;
 
-        case 56: // '8'
+        case 56:
             colors = new int[2];
             colors[1] = 1;
             loadImages(game.logoImages, colors, "logomenu");
@@ -373,31 +375,16 @@ public final class MenuScreen extends HudScreen
       case 50:
         break;
       case 51:
-        int[] images = new int[2];
-        images[1] = 1;
-        clearImages(game.logoImages, images);
+        clearImages(game.logoImages, new int[] { 0, 1 });
         break; 
       case 52: 
-        int[] arrayOfInt1 = { 6, 7 };
-        clearImages(game.logoImages, arrayOfInt1);
+        clearImages(game.logoImages, new int[] { 6, 7 });
         break; 
       case 53: 
-        int[] arrayOfInt2 = { 8, 9, 10 };
-        clearImages(game.logoImages, arrayOfInt2);
+        clearImages(game.logoImages, new int[] { 8, 9, 10 });
         break; 
       case 54: 
-        int[] arrayOfInt3 = new int[11];
-        arrayOfInt3[1] = 1;
-        arrayOfInt3[2] = 2;
-        arrayOfInt3[3] = 3;
-        arrayOfInt3[4] = 4;
-        arrayOfInt3[5] = 5;
-        arrayOfInt3[6] = 6;
-        arrayOfInt3[7] = 7;
-        arrayOfInt3[8] = 8;
-        arrayOfInt3[9] = 9;
-        arrayOfInt3[10] = 10;
-        clearImages(game.logoImages, arrayOfInt3);
+        clearImages(game.logoImages, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
         break;
       }
     }
@@ -408,15 +395,15 @@ public final class MenuScreen extends HudScreen
         {
             switch (type)
             {
-            case 0: // '\0'
+            case 0:
                 selection = 0;
                 initScreen(type, (byte)1);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 switch (key)
                 {
-                case 50: // '2'
+                case Canvas.KEY_NUM2:
                     selection = (selection + 8) % 9;
                     stepCounter = 0;
                     if (menuCursor != null)
@@ -425,7 +412,7 @@ public final class MenuScreen extends HudScreen
                     }
                     break;
 
-                case 53: // '5'
+                case Canvas.KEY_NUM5:
                     lastSelection = selection;
                     if (selection == 0)
                     {
@@ -490,7 +477,7 @@ public final class MenuScreen extends HudScreen
                     }
                     break;
 
-                case 56: // '8'
+                case Canvas.KEY_NUM8:
                     selection = (selection + 10) % 9;
                     stepCounter = 0;
                     if (menuCursor != null)
@@ -501,7 +488,7 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 switch (key)
                 {
                 case -7: 
@@ -510,29 +497,29 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (key == -7)
                 {
                     initScreen(type, (byte)1);
                 } else
                 {
                     game.gameScreen.key = key;
-                    game.gameScreen.toggleOption();
+                    game.gameScreen.handleSoundKey();
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 if (key != -7)
                 {
                     game.gameScreen.key = key;
-                    game.gameScreen.onSelect();
+                    game.gameScreen.handleHelpKey();
                 } else
                 {
                     initScreen(type, (byte)1);
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 switch (key)
                 {
                 case -7: 
@@ -540,7 +527,7 @@ public final class MenuScreen extends HudScreen
                     break;
 
                 case -2: 
-                case 56: // '8'
+                case Canvas.KEY_NUM8:
                     if (counter < textBlocks[0].length - 10)
                     {
                         counter++;
@@ -548,7 +535,7 @@ public final class MenuScreen extends HudScreen
                     break;
 
                 case -1: 
-                case 50: // '2'
+                case Canvas.KEY_NUM2:
                     if (counter > 0)
                     {
                         counter--;
@@ -556,7 +543,7 @@ public final class MenuScreen extends HudScreen
                     break;
 
                 case -5: 
-                case 53: // '5'
+                case Canvas.KEY_NUM5:
                     if (counter < textBlocks[0].length - 10)
                     {
                         counter++;
@@ -568,7 +555,7 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 switch (key)
                 {
                 case -7: 
@@ -581,7 +568,7 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 switch (key)
                 {
                 case -7: 
@@ -594,7 +581,7 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 switch (key)
                 {
                 case -7: 
@@ -603,12 +590,12 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 9: // '\t'
-            case 10: // '\n'
+            case 9:
+            case 10:
                 Renderer.getInstance().handleKey(key);
                 break;
 
-            case 51: // '3'
+            case 51:
                 switch (key)
                 {
                 case -7: 
@@ -624,7 +611,7 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 56: // '8'
+            case 56:
                 switch (key)
                 {
                 case -7: 
@@ -640,12 +627,12 @@ public final class MenuScreen extends HudScreen
                 }
                 break;
 
-            case 98: // 'b'
+            case 98:
                 game.paused = true;
                 Renderer.getInstance().handleKey(key);
                 break;
 
-            case 99: // 'c'
+            case 99:
                 switch (key)
                 {
                 case -7: 
@@ -782,9 +769,9 @@ public final class MenuScreen extends HudScreen
             in.close();
             stream.close();
         }
-        catch(IOException ioexception)
+        catch(IOException ex)
         {
-            ioexception.printStackTrace();
+            ex.printStackTrace();
         }
         game.gameScreen.world.player = new Hero(spriteIds[0]);
         game.gameScreen.world.player.moves = moveLists;
@@ -828,32 +815,32 @@ public final class MenuScreen extends HudScreen
         int[] lengths = null;
         int[][] skills = null;
         int match = 0;
-        InputStream inputstream = getClass().getResourceAsStream("/bin/skilllep.bin");
-        DataInputStream datainputstream = new DataInputStream(inputstream);
+        InputStream in = getClass().getResourceAsStream("/bin/skilllep.bin");
+        DataInputStream dis = new DataInputStream(in);
         try
         {
-            count = datainputstream.readInt();
+            count = dis.readInt();
             skills = new int[count][];
             types = new byte[count];
             ownerIds = new int[count];
             lengths = new int[count];
             for (int entry = 0; entry < count; entry++)
             {
-                types[entry] = datainputstream.readByte();
-                ownerIds[entry] = datainputstream.readInt();
-                lengths[entry] = datainputstream.readInt();
+                types[entry] = dis.readByte();
+                ownerIds[entry] = dis.readInt();
+                lengths[entry] = dis.readInt();
                 skills[entry] = new int[lengths[entry]];
                 for (int skill = 0; skill < lengths[entry]; skill++)
                 {
-                    skills[entry][skill] = datainputstream.readInt();
+                    skills[entry][skill] = dis.readInt();
                 }
             }
-            datainputstream.close();
-            inputstream.close();
+            dis.close();
+            in.close();
         }
-        catch (IOException ioexception)
+        catch (IOException ex)
         {
-            ioexception.printStackTrace();
+            ex.printStackTrace();
         }
         // the last entry with type 0 and owner 0 is used; the first entry otherwise
         for (int entry = 0; entry < count; entry++)
@@ -872,11 +859,11 @@ public final class MenuScreen extends HudScreen
     {
         switch (type)
         {
-        case 0: // '\0'
+        case 0:
             drawRegionPart(graphics, game.menuImages[30], 0, 0, game.menuImages[30].getWidth(), game.menuImages[30].getHeight(), 0, 0, 0, 20);
             break;
 
-        case 1: // '\001'
+        case 1:
         	if (menuCursor != null)
             {
                 menuCursor.setPosition(120, 120);
@@ -885,7 +872,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if (counter < 20)
             {
                 drawPanel(240, 22, 0, 3711976, 0, 468565, game.cornerImages[0]);
@@ -893,15 +880,15 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 3: // '\003'
-            game.gameScreen.renderOptions();
+        case 3:
+            game.gameScreen.renderSoundSetting();
             break;
 
-        case 4: // '\004'
-            game.gameScreen.renderList();
+        case 4:
+            game.gameScreen.renderHelp();
             break;
 
-        case 5: // '\005'
+        case 5:
             centerAt(216-40, 240-32);
             if (game.gameScreen.cursor != null)
             {
@@ -917,17 +904,17 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             Assets.instance().drawText(graphics, systemTexts[40], 120, 120, 16645881, 10119237, 17, 0);
             Assets.instance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             Assets.instance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             break;
 
-        case 7: // '\007'
+        case 7:
             graphics.drawImage(game.menuImages[32], 120, 0, 17);
             break;
 
-        case 8: // '\b'
+        case 8:
             if (counter < 20)
             {
                 drawPanel(240, 22, 0, 3711976, 0, 8615160, game.cornerImages[0]);
@@ -935,8 +922,8 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 9: // '\t'
-        case 10: // '\n'
+        case 9:
+        case 10:
             Renderer.getInstance().paint(graphics);
             if (Renderer.getInstance().isFinished())
             {
@@ -944,20 +931,20 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 50: // '2'
+        case 50:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 240);
             graphics.drawImage(game.logoImages[0], (240 - game.logoImages[0].getWidth()) / 2, (240 - game.logoImages[0].getHeight()) / 2, 20);
             break;
 
-        case 51: // '3'
+        case 51:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 240);
             graphics.drawImage(game.logoImages[0], (240 - game.logoImages[0].getWidth()) / 2, (240 - game.logoImages[0].getHeight()) / 2, 20);
             graphics.drawImage(game.logoImages[1], 0, 240 - game.logoImages[1].getHeight(), 20);
             break;
 
-        case 52: // '4'
+        case 52:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 240);
             graphics.drawImage(game.logoImages[2], (240 - game.logoImages[2].getWidth()) / 2, (240 - game.logoImages[2].getHeight()) / 2, 20);
@@ -967,7 +954,7 @@ public final class MenuScreen extends HudScreen
             graphics.drawImage(game.logoImages[7], (240 - game.logoImages[7].getWidth()) / 2 + 51, (240 - game.logoImages[7].getHeight()) / 2 + counter * 3, 20);
             break;
 
-        case 53: // '5'
+        case 53:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 240);
             graphics.drawImage(game.logoImages[2], (240 - game.logoImages[2].getWidth()) / 2, (240 - game.logoImages[2].getHeight()) / 2, 20);
@@ -998,7 +985,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 54: // '6'
+        case 54:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 240);
             graphics.drawImage(game.logoImages[2], (240 - game.logoImages[2].getWidth()) / 2, (240 - game.logoImages[2].getHeight()) / 2, 20);
@@ -1007,24 +994,24 @@ public final class MenuScreen extends HudScreen
             graphics.drawImage(game.logoImages[5], (240 - game.logoImages[5].getWidth()) / 2 + 51, (240 - game.logoImages[5].getHeight()) / 2, 20);
             break;
 
-        case 55: // '7'
+        case 55:
             graphics.drawImage(game.logoImages[10], 120, 120, 3);
             break;
 
-        case 56: // '8'
+        case 56:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 240);
             graphics.drawImage(game.logoImages[0], (240 - game.logoImages[0].getWidth()) / 2, (240 - game.logoImages[0].getHeight()) / 2, 20);
             graphics.drawImage(game.logoImages[1], 0, 240 - game.logoImages[1].getHeight(), 20);
             break;
 
-        case 99: // 'c'
+        case 99:
             Assets.instance().drawText(graphics, systemTexts[7], 120, 120, 16645881, 10119237, 17, 0);
             Assets.instance().drawText(graphics, systemTexts[8], 0, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             Assets.instance().drawText(graphics, systemTexts[9], 240 - Clock.labelWidth, 240 - Clock.lineHeight, 16645881, 10119237, 20, 0);
             break;
 
-        case 98: // 'b'
+        case 98:
             Renderer.getInstance().paint(graphics);
             if (Renderer.getInstance().isFinished())
             {
@@ -1041,7 +1028,7 @@ public final class MenuScreen extends HudScreen
     {
         switch (type)
         {
-        case 0: // '\0'
+        case 0:
             if (counter < 100)
             {
                 counter++;
@@ -1055,7 +1042,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if (counter < 100)
             {
                 counter++;
@@ -1069,8 +1056,8 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 2: // '\002'
-        case 8: // '\b'
+        case 2:
+        case 8:
             if (counter < 20)
             {
                 counter++;
@@ -1080,7 +1067,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 50: // '2'
+        case 50:
             if (counter < 15)
             {
                 counter++;
@@ -1090,10 +1077,10 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 51: // '3'
+        case 51:
             break;
 
-        case 55: // '7'
+        case 55:
             if (counter < 30)
             {
                 counter++;
@@ -1103,7 +1090,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 52: // '4'
+        case 52:
             if (counter < 15)
             {
                 counter++;
@@ -1113,7 +1100,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 53: // '5'
+        case 53:
             if (counter < 22)
             {
                 counter++;
@@ -1123,7 +1110,7 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 54: // '6'
+        case 54:
             if (counter < 20)
             {
                 counter++;
@@ -1133,9 +1120,9 @@ public final class MenuScreen extends HudScreen
             }
             break;
 
-        case 9: // '\t'
-        case 10: // '\n'
-        case 99: // 'c'
+        case 9:
+        case 10:
+        case 99:
         default:
             break;
         }
@@ -1157,88 +1144,88 @@ public final class MenuScreen extends HudScreen
         if (pointerX < 0 || pointerY < 0 || pointerX > 240 || pointerY > 240) return;
         switch (type)
         {
-        case 0: // '\0'
-        case 2: // '\002'
-            key = 53;
+        case 0:
+        case 2:
+            key = Canvas.KEY_NUM5;
             keyPressed();
             break;
-        case 1: // '\001'
+        case 1:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 0;
                 keyPressed();
             } else if (game.buttonList[1].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 1;
                 keyPressed();
             } else if (game.buttonList[2].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 2;
                 keyPressed();
             } else if (game.buttonList[3].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 3;
                 keyPressed();
             } else if (game.buttonList[4].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 4;
                 keyPressed();
             } else if (game.buttonList[5].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 5;
                 keyPressed();
             } else if (game.buttonList[6].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 6;
                 keyPressed();
             } else if (game.buttonList[7].contains(pointerX, pointerY))
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 selection = 7;
                 keyPressed();
             }
             break;
-        case 4: // '\004'
+        case 4:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -7;
                 keyPressed();
             } else
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 keyPressed();
             }
             break;
-        case 3: // '\003'
+        case 3:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -7;
                 keyPressed();
             } else
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 keyPressed();
             }
             break;
-        case 5: // '\005'
+        case 5:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -7;
                 keyPressed();
             } else
             {
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 keyPressed();
             }
             break;
-        case 6: // '\006'
+        case 6:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -6;
@@ -1249,10 +1236,10 @@ public final class MenuScreen extends HudScreen
                 keyPressed();
             }
             break;
-        case 7: // '\007'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 98: // 'b'
+        case 7:
+        case 9:
+        case 10:
+        case 98:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -6;
@@ -1263,8 +1250,8 @@ public final class MenuScreen extends HudScreen
                 keyPressed();
             }
             break;
-        case 51: // '3'
-        case 56: // '8'
+        case 51:
+        case 56:
             if (game.buttonList[0].contains(pointerX, pointerY))
             {
                 key = -6;
