@@ -14,9 +14,9 @@ public final class Boss extends Monster
         super(id, layer, x, y, w, h, extra, flag);
     }
 
-    public Boss(Sprite sprite, SpriteSheet frames, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
+    public Boss(Sprite sprite, SpriteSheet shotSheet, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
     {
-        super(sprite, frames, id, layer, x, y, w, h, extra, flag);
+        super(sprite, shotSheet, id, layer, x, y, w, h, extra, flag);
     }
 
     void finishDying()

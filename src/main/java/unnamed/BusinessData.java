@@ -20,7 +20,7 @@ public final class BusinessData extends Fixture
     public int iconFrame = -1; // -1 no icon, 0 talk icon shown, -2 talking
     public Sprite iconSprite;
     public int[] frameBox;
-    public int[][] frames;    // greeting lines, then goodbye lines (LoadingScreen)
+    public int[][] lines;    // greeting lines, then goodbye lines (LoadingScreen)
 
     public BusinessData(short id, byte layer, short x, short y, short w, short h)
     {

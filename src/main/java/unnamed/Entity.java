@@ -34,7 +34,7 @@ public abstract class Entity extends Combatant
     public int[][] moves;     // skill lists of the role
     public int bonus;
     public int bonusLevel;
-    public int[] xpTable;
+    public int[] rollTable;
 
     public int getAttack()
     {

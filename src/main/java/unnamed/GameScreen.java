@@ -12,7 +12,7 @@ public final class GameScreen extends HudScreen
     public MapScene world; //地图场景，游戏主世界实例
     public Sprite levelUpSprite; //升级特效精灵
     private Sprite effectSprite; //脚本效果精灵
-    public Sprite cursor; //光标精灵
+    public Sprite menuWindow; //菜单窗口精灵
     private Sprite mainMenuSprite; //游戏菜单精灵
     private Sprite animator;
     public Vector messageLog=new Vector(); //消息提示队列，屏幕上的消息列表
@@ -108,7 +108,7 @@ public final class GameScreen extends HudScreen
         switch (newType) {
             case 0:
                 animator=null;
-                cursor=null;
+                menuWindow=null;
                 mainMenuSprite=null;
                 selection=0;
                 column=0;
@@ -207,11 +207,11 @@ public final class GameScreen extends HudScreen
                 flagsA=0;
                 if(!game.soundOn)
                 {
-                    cursor.setFrame(11);
+                    menuWindow.setFrame(11);
                     flagsA=1;
                     return;
                 }
-                cursor.setFrame(10);
+                menuWindow.setFrame(10);
                 flagsA=0;
                 return;
             case 36:
@@ -603,13 +603,13 @@ public final class GameScreen extends HudScreen
                                     Drop drop=new Drop(BusinessBgData.items[shopIndex][i]);
                                     itemList.addElement(drop);
                                 }
-                                cursor.setFrame(2);
+                                menuWindow.setFrame(2);
                                 initScreen(type,(byte)25);
                                 break;
                             }
                             if(selection==1)
                             {
-                                cursor.setFrame(13);
+                                menuWindow.setFrame(13);
                                 filterItems((byte)5);
                                 initScreen(type,(byte)26);
                             }
@@ -648,7 +648,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     else
                                     {
-                                        setFrameAt(world.nearbyShop.frames[i-1+offset],i,240);
+                                        setFrameAt(world.nearbyShop.lines[i-1+offset],i,240);
                                     }
                                 }
                                 initScreen(type,(byte)23);
@@ -723,7 +723,7 @@ public final class GameScreen extends HudScreen
                                     }
                                     else
                                     {
-                                        setFrameAt(world.nearbyShop.frames[i-1+offset],i,240);
+                                        setFrameAt(world.nearbyShop.lines[i-1+offset],i,240);
                                     }
                                 }
                                 initScreen(type,(byte)23);
@@ -792,32 +792,32 @@ public final class GameScreen extends HudScreen
                         case -5:
                         case Canvas.KEY_NUM5:
                             scrollLimit=selection;
-                            if(cursor==null)
+                            if(menuWindow==null)
                             {
-                                cursor=HudScreen.loadSprite("/menu",(byte)1);
-                                cursor.setPosition(120,120);
+                                menuWindow=HudScreen.loadSprite("/menu",(byte)1);
+                                menuWindow.setPosition(120,120);
                             }
                             if(selection==0)
                             {
-                                cursor.setFrame(0);
+                                menuWindow.setFrame(0);
                                 initScreen(type,(byte)28);
                                 break;
                             }
                             if(selection==1)
                             {
-                                cursor.setFrame(1);
+                                menuWindow.setFrame(1);
                                 initScreen(type,(byte)29);
                                 break;
                             }
                             if(selection==2)
                             {
-                                cursor.setFrame(2);
+                                menuWindow.setFrame(2);
                                 initScreen(type,(byte)30);
                                 break;
                             }
                             if(selection==3)
                             {
-                                cursor.setFrame(3);
+                                menuWindow.setFrame(3);
                                 initScreen(type,(byte)31);
                             }
                             break;
@@ -864,7 +864,7 @@ public final class GameScreen extends HudScreen
                                 filterItems((byte)1);
                             }
                             flagsA=selection;
-                            cursor.setFrame(12);
+                            menuWindow.setFrame(12);
                             initScreen(type,(byte)33);
                             break;
                         case Canvas.KEY_NUM2:
@@ -1037,12 +1037,12 @@ public final class GameScreen extends HudScreen
                                 }
                                 else if(selection==2)
                                 {
-                                    cursor.setFrame(11);
+                                    menuWindow.setFrame(11);
                                     initScreen(type,(byte)35);
                                 }
                                 else if(selection==3)
                                 {
-                                    cursor.setFrame(9);
+                                    menuWindow.setFrame(9);
                                     initScreen(type,(byte)36);
                                 }
                                 else if(selection==4)
@@ -1055,14 +1055,14 @@ public final class GameScreen extends HudScreen
                             if(flagsA==0)
                             {
                                 selection=(selection+4)%5;
-                                cursor.setFrame(4+selection);
+                                menuWindow.setFrame(4+selection);
                             }
                             break;
                         case Canvas.KEY_NUM8:
                             if(flagsA==0)
                             {
                                 selection=(selection+6)%5;
-                                cursor.setFrame(4+selection);
+                                menuWindow.setFrame(4+selection);
                             }
                             break;
                         default:
@@ -1073,7 +1073,7 @@ public final class GameScreen extends HudScreen
                     switch(key)
                     {
                         case -7:
-                            cursor.setFrame(1);
+                            menuWindow.setFrame(1);
                             initScreen(type,(byte)29);
                             break;
                         case -5:
@@ -1250,7 +1250,7 @@ public final class GameScreen extends HudScreen
         switch(key)
         {
             case -7:
-                cursor.setFrame(7);
+                menuWindow.setFrame(7);
                 initScreen(type,(byte)32);
                 return;
             case -5:
@@ -1287,7 +1287,7 @@ public final class GameScreen extends HudScreen
         switch(key)
         {
             case -7:
-                cursor.setFrame(6);
+                menuWindow.setFrame(6);
                 initScreen(type,(byte)32);
                 return;
             case -6:
@@ -1304,12 +1304,12 @@ public final class GameScreen extends HudScreen
                             game.startMusic();
                         }
                     }
-                    cursor.setFrame(10);
+                    menuWindow.setFrame(10);
                     return;
                 }
                 game.soundOn=false;
                 game.musicPlayer.stop();
-                cursor.setFrame(11);
+                menuWindow.setFrame(11);
                 return;
             }
             case -5:
@@ -1327,12 +1327,12 @@ public final class GameScreen extends HudScreen
                             game.startMusic();
                         }
                     }
-                    cursor.setFrame(10);
+                    menuWindow.setFrame(10);
                     return;
                 }
                 game.soundOn=false;
                 game.musicPlayer.stop();
-                cursor.setFrame(11);
+                menuWindow.setFrame(11);
                 break;
             }
             default:
@@ -1368,7 +1368,7 @@ public final class GameScreen extends HudScreen
         }
         effectSprite=null;
         animator=null;
-        cursor=null;
+        menuWindow=null;
     }
 
     // 按类别从背包中筛选物品到显示列表
@@ -1551,13 +1551,13 @@ public final class GameScreen extends HudScreen
                     initScreen(type,(byte)27);
                     return;
                 case -6:
-                    if(cursor==null)
+                    if(menuWindow==null)
                     {
-                        cursor=HudScreen.loadSprite("/menu",(byte)1);
-                        cursor.setPosition(120,120);
+                        menuWindow=HudScreen.loadSprite("/menu",(byte)1);
+                        menuWindow.setPosition(120,120);
                     }
                     direction=0;
-                    cursor.setFrame(4);
+                    menuWindow.setFrame(4);
                     initScreen(type,(byte)32);
                     return;
                 case -5:
@@ -1608,7 +1608,7 @@ public final class GameScreen extends HudScreen
                             else
                             {
                                 int textOffset=world.nearbyNpc.textStart-NpcData.rangeStart[world.nearbyNpc.kind];
-                                setFrameAt(world.nearbyNpc.frames[textOffset+i-1],i,240);
+                                setFrameAt(world.nearbyNpc.lines[textOffset+i-1],i,240);
                             }
                         }
                         world.nearbyNpc.iconFrame=-2;
@@ -1618,10 +1618,10 @@ public final class GameScreen extends HudScreen
                     }
                     if(world.nearbyShop!=null)
                     {
-                        if(cursor==null)
+                        if(menuWindow==null)
                         {
-                            cursor=HudScreen.loadSprite("/menu",(byte)1);
-                            cursor.setPosition(120,120);
+                            menuWindow=HudScreen.loadSprite("/menu",(byte)1);
+                            menuWindow.setPosition(120,120);
                         }
                         world.nearbyShop.iconFrame=-2;
                         if(BusinessData.rangeStart[world.nearbyShop.kind]>=0)
@@ -1638,7 +1638,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     int textOffset=BusinessData.rangeStart[world.nearbyShop.kind]
                                             -BusinessData.rangeStart[world.nearbyShop.kind];
-                                    setFrameAt(world.nearbyShop.frames[textOffset+i-1],i,240);
+                                    setFrameAt(world.nearbyShop.lines[textOffset+i-1],i,240);
                                 }
                             }
                             initScreen(type,(byte)22);
@@ -2013,7 +2013,7 @@ public final class GameScreen extends HudScreen
                 if(currentScript.events[currentScript.index].mode==0)
                 {
                     drawPanel(240,22,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],120,120,lineCount,3,centerX+5,centerY+5,230,Clock.lineHeight,1);
+                    HudScreen.drawGrid(HudScreen.graphics,textBlocks[0],120,120,lineCount,3,panelX+5,panelY+5,230,Clock.lineHeight,1);
                 }
                 return;
             }
@@ -2037,8 +2037,8 @@ public final class GameScreen extends HudScreen
                 }
                 alignLeft(0,240-(Clock.lineHeight<<1)-10);
                 HudScreen.graphics.drawImage(HudScreen.game.menuImages[35],0,240-HudScreen.game.menuImages[35].getHeight(),20);
-                HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],centerX+5,centerY+5,lineCount,20,
-                        centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
+                HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],panelX+5,panelY+5,lineCount,20,
+                        panelX+5,panelY+5,230,Clock.lineHeight<<1,2);
                 return;
             }
             case 10:
@@ -2084,14 +2084,14 @@ public final class GameScreen extends HudScreen
             {
                 drawDialogBox(0,240-(Clock.lineHeight<<1)-10,240,(Clock.lineHeight<<1)+10,
                         0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],centerX+5,centerY+5,lineCount,20,
-                        centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
+                HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],panelX+5,panelY+5,lineCount,20,
+                        panelX+5,panelY+5,230,Clock.lineHeight<<1,2);
                 return;
             }
             case 20:
             {
                 drawPanel(lineCount+10,column*Clock.lineHeight+10,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                Assets.instance().drawTextLines(HudScreen.graphics,textBlocks[0],centerX+5,centerY+5,16645881,10119237,20,1);
+                Assets.instance().drawTextLines(HudScreen.graphics,textBlocks[0],panelX+5,panelY+5,16645881,10119237,20,1);
                 return;
             }
             case 21:
@@ -2109,34 +2109,34 @@ public final class GameScreen extends HudScreen
                 if(selection==0)
                 {
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[3],
-                            centerX+20,centerY+20,16645881,12790000,20,1);
+                            panelX+20,panelY+20,16645881,12790000,20,1);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[4],
-                            centerX+20,centerY+Clock.lineHeight+20,16645881,10119237,20,0);
+                            panelX+20,panelY+Clock.lineHeight+20,16645881,10119237,20,0);
                     break;
                 }
                 if(selection==1)
                 {
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[3],
-                            centerX+20,centerY+20,16645881,10119237,20,0);
+                            panelX+20,panelY+20,16645881,10119237,20,0);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[4],
-                            centerX+20,centerY+Clock.lineHeight+20,16645881,12790000,20,1);
+                            panelX+20,panelY+Clock.lineHeight+20,16645881,12790000,20,1);
                 }
                 return;
             }
             case 25: // 商店购买列表
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
-                            centerX+32,centerY+30,140,95,0,5,19,HudScreen.game.menuImages[19]);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    HudScreen.drawItemList(HudScreen.graphics,itemList,panelX+32,panelY+30,column,lineCount,20,
+                            panelX+32,panelY+30,140,95,0,5,19,HudScreen.game.menuImages[19]);
                     if(itemList.size()>0)
                     {
-                        drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                        drawMarquee(HudScreen.graphics,marqueeText,panelX+160-Clock.charWidth,panelY+142,20,140,Clock.lineHeight+2);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 renderHint();
                 return;
@@ -2144,25 +2144,25 @@ public final class GameScreen extends HudScreen
             case 26: // 商店出售列表
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    HudScreen.drawItemList(HudScreen.graphics,itemList,centerX+32,centerY+30,column,lineCount,20,
-                            centerX+32,centerY+30,140,76,1,4,19,HudScreen.game.menuImages[19]);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    HudScreen.drawItemList(HudScreen.graphics,itemList,panelX+32,panelY+30,column,lineCount,20,
+                            panelX+32,panelY+30,140,76,1,4,19,HudScreen.game.menuImages[19]);
                     Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[37],
-                            centerX+24+40,centerY+24+88,16645881,0,20,1);
+                            panelX+24+40,panelY+24+88,16645881,0,20,1);
                     if(itemList.size()>0)
                     {
                         Drop tempItem=(Drop)itemList.elementAt((lineCount<<2)+column);
                         Assets.instance().drawText(HudScreen.graphics,numberGlyphs(tempItem.count),
-                                centerX+24+70,centerY+24+88,16645881,1662997,20,1);
+                                panelX+24+70,panelY+24+88,16645881,1662997,20,1);
                     }
                     if(itemList.size()>0)
                     {
-                        drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                        drawMarquee(HudScreen.graphics,marqueeText,panelX+160-Clock.charWidth,panelY+142,20,140,Clock.lineHeight+2);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 renderHint();
                 return;
@@ -2176,103 +2176,103 @@ public final class GameScreen extends HudScreen
             case 28: // 角色状态
             {
                 centerAt(160,245);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+37,centerY+113,16645881,12790000,17,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],centerX+78,centerY+57,16645881,48128,3,0);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[20],centerX+78,centerY+78,16645881,48128,3,0);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[21],centerX+78,centerY+99,16645881,48128,3,0);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,panelX+37,panelY+113,16645881,12790000,17,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],panelX+78,panelY+57,16645881,48128,3,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[20],panelX+78,panelY+78,16645881,48128,3,0);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[21],panelX+78,panelY+99,16645881,48128,3,0);
                     HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,0,world.player.currentHp*58/world.player.maxHp,5,0,
-                            centerX+92,centerY+57,20);
+                            panelX+92,panelY+57,20);
                     HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,5,world.player.currentMp*58/world.player.maxMp,5,0,
-                            centerX+92,centerY+78,20);
+                            panelX+92,panelY+78,20);
                     if(world.player.kills<world.player.killGoal)
                     {
                         HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,10,world.player.kills*58/world.player.killGoal,5,0,
-                                centerX+92,centerY+99,20);
+                                panelX+92,panelY+99,20);
                     }
                     else
                     {
-                        HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,10,70,5,0,centerX+92,centerY+99,20);
+                        HudScreen.graphics.drawRegion(HudScreen.game.menuImages[16],0,10,70,5,0,panelX+92,panelY+99,20);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxHp,centerX+125,centerY+49,20);
-                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.currentHp,centerX+118,centerY+49,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxMp,centerX+125,centerY+70,20);
-                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.currentMp,centerX+118,centerY+70,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.killGoal,centerX+125,centerY+91,20);
-                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.kills,centerX+118,centerY+91,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.intellect,centerX+85,centerY+130,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.vitality,centerX+85,centerY+150,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.spirit,centerX+85,centerY+169,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+75,centerY+197,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxHp,panelX+125,panelY+49,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.currentHp,panelX+118,panelY+49,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxMp,panelX+125,panelY+70,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.currentMp,panelX+118,panelY+70,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.killGoal,panelX+125,panelY+91,20);
+                    drawDigitsRight(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.kills,panelX+118,panelY+91,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.intellect,panelX+85,panelY+130,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.vitality,panelX+85,panelY+150,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.spirit,panelX+85,panelY+169,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+75,panelY+197,20);
                 }
                 return;
             }
             case 29: // 装备栏
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,panelX+40,panelY+92,16645881,12790000,17,1);
                     if(world.player.weaponType==0)
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[17],centerX+118,centerY+40,17);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[17],panelX+118,panelY+40,17);
                     }
                     else if(world.player.weaponType==1)
                     {
-                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[18],centerX+118,centerY+40,17);
+                        HudScreen.graphics.drawImage(HudScreen.game.menuImages[18],panelX+118,panelY+40,17);
                     }
                     if(world.player.bootsItem!=null&&world.player.boots>=0)
                     {
                         Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.boots],
-                                centerX+82,centerY+111,16645881,10119237,20,0);
+                                panelX+82,panelY+111,16645881,10119237,20,0);
                     }
                     if(world.player.ringItem!=null&&world.player.ring>=0)
                     {
                         Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.ring],
-                                centerX+82,centerY+130,16645881,10119237,20,0);
+                                panelX+82,panelY+130,16645881,10119237,20,0);
                     }
                     if(world.player.armorItem!=null&&world.player.armor>=0)
                     {
                         Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.armor],
-                                centerX+82,centerY+147,16645881,10119237,20,0);
+                                panelX+82,panelY+147,16645881,10119237,20,0);
                     }
                     switch(selection)
                     {
                         case 0:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+142,centerY+116,17);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+142,panelY+116,17);
                             break;
                         case 1:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+142,centerY+135,17);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+142,panelY+135,17);
                             break;
                         case 2:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+142,centerY+152,17);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+142,panelY+152,17);
                             break;
                         default:
                             break;
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 return;
             }
             case 30: // 背包
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    HudScreen.drawItemList(HudScreen.graphics,bagList,centerX+32,centerY+30,column,lineCount,20,
-                            centerX+32,centerY+30,140,95,3,5,19,HudScreen.game.menuImages[19]);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    HudScreen.drawItemList(HudScreen.graphics,bagList,panelX+32,panelY+30,column,lineCount,20,
+                            panelX+32,panelY+30,140,95,3,5,19,HudScreen.game.menuImages[19]);
                     if(bagList.size()>0)
                     {
-                        drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+142,20,140,Clock.lineHeight+2);
+                        drawMarquee(HudScreen.graphics,marqueeText,panelX+160-Clock.charWidth,panelY+142,20,140,Clock.lineHeight+2);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 renderHint();
                 return;
@@ -2280,15 +2280,15 @@ public final class GameScreen extends HudScreen
             case 31: // 任务列表
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
                     if(selection<5)
                     {
                         Assets.instance().drawText(HudScreen.graphics,
                                 HudScreen.mainScript.texts[HudScreen.mainScript.events[HudScreen.mainScript.index].extra],
-                                centerX+22,centerY+28,16645881,48128,20,1);
+                                panelX+22,panelY+28,16645881,48128,20,1);
                         if(activeScripts.size()>0)
                         {
                             for(int i=0;i<activeScripts.size();i++)
@@ -2297,7 +2297,7 @@ public final class GameScreen extends HudScreen
                                 {
                                     InstructionLoader subScript=(InstructionLoader)activeScripts.elementAt(i);
                                     Assets.instance().drawText(HudScreen.graphics,subScript.texts[subScript.events[subScript.index].extra],
-                                            centerX+22,centerY+28+21+i*19,16645881,48128,20,0);
+                                            panelX+22,panelY+28+21+i*19,16645881,48128,20,0);
                                 }
                             }
                         }
@@ -2312,32 +2312,32 @@ public final class GameScreen extends HudScreen
                             {
                                 InstructionLoader subScript=(InstructionLoader)activeScripts.elementAt(i);
                                 Assets.instance().drawText(HudScreen.graphics,subScript.texts[subScript.events[subScript.index].extra],
-                                        centerX+22,centerY+28+(i-page*5+1)*19,16645881,48128,20,0);
+                                        panelX+22,panelY+28+(i-page*5+1)*19,16645881,48128,20,0);
                             }
                         }
                     }
                     switch(selection%5)
                     {
                         case 0:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+28,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+138,panelY+28,20);
                             break;
                         case 1:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+49,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+138,panelY+49,20);
                             break;
                         case 2:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+68,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+138,panelY+68,20);
                             break;
                         case 3:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+87,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+138,panelY+87,20);
                             break;
                         case 4:
-                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],centerX+138,centerY+106,20);
+                            HudScreen.graphics.drawImage(HudScreen.game.menuImages[19],panelX+138,panelY+106,20);
                             break;
                         default:
                             break;
                     }
-                    drawMarquee(HudScreen.graphics,marqueeText,centerX+160-Clock.charWidth,centerY+146,20,140,Clock.lineHeight+2);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawMarquee(HudScreen.graphics,marqueeText,panelX+160-Clock.charWidth,panelY+146,20,140,Clock.lineHeight+2);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 return;
             }
@@ -2347,58 +2347,58 @@ public final class GameScreen extends HudScreen
             case 33: // 更换装备
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,centerX+40,centerY+92,16645881,12790000,17,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],centerX+88,centerY+68,16645881,6031360,3,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[23],centerX+88,centerY+82,16645881,2241458,3,1);
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[24],centerX+88,centerY+96,16645881,1662997,3,1);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxHp,centerX+115,centerY+65,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.vitality,centerX+115,centerY+79,20);
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.spirit,centerX+115,centerY+93,20);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    Assets.instance().drawTextLines(HudScreen.graphics,world.player.name,panelX+40,panelY+92,16645881,12790000,17,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[19],panelX+88,panelY+68,16645881,6031360,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[23],panelX+88,panelY+82,16645881,2241458,3,1);
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[24],panelX+88,panelY+96,16645881,1662997,3,1);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.maxHp,panelX+115,panelY+65,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.vitality,panelX+115,panelY+79,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.spirit,panelX+115,panelY+93,20);
                     switch(flagsA)
                     {
                         case 0:
                             if(world.player.bootsItem!=null&&world.player.boots>=0)
                             {
                                 Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.boots],
-                                        centerX+116,centerY+48,16645881,10119237,3,1);
+                                        panelX+116,panelY+48,16645881,10119237,3,1);
                             }
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],centerX+30,centerY+116,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],centerX+30,centerY+137,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],centerX+30,centerY+156,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],panelX+30,panelY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],panelX+30,panelY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[25],panelX+30,panelY+156,16645881,0,3,1);
                             break;
                         case 1:
                             if(world.player.ringItem!=null&&world.player.ring>=0)
                             {
                                 Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.ring],
-                                        centerX+116,centerY+48,16645881,10119237,3,1);
+                                        panelX+116,panelY+48,16645881,10119237,3,1);
                             }
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],centerX+30,centerY+116,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],centerX+30,centerY+137,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],centerX+30,centerY+156,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],panelX+30,panelY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],panelX+30,panelY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[26],panelX+30,panelY+156,16645881,0,3,1);
                             break;
                         case 2:
                             if(world.player.armorItem!=null&&world.player.armor>=0)
                             {
                                 Assets.instance().drawText(HudScreen.graphics,Drop.names[world.player.armor],
-                                        centerX+116,centerY+48,16645881,10119237,3,1);
+                                        panelX+116,panelY+48,16645881,10119237,3,1);
                             }
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],centerX+30,centerY+116,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],centerX+30,centerY+137,16645881,0,3,1);
-                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],centerX+30,centerY+156,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],panelX+30,panelY+116,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],panelX+30,panelY+137,16645881,0,3,1);
+                            Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[27],panelX+30,panelY+156,16645881,0,3,1);
                             break;
                         default:
                             break;
                     }
                     if(itemList.size()>0)
                     {
-                        HudScreen.drawItemGrid(HudScreen.graphics,itemList,centerX+85,centerY+110,column,lineCount,20,
-                                centerX+85,centerY+110,100,54,3,18,HudScreen.game.menuImages[19]);
+                        HudScreen.drawItemGrid(HudScreen.graphics,itemList,panelX+85,panelY+110,column,lineCount,20,
+                                panelX+85,panelY+110,100,54,3,18,HudScreen.game.menuImages[19]);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 return;
             }
@@ -2406,9 +2406,9 @@ public final class GameScreen extends HudScreen
             {
                 renderSystemMenu();
                 drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[30],120,centerY+5,16645881,10119237,17,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[30],120,panelY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,panelY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),panelY+8+Clock.lineHeight,
                         16645881,10119237,20,0);
                 return;
             }
@@ -2422,9 +2422,9 @@ public final class GameScreen extends HudScreen
             {
                 renderSystemMenu();
                 drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[35],120,centerY+5,16645881,10119237,17,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[35],120,panelY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,panelY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),panelY+8+Clock.lineHeight,
                         16645881,10119237,20,0);
                 return;
             }
@@ -2432,9 +2432,9 @@ public final class GameScreen extends HudScreen
             {
                 renderSystemMenu();
                 drawPanel(240,38,0,3711976,0,8615160,HudScreen.game.cornerImages[0]);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[36],120,centerY+5,16645881,10119237,17,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,centerY+8+Clock.lineHeight,16645881,10119237,20,0);
-                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),centerY+8+Clock.lineHeight,
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[36],120,panelY+5,16645881,10119237,17,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[1],5,panelY+8+Clock.lineHeight,16645881,10119237,20,0);
+                Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[2],240-(Clock.lineHeight<<1),panelY+8+Clock.lineHeight,
                         16645881,10119237,20,0);
                 return;
             }
@@ -2454,28 +2454,28 @@ public final class GameScreen extends HudScreen
             case 44:
             {
                 centerAt(176,208);
-                if(cursor!=null)
+                if(menuWindow!=null)
                 {
-                    cursor.paint(HudScreen.graphics);
-                    cursor.update();
-                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[54],centerX+88,centerY+55,16645881,2241458,3,1);
+                    menuWindow.paint(HudScreen.graphics);
+                    menuWindow.update();
+                    Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[54],panelX+88,panelY+55,16645881,2241458,3,1);
                     if(Clock.musicOn)
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[52],centerX+88,centerY+105,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[52],panelX+88,panelY+105,16645881,2241458,3,1);
                     }
                     else
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[53],centerX+88,centerY+105,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[53],panelX+88,panelY+105,16645881,2241458,3,1);
                     }
                     if(Clock.soundOn)
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[52],centerX+88,centerY+150,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[52],panelX+88,panelY+150,16645881,2241458,3,1);
                     }
                     else
                     {
-                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[53],centerX+88,centerY+150,16645881,2241458,3,1);
+                        Assets.instance().drawText(HudScreen.graphics,HudScreen.systemTexts[53],panelX+88,panelY+150,16645881,2241458,3,1);
                     }
-                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,centerX+77,centerY+178,20);
+                    drawDigits(HudScreen.graphics,HudScreen.game.menuImages[7],world.player.coins,panelX+77,panelY+178,20);
                 }
                 break;
             }
@@ -2498,14 +2498,14 @@ public final class GameScreen extends HudScreen
 
     public void renderHelp() {
         centerAt(176,208);
-        if(cursor!=null)
+        if(menuWindow!=null)
         {
-            cursor.paint(HudScreen.graphics);
-            cursor.update();
+            menuWindow.paint(HudScreen.graphics);
+            menuWindow.update();
             for (int line = flagsA; line < flagsA + 10; line++) {
                 if (line < textBlocks[0].length) {
                     Assets.instance().drawText(HudScreen.graphics, textBlocks[0][line],
-                            120, centerY + 25 + (line - flagsA) * Clock.lineHeight,
+                            120, panelY + 25 + (line - flagsA) * Clock.lineHeight,
                             16645881, 10119237, 17, 0);
                 }
             }
@@ -2514,18 +2514,18 @@ public final class GameScreen extends HudScreen
 
     public void renderSoundSetting() {
         centerAt(176,208);
-        if(cursor!=null)
+        if(menuWindow!=null)
         {
-            cursor.paint(HudScreen.graphics);
-            cursor.update();
+            menuWindow.paint(HudScreen.graphics);
+            menuWindow.update();
             switch (flagsA) {
                 case 0:
                     Assets.instance().drawText(HudScreen.graphics, HudScreen.systemTexts[34],
-                            120, centerY + 146, 16645881, 10119237, 3, 0);
+                            120, panelY + 146, 16645881, 10119237, 3, 0);
                     return;
                 case 1:
                     Assets.instance().drawText(HudScreen.graphics, HudScreen.systemTexts[33],
-                            120, centerY + 146, 16645881, 10119237, 3, 0);
+                            120, panelY + 146, 16645881, 10119237, 3, 0);
                     break;
                 default:
                     break;
@@ -2535,21 +2535,21 @@ public final class GameScreen extends HudScreen
 
     private void renderSystemMenu() {
         centerAt(176,208);
-        if(cursor!=null)
+        if(menuWindow!=null)
         {
-            cursor.paint(HudScreen.graphics);
-            cursor.update();
+            menuWindow.paint(HudScreen.graphics);
+            menuWindow.update();
         }
         if (flagsA>0) {
             drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.cornerImages[0]);
-            Assets.instance().drawText(HudScreen.graphics, message, 120, centerY + 5, 16645881, 10119237, 17, 0);
+            Assets.instance().drawText(HudScreen.graphics, message, 120, panelY + 5, 16645881, 10119237, 17, 0);
         }
     }
 
     private void renderHint() {
         if (selection>0) {
             drawPanel(240, 22, 0, 3711976, 0, 8615160, HudScreen.game.cornerImages[0]);
-            Assets.instance().drawText(HudScreen.graphics, message, 120, centerY + 5, 16645881, 10119237, 17, 0);
+            Assets.instance().drawText(HudScreen.graphics, message, 120, panelY + 5, 16645881, 10119237, 17, 0);
         }
     }
 
@@ -2563,8 +2563,8 @@ public final class GameScreen extends HudScreen
         alignLeft(0,240-(Clock.lineHeight<<1)-10);
         HudScreen.graphics.drawImage(HudScreen.game.menuImages[35],0,240-HudScreen.game.menuImages[35].getHeight(),20);
         HudScreen.drawGrid(HudScreen.graphics,textBlocks[selection],
-                centerX+5,centerY+5,lineCount,20,
-                centerX+5,centerY+5,230,Clock.lineHeight<<1,2);
+                panelX+5,panelY+5,lineCount,20,
+                panelX+5,panelY+5,230,Clock.lineHeight<<1,2);
     }
 
     public void tick()
@@ -4203,7 +4203,7 @@ public final class GameScreen extends HudScreen
             HudScreen.game.portraits[i]=null;
         }
         animator=null;
-        cursor=null;
+        menuWindow=null;
         mainMenuSprite=null;
         world.player.animCode=-1;
         world.nearbyChest=null;

@@ -15,8 +15,8 @@ public abstract class HudScreen
   public int key;
   public int releasedKey;
   private int[] fillPixels;
-  public int centerX;
-  public int centerY;
+  public int panelX;
+  public int panelY;
   public byte type;
   public byte previousType;
   public int[][][] textBlocks;
@@ -121,21 +121,21 @@ public abstract class HudScreen
   }
 
   public final void centerAt(final int width, final int height) {
-    this.centerX = (240 - width) / 2;
-    this.centerY = (240 - height) / 2;
+    this.panelX = (240 - width) / 2;
+    this.panelY = (240 - height) / 2;
   }
 
   public final void alignLeft(final int originX, final int originY) {
-    this.centerX = 0;
-    this.centerY = originY;
+    this.panelX = 0;
+    this.panelY = originY;
   }
 
   private void drawFrame(final int width, final int height, final int outerColor, final int innerColor) {
     centerAt(width, height);
     graphics.setColor(outerColor);
-    graphics.drawRect(this.centerX, this.centerY, width - 1, height - 1);
+    graphics.drawRect(this.panelX, this.panelY, width - 1, height - 1);
     graphics.setColor(innerColor);
-    graphics.fillRect(this.centerX + 1, this.centerY + 1, width - 2, height - 2);
+    graphics.fillRect(this.panelX + 1, this.panelY + 1, width - 2, height - 2);
   }
 
   public final void drawPanel(final int width, final int height, final int unused, final int outerColor, final int borderUnused, final int innerColor, final Image corner) {
@@ -143,21 +143,21 @@ public abstract class HudScreen
     drawFrame(width, height, 0, outerColor);
     drawFrame(width - 4, height - 4, 0, innerColor);
     if (corner != null) {
-      graphics.drawImage(corner, this.centerX - 2, this.centerY - 2, 20);
-      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, this.centerX - 2 + width - corner.getWidth(), this.centerY - 2, 20);
-      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, this.centerX - 2 + width - corner.getWidth(), this.centerY - 2 + height - corner.getHeight(), 20);
-      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, this.centerX - 2, this.centerY - 2 + height - corner.getHeight(), 20);
+      graphics.drawImage(corner, this.panelX - 2, this.panelY - 2, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, this.panelX - 2 + width - corner.getWidth(), this.panelY - 2, 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, this.panelX - 2 + width - corner.getWidth(), this.panelY - 2 + height - corner.getHeight(), 20);
+      graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, this.panelX - 2, this.panelY - 2 + height - corner.getHeight(), 20);
     }
     centerAt(width, height);
   }
 
   private void drawBox(final int x, final int y, final int width, final int height, final int outerColor, final int innerColor) {
-    this.centerX = x;
-    this.centerY = y;
+    this.panelX = x;
+    this.panelY = y;
     graphics.setColor(outerColor);
-    graphics.drawRect(this.centerX, this.centerY, width - 1, height - 1);
+    graphics.drawRect(this.panelX, this.panelY, width - 1, height - 1);
     graphics.setColor(innerColor);
-    graphics.fillRect(this.centerX + 1, this.centerY + 1, width - 2, height - 2);
+    graphics.fillRect(this.panelX + 1, this.panelY + 1, width - 2, height - 2);
   }
 
   public final void drawDialogBox(final int xUnused, final int y, final int xOffsetUnused, final int height, final int borderUnused, final int colorA, final int borderUnused2, final int colorB, final Image corner) {
@@ -170,14 +170,14 @@ public abstract class HudScreen
       graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, 240 - corner.getWidth(), y + height - corner.getHeight(), 20);
       graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, 0, y + height - corner.getHeight(), 20);
     }
-    this.centerX = 0;
-    this.centerY = y;
+    this.panelX = 0;
+    this.panelY = y;
   }
 
   public final void fillScreen(final int borderUnused, final int unused, final int color) {
     centerAt(240, 320);
-    final int x = this.centerX;
-    final int y = this.centerY;
+    final int x = this.panelX;
+    final int y = this.panelY;
     final int scanlineCount = 320;
     final int scanlineWidth = 239;
     this.fillPixels = new int[scanlineWidth * scanlineCount];

@@ -165,7 +165,7 @@ public final class LoadingScreen extends HudScreen {
                             }
                             if( e != null ){
                                 e = new Monster(
-                                        e.sprite, e.frames, game.gameScreen.world.objects[i].id,
+                                        e.sprite, e.shotSheet, game.gameScreen.world.objects[i].id,
                                         game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
                                         game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
                                         game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
@@ -198,7 +198,7 @@ public final class LoadingScreen extends HudScreen {
                             }
                             if( e != null ){
                                 e = new Boss(
-                                        e.sprite, e.frames, game.gameScreen.world.objects[i].id,
+                                        e.sprite, e.shotSheet, game.gameScreen.world.objects[i].id,
                                         game.gameScreen.world.objects[i].layer, game.gameScreen.world.objects[i].x,
                                         game.gameScreen.world.objects[i].y, game.gameScreen.world.objects[i].width,
                                         game.gameScreen.world.objects[i].height, game.gameScreen.world.objects[i].extra,
@@ -413,7 +413,7 @@ public final class LoadingScreen extends HudScreen {
                             game.gameScreen.world.objects[i].extra, game.gameScreen.world.objects[i].flag);
                 } else{
                     target = new Trigger(
-                            target.sprite, target.frames,
+                            target.sprite, target.sheet,
                             game.gameScreen.world.objects[i].id, game.gameScreen.world.objects[i].layer,
                             game.gameScreen.world.objects[i].x, game.gameScreen.world.objects[i].y,
                             game.gameScreen.world.objects[i].width, game.gameScreen.world.objects[i].height,
@@ -464,19 +464,19 @@ public final class LoadingScreen extends HudScreen {
                 } else if( BusinessData.rangeStart[os.kind] == -1 && BusinessData.extraStart[os.kind] >= 0 ){
                     count = BusinessData.extraEnd[os.kind] - BusinessData.extraStart[os.kind] + 1;
                 }
-                os.frames = new int[count][];
+                os.lines = new int[count][];
                 int c = 0;
                 if( BusinessData.rangeStart[os.kind] >= 0 ){
                     c = BusinessData.rangeEnd[os.kind] - BusinessData.rangeStart[os.kind] + 1;
                     for( int k = BusinessData.rangeStart[os.kind]; k <= BusinessData.rangeEnd[os.kind]; k ++ ){
-                        os.frames[k - BusinessData.rangeStart[os.kind]] = new int[tb[k].length];
-                        System.arraycopy(tb[k], 0, os.frames[k - BusinessData.rangeStart[os.kind]], 0, tb[k].length);
+                        os.lines[k - BusinessData.rangeStart[os.kind]] = new int[tb[k].length];
+                        System.arraycopy(tb[k], 0, os.lines[k - BusinessData.rangeStart[os.kind]], 0, tb[k].length);
                     }
                 }
                 if( BusinessData.extraStart[os.kind] >= 0 ){
                     for( int k = BusinessData.extraStart[os.kind]; k <= BusinessData.extraEnd[os.kind]; k ++ ){
-                        os.frames[k - BusinessData.extraStart[os.kind] + c] = new int[tb[k].length];
-                        System.arraycopy(tb[k], 0, os.frames[k - BusinessData.extraStart[os.kind] + c], 0, tb[k].length);
+                        os.lines[k - BusinessData.extraStart[os.kind] + c] = new int[tb[k].length];
+                        System.arraycopy(tb[k], 0, os.lines[k - BusinessData.extraStart[os.kind] + c], 0, tb[k].length);
                     }
                 }
                 game.gameScreen.world.shops.addElement(s);
@@ -525,11 +525,11 @@ public final class LoadingScreen extends HudScreen {
 				}
                 int[][] tb = HudScreen.npcTexts;
                 NpcData op = (NpcData)p;
-                op.frames = new int[NpcData.rangeEnd[op.kind]
+                op.lines = new int[NpcData.rangeEnd[op.kind]
                                         - NpcData.rangeStart[op.kind] + 1][];
                 for( int k = NpcData.rangeStart[op.kind]; k <= NpcData.rangeEnd[op.kind]; k ++ ){
-                    op.frames[k - NpcData.rangeStart[op.kind]] = new int[tb[k].length];
-                    System.arraycopy(tb[k], 0, op.frames[k - NpcData.rangeStart[op.kind]], 0, tb[k].length);
+                    op.lines[k - NpcData.rangeStart[op.kind]] = new int[tb[k].length];
+                    System.arraycopy(tb[k], 0, op.lines[k - NpcData.rangeStart[op.kind]], 0, tb[k].length);
                 }
                 game.gameScreen.world.npcs.addElement(p);
             }

@@ -139,30 +139,30 @@ public final class MenuScreen extends HudScreen
             return;
 
         case 3:
-            if (game.gameScreen.cursor == null)
+            if (game.gameScreen.menuWindow == null)
             {
-                game.gameScreen.cursor = loadSprite("/menu", (byte)1);
-                game.gameScreen.cursor.setPosition(120, 120);
-                game.gameScreen.cursor.setFrame(9);
+                game.gameScreen.menuWindow = loadSprite("/menu", (byte)1);
+                game.gameScreen.menuWindow.setPosition(120, 120);
+                game.gameScreen.menuWindow.setFrame(9);
             }
             game.gameScreen.flagsA = 0;
             if (!game.soundOn)
             {
-                game.gameScreen.cursor.setFrame(11);
+                game.gameScreen.menuWindow.setFrame(11);
                 game.gameScreen.flagsA = 1;
             } else
             {
-                game.gameScreen.cursor.setFrame(10);
+                game.gameScreen.menuWindow.setFrame(10);
                 game.gameScreen.flagsA = 0;
             }
             return;
 
         case 4:
-            if (game.gameScreen.cursor == null)
+            if (game.gameScreen.menuWindow == null)
             {
-                game.gameScreen.cursor = loadSprite("/menu", (byte)1);
-                game.gameScreen.cursor.setPosition(120, 120);
-                game.gameScreen.cursor.setFrame(9);
+                game.gameScreen.menuWindow = loadSprite("/menu", (byte)1);
+                game.gameScreen.menuWindow.setPosition(120, 120);
+                game.gameScreen.menuWindow.setFrame(9);
             }
             game.gameScreen.flagsA = 0;
             game.gameScreen.allocFrames(1);
@@ -170,11 +170,11 @@ public final class MenuScreen extends HudScreen
             return;
 
         case 5:
-            if (game.gameScreen.cursor == null)
+            if (game.gameScreen.menuWindow == null)
             {
-                game.gameScreen.cursor = loadSprite("/menu", (byte)1);
-                game.gameScreen.cursor.setPosition(120, 120);
-                game.gameScreen.cursor.setFrame(14);
+                game.gameScreen.menuWindow = loadSprite("/menu", (byte)1);
+                game.gameScreen.menuWindow.setPosition(120, 120);
+                game.gameScreen.menuWindow.setFrame(14);
             }
             counter = 0;
             allocFrames(1);
@@ -364,13 +364,13 @@ public final class MenuScreen extends HudScreen
         game.menuImages[32] = null;
         break;
       case 3:
-        game.gameScreen.cursor = null;
+        game.gameScreen.menuWindow = null;
         break;
       case 4:
-        game.gameScreen.cursor = null;
+        game.gameScreen.menuWindow = null;
         break;
       case 5:
-        game.gameScreen.cursor = null;
+        game.gameScreen.menuWindow = null;
         break;
       case 50:
         break;
@@ -799,7 +799,7 @@ public final class MenuScreen extends HudScreen
         game.gameScreen.world.player.fortuneGrowth = fortuneGrowths[0];
         game.gameScreen.world.player.maxHpGrowth = maxHpGrowths[0];
         game.gameScreen.world.player.maxMpGrowth = maxMpGrowths[0];
-        game.gameScreen.world.player.xpTable = RandomUtil.createTable(game.gameScreen.world.player.rank);
+        game.gameScreen.world.player.rollTable = RandomUtil.createTable(game.gameScreen.world.player.rank);
         game.gameScreen.world.player.killGoal = Calc.goalFor(game.gameScreen.world.player.rank); // the experience the next level needs
         loadSkillData();
         mainScript.load("/bin/mainMission.bin");
@@ -876,7 +876,7 @@ public final class MenuScreen extends HudScreen
             if (counter < 20)
             {
                 drawPanel(240, 22, 0, 3711976, 0, 468565, game.cornerImages[0]);
-                Assets.instance().drawText(graphics, systemTexts[39], 120, centerY + 5, 16645881, 10119237, 17, 0);
+                Assets.instance().drawText(graphics, systemTexts[39], 120, panelY + 5, 16645881, 10119237, 17, 0);
             }
             break;
 
@@ -890,15 +890,15 @@ public final class MenuScreen extends HudScreen
 
         case 5:
             centerAt(216-40, 240-32);
-            if (game.gameScreen.cursor != null)
+            if (game.gameScreen.menuWindow != null)
             {
-                game.gameScreen.cursor.paint(graphics);
-                game.gameScreen.cursor.update();
+                game.gameScreen.menuWindow.paint(graphics);
+                game.gameScreen.menuWindow.update();
                 for (int line = counter; line < counter + 10; line++)
                 {
                     if (line < textBlocks[0].length)
                     {
-                        Assets.instance().drawText(graphics, textBlocks[0][line], 120, centerY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
+                        Assets.instance().drawText(graphics, textBlocks[0][line], 120, panelY + 27 + (line - counter) * Clock.lineHeight, 16645881, 10119237, 17, 0);
                     }
                 }
             }
@@ -918,7 +918,7 @@ public final class MenuScreen extends HudScreen
             if (counter < 20)
             {
                 drawPanel(240, 22, 0, 3711976, 0, 8615160, game.cornerImages[0]);
-                Assets.instance().drawText(graphics, systemTexts[43], 120, centerY + 5, 16645881, 10119237, 17, 1);
+                Assets.instance().drawText(graphics, systemTexts[43], 120, panelY + 5, 16645881, 10119237, 17, 1);
             }
             break;
 
@@ -1131,7 +1131,7 @@ public final class MenuScreen extends HudScreen
     public final void onHide()
     {
         menuCursor = null;
-        game.gameScreen.cursor = null;
+        game.gameScreen.menuWindow = null;
         for (int i = 0; i < game.menuImages.length; i++) game.menuImages[i] = null;
         for (int i = 0; i < game.portraits.length; i++) game.portraits[i] = null;
         for (int i = 0; i < game.logoImages.length; i++) game.logoImages[i] = null;

@@ -25,7 +25,7 @@ public class Monster extends Combatant
     static final byte[] shotIds = { -1, 7 };                 // shot sprite /other/<id> of the shooting kinds
 
     public short kind;
-    public SpriteSheet frames;     // the shot's sheet, shared by the monsters of a kind
+    public SpriteSheet shotSheet;     // the shot's sheet, shared by the monsters of a kind
     public Sprite shotSprite;
     public Sprite hitEffect;
     public Sprite deathEffect;
@@ -56,7 +56,7 @@ public class Monster extends Combatant
         try {
             this.sprite = new Sprite(ResourceLoader.loadSprite("/other", false, resourceIds[id]), 0, 0);
             if (shotIds[id] >= 0) {
-                this.frames = ResourceLoader.loadSprite("/other", false, shotIds[id]);
+                this.shotSheet = ResourceLoader.loadSprite("/other", false, shotIds[id]);
             }
         }
         catch (Exception ex) {
@@ -65,13 +65,13 @@ public class Monster extends Combatant
         this.init(x, y, w, h);
     }
 
-    public Monster(Sprite sprite, SpriteSheet frames, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
+    public Monster(Sprite sprite, SpriteSheet shotSheet, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
     {
         this.kind = id;
         this.sprite = new Sprite(sprite);
-        this.frames = frames;
-        if (this.frames == null && shotIds[id] >= 0) {
-            this.frames = ResourceLoader.loadSprite("/other", false, shotIds[id]);
+        this.shotSheet = shotSheet;
+        if (this.shotSheet == null && shotIds[id] >= 0) {
+            this.shotSheet = ResourceLoader.loadSprite("/other", false, shotIds[id]);
         }
         this.init(x, y, w, h);
     }
@@ -84,8 +84,8 @@ public class Monster extends Combatant
         this.areaY = y;
         this.areaW = w;
         this.areaH = h;
-        if (this.frames != null) {
-            this.shotSprite = new Sprite(this.frames, 0, 0);
+        if (this.shotSheet != null) {
+            this.shotSprite = new Sprite(this.shotSheet, 0, 0);
         }
         this.sprite.setFrame(0);
         this.box = this.sprite.frameBounds(0);

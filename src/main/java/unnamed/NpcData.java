@@ -32,7 +32,7 @@ public final class NpcData extends Actor
     public int minX;
     public int maxX;
     public int[] frameBox;
-    public int[][] frames;    // talk lines (LoadingScreen)
+    public int[][] lines;    // talk lines (LoadingScreen)
     public int textStart;
     public int textEnd;
 

@@ -268,7 +268,7 @@ public final class SaveManager {
 					HudScreen.game.gameScreen.world.player.rank = gameIn.readInt();
 					HudScreen.game.gameScreen.world.player.maxHp = gameIn.readInt();
 					HudScreen.game.gameScreen.world.player.maxMp = gameIn.readInt();
-					HudScreen.game.gameScreen.world.player.xpTable = RandomUtil.createTable(HudScreen.game.gameScreen.world.player.rank);
+					HudScreen.game.gameScreen.world.player.rollTable = RandomUtil.createTable(HudScreen.game.gameScreen.world.player.rank);
 					HudScreen.game.gameScreen.world.player.killGoal = Calc.goalFor(HudScreen.game.gameScreen.world.player.rank); // the experience the next level needs
 					// a negative id means the slot is empty
 					HudScreen.game.gameScreen.world.player.weapon = HudScreen.game.gameScreen.world.player.bootsItem = HudScreen.game.gameScreen.world.player.helmetItem = HudScreen.game.gameScreen.world.player.armorItem = HudScreen.game.gameScreen.world.player.ringItem = null;

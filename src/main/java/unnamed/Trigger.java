@@ -4,15 +4,15 @@ package unnamed;
 public final class Trigger extends Fixture
 {
     public short kind;
-    public SpriteSheet frames;   // the trap's sheet, shared by the traps of a kind
+    public SpriteSheet sheet;   // the trap's sheet, shared by the traps of a kind
     private int damage;
 
     // sprite /other/<id>, action = layer
     public Trigger(short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
     {
         try {
-            this.frames = ResourceLoader.loadSprite("/other", false, id);
-            this.sprite = new Sprite(this.frames, 0, 0);
+            this.sheet = ResourceLoader.loadSprite("/other", false, id);
+            this.sprite = new Sprite(this.sheet, 0, 0);
         }
         catch (Exception ex) {
             System.out.println("\u673a\u5173\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
@@ -20,9 +20,9 @@ public final class Trigger extends Fixture
         this.init(id, layer, x, y, w, h, extra);
     }
 
-    public Trigger(Sprite sprite, SpriteSheet frames, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
+    public Trigger(Sprite sprite, SpriteSheet sheet, short id, byte layer, short x, short y, short w, short h, byte extra, byte flag)
     {
-        this.frames = frames;
+        this.sheet = sheet;
         this.sprite = new Sprite(sprite);
         this.init(id, layer, x, y, w, h, extra);
     }

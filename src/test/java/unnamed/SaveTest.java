@@ -108,10 +108,10 @@ public class SaveTest
     Phone.press(Phone.FIRE);
     assertEquals(35, game.type);
     assertEquals("shows 音乐：开", 0, game.flagsA);
-    assertEquals(10, game.cursor.getFrame());
+    assertEquals(10, game.menuWindow.getFrame());
     Phone.press(Phone.FIRE);
     assertFalse(canvas.soundOn);
-    assertEquals(11, game.cursor.getFrame());
+    assertEquals(11, game.menuWindow.getFrame());
     Phone.press(Phone.SOFT_RIGHT);
     Phone.press(Phone.SOFT_RIGHT);
     assertEquals(0, game.type);
