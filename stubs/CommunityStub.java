@@ -140,7 +140,7 @@ public class CommunityStub {
         return head("0", message).append(pg.count()).append('\t').append(pg.current()).append('\n');
     }
 
-    static void msgRows(StringBuilder sb, List<Msg> rows) {   // SysMessage: id, level, extra, status, detail, name
+    static void msgRows(StringBuilder sb, List<Msg> rows) {   // SysMessage: id, level, extra, time, detail, name
         for (Msg m : rows) row(sb, m.id, m.level, m.header, m.time, m.body, m.sender);
     }
 

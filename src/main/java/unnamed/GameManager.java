@@ -178,7 +178,7 @@ public final class GameManager
             m.id = field(f, 0);
             m.level = toInt(field(f, 1));
             m.extra = field(f, 2);
-            m.status = field(f, 3);
+            m.time = field(f, 3);
             m.detail = field(f, 4);
             m.name = field(f, 5);
             out.addElement(m);

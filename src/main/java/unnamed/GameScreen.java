@@ -3149,12 +3149,12 @@ public final class GameScreen extends HudScreen
                 break;
             case 13: // 震屏
                 world.update();
-                if(world.frame>0)
+                if(world.effectTimer>0)
                 {
-                    world.frame--;
+                    world.effectTimer--;
                     return;
                 }
-                world.state=0;
+                world.screenEffect=0;
                 world.shakeOffset=0;
                 world.cameraBias=0;
                 currentScript.index++;
@@ -3273,8 +3273,8 @@ public final class GameScreen extends HudScreen
         switch(script.events[script.index].type)
         {
             case 0: // 震屏
-                world.state=script.events[script.index].mode;
-                world.frame=15;
+                world.screenEffect=script.events[script.index].mode;
+                world.effectTimer=15;
                 initScreen(type,(byte)13);
                 return;
             case 1: // 播放动画

@@ -637,7 +637,7 @@ public final class Hero extends Entity
     
     private static void setScreenEffect(final byte value) {
         if (value > 0) {
-            HudScreen.game.gameScreen.world.state = value;
+            HudScreen.game.gameScreen.world.screenEffect = value;
         }
     }
     

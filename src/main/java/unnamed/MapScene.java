@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 
 public final class MapScene {
 	
-	public byte				state = 0;
+	public byte				screenEffect = 0;
 	
 	private int				tickCount = 0;
-	public int				frame = 0;
+	public int				effectTimer = 0;
 	public Hero				player;
 	
 	public int				shakeOffset = 0;//震动计算
@@ -781,7 +781,7 @@ public final class MapScene {
 						}
 
 						if(hero.sprite.isFinished()) {
-							this.state = 0;
+							this.screenEffect = 0;
 							this.shakeOffset = 0;
 							this.cameraBias = 0;
 							this.setHeroState((byte) 0, hero);
@@ -790,7 +790,7 @@ public final class MapScene {
 					case 11:
 						this.processHits((byte) 2);
 						if(hero.sprite.isFinished()) {
-							this.state = 0;
+							this.screenEffect = 0;
 							this.shakeOffset = 0;
 							this.cameraBias = 0;
 							this.setHeroState((byte) 0, hero);
@@ -2721,7 +2721,7 @@ public final class MapScene {
 			}
 		}
 
-		switch(this.state) {
+		switch(this.screenEffect) {
 			case 1:
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 240);
@@ -2731,7 +2731,7 @@ public final class MapScene {
 				g.fillRect(0, 0, 240, 240);
 				break;
 			case 3:
-				if(this.frame % 3 == 0) {
+				if(this.effectTimer % 3 == 0) {
 					g.setColor(0);
 					g.fillRect(0, 0, 240, 240);
 				} else {
@@ -2740,7 +2740,7 @@ public final class MapScene {
 				}
 				break;
 			case 4:
-				if(this.frame % 3 == 0) {
+				if(this.effectTimer % 3 == 0) {
 					g.setColor(0);
 					g.fillRect(0, 0, 240, 240);
 				} else {
@@ -2749,13 +2749,13 @@ public final class MapScene {
 				}
 				break;
 			case 5:
-				if(this.frame % 3 == 0) {
+				if(this.effectTimer % 3 == 0) {
 					this.shakeOffset = 5;
-				} else if(this.frame % 3 == 1) {
+				} else if(this.effectTimer % 3 == 1) {
 					this.shakeOffset = 0;
 				}
 
-				if(this.frame % 3 == 2) {
+				if(this.effectTimer % 3 == 2) {
 					this.shakeOffset = -5;
 				}
 				break;

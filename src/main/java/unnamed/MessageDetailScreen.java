@@ -50,7 +50,7 @@ public final class MessageDetailScreen extends Screen
         else
         {
             form.addText(mode == 1 ? message.extra : "来自：" + message.extra, 0x1E6FB0);
-            form.addText(message.status, 0x808080);
+            form.addText(message.time, 0x808080);
             form.addLines(message.detail, 0);
         }
         if (mode != 1)

@@ -88,7 +88,7 @@ public final class MessageScreen extends Screen
                 ImageItem badge = new ImageItem(GameManager.newBadge);
                 menu.add(badge);
                 menu.addLines(MessageStore.createDetail(msg.detail), 0);
-                menu.addText(MessageStore.createStatus(msg.status, menu.width,menu.theme), 0);
+                menu.addText(MessageStore.createTime(msg.time, menu.width,menu.theme), 0);
                 readBtn = menu.addText("查看", 0x59A9DE);
                 menu.selectables.addElement(menu.items.lastElement());
                 delBtn=new Item(0x59A9DE, "删除", menu.theme);
@@ -100,7 +100,7 @@ public final class MessageScreen extends Screen
             {
                  menu.addText(msg.extra, 0);
                  menu.addLines(MessageStore.createDetail(msg.detail), 0);
-                 menu.addText(MessageStore.createStatus(msg.status,menu.width,menu.theme), 0);
+                 menu.addText(MessageStore.createTime(msg.time,menu.width,menu.theme), 0);
                  readBtn = menu.addText("查看", 0x59A9DE);
                  menu.selectables.addElement(menu.items.lastElement());
                  delBtn=new Item(0x59A9DE,"删除", menu.theme);
@@ -151,7 +151,7 @@ public final class MessageScreen extends Screen
             item.setContent(menu);
             menu.addText("系统", 0);
             menu.addLines(msg.detail, 0);
-            menu.addText(MessageStore.createStatus(msg.status, menu.width,menu.theme), 0);
+            menu.addText(MessageStore.createTime(msg.time, menu.width,menu.theme), 0);
             menu.focused = false;
             menu.layout(0);
             item.setContent(menu);

@@ -109,22 +109,22 @@ public final class MessageStore
     }
 
     /** The time line of a row, cut to the width. */
-    public static String createStatus(String status, int width, Font font)
+    public static String createTime(String time, int width, Font font)
     {
-        if (status == null)
+        if (time == null)
         {
             return "";
         }
-        if (font.stringWidth(status) <= width - 4)
+        if (font.stringWidth(time) <= width - 4)
         {
-            return status;
+            return time;
         }
-        int n = status.length();
-        while (n > 0 && font.stringWidth(status.substring(0, n) + "..") > width - 4)
+        int n = time.length();
+        while (n > 0 && font.stringWidth(time.substring(0, n) + "..") > width - 4)
         {
             n--;
         }
-        return status.substring(0, n) + "..";
+        return time.substring(0, n) + "..";
     }
 
     /** The row of an empty list. */

@@ -23,7 +23,7 @@ public final class NewsScreen extends Screen
             ListMenu row = rowMenu(width);
             row.addText(m.extra, 0x1E6FB0);
             row.addLines(m.detail, 0);
-            row.addText(MessageStore.createStatus(m.status, width, row.theme), 0x808080);
+            row.addText(MessageStore.createTime(m.time, width, row.theme), 0x808080);
             addRow(feed, row, 0);
         }
         if (news.size() == 0)

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SysMessage {
     public String name;
-    public String status;
+    public String time;
     public String detail;
     public String id;
     public int level;
