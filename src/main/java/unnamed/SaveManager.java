@@ -302,20 +302,20 @@ public final class SaveManager {
 					}
 					int activeCount = gameIn.readInt();
 					while (activeCount-- > 0) {
-						final byte mode = gameIn.readByte();
+						final byte missionId = gameIn.readByte();
 						final int cursor = gameIn.readInt();
 						final InstructionLoader script;
 						(script = new InstructionLoader()).index = cursor;
-						script.missionId = mode;
+						script.missionId = missionId;
 						HudScreen.game.gameScreen.activeScripts.addElement(script);
 					}
 					int pendingCount = gameIn.readInt();
 					while (pendingCount-- > 0) {
-						final byte mode = gameIn.readByte();
+						final byte missionId = gameIn.readByte();
 						final int cursor = gameIn.readInt();
 						final InstructionLoader script;
 						(script = new InstructionLoader()).index = cursor;
-						script.missionId = mode;
+						script.missionId = missionId;
 						HudScreen.game.gameScreen.pendingScripts.addElement(script);
 					}
 					gameIn.readFully(HudScreen.openedChests); // the opened chests
@@ -346,15 +346,15 @@ public final class SaveManager {
 		HudScreen.loadDialog(); // the save's chapter, whose table may not be the one played
 		for (int index = 0; index < HudScreen.game.gameScreen.activeScripts.size(); ++index) {
 			final InstructionLoader script = (InstructionLoader) HudScreen.game.gameScreen.activeScripts.elementAt(index);
-			final int mode = script.missionId;
-			script.load(new StringBuffer("/bin/otherMission").append(mode).append(".bin").toString());
-			script.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode).toString());
+			final int missionId = script.missionId;
+			script.load(new StringBuffer("/bin/otherMission").append(missionId).append(".bin").toString());
+			script.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(missionId).toString());
 		}
 		for (int index = 0; index < HudScreen.game.gameScreen.pendingScripts.size(); ++index) {
 			final InstructionLoader script = (InstructionLoader) HudScreen.game.gameScreen.pendingScripts.elementAt(index);
-			final int mode = script.missionId;
-			script.load(new StringBuffer("/bin/otherMission").append(mode).append(".bin").toString());
-			script.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(mode).toString());
+			final int missionId = script.missionId;
+			script.load(new StringBuffer("/bin/otherMission").append(missionId).append(".bin").toString());
+			script.texts = Assets.instance().loadTable(new StringBuffer("bin/otherdialo").append(missionId).toString());
 		}
 	}
 
