@@ -321,15 +321,12 @@ public final class SaveManager {
 					gameIn.readFully(HudScreen.openedChests); // the opened chests
 					gameIn.close();
 					in.close();
-					recordStore.closeRecordStore();
 				} catch (IOException ex) {
 					ex.printStackTrace();
-					recordStore.closeRecordStore(); // a record cut short
 				}
 				System.out.println("读档数据完成！~");
-			} else {
-				recordStore.closeRecordStore();
 			}
+			recordStore.closeRecordStore(); // read in full, cut short or empty
 		} catch (RecordStoreFullException ex) {
 			ex.printStackTrace();
 		} catch (RecordStoreNotFoundException ex) {
